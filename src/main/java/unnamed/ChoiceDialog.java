@@ -1,0 +1,72 @@
+package unnamed;
+
+import com.weltarex.model.Caption;
+
+import java.util.Vector;
+
+public class ChoiceDialog extends BaseDialog {
+    public int choiceIndex;
+    public ChoiceList choiceList;
+
+    @Override
+    public void onEvent(UiEvent ev, int x, int y) {
+        switch (ev.id) {
+            case 1001:
+                try {
+                    // Packet 230 carries choiceIndex and whether choiceList.subKind is 1.
+                    Packet2 k = Packet2.createRequest((byte) 230);
+                    k.writeByte(choiceIndex);
+                    k.writeBoolean(choiceList.subKind == 1);
+                    k.sendIfConnected();
+                } catch (Exception e) {
+                }
+                // fall through: the dialog closes after sending
+            case 1002:
+                close();
+                break;
+        }
+    }
+
+    public ChoiceDialog(GameContext window, int dialogType) {
+        choiceIndex = dialogType;
+        style = 2;
+        context = window;
+        movable = false;
+        // 190x137 dialog; the OK button is centred, 50 px wide from width/2 - 25.
+        resize(190, 137);
+
+        choiceList = new ChoiceList(1000, 0);
+
+        addRadioButton(20, 45, Caption.STRS166[0], this, choiceList);
+        addRadioButton(20, 70, Caption.STRS166[1], this, choiceList);
+        
+        addButton(width / 2 - 25, height - 35, Caption.STR6, this, 1001, -8);
+    }
+
+    @Override
+    public Vector buildElements() {
+        // The parent's events are built but discarded; only one event covers the whole dialog.
+        super.buildElements();
+        Vector v = new Vector();
+        v.addElement(new UiEvent(0, 0, 0, width, height, panel, this));
+        return v;
+    }
+
+    @Override
+    public void draw(Graphics m) {
+        drawBackground(m, 0, 0, width, height, 80, 55, 56);
+        GameFont.drawString(GameFont.regular, m, Caption.STR978, 15, 30, 0, 0xFFFFFFFF, 0xFF000000);
+    }
+
+    @Override
+    public void update() {
+    }
+
+    @Override
+    public void removeItem(int selection, Object selectedItem) {
+    }
+
+    @Override
+    public void removeItemFromParent(int selection, Object selectedItem, GameScreen sh) {
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+public abstract class FragmentHost
+{
+  public abstract View findViewById(int id);
+
+  public abstract boolean isActive();
+
+  /**
+   * Delegates to RequestKey.instantiate; subclasses may override it.
+   */
+  public RequestKey instantiateFragment(Context ctx, String name, Bundle args)
+  {
+    return RequestKey.instantiate(ctx, name, args);
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Anything that exposes its label text through getText.
+ */
+public interface Labeled
+{
+	CharSequence getText();
+}

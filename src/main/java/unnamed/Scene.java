@@ -1,0 +1,269 @@
+package unnamed;
+
+import com.weltarex.model.Caption;
+
+import java.util.Vector;
+
+/**
+ * Base screen that keeps its controls in one Vector, tracks the focused control and at most one
+ * open child (a DropdownList).
+ */
+public abstract class Scene extends GameScreen {
+
+    public static boolean paused;
+    public byte state;
+    public GameScreen parent;
+    public Vector elements = new Vector();
+    public Page focusedItem;
+    public GameScreen child;
+    public Area font;
+    public StepMover history;
+
+    @Override
+    public void setPosition(int x, int y) {
+        positionX = (short) x;
+        positionY = (short) y;
+    }
+
+    /**
+     * which picks the axis and sign: 0 sets x, 1 sets x to -result, 2 sets y, 3 sets y to -result;
+     * any other value changes nothing.
+     */
+    public void setAnchorX(int result, byte which) {
+        switch (which) {
+        case 3:
+            // The StepMover is built before the assignment so it captures the coordinate as it was
+            // before this call.
+            history = new StepMover(this, (byte) 1, y);
+            y = (short) -result;
+            return;
+        case 2:
+            history = new StepMover(this, (byte) 1, y);
+            y = (short) result;
+            return;
+        case 1:
+            history = new StepMover(this, (byte) 0, x);
+            x = (short) -result;
+            return;
+        case 0:
+            history = new StepMover(this, (byte) 0, x);
+            x = (short) result;
+            return;
+        default:
+            return;
+        }
+    }
+
+    public void setAnchorY(int result) {
+        history = new StepMover(this, (byte) 1, y);
+        y = (short) result;
+    }
+
+    /**
+     * Skips null and any element already present by equals, so the same element is never listed
+     * twice.
+     */
+    public void addElement2(ClippedPanel element) {
+        if (element != null) {
+            if (!this.elements.contains(element)) {
+                this.elements.addElement(element);
+            }
+        }
+    }
+
+    /**
+     * Casts without a check, so a child that is not a DropdownList throws ClassCastException here.
+     */
+    public void detachChild() {
+        if (this.child != null) {
+            ((DropdownList) this.child).collapse();
+            this.child = null;
+        }
+    }
+
+    public Button addTextField(int x, int y, String text, Scene owner, int width, int id) {
+        Button button = new Button(x, y, text, owner, width, id);
+        this.addElement2(button);
+        return button;
+    }
+
+    public CheckBox addLabel(int x, int y, String text, Scene owner, int id) {
+        CheckBox checkBox = new CheckBox(x, y, text, owner, id);
+        this.addElement2(checkBox);
+        return checkBox;
+    }
+
+    public DropdownList addSlider(int x, int y, int width, int height, ListConfig config, Scene owner, int id) {
+        DropdownList list = new DropdownList(x, y, width, height, config, owner, id, true);
+        this.addElement2(list);
+        return list;
+    }
+
+    /**
+     * Unlike the other add helpers, the returned view is not added to elements.
+     */
+    public OptionListView addProgressBar(int x, int y, int id, Scene owner, int configId) {
+        ListConfig config = new ListConfig(configId);
+        config.labels = Caption.STRS14;
+        config.icons = new short[config.labels.length];
+
+        // Icon i is 496 + i, except index 7 gets 881 and index 8 gets 497; for example i = 0 gives
+        // 496 and i = 6 gives 502.
+        for (int i = 0; i < config.icons.length; ++i) {
+            if (i == 7) {
+                config.icons[i] = 881;
+            } else if (i != 8) {
+                config.icons[i] = (short) (496 + i);
+            } else {
+                config.icons[i] = 497;
+            }
+        }
+
+        return new OptionListView(x, y, 100, 20, id, config, owner, true);
+    }
+
+    public SelectableItem addCheckBox(int x, int y, String text, Scene owner, ChoiceList choices) {
+        SelectableItem item = new SelectableItem(x, y, text, owner, choices);
+        this.addElement2(item);
+        return item;
+    }
+
+    public TextEditor addSpinner(int x, int y, int width, String text, Scene owner, int id) {
+        TextEditor editor = new TextEditor(x, y, width, text, owner, -11, id);
+        this.addElement2(editor);
+        return editor;
+    }
+
+    public TextField addTextLabel(int x, int y, int width, String text, Scene owner, int id) {
+        TextField field = new TextField(x, y, width, text, owner, -11, id);
+        this.addElement2(field);
+        return field;
+    }
+
+    public TextField addStyledTextLabel(int x, int y, int width, String text, Scene owner, int style, int id) {
+        TextField field = new TextField(x, y, width, text, owner, style, id);
+        this.addElement2(field);
+        return field;
+    }
+
+    public abstract void addItem(int id, Object item);
+
+    public abstract void addItemToParent(int id, Object item, GameScreen parent);
+
+    public abstract void removeItem(int id, Object item);
+
+    public abstract void removeItemFromParent(int id, Object item, GameScreen parent);
+
+    public void removeElement(ClippedPanel element) {
+        if (element != null) {
+            this.elements.removeElement(element);
+            // Clears the focus if the removed element was the focused one, so focusedItem never
+            // points at a control that is no longer listed.
+            if (this.focusedItem != null && element.equals(this.focusedItem)) {
+                this.focusedItem = null;
+            }
+
+        }
+    }
+
+    /**
+     * Moves the element to the end of elements and marks it dirty. Within its owner, it ends
+     * second to last unless it was already last. Whatever getLastItem returns is then moved to the
+     * end of elements.
+     */
+    public void bringToFront(ClippedPanel element) {
+        if (element != null) {
+            this.elements.removeElement(element);
+            this.elements.addElement(element);
+            element.dirty = true;
+            if (element.owner != null) {
+                ItemPanel owner = element.owner;
+                // Vector.lastElement throws NoSuchElementException if owner.items is empty.
+                Object previousLast = owner.items.lastElement();
+                owner.items.removeElement(element);
+                owner.items.addElement(element);
+
+                // If the element was already last, it stays last. Otherwise the previous last item
+                // is put back behind it.
+                if (!element.equals(previousLast)) {
+                    owner.items.removeElement(previousLast);
+                    owner.items.addElement(previousLast);
+                }
+
+                ClippedPanel last = element.owner.getLastItem();
+                this.elements.removeElement(last);
+                this.elements.addElement(last);
+            }
+        }
+
+    }
+
+    /**
+     * Uses the first dirty element as the anchor, sorts the list, then brings forward the next
+     * TextField after the anchor, wrapping around. With no dirty element, the last listed element
+     * is brought forward. An empty list does nothing.
+     */
+    public void advanceFocus() {
+        ClippedPanel next = null;
+        ClippedPanel current = null;
+        int i = 0;
+
+        while (true) {
+            if (i >= this.elements.size()) {
+                next = current;
+                break;
+            }
+
+            current = (ClippedPanel) this.elements.elementAt(i);
+            if (current.dirty) {
+                current.dirty = false;
+                Vector list = this.elements;
+
+                // order the elements by row, then by column
+                try {
+                    int nextStart;
+                    // Selection sort: each pass swaps the smallest remaining element into position
+                    // start. An exception leaves the list only partly sorted.
+                    for (int start = 0; start < list.size() - 1; start = nextStart) {
+                        ShortPoint first = (ClippedPanel) list.elementAt(start);
+                        int j;
+                        nextStart = j = start + 1;
+                        for (; j < list.size(); j++) {
+                            ShortPoint other = (ClippedPanel) list.elementAt(j);
+                            // Sorts by y first, then by x when y is equal.
+                            if (other.y < first.y || other.y == first.y && other.x < first.x) {
+                                list.setElementAt(other, start);
+                                list.setElementAt(first, j);
+                                first = other;
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                }
+
+                int index = this.elements.indexOf(current);
+
+                do {
+                    ++index;
+                    if (index >= this.elements.size()) {
+                        index = 0;
+                    }
+
+                    // Came back to the anchor without finding another TextField. next is still
+                    // null here, so nothing is brought forward.
+                    if (this.elements.elementAt(index).equals(current)) {
+                        this.bringToFront(next);
+                        return;
+                    }
+                } while (!(this.elements.elementAt(index) instanceof TextField));
+
+                next = (ClippedPanel) this.elements.elementAt(index);
+                break;
+            }
+
+            ++i;
+        }
+
+        this.bringToFront(next);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Saves the iconified flag along with the parent state.
+ */
+public class SearchViewSavedState extends u2
+{
+	public boolean iconified;
+	
+	@Override
+	public void writeToParcel(Parcel out, int flags)
+	{
+		// The parent state goes first, then the boxed flag. Reading must use the same order.
+		out.writeParcelable(b, flags);
+		out.writeValue(iconified);
+	}
+	
+	public SearchViewSavedState(Parcelable superState)
+	{
+		super(superState);
+	}
+	
+	@Override
+	public String toString()
+	{
+		return "SearchView.SavedState{"
+
+				+ Integer.toHexString(System.identityHashCode(this))
+
+				+ (" isIconified=" + this.iconified) + "}";
+	} // End of method toString
+}

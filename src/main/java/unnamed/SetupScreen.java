@@ -1,0 +1,11 @@
+package unnamed;
+
+public class SetupScreen extends BaseDialog {
+
+    /**
+     * Does nothing, so calling it has no effect.
+     */
+    public static void initialize() {
+    }
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public class SharedElementCommitter implements TransitionCallback {
+
+        public final boolean isPop;
+        public int pendingStarts;
+        public final TransactionRecord transitionInfo;
+
+        public SharedElementCommitter(TransactionRecord record, boolean pop) {
+            isPop = pop;
+            transitionInfo = record;
+        }
+
+        public void commitTransition() {
+            // With pending starts, postponed fragments are started now and the transition is not
+            // postponed again.
+            boolean commitImmediately = pendingStarts > 0;
+            PageManager myMgr = transitionInfo.manager;
+            int count = myMgr.added.size();
+            for (int i = 0; i < count; i++) {
+                RequestKey p = (RequestKey) myMgr.added.get(i);
+                // Each added fragment's start listener is cleared whether or not it is postponed.
+                p.setOnStartEnterTransitionListener(null);
+                if (commitImmediately && p.isPostponed()) {
+                    p.startPostponedEnterTransition();
+                }
+            }
+            // The third argument is true only when nothing was pending.
+            transitionInfo.manager.executeTransition(transitionInfo, isPop, !commitImmediately, true);
+        }
+    }

@@ -1,0 +1,12 @@
+package unnamed;
+
+public class SizedBuffer extends LruCache
+{
+    /**
+     * Adds no behavior and passes size straight to LruCache.
+     */
+    public SizedBuffer(int size)
+    {
+        super(size);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * An edge rectangle with a type and owner. The no-arg form leaves all fields zero and owner null.
+ */
+public final class Slot {
+    public RequestKey owner;
+    public int type;
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+
+    public Slot() {
+    }
+
+    public Slot(int type, RequestKey owner) {
+        this.type = type;
+        this.owner = owner;
+    }
+}
