@@ -357,9 +357,13 @@ public class InputHandler implements InputProcessor {
 		return false;
 	}
 
-	@Override
 	public boolean scrolled(int amount) {
 		return false;
+	}
+
+	@Override
+	public boolean scrolled(float amountX, float amountY) {
+		return scrolled((int) amountY);
 	}
 
 	@Override
