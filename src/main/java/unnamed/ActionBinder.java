@@ -5,7 +5,7 @@ public class ActionBinder {
     public boolean done;
     public int slot;
     public ItemEntry task;
-    public ItemDef definition;
+    public MapData definition;
     public Player owner;
     public Actor listener;
     public int hint;
@@ -14,8 +14,8 @@ public class ActionBinder {
 
         this.slot = -1;
         this.task = task;
-        // definition is null when templateId has no entry in itemDefs.
-        this.definition = (ItemDef) Game.getInstance().itemDefs.get(task.templateId);
+        // definition is the itemDefs entry at templateId.
+        this.definition = Game.getInstance().itemDefs[task.templateId];
         this.owner = owner;
         this.listener = listener;
         // hint is 1 when the owner has an active target, otherwise 0.

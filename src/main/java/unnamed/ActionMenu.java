@@ -100,7 +100,7 @@ public class ActionMenu extends BaseDialog {
                 Game.getInstance().titleIndex.showMessage(Util.format(Caption.STR777, "2"), -1);
                 return;
             }
-            GameWorld.getMessenger().sendAck(49);
+            GameWorld.getInstance().sendAck(49);
         } catch (Exception exception) {
             Util.logError();
         }
@@ -115,7 +115,7 @@ public class ActionMenu extends BaseDialog {
                 Game.getInstance().titleIndex.showMessage(Util.format(Caption.STR777, "4"), -1);
                 return;
             }
-            GameWorld.getMessenger().sendAck(50);
+            GameWorld.getInstance().sendAck(50);
         } catch (Exception exception) {
             Util.logError();
         }
@@ -161,22 +161,22 @@ public class ActionMenu extends BaseDialog {
     public void update() {
         try {
             // Refreshed before selection and hover are read below.
-            list.refresh();
+            list.animate();
             int actor = findSelectedIndex();
             int action = -1;
             // Target window id: the current item's action id, else the current window's task id,
             // else -1.
-            Action action1 = GameWorld.getMessenger().getCurrentItem();
+            Action action1 = GameWorld.getInstance().getCurrentItem();
             if (action1 != null) {
                 action = action1.actionId;
             }
             if (action == -1) {
-                QuestLog questLog = GameWorld.getMessenger().getCurrentWindow();
+                QuestLog questLog = GameWorld.getInstance().getCurrentWindow();
                 if (questLog != null) {
                     action = questLog.taskId;
                 }
             }
-            ShortPoint shortPoint = GameWorld.getMessenger().findWindowById(action);
+            ShortPoint shortPoint = GameWorld.getInstance().findWindowById(action);
             // The bag pointer is shown only when this menu is the top screen, a row is marked, the
             // window exists, and the local player is within 40 units of it.
             if (owner.direction.lastElement().equals(this) && actor >= 0
@@ -217,14 +217,14 @@ public class ActionMenu extends BaseDialog {
                                 for (int dialog = 0; dialog < captionCode.length; dialog++) {
                                     captionCode[dialog] = hotkeys[dialog + 1];
                                 }
-                                GameWorld.getMessenger().showScreen(new ActionMenu(owner, hints[list.selectedIndex], captionCode, actionCode, list.selectedIndex));
+                                GameWorld.getInstance().showScreen(new ActionMenu(owner, hints[list.selectedIndex], captionCode, actionCode, list.selectedIndex));
                                 return;
                             }
                             // Code 30000 sends opcode -25 with the quantity of the item at
                             // world.minX in place of the action code.
                             if (actionCode == 30000) {
                                 packet2 = new Packet2((byte) -25);
-                                GameWorld world = GameWorld.getMessenger();
+                                GameWorld world = GameWorld.getInstance();
                                 try {
                                     quantity = Player.getLocalPlayer().getItemQuantity(world.minX).value;
                                 } catch (Exception exception) {
@@ -237,7 +237,7 @@ public class ActionMenu extends BaseDialog {
                             }
                         } else if (actionCode == 30000) {
                             packet2 = new Packet2((byte) -25);
-                            GameWorld world = GameWorld.getMessenger();
+                            GameWorld world = GameWorld.getInstance();
                             try {
                                 quantity = Player.getLocalPlayer().getItemQuantity(world.minX).value;
                             } catch (Exception exception) {
@@ -331,7 +331,7 @@ public class ActionMenu extends BaseDialog {
                             // applies through openFeature50.
                             case 7: {
                                 try {
-                                    GameWorld.getMessenger().sendAck(50);
+                                    GameWorld.getInstance().sendAck(50);
                                 } catch (Exception exception) {
                                     Util.logError();
                                 }
@@ -339,12 +339,12 @@ public class ActionMenu extends BaseDialog {
                             }
                             case 8: {
                                 // Cases 8 and 108-112 send sendPosition(8, n) for n = 0 and 1-5.
-                                GameWorld.getMessenger().sendPosition(8, 0);
+                                GameWorld.getInstance().sendPosition(8, 0);
                                 return;
                             }
                             case 9: {
                                 try {
-                                    GameWorld.getMessenger().sendAck(50);
+                                    GameWorld.getInstance().sendAck(50);
                                 } catch (Exception exception) {
                                     Util.logError();
                                 }
@@ -356,7 +356,7 @@ public class ActionMenu extends BaseDialog {
                             }
                             case 11: {
                                 try {
-                                    GameWorld.getMessenger().sendAck(86);
+                                    GameWorld.getInstance().sendAck(86);
                                 } catch (Exception exception) {
                                     Util.logError();
                                 }
@@ -364,7 +364,7 @@ public class ActionMenu extends BaseDialog {
                             }
                             case 13: {
                                 try {
-                                    owner.showScreen(new MessageScreen(owner,
+                                    owner.showScreen(new StashScreen(owner,
                                             Caption.STRS86, (byte) 0x4e));
                                 } catch (Exception exception) {
                                     Util.logError();
@@ -390,10 +390,10 @@ public class ActionMenu extends BaseDialog {
                             case 16: {
                                 // Interacts with the first behavior of kind 59 only; does nothing
                                 // if there is none. Every entry is cast to Creature.
-                                while (hero < GameWorld.getMessenger().behaviors.size()) {
-                                    Creature npc = (Creature) GameWorld.getMessenger().behaviors.get(hero);
+                                while (hero < GameWorld.getInstance().behaviors.size()) {
+                                    Creature npc = (Creature) GameWorld.getInstance().behaviors.get(hero);
                                     if (npc.kind == 59) {
-                                        GameWorld.getMessenger().sendInteract(npc);
+                                        GameWorld.getInstance().sendInteract(npc);
                                         return;
                                     }
                                     ++hero;
@@ -401,7 +401,7 @@ public class ActionMenu extends BaseDialog {
                                 return;
                             }
                             case 200: {
-                                GameWorld.getMessenger().showScreen(new GameWorldDialog(GameWorld.getMessenger()));
+                                GameWorld.getInstance().showScreen(new TradeDialog(GameWorld.getInstance()));
                                 return;
                             }
                             case 201: {
@@ -409,19 +409,19 @@ public class ActionMenu extends BaseDialog {
                                 return;
                             }
                             case 202: {
-                                GameWorld.getMessenger().sendAck(87);
+                                GameWorld.getInstance().sendAck(87);
                                 return;
                             }
                             case 203: {
-                                GameWorld.getMessenger().sendAck(90);
+                                GameWorld.getInstance().sendAck(90);
                                 return;
                             }
                             case 204: {
-                                GameWorld.getMessenger().sendAck(94);
+                                GameWorld.getInstance().sendAck(94);
                                 return;
                             }
                             case 205: {
-                                GameWorld.getMessenger().sendAck(95);
+                                GameWorld.getInstance().sendAck(95);
                                 return;
                             }
                             case 206: {
@@ -433,13 +433,13 @@ public class ActionMenu extends BaseDialog {
                                 return;
                             }
                             case 208: {
-                                GameWorld.getMessenger().sendAck(99);
+                                GameWorld.getInstance().sendAck(99);
                                 return;
                             }
                             case 50: {
                                 try {
                                     Player player = (Player) owner2;
-                                    GameWorld.getMessenger().sendStringCommand(player.playerName);
+                                    GameWorld.getInstance().sendTextCommand(player.playerName);
                                 } catch (Exception exception) {
                                     Util.logError();
                                 }
@@ -448,14 +448,14 @@ public class ActionMenu extends BaseDialog {
                             case 51: {
                                 // No local try: a failed cast here reaches the outer catch.
                                 Player player = (Player) owner2;
-                                GameWorld.getMessenger().sendChat(player.playerName);
+                                GameWorld.getInstance().sendChat(player.playerName);
                                 return;
                             }
                             case 52: {
                                 try {
                                     Player player = (Player) owner2;
                                     Packet2 packet = new Packet2((byte) 32);
-                                    packet.out.writeString(player.playerName);
+                                    packet.writer.writeString(player.playerName);
                                     packet.sendIfConnected();
                                 } catch (Exception exception) {
                                     Util.logError();
@@ -467,8 +467,8 @@ public class ActionMenu extends BaseDialog {
                                     Player player = (Player) owner2;
                                     // Stored before the broadcast, which may read it.
                                     FocusRect.targetName = player.playerName;
-                                    Navigator navigator = new Navigator(GameWorld.getMessenger(), 6);
-                                    GameWorld.getMessenger().broadcastMessage(player.playerName, navigator);
+                                    Navigator navigator = new Navigator(GameWorld.getInstance(), 6);
+                                    GameWorld.getInstance().broadcastMessage(player.playerName, navigator);
                                 } catch (Exception exception) {
                                     Util.logError();
                                 }
@@ -477,7 +477,7 @@ public class ActionMenu extends BaseDialog {
                             case 54: {
                                 try {
                                     Player player = (Player) owner2;
-                                    GameWorld.getMessenger().sendNameQuery(player.playerName);
+                                    GameWorld.getInstance().sendNameQuery(player.playerName);
                                 } catch (Exception exception) {
                                     Util.logError();
                                 }
@@ -486,7 +486,7 @@ public class ActionMenu extends BaseDialog {
                             case 55: {
                                 try {
                                     Player player = (Player) owner2;
-                                    GameWorld.getMessenger().sendChatRequest(player.playerName);
+                                    GameWorld.getInstance().sendChatRequest(player.playerName);
                                 } catch (Exception exception) {
                                     Util.logError();
                                 }
@@ -496,7 +496,7 @@ public class ActionMenu extends BaseDialog {
                                 try {
                                     Player player = (Player) owner2;
                                     Packet2 packet = Packet2.createRequest((byte) -104);
-                                    packet.out.writeString(player.playerName);
+                                    packet.writer.writeString(player.playerName);
                                     packet.sendIfConnected();
                                 } catch (Exception exception) {
                                     Util.logError();
@@ -507,7 +507,7 @@ public class ActionMenu extends BaseDialog {
                                 try {
                                     Player player = (Player) owner2;
                                     Packet2 packet = Packet2.createRequest((byte) -105);
-                                    packet.out.writeString(player.playerName);
+                                    packet.writer.writeString(player.playerName);
                                     packet.sendIfConnected();
                                 } catch (Exception exception) {
                                     Util.logError();
@@ -518,7 +518,7 @@ public class ActionMenu extends BaseDialog {
                                 try {
                                     Player player = (Player) owner2;
                                     Packet2 packet = new Packet2((byte) 0x13);
-                                    packet.out.writeString(player.playerName);
+                                    packet.writer.writeString(player.playerName);
                                     packet.sendIfConnected();
                                 } catch (Exception exception) {
                                     Util.logError();
@@ -528,7 +528,7 @@ public class ActionMenu extends BaseDialog {
                             case 59: {
                                 try {
                                     Player player = (Player) owner2;
-                                    GameWorld.getMessenger().addChatLine(player.playerName);
+                                    GameWorld.getInstance().addChatLine(player.playerName);
                                 } catch (Exception exception) {
                                     Util.logError();
                                 }
@@ -539,132 +539,132 @@ public class ActionMenu extends BaseDialog {
                                 return;
                             }
                             case 100: {
-                                GameWorld.getMessenger().sendAck(0);
+                                GameWorld.getInstance().sendAck(0);
                                 return;
                             }
                             case 101: {
-                                GameWorld.getMessenger().sendAck(1);
+                                GameWorld.getInstance().sendAck(1);
                                 return;
                             }
                             case 102: {
-                                GameWorld.getMessenger().sendAck(2);
+                                GameWorld.getInstance().sendAck(2);
                                 return;
                             }
                             case 103: {
-                                GameWorld.getMessenger().sendAck(3);
+                                GameWorld.getInstance().sendAck(3);
                                 return;
                             }
                             case 104: {
-                                GameWorld.getMessenger().sendAck(4);
+                                GameWorld.getInstance().sendAck(4);
                                 return;
                             }
                             case 105: {
-                                GameWorld.getMessenger().sendAck(5);
+                                GameWorld.getInstance().sendAck(5);
                                 return;
                             }
                             case 106: {
-                                GameWorld.getMessenger().sendAck(18);
+                                GameWorld.getInstance().sendAck(18);
                                 return;
                             }
                             case 107: {
-                                GameWorld.getMessenger().sendAck(19);
+                                GameWorld.getInstance().sendAck(19);
                                 return;
                             }
                             case 108: {
-                                GameWorld.getMessenger().sendPosition(8, 1);
+                                GameWorld.getInstance().sendPosition(8, 1);
                                 return;
                             }
                             case 109: {
-                                GameWorld.getMessenger().sendPosition(8, 2);
+                                GameWorld.getInstance().sendPosition(8, 2);
                                 return;
                             }
                             case 110: {
-                                GameWorld.getMessenger().sendPosition(8, 3);
+                                GameWorld.getInstance().sendPosition(8, 3);
                                 return;
                             }
                             case 111: {
-                                GameWorld.getMessenger().sendPosition(8, 4);
+                                GameWorld.getInstance().sendPosition(8, 4);
                                 return;
                             }
                             case 112: {
-                                GameWorld.getMessenger().sendPosition(8, 5);
+                                GameWorld.getInstance().sendPosition(8, 5);
                                 return;
                             }
                             // Codes 113-121 map to ids 9-17, each sent with the player's
                             // weaponType.
                             case 113: {
-                                GameWorld.getMessenger().sendPosition(9,
+                                GameWorld.getInstance().sendPosition(9,
                                         Player.getLocalPlayer().weaponType);
                                 return;
                             }
                             case 114: {
-                                GameWorld.getMessenger().sendPosition(10,
+                                GameWorld.getInstance().sendPosition(10,
                                         Player.getLocalPlayer().weaponType);
                                 return;
                             }
                             case 115: {
-                                GameWorld.getMessenger().sendPosition(11,
+                                GameWorld.getInstance().sendPosition(11,
                                         Player.getLocalPlayer().weaponType);
                                 return;
                             }
                             case 116: {
-                                GameWorld.getMessenger().sendPosition(12,
+                                GameWorld.getInstance().sendPosition(12,
                                         Player.getLocalPlayer().weaponType);
                                 return;
                             }
                             case 117: {
-                                GameWorld.getMessenger().sendPosition(13,
+                                GameWorld.getInstance().sendPosition(13,
                                         Player.getLocalPlayer().weaponType);
                                 return;
                             }
                             case 118: {
-                                GameWorld.getMessenger().sendPosition(14,
+                                GameWorld.getInstance().sendPosition(14,
                                         Player.getLocalPlayer().weaponType);
                                 return;
                             }
                             case 119: {
-                                GameWorld.getMessenger().sendPosition(15,
+                                GameWorld.getInstance().sendPosition(15,
                                         Player.getLocalPlayer().weaponType);
                                 return;
                             }
                             case 120: {
-                                GameWorld.getMessenger().sendPosition(16,
+                                GameWorld.getInstance().sendPosition(16,
                                         Player.getLocalPlayer().weaponType);
                                 return;
                             }
                             case 121: {
-                                GameWorld.getMessenger().sendPosition(17,
+                                GameWorld.getInstance().sendPosition(17,
                                         Player.getLocalPlayer().weaponType);
                                 return;
                             }
                             case 122: {
-                                GameWorld.getMessenger().sendAck(81);
+                                GameWorld.getInstance().sendAck(81);
                                 return;
                             }
                             case 123: {
-                                GameWorld.getMessenger().sendAck(82);
+                                GameWorld.getInstance().sendAck(82);
                                 return;
                             }
                             case 124: {
-                                GameWorld.getMessenger().sendAck(83);
+                                GameWorld.getInstance().sendAck(83);
                                 return;
                             }
                             case 125: {
-                                GameWorld.getMessenger().sendAck(84);
+                                GameWorld.getInstance().sendAck(84);
                                 return;
                             }
                             case 126: {
-                                GameWorld.getMessenger().sendAck(85);
+                                GameWorld.getInstance().sendAck(85);
                                 return;
                             }
                             case 127: {
-                                GameWorld.getMessenger().sendAck(30);
+                                GameWorld.getInstance().sendAck(30);
                                 return;
                             }
                             case 901: {
                                 // Clears the STR544 village entries before switching to mode 50
                                 // with the attacking flag set.
-                                GameWorld.getMessenger().findVillage(Caption.STR544).entries.clear();
+                                GameWorld.getInstance().showNotice(Caption.STR544).items.clear();
                                 Config.attacking = true;
                                 GameManager.getInstance().mode = 50;
                                 return;
@@ -676,7 +676,7 @@ public class ActionMenu extends BaseDialog {
                                 return;
                             }
                             case 903: {
-                                GameWorld.getMessenger().sendAck(56);
+                                GameWorld.getInstance().sendAck(56);
                                 return;
                             }
                             case 900: {
@@ -689,7 +689,7 @@ public class ActionMenu extends BaseDialog {
                             }
                             case 905: {
                                 // Last case; falls out of the switch with nothing after it.
-                                owner.showScreen(new ConfirmScreen(owner));
+                                owner.showScreen(new LoginPanel(owner));
                             }
                         }
                     }
@@ -757,7 +757,7 @@ public class ActionMenu extends BaseDialog {
                 }
             }
         }
-        labels = (caption.length() > 0) ? TextRenderer.wrapText(TextRenderer.defaultFont, caption, width - 18) : new Vector();
+        labels = (caption.length() > 0) ? TextRenderer.wrap(TextRenderer.defaultFont, caption, width - 18) : new Vector();
         // Caption lines count as rows, capped at 11.
         int optionRows = stringsData.length + labels.size();
         if (optionRows > 11) {
@@ -850,16 +850,16 @@ public class ActionMenu extends BaseDialog {
                 return index2;
             }
         }
-        if ((GameWorld.getMessenger().rankIndex == 3)
-                && (GameWorld.getMessenger().pendingIndex == 0)) {
+        if ((GameWorld.getInstance().rankIndex == 3)
+                && (GameWorld.getInstance().pendingIndex == 0)) {
             return 1;
         }
-        if (GameWorld.getMessenger().rankIndex == 9) {
+        if (GameWorld.getInstance().rankIndex == 9) {
             return 1;
         }
-        return (GameWorld.getMessenger().rankIndex == 10)
-                && ((GameWorld.getMessenger().pendingIndex == 0)
-                || (GameWorld.getMessenger().pendingIndex == 2)) ? 1 : -1;
+        return (GameWorld.getInstance().rankIndex == 10)
+                && ((GameWorld.getInstance().pendingIndex == 0)
+                || (GameWorld.getInstance().pendingIndex == 2)) ? 1 : -1;
     }
 
     @Override
@@ -892,7 +892,7 @@ public class ActionMenu extends BaseDialog {
 
     @Override
     public void draw(Graphics g) {
-        drawPanel(g, x, y, width, height, "", (byte) 2, compact);
+        drawTitledBackground(g, x, y, width, height, "", (byte) 2, compact);
         int i;
         // Captions start at y 13 in wide layout, 39 otherwise, 14 px apart.
         if (wideLayout) {
@@ -911,7 +911,7 @@ public class ActionMenu extends BaseDialog {
         drawSlot(g, list);
         for (i = 0; i < options.length; ++i) {
             // Rows outside the scrolled view are not drawn.
-            if (list.isVisible(i)) {
+            if (list.isRowVisible(i)) {
                 if (i == list.selectedIndex) {
                     PixmapUtils.drawScaled(g, -7, 0, 20,
                             i * list.rowHeight,
@@ -941,7 +941,7 @@ public class ActionMenu extends BaseDialog {
     }
 
     @Override
-    public void removeItemFromParent(int index, Object item, GameScreen what) {
+    public void removeItemFromParent(int index, Object item, Listener what) {
     }
 
     /**
@@ -950,7 +950,7 @@ public class ActionMenu extends BaseDialog {
     public void sendTargetName() {
         try {
             Player player = (Player) owner2;
-            GameWorld.getMessenger().sendString(player.playerName);
+            GameWorld.getInstance().sendString(player.playerName);
         } catch (Exception exception) {
             Util.logError();
         }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.app.ActivityCompat;
+
 public class ActivityHostImpl extends HostCallbacks
 {
 
@@ -14,7 +16,7 @@ public class ActivityHostImpl extends HostCallbacks
      * Starts an activity for a child; unless the request code is -1, the child's
      * index is packed into the upper 16 bits of the request code.
      */
-    public void onHostResult(RequestKey who, Intent intent, int requestCode, Bundle options)
+    public void onHostResult(Fragment who, Intent intent, int requestCode, Bundle options)
     {
 
         HostActivity activity1 = this.activity2;
@@ -26,7 +28,7 @@ public class ActivityHostImpl extends HostCallbacks
         {
             if (requestCode == -1)
             {
-                ActivityLauncher.startForResult(activity1, intent, -1, options);
+                ActivityCompat.startActivityForResult(activity1, intent, -1, options);
                 return;
             } else
             {
@@ -35,7 +37,7 @@ public class ActivityHostImpl extends HostCallbacks
                 // The +1 keeps the upper bits nonzero for index 0. Index 0 with request code 5
                 // gives 0x10000 + 5 = 0x10005.
                 int surfaceIndex = (activity1.allocateRequestIndex(who) + 1) << 16;
-                ActivityLauncher.startForResult(activity1, intent, surfaceIndex + (requestCode & '\uffff'), options);
+                ActivityCompat.startActivityForResult(activity1, intent, surfaceIndex + (requestCode & '\uffff'), options);
             }
         } finally
         {

@@ -11,7 +11,16 @@ public abstract class Actor extends Widget {
     public byte stateTimer;
     public byte facing;
     public static final Comparator DEPTH_ORDER = new DepthComparator();
+    /** Nearest to the local player first. */
+    public static final Comparator DISTANCE_ORDER = (a, b) -> ((Actor) a).distanceToLocal() - ((Actor) b).distanceToLocal();
+    public static final Comparator BY_DISTANCE = DISTANCE_ORDER;
     public int layer;
+    public short posX;
+    public short posY;
+    public int id;
+    public int objectId;
+    public short rank;
+    public int sequence;
 
     public abstract int getLeft();
 
@@ -27,7 +36,9 @@ public abstract class Actor extends Widget {
 
     public abstract String getLabel();
 
-    public abstract String getDescription();
+    public String getDescription() {
+        return getDetail();
+    }
 
     public abstract void paintBody(Graphics g);
 
@@ -76,25 +87,131 @@ public abstract class Actor extends Widget {
         this.state = 1;
     }
 
-    public boolean isBlocked(int paramInt1, int paramInt2) {
+    /**
+     * Whether this actor may stand at the point: inside the map margins, off the two top corner
+     * zones, and not on a blocked region of the grid.
+     */
+    public boolean canStand(int paramInt1, int paramInt2) {
         // A Player that is offline, or has options open while a target is set, always gets true.
-        if (((this instanceof Player)) && ((!((Player) this).isOnline()) || ((OptionsMenu.getInstance().active) && (GameWorld.messenger().currentTarget != null)))) {
+        if (((this instanceof Player)) && ((!((Player) this).isOnline()) || ((OptionsMenu.getInstance().active) && (GameWorld.getInstance().currentTarget != null)))) {
             return true;
         }
         // Outside the margins (10 on the sides and bottom, 30 on top) the result is false.
         if ((paramInt1 >= 10)
                 && (paramInt2 >= 30)
-                && (paramInt1 <= GameWorld.messenger().mapWidth - 10)
-                && (paramInt2 <= GameWorld.messenger().flags2 - 10)) {
+                && (paramInt1 <= GameWorld.getInstance().mapWidth - 10)
+                && (paramInt2 <= GameWorld.getInstance().flags2 - 10)) {
             // Two zones give false without consulting the grid: x < 125 with y < 70, and the 100
             // pixels at the right with y < 100.
             if (((paramInt1 < 125) && (paramInt2 < 70))
-                    || ((paramInt1 > GameWorld.messenger().mapWidth - 100) && (paramInt2 < 100))) {
+                    || ((paramInt1 > GameWorld.getInstance().mapWidth - 100) && (paramInt2 < 100))) {
                 return false;
             }
             // Inside the margins, the result is the negation of grid.isBlocked.
-            return !GameWorld.messenger().grid.isBlocked(paramInt1, paramInt2);
+            return !GameWorld.getInstance().grid.isBlocked(paramInt1, paramInt2);
         }
         return false;
+    }
+
+    public int left() {
+        return getLeft();
+    }
+
+    public int right() {
+        return getRight();
+    }
+
+    public int top() {
+        return getTop();
+    }
+
+    public int bottom() {
+        return getBottom();
+    }
+
+    /** Drawing order: lower bottoms are drawn first. */
+    public int depth() {
+        return getBottom();
+    }
+
+    public int visualBottom() {
+        return getBottom();
+    }
+
+    public int boundsX() {
+        return getLeft();
+    }
+
+    public int boundsY() {
+        return getTop();
+    }
+
+    public int boundsWidth() {
+        return getRight() - getLeft();
+    }
+
+    public int boundsHeight() {
+        return getBottom() - getTop();
+    }
+
+    public boolean isBusy() {
+        return isBusyState();
+    }
+
+    /** Hidden in state 6 (gone) like the paint methods treat it. */
+    public boolean isHidden() {
+        return this.state == 6;
+    }
+
+    /** Shows the hurt state for a moment; busy states are kept. */
+    public void onHurt() {
+        if (!isBusyState()) {
+            this.state = 3;
+            this.stateTimer = 0;
+        }
+    }
+
+    public int distanceToLocal() {
+        Player local = Player.instance();
+        return Math.abs(getCenterX() - local.getCenterX()) + Math.abs(getCenterY() - local.getCenterY());
+    }
+
+    public void draw(Graphics g) {
+        paintBody(g);
+    }
+
+    public void drawOverlay(Graphics g) {
+        paintOverlay(g);
+    }
+
+    /** Kind of actor, which orders targets (RankComparator). */
+    public int getType() {
+        return getAnchorX();
+    }
+
+    /** The health line shown for the actor. */
+    public String getHpText() {
+        return getName();
+    }
+
+    /** The mana line shown for the actor. */
+    public String getMpText() {
+        return getDetail();
+    }
+
+    public String getDetail() {
+        return "";
+    }
+
+    public String getCaption() {
+        return getDescription();
+    }
+
+    public String getDisplayName() {
+        return getDescription();
+    }
+
+    public String getSubtitle() {
+        return getLabel();
     }
 }

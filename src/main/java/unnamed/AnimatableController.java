@@ -15,12 +15,12 @@ public class AnimatableController extends Controller {
     }
 
     @Override
-    public void startAnimation() {
+    public void start() {
         this.drawable.start();
     }
 
     @Override
-    public void stopAnimation() {
+    public void stop() {
         this.drawable.stop();
     }
 }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.util.ArrayMap;
 
 import java.util.ArrayList;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
  */
 public class AnimatedStateConstant extends Drawable.ConstantState {
    public int changingConfigs;
-   public AnimatedDrawable drawable;
+   public VectorIconDrawable drawable;
    public ArrayList animators;
    public ArrayMap targetNames;
    public AnimatorSet animatorSet;
@@ -26,11 +27,11 @@ public class AnimatedStateConstant extends Drawable.ConstantState {
          this.changingConfigs = copy.changingConfigs;
          if (copy.drawable != null) {
             Drawable.ConstantState state = copy.drawable.getConstantState();
-            AnimatedDrawable clone;
+            VectorIconDrawable clone;
             if (res != null) {
-               clone = (AnimatedDrawable)state.newDrawable(res);
+               clone = (VectorIconDrawable)state.newDrawable(res);
             } else {
-               clone = (AnimatedDrawable)state.newDrawable();
+               clone = (VectorIconDrawable)state.newDrawable();
             }
 
             // mutate gives the clone its own state, so later changes do not reach the copied
@@ -56,7 +57,7 @@ public class AnimatedStateConstant extends Drawable.ConstantState {
                // A copy with animators must also have a drawable, since this line reads
                // this.drawable. The name lookup makes each clone animate the new drawable's
                // objects.
-               clonedAnimator.setTarget(this.drawable.state.renderer.targetMap.get(targetName));
+               clonedAnimator.setTarget(this.drawable.state.vectorState.targetMap.get(targetName));
                this.animators.add(clonedAnimator);
                this.targetNames.put(clonedAnimator, targetName);
             }

@@ -38,7 +38,7 @@ public class BarracksScreen extends ShopPanel
     public Grid[] slots;
     public Button confirmButton;
     public Vector shopItems;
-    public DropDown itemList;
+    public DropdownList itemList;
     public Effect popup;
     public Button upgradeButton;
     public Button sellButton;
@@ -57,12 +57,12 @@ public class BarracksScreen extends ShopPanel
         this.slots[2] = new Grid((byte)1, 14, 49, 128, 128, 32, 4, 4);
         // Button event ids are 1000 for upgrade, 0 for confirm and 2002 for sell; onEvent switches
         // on these.
-        this.upgradeButton = this.createButton(this.width - 136, this.height - 33, Caption.STR741, this, 1000, -8);
-        this.elementLists[0].addElement(this.upgradeButton);
-        this.confirmButton = this.createButton(this.width - 70, this.height - 33, Caption.STR260, this, 0, -8);
-        this.elementLists[0].addElement(this.confirmButton);
-        (this.sellButton = this.createButton(89, this.height - 33, Caption.STR629, this, 2002, -8)).setPosition(this.sellButton.width + 1, this.sellButton.height);
-        this.addControl(this.sellButton, 0);
+        this.upgradeButton = this.addTextField(this.width - 136, this.height - 33, Caption.STR741, this, 1000, -8);
+        this.items[0].addElement(this.upgradeButton);
+        this.confirmButton = this.addTextField(this.width - 70, this.height - 33, Caption.STR260, this, 0, -8);
+        this.items[0].addElement(this.confirmButton);
+        (this.sellButton = this.addTextField(89, this.height - 33, Caption.STR629, this, 2002, -8)).setPosition(this.sellButton.width + 1, this.sellButton.height);
+        this.addItem(this.sellButton, 0);
         this.shopItems = new Vector();
         // Only category-32 properties become list entries, so a drop-down index is also an index
         // into shopItems.
@@ -73,23 +73,23 @@ public class BarracksScreen extends ShopPanel
         }
         final String[] labels = new String[this.shopItems.size()];
         for (int i = 0; i < this.shopItems.size(); ++i) {
-            labels[i] = ((ItemProperties)this.shopItems.get(i)).name;
+            labels[i] = ((Definition)this.shopItems.get(i)).name;
         }
         final ListConfig config = new ListConfig(2000, labels);
-        this.itemList = this.createDropdown(14, this.height - 32, 70, config.labels.length, config, this, 1);
+        this.itemList = this.addSlider(14, this.height - 32, 70, config.labels.length, config, this, 1);
         this.itemList.model.selected = 0;
-        this.elementLists[0].addElement(this.itemList);
+        this.items[0].addElement(this.itemList);
     }
     
     @Override
     public Vector buildElements() {
         final Vector list = super.buildElements();
-        if (this.gameMode.state != 0) {
+        if (this.menu.selected != 0) {
             return list;
         }
         // Slot i reports event id 1001 + i, which matches cases 1001 to 1003 in onEvent.
         for (int i = 0; i < this.slots.length; ++i) {
-            list.addElement(this.slots[i].buildWidget(1001 + i, this));
+            list.addElement(this.slots[i].createEvent(1001 + i, this));
         }
         return list;
     }
@@ -98,11 +98,11 @@ public class BarracksScreen extends ShopPanel
     public void onEvent(final UiEvent e, final int x, final int y) {
         // Event 0 in the current state first returns the picked and stored items to the player,
         // before the base class handles it.
-        if (this.gameMode.state == this.currentState() && e.id == 0) {
+        if (this.menu.selected == this.currentState() && e.id == 0) {
             this.onClose();
         }
         super.onEvent(e, x, y);
-        if (this.gameMode.state != 0) {
+        if (this.menu.selected != 0) {
             return;
         }
         switch (e.id) {
@@ -124,7 +124,7 @@ public class BarracksScreen extends ShopPanel
             case 1001: {
                 this.mode = 1;
                 this.selectSlot(e.area, e.area.selectedIndex);
-                this.dialog = Widget.openDialog(e, this, this.picked[0]);
+                this.popup = Widget.createItemPopup(e, this, this.picked[0]);
                 if (this.picked[0] == null) {
                     this.setClosing(2);
                     Game.instance().context.showMessage(Caption.STR771, -1);
@@ -134,7 +134,7 @@ public class BarracksScreen extends ShopPanel
             case 1002: {
                 this.mode = 2;
                 this.selectSlot(e.area, e.area.selectedIndex);
-                this.dialog = Widget.openDialog(e, this, this.picked[1]);
+                this.popup = Widget.createItemPopup(e, this, this.picked[1]);
                 return;
             }
             case 1003: {
@@ -142,7 +142,7 @@ public class BarracksScreen extends ShopPanel
                 this.selectSlot(e.area, e.area.selectedIndex);
                 // The grid's selected index is the storage index, because both are row-major over
                 // 4x4.
-                this.dialog = Widget.openDialog(e, this, this.storage[e.area.selectedIndex]);
+                this.popup = Widget.createItemPopup(e, this, this.storage[e.area.selectedIndex]);
                 return;
             }
             case 2001: {
@@ -156,7 +156,7 @@ public class BarracksScreen extends ShopPanel
             case 2002: {
                 // move every inventory item of the selected kind into the storage grid
                 this.returnStorage();
-                final short type = ((ItemProperties)this.shopItems.get(this.itemList.model.selected)).code;
+                final short type = ((Definition)this.shopItems.get(this.itemList.model.selected)).id;
                 for (int i = 0; i < Player.current().inventory.length; ++i) {
                     if (Player.current().inventory[i] != null && Player.current().inventory[i].type == type) {
                         final Item item = Player.current().inventory[i];
@@ -193,7 +193,7 @@ public class BarracksScreen extends ShopPanel
                         Game.instance().context.showMessage(Caption.STR661, -65536);
                         return;
                     }
-                    final int level = this.picked[0].level();
+                    final int level = this.picked[0].getLevel();
                     // This refuses when the move is already at the item's level or no level would
                     // be gained. The cooldown makes the reason blink.
                     if (this.upgradeInfo != null && (this.upgradeInfo[1] >= level || this.upgradeInfo[1] == this.upgradeInfo[2])) {
@@ -237,53 +237,53 @@ public class BarracksScreen extends ShopPanel
         else {
             this.drawPanel(g, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.panelStyle);
         }
-        if (this.gameMode.state != 0) {
+        if (this.menu.selected != 0) {
             return;
         }
         TextRenderer.renderer.drawText(TextRenderer.renderer, g, Caption.STR194, 14, 38, 0, -10831436, -16777216);
-        Widget.drawItemBox(g, this.slots[0].x, this.slots[0].y, this.picked[0], this.slots[0].selectedIndex >= 0, Caption.STR39);
-        Widget.drawItemBox(g, this.slots[1].x, this.slots[2].y, this.picked[1], this.slots[1].selectedIndex >= 0, Caption.STR40);
+        Widget.drawItemSlot(g, this.slots[0].x, this.slots[0].y, this.picked[0], this.slots[0].selectedIndex >= 0, Caption.STR39);
+        Widget.drawItemSlot(g, this.slots[1].x, this.slots[2].y, this.picked[1], this.slots[1].selectedIndex >= 0, Caption.STR40);
         // The image id cycles 210, 209, 208, changing every 3 frames. For example, frame 4 gives 4
         // / 3 = 1, so 209.
         ImageRenderer.drawImage(g, 95, 0, 210 - Game.instance().frame / 3 % 3, 54, 20);
         if (this.upgradeLevel > 0) {
-            TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringHelper.start("- ").append(Util.format(Caption.STR469, "" + this.upgradeLevel)).toString(), 150, 89, 0, -2560, -16777216);
+            TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringUtil.startBuilder("- ").append(Util.format(Caption.STR469, "" + this.upgradeLevel)).toString(), 150, 89, 0, -2560, -16777216);
         }
         if (this.picked[0] != null) {
             // Shown capacity includes the barracks upgrade level, the same sum update compares
             // against.
-            TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringHelper.start("- ").append(Util.format(Caption.STR466, "" + (this.picked[0].capacity() + this.upgradeLevel))).toString(), 150, 103, 0, -1, -16777216);
+            TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringUtil.startBuilder("- ").append(Util.format(Caption.STR466, "" + (this.picked[0].capacity() + this.upgradeLevel))).toString(), 150, 103, 0, -1, -16777216);
         }
         if (this.upgradeInfo != null) {
             // the lines blink while the cooldown runs
             if (this.cooldown == 0 || this.cooldown % 12 > 2) {
-                final int level = this.picked[0].level();
+                final int level = this.picked[0].getLevel();
                 // The move's current level already reaches the item's level.
                 if (this.upgradeInfo[1] >= level) {
-                    final StringBuilder builder = StringHelper.start("- ");
-                    TextRenderer.renderer.drawText(TextRenderer.renderer, g, builder.append(StringHelper.appendPair(builder, Caption.STR260, " ").itemProps[this.upgradeInfo[0]].name).append(" ").append(Caption.STR733).toString(), 150, 131, 0, -2560, -16777216);
+                    final StringBuilder builder = StringUtil.startBuilder("- ");
+                    TextRenderer.renderer.drawText(TextRenderer.renderer, g, builder.append(StringUtil.appendColored(builder, Caption.STR260, " ").itemProps[this.upgradeInfo[0]].name).append(" ").append(Caption.STR733).toString(), 150, 131, 0, -2560, -16777216);
                 }
                 else {
                     // No level would be gained; the next level's cost, upgradeCosts[[1] + 1], is
                     // shown instead.
                     if (this.upgradeInfo[1] == this.upgradeInfo[2]) {
-                        final StringBuilder builder = StringHelper.start("- ");
-                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, builder.append(StringHelper.appendPair(builder, Caption.STR260, " ").itemProps[this.upgradeInfo[0]].name).append(" ").append(Caption.STR261).append(" ").append(this.upgradeInfo[1] + 1).toString(), 150, 131, 0, -65536, -16777216);
-                        final StringBuilder builder1 = StringHelper.start("- ");
-                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, builder1.append(StringHelper.appendPair(builder1, Caption.STR735, " ").upgradeCosts[this.upgradeInfo[1] + 1]).append(" ").append(Caption.STR736).toString(), 150, 145, 0, -65536, -16777216);
+                        final StringBuilder builder = StringUtil.startBuilder("- ");
+                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, builder.append(StringUtil.appendColored(builder, Caption.STR260, " ").itemProps[this.upgradeInfo[0]].name).append(" ").append(Caption.STR261).append(" ").append(this.upgradeInfo[1] + 1).toString(), 150, 131, 0, -65536, -16777216);
+                        final StringBuilder builder1 = StringUtil.startBuilder("- ");
+                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, builder1.append(StringUtil.appendColored(builder1, Caption.STR735, " ").upgradeCosts[this.upgradeInfo[1] + 1]).append(" ").append(Caption.STR736).toString(), 150, 145, 0, -65536, -16777216);
                     }
                     else {
-                        final StringBuilder builder = StringHelper.start("- ");
-                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, builder.append(StringHelper.appendPair(builder, Caption.STR260, " ").itemProps[this.upgradeInfo[0]].name).append(" ").append(Caption.STR261).append(" ").append(this.upgradeInfo[2]).toString(), 150, 117, 0, -1, -16777216);
-                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringHelper.start("- ").append(Caption.STR247).append(this.upgradeInfo[1]).toString(), 150, 131, 0, -1, -16777216);
-                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringHelper.start("- ").append(Caption.STR735).append(" ").append(this.upgradeInfo[3]).append(" ").append(Caption.STR736).toString(), 150, 145, 0, -1, -16777216);
+                        final StringBuilder builder = StringUtil.startBuilder("- ");
+                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, builder.append(StringUtil.appendColored(builder, Caption.STR260, " ").itemProps[this.upgradeInfo[0]].name).append(" ").append(Caption.STR261).append(" ").append(this.upgradeInfo[2]).toString(), 150, 117, 0, -1, -16777216);
+                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringUtil.startBuilder("- ").append(Caption.STR247).append(this.upgradeInfo[1]).toString(), 150, 131, 0, -1, -16777216);
+                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringUtil.startBuilder("- ").append(Caption.STR735).append(" ").append(this.upgradeInfo[3]).append(" ").append(Caption.STR736).toString(), 150, 145, 0, -1, -16777216);
                         // The stored weight exceeds what the levels reached cost.
                         if (this.bonus > this.upgradeInfo[3]) {
-                            TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringHelper.start("- ").append(Caption.STR737).toString(), 150, 159, 0, -2560, -16777216);
+                            TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringUtil.startBuilder("- ").append(Caption.STR737).toString(), 150, 159, 0, -2560, -16777216);
                         }
                     }
                     if (this.upgradeInfo[2] >= 18) {
-                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringHelper.start("- ").append(Caption.STR1009).toString(), 150, 173, 0, -2560, -16777216);
+                        TextRenderer.renderer.drawText(TextRenderer.renderer, g, StringUtil.startBuilder("- ").append(Caption.STR1009).toString(), 150, 173, 0, -2560, -16777216);
                     }
                 }
             }
@@ -299,10 +299,10 @@ public class BarracksScreen extends ShopPanel
             for (int j = 0; j < this.slots[2].columns; ++j) {
                 // Even and odd columns get different cell captions.
                 if (j % 2 == 0) {
-                    Widget.drawItemCell(g, j * this.slots[2].cellSize, i * this.slots[2].cellSize, this.storage[i * this.slots[2].columns + j], n == this.slots[2].selectedIndex, Caption.STRS24[2]);
+                    Widget.drawItemSlot(g, j * this.slots[2].cellSize, i * this.slots[2].cellSize, this.storage[i * this.slots[2].columns + j], n == this.slots[2].selectedIndex, Caption.STRS24[2]);
                 }
                 else {
-                    Widget.drawItemCell(g, j * this.slots[2].cellSize, i * this.slots[2].cellSize, this.storage[i * this.slots[2].columns + j], n == this.slots[2].selectedIndex, Caption.STRS24[3]);
+                    Widget.drawItemSlot(g, j * this.slots[2].cellSize, i * this.slots[2].cellSize, this.storage[i * this.slots[2].columns + j], n == this.slots[2].selectedIndex, Caption.STRS24[3]);
                 }
                 ++n;
             }
@@ -318,7 +318,7 @@ public class BarracksScreen extends ShopPanel
     @Override
     public void update() {
         super.update();
-        if (this.gameMode.state != 0) {
+        if (this.menu.selected != 0) {
             this.refreshItems();
         }
         else {
@@ -349,7 +349,7 @@ public class BarracksScreen extends ShopPanel
                 final Vector vector = new Vector();
                 int keyFor = Move.keyFor(type);
                 Move move = null;
-                final Move[] moves = this.picked[1].moves();
+                final Move[] moves = this.picked[1].getMoves();
                 if (moves != null) {
                     for (int j = 0; j < moves.length; ++j) {
                         // Only kind-8 moves count against the item's capacity.
@@ -366,7 +366,7 @@ public class BarracksScreen extends ShopPanel
                 if (move != null) {
                     boolean reached;
                     try {
-                        reached = move.levels[3] >= this.picked[1].level();
+                        reached = move.values[3] >= this.picked[1].getLevel();
                     }
                     catch (Exception ex) {
                         reached = false;
@@ -377,12 +377,12 @@ public class BarracksScreen extends ShopPanel
                 }
                 else if (this.picked[1].capacity() + this.upgradeLevel > vector.size()) {
                     final Vector vector2 = new Vector();
-                    final Move[] moves2 = this.picked[1].moves();
+                    final Move[] moves2 = this.picked[1].getMoves();
                     for (int k = 0; k < moves2.length; ++k) {
                         vector2.add(moves2[k]);
                     }
                     boolean b3;
-                    final Move[] moves3 = this.picked[1].moves();
+                    final Move[] moves3 = this.picked[1].getMoves();
                     if (moves3 != null) {
                         b3 = false;
                         for (int l = 0; l < moves3.length; ++l) {
@@ -403,7 +403,7 @@ public class BarracksScreen extends ShopPanel
                     else {
                         vector2.add(Move.create(type));
                     }
-                    this.picked[1].moveList = Item.fromList(vector2);
+                    this.picked[1].attributes = Item.fromList(vector2);
                 }
                 else {
                     // With no free place, no preview is made.
@@ -412,14 +412,14 @@ public class BarracksScreen extends ShopPanel
                 int remaining = this.bonus;
                 if (remaining > 0) {
                     final Item item = this.picked[1];
-                    final Move[] moves4 = item.moves();
+                    final Move[] moves4 = item.getMoves();
                     int[] info;
                     if (moves4 == null) {
                         info = null;
                     }
                     else {
                         final int key = Move.keyFor(type);
-                        final int level = item.level();
+                        final int level = item.getLevel();
                         info = null;
                         for (int n = 0; n < moves4.length; ++n) {
                             if (moves4[n].spec().kind == 8 && moves4[n].id() == key) {
@@ -429,7 +429,7 @@ public class BarracksScreen extends ShopPanel
                                 }
                                 int n2 = 0;
                                 try {
-                                    n2 = move2.levels[3];
+                                    n2 = move2.values[3];
                                 }
                                 catch (Exception ex) {}
                                 info = new int[4];
@@ -450,12 +450,12 @@ public class BarracksScreen extends ShopPanel
                                         remaining -= Game.instance().upgradeCosts[m];
                                         // levels is zero-based, so level m uses entry m - 1.
                                         moves4[n].setValue(levels[m - 1]);
-                                        moves4[n].levels[3] = m;
+                                        moves4[n].values[3] = m;
                                     }
                                 }
                             }
                         }
-                        item.moveList = Item.fromArray(moves4);
+                        item.attributes = Item.fromArray(moves4);
                     }
                     this.upgradeInfo = info;
                 }
@@ -468,7 +468,7 @@ public class BarracksScreen extends ShopPanel
                 }
             }
             for (int n6 = 0; n6 < this.slots.length; ++n6) {
-                this.slots[n6].reset();
+                this.slots[n6].animate();
             }
         }
         if (this.popup != null) {
@@ -495,11 +495,11 @@ public class BarracksScreen extends ShopPanel
     @Override
     public void refreshItems() {
         // Stackable items are packed to the front, and the remaining entries stay null.
-        this.available = new Item[Player.current().inventory.length];
+        this.items2 = new Item[Player.current().inventory.length];
         int n = 0;
         for (int i = 0; i < Player.current().inventory.length; ++i) {
-            if (Player.current().inventory[i] != null && Player.current().inventory[i].isStackable()) {
-                this.available[n] = Player.current().inventory[i];
+            if (Player.current().inventory[i] != null && Player.current().inventory[i].getTemplate().stackable) {
+                this.items2[n] = Player.current().inventory[i];
                 ++n;
             }
         }
@@ -518,7 +518,7 @@ public class BarracksScreen extends ShopPanel
     public void onClose() {
         if (this.picked[0] != null) {
             // The picked item returns to its group's storage at its own index.
-            Player.current().storageFor(this.picked[0].group)[this.picked[0].index] = this.picked[0];
+            Player.current().getItemArray(this.picked[0].group)[this.picked[0].index] = this.picked[0];
             this.picked[0] = null;
         }
         this.returnStorage();

@@ -20,7 +20,7 @@ import java.util.Vector;
  * per frame.
  */
 public abstract class BaseScreen implements Screen {
-   public RenderContext renderer;
+   public Graphics renderer;
    public OrthographicCamera camera;
    public InputMultiplexer inputMultiplexer;
    public static long lastFpsTime;
@@ -33,6 +33,9 @@ public abstract class BaseScreen implements Screen {
    public int height;
    public static boolean needsReset;
    public static Vector pendingDisposals = new Vector();
+   /** A touch is down (InputHandler sets it), at touchPoint in game units. */
+   public boolean touching;
+   public ShortPoint touchPoint = new ShortPoint();
 
    static {
       texturesToDispose = new Vector();
@@ -74,13 +77,13 @@ public abstract class BaseScreen implements Screen {
          this.camera = new OrthographicCamera((float)this.width, (float)this.height);
          // The y axis points down, with the origin at the top-left.
          this.camera.setToOrtho(true, (float)this.width, (float)this.height);
-         this.renderer = new RenderContext(this);
+         this.renderer = new Graphics(this);
          // Must run before the viewport below, which reads scale and baseScale.
          this.computeScale();
-         RenderContext.updateScale();
+         Graphics.updateScale();
          // For example, width 1280, height 960, scale 3 and baseScale 4 give 1280*3/4 - 0 = 960 by
          // 960*3/4 - 0 = 720.
-         OffsetViewport scaledViewport = new OffsetViewport(Scaling.fill, (float)(this.width * Game.getInstance().scale / Game.getInstance().baseScale - this.width % Game.getInstance().baseScale), (float)(this.height * Game.getInstance().scale / Game.getInstance().baseScale - this.height % Game.getInstance().baseScale), this.camera);
+         ScalingViewport scaledViewport = new ScalingViewport(Scaling.fill, (float)(this.width * Game.getInstance().scale / Game.getInstance().baseScale - this.width % Game.getInstance().baseScale), (float)(this.height * Game.getInstance().scale / Game.getInstance().baseScale - this.height % Game.getInstance().baseScale), this.camera);
          this.viewport = scaledViewport;
          scaledViewport.forcedWidth = offset;
          this.stage = new Stage(scaledViewport, this.renderer.getBatch());
@@ -152,7 +155,7 @@ public abstract class BaseScreen implements Screen {
                Gdx.gl.glClear(16384);
                Gdx.gl.glEnable(3042);
                Gdx.gl20.glLineWidth((float)Game.getInstance().scale);
-               RenderContext context = this.renderer;
+               Graphics context = this.renderer;
 
                try {
                   context.getBatch().setProjectionMatrix(context.screen.camera.combined);

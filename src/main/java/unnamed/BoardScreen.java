@@ -70,36 +70,36 @@ public class BoardScreen extends BaseDialog {
       case 5001:
       {
         Area area = event.source;
-        int selected = area.selected;
+        int selected = area.selectedIndex;
         // The grid is cleared and the event source's selection is restored, since the source may
         // be this grid.
-        grid.selected = -1;
-        area.selected = selected;
+        grid.selectedIndex = -1;
+        area.selectedIndex = selected;
         if (selected >= 0) {
           Item item = cells[selected];
-          Sprite sprite = null;
+          WidgetGroup sprite = null;
           if (item != null) {
             Grid grid = (Grid) area;
-            int selected2 = grid.selected;
+            int selected2 = grid.selectedIndex;
             if (selected2 >= 0 && selected2 < grid.columns * grid.rows) {
-              grid.update();
-              selected2 = grid.selected;
+              grid.animate();
+              selected2 = grid.selectedIndex;
               int x2 = selected2 % grid.columns;
               int y2 = selected2 / grid.columns;
               int x = x2;
               // The scroll offset applies to the row unless mode is 0, where it applies to the
               // column. The sprite is placed one cell right of the selected cell.
-              int y = y2 - (grid.scrollX < 0 ? 0 : grid.scrollX);
-              if (grid.mode == 0) {
-                x = grid.selected % grid.columns - (grid.scrollX < 0 ? 0 : grid.scrollX);
-                y = grid.selected / grid.columns;
+              int y = y2 - (grid.offsetY < 0 ? 0 : grid.offsetY);
+              if (grid.orientation == 0) {
+                x = grid.selectedIndex % grid.columns - (grid.offsetY < 0 ? 0 : grid.offsetY);
+                y = grid.selectedIndex / grid.columns;
               }
               int s = grid.cellSize;
-              sprite = Widget.createItemSprite(this, x * s + s + grid.left, y * s + grid.top, s, item);
+              sprite = Widget.createPopup(this, x * s + s + grid.x, y * s + grid.y, s, item);
             }
           }
           // A null sprite also clears any previous overlay.
-          overlay = sprite;
+          popup = sprite;
         }
         break;
       }
@@ -108,7 +108,7 @@ public class BoardScreen extends BaseDialog {
 
   public Vector buildElements() {
     Vector v = super.buildElements();
-    v.addElement(grid.createListener(5001, this));
+    v.addElement(grid.createEvent(5001, this));
     return v;
   }
 
@@ -116,16 +116,16 @@ public class BoardScreen extends BaseDialog {
   }
 
   @Override
-  public void onCommand(int command, Object arg) {
+  public void removeItem(int command, Object arg) {
   }
 
   @Override
-  public void onCommandFrom(int command, Object arg, CommandSource source) {
+  public void removeItemFromParent(int command, Object arg, Listener source) {
   }
 
   public void draw(Graphics g) {
-    this.drawPanel(g, left, top, width, height, Caption.STR348, (byte) 2, compact);
-    drawGrid(g, this.grid);
+    this.drawTitledBackground(g, x, y, width, height, Caption.STR348, (byte) 2, compact);
+    drawSlot(g, this.grid);
 
     int n = 0;
 
@@ -135,9 +135,9 @@ public class BoardScreen extends BaseDialog {
       // n counts cells row by row, so it equals i * columns + col.
       for (int col = 0; col < grid.columns; col++, n++) {
         if (n < cells.length) {
-          Widget.drawSlot(g, col * grid.cellSize, i * grid.cellSize, cells[n], i * grid.columns + col == grid.selected, 0);
+          Widget.drawItemSlot(g, col * grid.cellSize, i * grid.cellSize, cells[n], i * grid.columns + col == grid.selectedIndex, 0);
         } else {
-          Widget.drawSlot(g, col * grid.cellSize, i * grid.cellSize, null, i * grid.columns + col == grid.selected, 0);
+          Widget.drawItemSlot(g, col * grid.cellSize, i * grid.cellSize, null, i * grid.columns + col == grid.selectedIndex, 0);
         }
 
         // Blink the first cell that matches the current selection

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Prize wheel screen with two pages: page 0 holds the wheel and its buttons, page 1 holds the
- * result dropdown and confirm button. GameMode.mode picks which content is drawn and handled.
+ * result dropdown and confirm button. The selected tab picks which content is drawn and handled.
  */
 public class BonusWheelScreen extends ItemGridScreen {
 
@@ -86,43 +86,43 @@ public class BonusWheelScreen extends ItemGridScreen {
         this.blinkCursor = false;
         this.wheelMarker = new Item(-1);
 
-        this.spinButton = createButton(StringUtil.layoutX(this.width, -8, 4, -110),
-                getPanelHeight() + 29 - 28, Caption.STRS49[4], this, 1002, 15);
+        this.spinButton = addTextField(StringUtil.layoutX(this.width, -8, 4, -110),
+                getBottomY() + 29 - 28, Caption.STRS49[4], this, 1002, 15);
         this.spinButton.setSize(50, 20);
-        this.addToPage(this.spinButton, 0);
+        this.addItem(this.spinButton, 0);
 
         this.highlightIndex = -1;
 
-        this.stopButton = createButton(StringUtil.layoutX(this.width, -8, 4, -55),
-                getPanelHeight() + 29 - 28, Caption.STRS49[5], this, 1003, 15);
+        this.stopButton = addTextField(StringUtil.layoutX(this.width, -8, 4, -55),
+                getBottomY() + 29 - 28, Caption.STRS49[5], this, 1003, 15);
         this.stopButton.setSize(50, 20);
-        this.addToPage(this.stopButton, 0);
+        this.addItem(this.stopButton, 0);
 
-        this.hintLabel = createButton(StringUtil.layoutX(this.width, -8, 4, -85),
-                getPanelHeight() + 29 - 60, Caption.STRS49[2], this, 1001, -8);
+        this.hintLabel = addTextField(StringUtil.layoutX(this.width, -8, 4, -85),
+                getBottomY() + 29 - 60, Caption.STRS49[2], this, 1001, -8);
         this.pages[0].addElement(this.hintLabel);
 
         this.selectedOption = new ChoiceList(0);
 
         // selectedOption.selectedIndex (0..2) picks the 2 / 10 / 50 option and is sent as the byte
         // of packet 72.
-        this.buttons[0] = createRadio(StringUtil.mulAdd(this.cellSize, 7,
+        this.buttons[0] = addCheckBox(StringUtil.mulAdd(this.cellSize, 7,
                 this.originX, 16), 99,
                 StringUtil.startBuilder("2 ").append(Caption.STRS49[3]).toString(),
                 this, this.selectedOption);
 
-        this.buttons[1] = createRadio(StringUtil.mulAdd(this.cellSize, 7,
+        this.buttons[1] = addCheckBox(StringUtil.mulAdd(this.cellSize, 7,
                 this.originX, 16), 119, StringUtil.startBuilder("10 ").append(Caption.STRS49[3]).toString(),
                 this, this.selectedOption);
 
-        this.buttons[2] = createRadio(StringUtil.mulAdd(this.cellSize, 7,
+        this.buttons[2] = addCheckBox(StringUtil.mulAdd(this.cellSize, 7,
                 this.originX, 16), 139, StringUtil.startBuilder("50 ").append(Caption.STRS49[3]).toString(),
                 this, this.selectedOption);
 
 
-        this.addToPage(this.buttons[0], 0);
-        this.addToPage(this.buttons[1], 0);
-        this.addToPage(this.buttons[2], 0);
+        this.addItem(this.buttons[0], 0);
+        this.addItem(this.buttons[1], 0);
+        this.addItem(this.buttons[2], 0);
         // The options and the hint stay disabled until update or resetRound reads the wheel state.
         this.buttons[0].enabled = false;
         this.buttons[1].enabled = false;
@@ -134,16 +134,16 @@ public class BonusWheelScreen extends ItemGridScreen {
 
         // Restores the last landing slot so the prize marker is drawn where the previous round
         // stopped.
-        if (GameWorld.playerController().wheelState.row >= 0 ||
-                GameWorld.playerController().wheelState.active) {
+        if (GameWorld.getInstance().actionQueue.itemId >= 0 ||
+                GameWorld.getInstance().actionQueue.checked) {
             this.hasPrize = true;
-            this.currentIndex = GameWorld.playerController().wheelState.slot;
+            this.currentIndex = GameWorld.getInstance().actionQueue.slotIndex;
         }
-        this.resultBox = createDropdown(this.width / 2 - 60, 90, 120, 0,
+        this.resultBox = addSlider(this.width / 2 - 60, 90, 120, 0,
                 new ListConfig(100000, new String[0]), this, 0);
         this.pages[1].addElement(this.resultBox);
 
-        Button confirmButton = createButton(139, this.height - 41, Caption.STR240,
+        Button confirmButton = addTextField(139, this.height - 41, Caption.STR240,
                 this, 200, -8);
         this.pages[1].addElement(confirmButton);
         this.player = Player.getInstance();
@@ -159,7 +159,7 @@ public class BonusWheelScreen extends ItemGridScreen {
     @Override
     public Vector buildElements() {
         Vector elements = super.buildElements();
-        if (GameMode.mode == 0) {
+        if (this.menu.selected == 0) {
 
             // one clickable area per wheel slot, ids start at 3000
             for (byte i = 0; i < this.slots.length; ++i) {
@@ -185,7 +185,7 @@ public class BonusWheelScreen extends ItemGridScreen {
         if (!this.inRound) {
             super.onEvent(event, pointerX, pointerY);
             // Ids 3000..3021 come from buildElements; subtracting 3000 gives back the slot index.
-            if (GameMode.mode == 0 && event.id >= 3000 && event.id < 4000) {
+            if (this.menu.selected == 0 && event.id >= 3000 && event.id < 4000) {
                 this.highlightIndex = event.id - 3000;
 
                 TitledBox tooltip = new TitledBox(27 + this.slots[this.highlightIndex].column * this.cellSize,
@@ -213,10 +213,10 @@ public class BonusWheelScreen extends ItemGridScreen {
                     tooltip.y = (short) (Game.getInstance().screenHeight - tooltip.height - this.y);
                 }
 
-                this.showPopup(tooltip);
+                this.addElement2(tooltip);
                 this.popup = tooltip;
             } else {
-                switch (GameMode.mode) {
+                switch (this.menu.selected) {
                     case 0:
                         switch (event.id) {
                             case 200: {
@@ -228,7 +228,7 @@ public class BonusWheelScreen extends ItemGridScreen {
                             case 1001: {
                                 try {
                                     Packet2 packet;
-                                    if (GameWorld.playerController().wheelState.active) {
+                                    if (GameWorld.getInstance().actionQueue.checked) {
                                         packet = new Packet2((byte) 74);
                                     } else {
                                         packet = new Packet2((byte) 72);
@@ -278,11 +278,11 @@ public class BonusWheelScreen extends ItemGridScreen {
     @Override
     public void draw(Graphics g) {
         super.draw(g);
-        if (GameMode.mode == 0) {
+        if (this.menu.selected == 0) {
             long time = Utils.now();
 
             for (byte i = 0; i < this.slots.length; ++i) {
-                Widget.drawSlot(g, this.originX + this.slots[i].column * this.cellSize,
+                Widget.drawItemSlot(g, this.originX + this.slots[i].column * this.cellSize,
                          this.originY + this.slots[i].row * this.cellSize,
                         this.wheelMarker, this.highlightIndex == i);
                 ImageRenderer.drawImage(g, this.slotIcons[i], 0,
@@ -345,7 +345,7 @@ public class BonusWheelScreen extends ItemGridScreen {
                 }
             }
 
-            if (!this.inRound && GameWorld.playerController().wheelState != null && GameWorld.playerController().wheelState.active) {
+            if (!this.inRound && GameWorld.getInstance().actionQueue != null && GameWorld.getInstance().actionQueue.checked) {
                 // The active-bonus text blinks: the first colour for 6 of every 10 ticks, the
                 // second for the other 4.
                 if (Game.getInstance().tick % 10 <= 5) {
@@ -423,10 +423,10 @@ public class BonusWheelScreen extends ItemGridScreen {
             GameFont.drawOutlined(GameFont.regular, g, Caption.STRS49[1],
                     StringUtil.mulAdd(this.cellSize, 7, this.originX, 13),
                     this.originY + 55, 0, -1, -16777216);
-        } else if (GameMode.mode == 1) {
+        } else if (this.menu.selected == 1) {
             try {
                 drawBox(g, this.width / 2 - 10 - 100, 32, 220,
-                        this.getPanelHeight() - 6, 61, 55, 56);
+                        this.getBottomY() - 6, 61, 55, 56);
                 // progress is split into a level of progress / 100 + 1 and a count of progress %
                 // 100 out of 100.
                 GameFont.drawText(GameFont.regular, g, Caption.STR255 + (this.player.progress / 100 + 1), 100, 55, 0, -6488, 0);
@@ -436,9 +436,9 @@ public class BonusWheelScreen extends ItemGridScreen {
                 GameFont.drawText(GameFont.regular, g, "- " + Utils.formatNumber(this.player.balance) + Caption.STR258, 100, this.height - 62, 0, -6488, 0);
                 // Result options 5..8 each cost a specific item. Every other option counts the
                 // unbound items of type 160 instead.
-                if (this.resultBox.selection.selectedIndex >= 5 && this.resultBox.selection.selectedIndex <= 8) {
+                if (this.resultBox.list.selectedIndex >= 5 && this.resultBox.list.selectedIndex <= 8) {
                     int itemId;
-                    switch (this.resultBox.selection.selectedIndex) {
+                    switch (this.resultBox.list.selectedIndex) {
                         case 5:
                             itemId = 562;
                             break;
@@ -468,7 +468,7 @@ public class BonusWheelScreen extends ItemGridScreen {
                     GameFont.drawText(GameFont.regular, g, "- " + Utils.formatNumber(total) + Caption.STR259, 100, this.height - 50, 0, -6488, 0);
                 }
 
-                GameFont.drawText(GameFont.regular, g, Caption.STRS97[this.resultBox.selection.selectedIndex], 100, 125, 0, -6488, 0);
+                GameFont.drawText(GameFont.regular, g, Caption.STRS97[this.resultBox.list.selectedIndex], 100, 125, 0, -6488, 0);
             } catch (Exception e) {
                 // Any failure while drawing this page closes the screen instead of retrying each
                 // frame.
@@ -485,7 +485,7 @@ public class BonusWheelScreen extends ItemGridScreen {
      * set and the marker reaches target.
      */
     public void resetRound(int target) {
-        if (GameWorld.playerController().wheelState.row == -1) {
+        if (GameWorld.getInstance().actionQueue.itemId == -1) {
             this.currentIndex = 2;
         }
 
@@ -511,7 +511,7 @@ public class BonusWheelScreen extends ItemGridScreen {
     public final void sendChoice() {
         try {
             Packet2 packet = new Packet2((byte) 232);
-            packet.writeByte(this.resultBox.selection.selectedIndex);
+            packet.writeByte(this.resultBox.list.selectedIndex);
             packet.sendIfConnected();
         } catch (Exception e) {
             Utils.reportError();
@@ -526,20 +526,20 @@ public class BonusWheelScreen extends ItemGridScreen {
     @Override
     public void update() {
         super.update();
-        int hiddenMask = GameWorld.playerController().hiddenTabMask();
+        int hiddenMask = GameWorld.getInstance().hiddenTabMask();
 
         // The last tab is never reset here.
-        for (byte i = 0; i < this.invisible.length - 1; ++i) {
-            this.invisible[i] = false;
+        for (byte i = 0; i < this.disabled.length - 1; ++i) {
+            this.disabled[i] = false;
         }
 
         // hiddenMask bit 1 hides tab 0 and bit 2 hides tab 1; 3 hides both.
         if (hiddenMask == 1 || hiddenMask == 3) {
-            this.invisible[0] = true;
+            this.disabled[0] = true;
         }
 
         if (hiddenMask == 2 || hiddenMask == 3) {
-            this.invisible[1] = true;
+            this.disabled[1] = true;
         }
 
         for (byte i = 0; i < this.buttons.length; ++i) {
@@ -553,21 +553,21 @@ public class BonusWheelScreen extends ItemGridScreen {
             if (this.idleTicks < 3) {
                 ++this.idleTicks;
             } else {
-                if (GameWorld.playerController().wheelState == null ||
-                        GameWorld.playerController().wheelState.row < 0) {
+                if (GameWorld.getInstance().actionQueue == null ||
+                        GameWorld.getInstance().actionQueue.itemId < 0) {
                     // A row that disappears becomes -2, so draw shows STR223 rather than nothing.
                     if (this.selectedRow >= 0) {
                         this.selectedRow = -2;
                         this.selectedCategory = -2;
                     }
                 } else {
-                    this.selectedRow = GameWorld.playerController().wheelState.row;
-                    this.selectedCategory = GameWorld.playerController().wheelState.category;
+                    this.selectedRow = GameWorld.getInstance().actionQueue.itemId;
+                    this.selectedCategory = GameWorld.getInstance().actionQueue.groupId;
                 }
             }
 
             // Active bonus: spin and stop are usable and the hint is disabled.
-            if (GameWorld.playerController().wheelState.active) {
+            if (GameWorld.getInstance().actionQueue.checked) {
                 this.hintLabel.label = Caption.STR211;
                 this.hintLabel.enabled = false;
                 this.spinButton.enabled = true;
@@ -575,7 +575,7 @@ public class BonusWheelScreen extends ItemGridScreen {
                 this.buttons[0].enabled = true;
                 this.buttons[1].enabled = true;
                 this.buttons[2].enabled = true;
-            } else if (GameWorld.playerController().wheelState.row >= 6) {
+            } else if (GameWorld.getInstance().actionQueue.itemId >= 6) {
                 this.hintLabel.label = Caption.STR212;
                 this.hintLabel.enabled = true;
                 this.spinButton.enabled = false;
@@ -583,7 +583,7 @@ public class BonusWheelScreen extends ItemGridScreen {
                 this.buttons[0].enabled = true;
                 this.buttons[1].enabled = true;
                 this.buttons[2].enabled = true;
-            } else if (GameWorld.playerController().wheelState.row < 0) {
+            } else if (GameWorld.getInstance().actionQueue.itemId < 0) {
                 this.hintLabel.label = Caption.STR213;
                 this.hintLabel.enabled = false;
                 this.spinButton.enabled = true;

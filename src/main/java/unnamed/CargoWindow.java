@@ -30,32 +30,32 @@ public class CargoWindow extends ItemGridScreen {
      */
     public Vector buildElements() {
         Vector arr = super.buildElements();
-        if (team.mode != 0) return arr;
-        arr.addElement(itemGrid.makeEvent(5001, this));
+        if (menu.selected != 0) return arr;
+        arr.addElement(itemGrid.createEvent(5001, this));
         if (expanded)
-            for (int i = 0; i < slots3.length; i++) arr.addElement(slots3[i].makeEvent(5004 + i, this));
+            for (int i = 0; i < slots3.length; i++) arr.addElement(slots3[i].createEvent(5004 + i, this));
         return arr;
     }
 
     public void onEvent(UiEvent p1, int leftIndex, int page) {
         super.onEvent(p1, leftIndex, page);
-        if (team.mode != 0) return;
+        if (menu.selected != 0) return;
         String itemDesc;
         switch (p1.id) {
             case 0:
-                GameWorld.messenger().openScreen(1);
+                GameWorld.getInstance().sendAck(1);
                 break;
             case 5001:
                 Item selectedItem = null;
 
                 // direction is the selected bag index. A negative value means no cell is selected,
                 // so no menu opens.
-                if (p1.area.direction >= 0) selectedItem = Player.getInstance().bag[p1.area.direction];
+                if (p1.area.selectedIndex >= 0) selectedItem = Player.getInstance().inventory[p1.area.selectedIndex];
                 else return;
-                dialog = Widget.openItemMenu(p1, this, selectedItem);
+                popup = Widget.createItemPopup(p1, this, selectedItem);
                 break;
             case 5002:
-                dialog = Widget.openItemMenu(p1, this, null);
+                popup = Widget.createItemPopup(p1, this, null);
                 break;
             case 5003:
                 // The answer to this confirmation comes back as event 2000, handled below.
@@ -73,8 +73,8 @@ public class CargoWindow extends ItemGridScreen {
             case 5004: {
                 Area ARR0 = p1.area;
                 // Clears the bag highlight so only one of grid or slot stays selected.
-                selectSlot(ARR0, ARR0.direction);
-                if (p1.area.direction < 0) return;
+                selectSlot(ARR0, ARR0.selectedIndex);
+                if (p1.area.selectedIndex < 0) return;
                 // Each slot passes on its own message id (11000–11003), and removeItemFromParent
                 // switches on those same ids.
                 itemDesc = Caption.STR930 + " " + Caption.STRS34[0];
@@ -85,8 +85,8 @@ public class CargoWindow extends ItemGridScreen {
             }
             case 5005: {
                 Area ARR1 = p1.area;
-                selectSlot(ARR1, ARR1.direction);
-                if (p1.area.direction < 0) return;
+                selectSlot(ARR1, ARR1.selectedIndex);
+                if (p1.area.selectedIndex < 0) return;
                 itemDesc = Caption.STR930 + " " + Caption.STRS41[0];
                 int tempMsgId = 11001;
                 String desc0 = itemDesc;
@@ -95,8 +95,8 @@ public class CargoWindow extends ItemGridScreen {
             }
             case 5006: {
                 Area ARR2 = p1.area;
-                selectSlot(ARR2, ARR2.direction);
-                if (p1.area.direction < 0) return;
+                selectSlot(ARR2, ARR2.selectedIndex);
+                if (p1.area.selectedIndex < 0) return;
                 itemDesc = Caption.STR930 + " " + Caption.STRS34[1];
                 int tempMsgId = 11002;
                 String desc0 = itemDesc;
@@ -105,8 +105,8 @@ public class CargoWindow extends ItemGridScreen {
             }
             case 5007: {
                 Area ARR3 = p1.area;
-                selectSlot(ARR3, ARR3.direction);
-                if (p1.area.direction < 0) return;
+                selectSlot(ARR3, ARR3.selectedIndex);
+                if (p1.area.selectedIndex < 0) return;
                 itemDesc = Caption.STR930 + " " + Caption.STRS41[1];
                 int tempMsgId = 11003;
                 String desc0 = itemDesc;
@@ -117,8 +117,8 @@ public class CargoWindow extends ItemGridScreen {
     }
 
     public final void selectSlot(Area slot, int index) {
-        itemGrid.direction = -1;
-        slot.direction = index;
+        itemGrid.selectedIndex = -1;
+        slot.selectedIndex = index;
     }
 
     public void showMessage(int msgId, String desc, Area slot) {
@@ -127,9 +127,9 @@ public class CargoWindow extends ItemGridScreen {
         short[] ico = new short[1];
         ico[0] = (short) msgId;
         // The menu opens 30 px right of the slot with one entry whose icon field carries msgId.
-        MessageDialog md = Widget.openMenu(this, slot.posX + 30, slot.posY, new ListConfig(0, ico, labels));
+        MessageDialog md = Widget.showMenu(this, slot.x + 30, slot.y, new ListConfig(0, ico, labels));
         md.setWidth(70);
-        dialog = md;
+        popup = md;
     }
 
     public void removeItem(int index, Object msgResult) {
@@ -140,21 +140,21 @@ public class CargoWindow extends ItemGridScreen {
      * dialog shows for its kind. For example, 11001 gives kind 2, and countType2 receives cost1,
      * the value drawn in slot 1.
      */
-    public void removeItemFromParent(int index, Object messageIndex, GameScreen parent) {
+    public void removeItemFromParent(int index, Object messageIndex, Listener parent) {
         try {
             super.removeItemFromParent(index, messageIndex, parent);
             switch (index) {
                 case 11000:
-                    GameWorld.messenger().openDialog(new PointsInfoDialog(owner, (byte) 0, cost1, cost3, cost0, cost2));
+                    GameWorld.getInstance().openDialog(new PointsInfoDialog(owner, (byte) 0, cost1, cost3, cost0, cost2));
                     break;
                 case 11001:
-                    GameWorld.messenger().openDialog(new PointsInfoDialog(owner, (byte) 2, cost1, cost3, cost0, cost2));
+                    GameWorld.getInstance().openDialog(new PointsInfoDialog(owner, (byte) 2, cost1, cost3, cost0, cost2));
                     break;
                 case 11002:
-                    GameWorld.messenger().openDialog(new PointsInfoDialog(owner, (byte) 1, cost1, cost3, cost0, cost2));
+                    GameWorld.getInstance().openDialog(new PointsInfoDialog(owner, (byte) 1, cost1, cost3, cost0, cost2));
                     break;
                 case 11003:
-                    GameWorld.messenger().openDialog(new PointsInfoDialog(owner, (byte) 3, cost1, cost3, cost0, cost2));
+                    GameWorld.getInstance().openDialog(new PointsInfoDialog(owner, (byte) 3, cost1, cost3, cost0, cost2));
                     break;
             }
         } catch (Exception e) {
@@ -165,36 +165,36 @@ public class CargoWindow extends ItemGridScreen {
 
     public void draw(Graphics g) {
         super.draw(g);
-        if (team.mode != 0) return;
+        if (menu.selected != 0) return;
 
-        beginClip(g, itemGrid);
+        drawSlot(g, itemGrid);
 
         for (int row = 0; row < itemGrid.rowCount; row++)
-            for (int col = 0; col < itemGrid.columnCount; ++col) {
+            for (int col = 0; col < itemGrid.columns; ++col) {
                 if (itemGrid.isRowVisible(row)) {
                     int w = itemGrid.cellSize;
                     int h = itemGrid.cellSize;
                     // Row-major index. With 9 columns, row 2 col 3 gives 21.
-                    int index = itemGrid.columnCount * row + col;
-                    Item item = Player.getInstance().bag[index];
-                    boolean selected = index == itemGrid.direction;
-                    Widget.drawItem(g, col * w, row * h, item, selected);
+                    int index = itemGrid.columns * row + col;
+                    Item item = Player.getInstance().inventory[index];
+                    boolean selected = index == itemGrid.selectedIndex;
+                    Widget.drawItemSlot(g, col * w, row * h, item, selected);
                 }
             }
-        endClip(g);
+        drawFrame(g);
 
-        translate(g, posX + 4, posY + 29);
+        translate(g, x + 4, y + 29);
 
         // Counts occupied bag entries for the "used/capacity" label, e.g. 12 of 45 shows "12/45".
         int count = 0;
-        for (int i = 0; i < Player.getInstance().bag.length; i++)
-            if (Player.getInstance().bag[i] != null) ++count;
+        for (int i = 0; i < Player.getInstance().inventory.length; i++)
+            if (Player.getInstance().inventory[i] != null) ++count;
 
-        TextRenderer.drawText(TextRenderer.defaultRenderer, g, Caption.STR118 + " " + count + "/" + Player.getInstance().bag.length, 288, 140, 1, 0xffffffff, 0xff000000);
+        TextRenderer.drawText(TextRenderer.defaultRenderer, g, Caption.STR118 + " " + count + "/" + Player.getInstance().inventory.length, 288, 140, 1, 0xffffffff, 0xff000000);
 
         if (expanded) {
             for (int i = 0; i < slots3.length; i++) {
-                translate(g, posX + slots3[i].posX, posY + slots3[i].posY);
+                translate(g, x + slots3[i].x, y + slots3[i].y);
                 ImageRenderer.drawTile(g, 26, 27, 0, 0, slots3[i].width, slots3[i].height);
 
                 switch (i) {
@@ -227,14 +227,14 @@ public class CargoWindow extends ItemGridScreen {
     public boolean expanded;
 
     public int getMode() {
-        return team.mode;
+        return menu.selected;
     }
 
     public void update() {
         super.update();
-        if (team.mode != 0) return;
+        if (menu.selected != 0) return;
 
-        itemGrid.updateScroll();
+        itemGrid.animate();
     }
 
     /**
@@ -243,13 +243,13 @@ public class CargoWindow extends ItemGridScreen {
     public CargoWindow(GameContext parent) {
         super(parent, new String[]{Caption.STR117});
 
-        confirmButton = createButton(width - 52, height - 30, Caption.STR26, this, 0, -8);
-        confirmButton.resize(45, confirmButton.height);
-        addButton(confirmButton, 0);
+        confirmButton = addTextField(width - 52, height - 30, Caption.STR26, this, 0, -8);
+        confirmButton.setSize(45, confirmButton.height);
+        addTextField(confirmButton, 0);
 
-        cancelButton = createButton(width - 100, height - 30, Caption.STR675, this, 5003, -8);
-        cancelButton.resize(45, cancelButton.height);
-        addButton(cancelButton, 0);
+        cancelButton = addTextField(width - 100, height - 30, Caption.STR675, this, 5003, -8);
+        cancelButton.setSize(45, cancelButton.height);
+        addTextField(cancelButton, 0);
 
         slots3[0] = new Area((byte) 0, 7, 160, 93, 21, 93, 1);
         slots3[1] = new Area((byte) 0, 7, 184, 93, 21, 93, 1);
@@ -257,7 +257,7 @@ public class CargoWindow extends ItemGridScreen {
         slots3[3] = new Area((byte) 0, 103, 184, 93, 21, 93, 1);
         // The grid has 9 columns and ceilDiv(bag length, 9) rows, e.g. 40 entries give 5 rows. The
         // bag length is read once, here.
-        itemGrid = new Grid((byte) 1, 7, 32, 288, 128, 32, Util.ceilDiv(Player.getInstance().bag.length, 9), 9);
+        itemGrid = new Grid((byte) 1, 7, 32, 288, 128, 32, Util.ceilDiv(Player.getInstance().inventory.length, 9), 9);
     }
 
 

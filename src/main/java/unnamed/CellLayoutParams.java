@@ -7,7 +7,7 @@ import android.view.ViewDebug;
 /**
  * Per-child layout information for a cell layout.
  */
-public class CellLayoutParams extends BaseLayoutParams {
+public class CellLayoutParams extends android.view.ViewGroup.LayoutParams {
 	/**
 	 * Whether this CellLayoutParams is visible.
 	 */

@@ -4,7 +4,7 @@ public class ChainedInvoker
 {
 
     public DispatchState stackState;
-    public StateObserver handler;
+    public LifecycleObserver handler;
 
     public void dispatch(LifecycleOwner source, LifecycleEvent event)
     {

@@ -14,10 +14,10 @@ public class ChannelPanel extends BaseDialog
 	public static byte[] channelIds;
 	public static CheckBox[] channelButtons;
 	
-	public ChannelPanel(GameWindow owner)
+	public ChannelPanel(GameContext owner)
 	{
 		this.state = 2;
-		super.level = false;
+		super.compact = false;
 		
 		setSize(250, 200);
 		this.owner = owner;
@@ -33,26 +33,26 @@ public class ChannelPanel extends BaseDialog
 			// button index.
 			if (i == 3)
 			{
-				channelButtons[3 + 4] = createCheckBox(20, 3 * 18 + 25, Caption.STRS66[3], 3 + 4);
-				channelButtons[3] = createCheckBox(135, 3 * 18 + 25, Caption.STRS66[7], 3);
+				channelButtons[3 + 4] = createLabel(20, 3 * 18 + 25, Caption.STRS66[3], 3 + 4);
+				channelButtons[3] = createLabel(135, 3 * 18 + 25, Caption.STRS66[7], 3);
 			}
 			else if (i == 4 || i == 5)
 			{
 				// From row 4 on, the rows are staggered: left y = (i + 1) * 18 + 28 and right y =
 				// i * 18 + 28. Row 4 puts button 8 at 118 and button 9 at 100.
-				channelButtons[2 * i] = createCheckBox(20, (i + 1) * 18 + 28, Caption.STRS66[2 * i], 2 * i);
-				channelButtons[2 * i + 1] = createCheckBox(135, i * 18 + 28, Caption.STRS66[2 * i + 1], 2 * i + 1);
+				channelButtons[2 * i] = createLabel(20, (i + 1) * 18 + 28, Caption.STRS66[2 * i], 2 * i);
+				channelButtons[2 * i + 1] = createLabel(135, i * 18 + 28, Caption.STRS66[2 * i + 1], 2 * i + 1);
 			}
 			else if (i == 6)
 			{
-				channelButtons[2 * i] = createCheckBox(20, (i + 1) * 18 + 28, Caption.STRS66[2 * i], 2 * i);
+				channelButtons[2 * i] = createLabel(20, (i + 1) * 18 + 28, Caption.STRS66[2 * i], 2 * i);
 				channelButtons[2 * i].disabled = true;
-				channelButtons[2 * i + 1] = createCheckBox(135, i * 18 + 28, Caption.STRS66[2 * i + 1], 2 * i + 1);
+				channelButtons[2 * i + 1] = createLabel(135, i * 18 + 28, Caption.STRS66[2 * i + 1], 2 * i + 1);
 			}
 			else
 			{			
-				channelButtons[i] = createCheckBox(20, i * 18 + 25, Caption.STRS66[i], i);
-				channelButtons[i + 4] = createCheckBox(135, i * 18 + 25, Caption.STRS66[i + 4], i + 4);
+				channelButtons[i] = createLabel(20, i * 18 + 25, Caption.STRS66[i], i);
+				channelButtons[i + 4] = createLabel(135, i * 18 + 25, Caption.STRS66[i + 4], i + 4);
 			}
 		}
 		// Button 9 is shown but can't be toggled. Its state only reflects flag 16.
@@ -127,7 +127,7 @@ public class ChannelPanel extends BaseDialog
 	}
 	
 	@Override
-	public void removeItemFromParent(int id, Object object, GameScreen parent)
+	public void removeItemFromParent(int id, Object object, Listener parent)
 	{			
 		switch (id)
 		{
@@ -146,12 +146,12 @@ public class ChannelPanel extends BaseDialog
 		case 11:
 			ConfigStore.getInstance().setFlag(1, channelButtons[id].checked);
 			OptionsMenu.getInstance().refreshToggles();
-			Input.getInstance().applyOption1(channelButtons[id].checked);
+			AudioManager.getInstance().setSoundEnabled(channelButtons[id].checked);
 			break;
 		case 13:
 			ConfigStore.getInstance().setFlag(0, channelButtons[id].checked);
 			OptionsMenu.getInstance().refreshToggles();
-			Input.getInstance().applyOption0(channelButtons[id].checked);
+			AudioManager.getInstance().setMusicEnabled(channelButtons[id].checked);
 			break;			
 		default:
 			// A checked button stores the channel id from channelIds, and an unchecked one stores
@@ -207,7 +207,7 @@ public class ChannelPanel extends BaseDialog
 		
     	Vector v = new Vector();
     	// A single event area with id 0 covers the whole dialog.
-    	v.addElement(new UiEvent(0, 0, 0, width, height, frame, this));
+    	v.addElement(new UiEvent(0, 0, 0, width, height, background, this));
     	
 		return v;
 	}

@@ -30,17 +30,17 @@ public class ChoiceDialog extends BaseDialog {
     public ChoiceDialog(GameContext window, int dialogType) {
         choiceIndex = dialogType;
         style = 2;
-        context = window;
+        owner = window;
         movable = false;
         // 190x137 dialog; the OK button is centred, 50 px wide from width/2 - 25.
-        resize(190, 137);
+        setSize(190, 137);
 
         choiceList = new ChoiceList(1000, 0);
 
-        addRadioButton(20, 45, Caption.STRS166[0], this, choiceList);
-        addRadioButton(20, 70, Caption.STRS166[1], this, choiceList);
+        addCheckBox(20, 45, Caption.STRS166[0], this, choiceList);
+        addCheckBox(20, 70, Caption.STRS166[1], this, choiceList);
         
-        addButton(width / 2 - 25, height - 35, Caption.STR6, this, 1001, -8);
+        addTextField(width / 2 - 25, height - 35, Caption.STR6, this, 1001, -8);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ChoiceDialog extends BaseDialog {
         // The parent's events are built but discarded; only one event covers the whole dialog.
         super.buildElements();
         Vector v = new Vector();
-        v.addElement(new UiEvent(0, 0, 0, width, height, panel, this));
+        v.addElement(new UiEvent(0, 0, 0, width, height, background, this));
         return v;
     }
 
@@ -67,6 +67,6 @@ public class ChoiceDialog extends BaseDialog {
     }
 
     @Override
-    public void removeItemFromParent(int selection, Object selectedItem, GameScreen sh) {
+    public void removeItemFromParent(int selection, Object selectedItem, Listener sh) {
     }
 }

@@ -42,7 +42,7 @@ public class ChoiceDialog2 extends BaseDialog {
 		// Only the full-size region is returned; the base elements are not included.
 		super.buildElements();
 		Vector vector = new Vector();
-		UiEvent temp = new UiEvent(0, 0, 0, width, height, frame, this);
+		UiEvent temp = new UiEvent(0, 0, 0, width, height, background, this);
 		vector.addElement(temp);
 		return vector;
 	}
@@ -68,7 +68,7 @@ public class ChoiceDialog2 extends BaseDialog {
 
 	@Override
 	public void draw(Graphics graphics) {
-		drawPanel(graphics, 0, 0, width, height, 80, 55, 56);
+		drawBackground(graphics, 0, 0, width, height, 80, 55, 56);
 		String s;
 		if (info.type == 19) {
 			s = Caption.STR1010;
@@ -84,7 +84,7 @@ public class ChoiceDialog2 extends BaseDialog {
 	}
 
 	@Override
-	public void removeItemFromParent(int i, Object obj, GameScreen screen) {
+	public void removeItemFromParent(int i, Object obj, Listener screen) {
 	}
 
 	@Override

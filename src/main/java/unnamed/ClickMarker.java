@@ -3,15 +3,17 @@ package unnamed;
 public class ClickMarker {
    public boolean dirty;
    public boolean visible = true;
+   /** Cleared at the start of each frame, set once the marker has been drawn in it. */
+   public boolean rendered;
    public int x;
    public int y;
    public int lastStamp;
    public int lastMode;
    public int lastLevel;
    public int lastSub;
-   public static Bitmap2 markerImage;
+   public static PixmapTexture markerImage;
 
-   public ClickMarker(GameWindow window) {
+   public ClickMarker(GameContext window) {
       // The image is held in a static field, so each new marker reloads it for every instance.
       markerImage = PixmapUtils.loadImage("n");
    }
@@ -19,22 +21,22 @@ public class ClickMarker {
    public void setPosition(int x, int y) {
       // The stamp is a sum, used to detect change cheaply. In mode 2, the selected index is added
       // as well.
-      int stamp = GameWorld.messenger().rankIndex + x + GameWorld.messenger().pendingIndex;
+      int stamp = GameWorld.getInstance().rankIndex + x + GameWorld.getInstance().pendingIndex;
       if (this.lastMode == 2) {
-         stamp = GameWorld.messenger().rankIndex + x + GameWorld.messenger().pendingIndex + GameWorld.messenger().selectedIndex;
+         stamp = GameWorld.getInstance().rankIndex + x + GameWorld.getInstance().pendingIndex + GameWorld.getInstance().selectedIndex;
       }
 
       if (this.lastStamp != stamp) {
          // Only ranks up to 12, plus rank 14, can mark the position dirty.
-         if (GameWorld.messenger().rankIndex <= 12 || GameWorld.messenger().rankIndex == 14) {
+         if (GameWorld.getInstance().rankIndex <= 12 || GameWorld.getInstance().rankIndex == 14) {
             // Dirty is set when the mode or level changed, when the sub index changed in mode 2,
             // or when, with mode and level the same, both x and y moved.
-            if (GameWorld.messenger().rankIndex != this.lastMode || GameWorld.messenger().pendingIndex != this.lastLevel || GameWorld.messenger().rankIndex == 2 && GameWorld.messenger().selectedIndex != this.lastSub || GameWorld.messenger().rankIndex == this.lastMode && GameWorld.messenger().pendingIndex == this.lastLevel && this.x != x && this.y != y) {
+            if (GameWorld.getInstance().rankIndex != this.lastMode || GameWorld.getInstance().pendingIndex != this.lastLevel || GameWorld.getInstance().rankIndex == 2 && GameWorld.getInstance().selectedIndex != this.lastSub || GameWorld.getInstance().rankIndex == this.lastMode && GameWorld.getInstance().pendingIndex == this.lastLevel && this.x != x && this.y != y) {
                this.dirty = true;
                this.lastStamp = stamp;
-               this.lastMode = GameWorld.messenger().rankIndex;
-               this.lastLevel = GameWorld.messenger().pendingIndex;
-               this.lastSub = GameWorld.messenger().selectedIndex;
+               this.lastMode = GameWorld.getInstance().rankIndex;
+               this.lastLevel = GameWorld.getInstance().pendingIndex;
+               this.lastSub = GameWorld.getInstance().selectedIndex;
             }
          }
       }
@@ -46,9 +48,10 @@ public class ClickMarker {
 
    public void draw(Graphics g) {
       if (this.visible) {
-         if (GameWorld.messenger().gridOffsetX()) {
-            if (!GameWorld.messenger().isReadOnly) {
-               Page messageOverlay = GameWorld.messenger().currentPage;
+         this.rendered = true;
+         if (GameWorld.getInstance().isInGame()) {
+            if (!GameWorld.getInstance().isReadOnly) {
+               WidgetGroup messageOverlay = GameWorld.getInstance().focusedItem;
                boolean overlayShown;
                if (messageOverlay == null) {
                   overlayShown = false;

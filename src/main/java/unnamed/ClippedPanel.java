@@ -12,6 +12,11 @@ public abstract class ClippedPanel extends GameScreen
     public boolean dirty;
     public boolean active;
     public boolean pressed;
+    /** A control that is not enabled, or is disabled, ignores taps and draws greyed. */
+    public boolean enabled = true;
+    public boolean disabled;
+    /** Not drawn and not touchable. */
+    public boolean hidden;
     public ItemPanel itemPanel;
     public int savedX;
     public int savedY;
@@ -47,7 +52,7 @@ public abstract class ClippedPanel extends GameScreen
             {
                 l = j;
             }
-            area.setClip(g, getOffsetX(), getOffsetY(), k, l);
+            area.drawContent(g, getOffsetX(), getOffsetY(), k, l);
         }
         catch(Exception exception) { }
     }
@@ -56,13 +61,13 @@ public abstract class ClippedPanel extends GameScreen
     public int getOffsetX()
     {
         // Absolute position is the parent's position plus this panel's own.
-        return parent.posX + posX;
+        return parent.x + x;
     }
 
     @Override
     public int getOffsetY()
     {
-        return parent.posY + posY;
+        return parent.y + y;
     }
 
     @Override
@@ -78,9 +83,20 @@ public abstract class ClippedPanel extends GameScreen
     {
     }
 
+    /** True when the screen point (px, py) is on the panel. */
+    public boolean contains(int px, int py)
+    {
+        return px >= getOffsetX() && py >= getOffsetY() && px < getOffsetX() + width && py < getOffsetY() + height;
+    }
+
     public void setActive(boolean flag)
     {
         active = flag;
+    }
+
+    public void setEnabled(boolean flag)
+    {
+        enabled = flag;
     }
 
     public void setPressed(boolean flag)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.ArrayMap;
+
 import java.util.ConcurrentModificationException;
 import java.util.Map;
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import androidx.appcompat.widget.VectorEnabledTintResources;
+
 public class ContextHelper2 extends ContextWrapper {
     public static final Object LOCK = new Object();
 
@@ -14,11 +16,13 @@ public class ContextHelper2 extends ContextWrapper {
      * @return the same context
      */
     public static Context wrap(Context context) {
-        // context must not be null, since getResources is called on it.
+        // context must not be null, since getResources is called on it. appcompat's
+        // TintResources is not public, so it is recognised by its class name.
         if (!(context instanceof ContextHelper2)
-                && !(context.getResources() instanceof experience)
-                && !(context.getResources() instanceof drawY)) {
-            drawY.initialize();
+                && !"androidx.appcompat.widget.TintResources".equals(context.getResources().getClass().getName())
+                && !(context.getResources() instanceof VectorEnabledTintResources)) {
+            // Only asks whether vector resources are wrapped; its answer is not used.
+            VectorEnabledTintResources.shouldBeUsed();
         }
 
         return context;

@@ -26,7 +26,7 @@ public class CountdownDialog extends DialogScreen {
         // Drops focus items from the owner and from its active screen, if there is one, so the
         // dialog starts without a focused element.
         owner.removeElement(owner.focusedItem);
-        Scene screen = owner.activeScreen;
+        Scene screen = owner.frame;
         if (screen != null) {
             screen.removeElement(screen.focusedItem);
         }
@@ -77,8 +77,8 @@ public class CountdownDialog extends DialogScreen {
                 }
             case 10003:
                 close();
-                if (this.owner.activeScreen instanceof BaseDialog) {
-                    BaseDialog dlg = (BaseDialog) this.owner.activeScreen;
+                if (this.owner.frame instanceof BaseDialog) {
+                    BaseDialog dlg = (BaseDialog) this.owner.frame;
                     dlg.onEvent(event, wx, wy);
                     return;
                 }
@@ -105,8 +105,8 @@ public class CountdownDialog extends DialogScreen {
             case 10007:
                 if (this.owner instanceof Database) {
                     ((Database) this.owner).reload();
-                } else if (this.owner instanceof OptionsScene) {
-                    ((OptionsScene) this.owner).refresh();
+                } else if (this.owner instanceof Database) {
+                    ((Database) this.owner).reload();
                 }
                 break;
             case 10008:
@@ -118,7 +118,7 @@ public class CountdownDialog extends DialogScreen {
                 return;
             case 10009:
                 close();
-                Dialogs.dismissAll();
+                Widget.dismissAll();
                 return;
             case 10010:
                 close();
@@ -142,9 +142,9 @@ public class CountdownDialog extends DialogScreen {
 
     @Override
     public void draw(Graphics g) {
-        drawFrame(g, this.posX, this.posY, this.width, this.height, this.title, (byte) 2, this.compact);
-        drawPanel(g, 6, 6 + 27, this.width - 12, this.height - 33 - 15, -11, 55, 56);
-        drawTitleBar(g, this.posX + 4, this.posY + 29);
+        drawTitledBackground(g, this.x, this.y, this.width, this.height, this.title, (byte) 2, this.compact);
+        drawBackground(g, 6, 6 + 27, this.width - 12, this.height - 33 - 15, -11, 55, 56);
+        drawTitleBar(g, this.x + 4, this.y + 29);
         if (this.image != null) {
             g.drawImage(this.image, 0, 0, this.image.width, this.image.height, 0, this.width / 2, 23, 3);
             for (int i = 0; i < this.lines.length; i++) {
@@ -172,7 +172,7 @@ public class CountdownDialog extends DialogScreen {
     }
 
     @Override
-    public void removeItemFromParent(int i, Object s, GameScreen screen) {
+    public void removeItemFromParent(int i, Object s, Listener screen) {
     }
 
     @Override
@@ -207,7 +207,7 @@ public class CountdownDialog extends DialogScreen {
                 tf.setText("");
             }
             Packet2 packet = new Packet2((byte) -125);
-            packet.writer.stream.writeByte(request);
+            packet.writer.out.writeByte(request);
             packet.writer.writeString(text);
             packet.sendIfConnected();
         } catch (Exception e) {

@@ -6,7 +6,7 @@ public class CountdownTimer {
 	public Actor target;
 	/** Zb\u00FDvaj\u00EDc\u00ED \u010Das, fr\u00E1mce. */
 	public int remaining;
-	public AnimatedSprite marker;
+	public HeroEffect marker;
 
 	public CountdownTimer(ItemEntry owner, Actor target) {
 		this.owner = owner;
@@ -14,7 +14,7 @@ public class CountdownTimer {
 		// Template 36 runs 50 frames with a marker. Others run 20 without one.
 		if (owner.templateId == 36) {
 			remaining = 50;
-			marker = new AnimatedSprite(390, 0, -18);
+			marker = new HeroEffect(390, 0, -18);
 		} else {
 			remaining = 20;
 		}

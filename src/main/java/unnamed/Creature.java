@@ -89,7 +89,7 @@ public class Creature extends Actor {
             }
             // An out-of-range frameIndex throws, and the catch below silently skips the whole
             // paint.
-            Layer temp = getDefinition().tiles[this.frameIndex];
+            EntryHolder temp = getDefinition().tiles[this.frameIndex];
             if (this.kind == 72) {
                 // Kind 72 takes its tiles from the definition at gridOffsetX instead of its own.
                 temp = Game.getInstance().definitions[GameWorld.getInstance().gridOffsetX].tiles[this.frameIndex];
@@ -147,16 +147,21 @@ public class Creature extends Actor {
     public void snapToGround() {
         // In state 6 the y position is kept, but moveTo still runs.
         if (this.state != 6) {
-            SceneObject pos = Player.findGround(this.posX, this.posY);
+            ShortPoint pos = Player.getPlayerAtPoint(this.posX, this.posY);
             if (pos != null) {
                 this.posY = pos.y;
             }
         }
-        moveTo(this.posX, this.posY);
+        setPosition(this.posX, this.posY);
     }
 
     public int getBottomEdge() {
         return this.posY + this.height;
+    }
+
+    /** The definition, which holds the creature's portrait frames. */
+    public MapData getAvatar() {
+        return getDefinition();
     }
 
     public MapData getDefinition() {

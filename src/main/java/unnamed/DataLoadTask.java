@@ -2,9 +2,9 @@ package unnamed;
 
 public class DataLoadTask implements Runnable
 {
-    public final OptionsScene scene;
+    public final Database scene;
     
-    public DataLoadTask(final OptionsScene scene) {
+    public DataLoadTask(final Database scene) {
         this.scene = scene;
     }
 
@@ -16,7 +16,7 @@ public class DataLoadTask implements Runnable
     public void run() {
         Packet2 createRequest = null;
         try {
-            createRequest = this.scene.buildRequest();
+            createRequest = this.scene.buildPacket();
             createRequest.send();
         }
         catch (Exception ex) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Has no members of its own; it only implements Node with that interface's defaults.
+ * Has no members of its own; it only extends Node with that class's defaults.
  */
-public class DefaultNode implements Node {
+public class DefaultNode extends Node {
 }

@@ -7,6 +7,8 @@ public abstract class DialogScreen extends Scene {
   public GameContext owner;
   public Scrollbar background;
   public boolean compact;
+  /** Kind of dialog: 0 plain, 1 a BaseDialog; subclasses set their own. */
+  public int dialogType;
 
   @Override
   public void onExit() {
@@ -118,11 +120,11 @@ public abstract class DialogScreen extends Scene {
   }
 
   public Button createTitleButton(final String text, final int e) {
-    return this.addButton(this.width / 2 - 37, this.height - 29, text, this, e, 7);
+    return this.addTextField(this.width / 2 - 37, this.height - 29, text, this, e, 7);
   }
 
   public Button createCloseButton() {
-    return this.addButton(this.width - 14, -7, "", this, -7, 6);
+    return this.addTextField(this.width - 14, -7, "", this, -7, 6);
   }
 
   /**
@@ -130,15 +132,15 @@ public abstract class DialogScreen extends Scene {
    * right of it.
    */
   public Button createLeftButton(final String text, final int e) {
-    return this.addButton(this.width / 2 - 65, this.height - 29, text, this, e, -8);
+    return this.addTextField(this.width / 2 - 65, this.height - 29, text, this, e, -8);
   }
 
   public Button createRightButton(final String text, final int e) {
-    return this.addButton(this.width / 2 + 5, this.height - 29, text, this, e, -8);
+    return this.addTextField(this.width / 2 + 5, this.height - 29, text, this, e, -8);
   }
 
   public CheckBox createLabel(final int n, final int n2, final String s, final int n3) {
-    return this.addCheckBox(n, n2, s, this, n3);
+    return this.addLabel(n, n2, s, this, n3);
   }
 
   public int getRightX() {
@@ -151,5 +153,21 @@ public abstract class DialogScreen extends Scene {
   }
 
   public void onClose() {
+  }
+
+  /**
+   * The dialog's frame at (x, y), w x h: the panel, a title strip 28 px high with the title
+   * centred, and with bottomBar a strip 32 px high along the bottom. style picks the panel image.
+   */
+  public void drawTitledBackground(final Graphics g, final int x, final int y, final int w, final int h, final String title, final byte style, final boolean bottomBar) {
+    this.translate(g, x, y);
+    PixmapUtils.drawScaled(g, 60, 0, 0, 0, w, h);
+    PixmapUtils.drawScaled(g, 24, 0, 0, 0, w, 28);
+    if (bottomBar) {
+      PixmapUtils.drawScaled(g, 24, 0, 0, h - 32, w, 32);
+    }
+    if (title != null && title.length() > 0) {
+      TextRenderer.draw(TextRenderer.defaultFont, g, title, w / 2, 8, 2, -2560, -16777216);
+    }
   }
 }

@@ -18,6 +18,9 @@ public class DropdownList extends ClippedPanel {
 
     public int fullWidth;
 
+    /** Height of the open list. */
+    public int fullHeight;
+
     public int height;
 
     public int visibleRows;
@@ -35,8 +38,8 @@ public class DropdownList extends ClippedPanel {
     public short arrowX = 12;
 
     public DropdownList(int i, int j, int k, int labelCount, ListConfig config, Scene parentScene, int direction, boolean closeOnPick) {
-        left = (short) i;
-        top = (short) j;
+        x = (short) i;
+        y = (short) j;
         parent = parentScene;
         maxWidth = k;
         notifyOnSelect = closeOnPick;
@@ -51,7 +54,7 @@ public class DropdownList extends ClippedPanel {
         }
         short j = arrowX;
         ImageRenderer.drawBox(graphics, 14, 67, 0, 0, getWidth() - 18, HEADER_HEIGHT);
-        if (isTouched(0)) {
+        if (isCooldownReady(0)) {
             graphics.setAlpha(30);
         }
         // Alignment 0 opens the list below the header and 1 opens it above. The arrow is rotated
@@ -71,16 +74,16 @@ public class DropdownList extends ClippedPanel {
             }
         }
         if (expanded) {
-            PixmapUtils.drawScaled(graphics, -16, 0, list.left, list.top, list.boxWidth, list.boxHeight);
+            PixmapUtils.drawScaled(graphics, -16, 0, list.x, list.y, list.width, list.height);
             drawSlot(graphics, list);
             for (int i1 = 0; i1 < model.labels.length; i1++) {
                 if (!list.isRowVisible(i1)) {
                     continue;
                 }
                 if (i1 == list.selectedIndex) {
-                    PixmapUtils.drawScaled(graphics, -7, 0, 0, i1 * list.cellSize, list.boxWidth, list.cellSize);
+                    PixmapUtils.drawScaled(graphics, -7, 0, 0, i1 * list.cellSize, list.width, list.cellSize);
                 }
-                if (i1 == list.pressedIndex) {
+                if (i1 == list.hoverIndex) {
                     TextRenderer.drawString(TextRenderer.DEFAULT, graphics, model.labels[i1], 6, i1 * list.cellSize + 1 + list.cellSize / 2, 0, -1, -11184811);
                 } else {
                     TextRenderer.drawString(TextRenderer.DEFAULT, graphics, model.labels[i1], 5, i1 * list.cellSize + list.cellSize / 2, 0, -1, -11184811);
@@ -88,9 +91,9 @@ public class DropdownList extends ClippedPanel {
             }
             // The scroll bar is drawn only for lists that open downward.
             if (alignment == 0) {
-                int j1 = list.contentHeight - 30;
-                list.barX = -15;
-                list.barY = j1;
+                int j1 = list.height - 30;
+                list.scrollBarX = -15;
+                list.scrollBarY = j1;
                 list.drawScrollBar(graphics);
             }
             drawFrame(graphics);
@@ -108,7 +111,7 @@ public class DropdownList extends ClippedPanel {
             vector.addElement(new UiEvent(-1000, 0, 0, getWidth(), HEADER_HEIGHT, null, this));
         } else {
             vector.addElement(new UiEvent(-1001, 0, 0, getWidth(), HEADER_HEIGHT, null, this));
-            vector.addElement(new UiEvent(-1002, list.left, list.top, list.left + list.boxWidth, list.top + list.boxHeight, list, this));
+            vector.addElement(new UiEvent(-1002, list.x, list.y, list.x + list.width, list.y + list.height, list, this));
         }
         return vector;
     }
@@ -130,9 +133,9 @@ public class DropdownList extends ClippedPanel {
                     // The list area is built on first open and reused after that.
                     if (list == null) {
                         if (alignment == 0) {
-                            list = new Area((byte) 1, 0, HEADER_HEIGHT + 1, boxWidth, boxHeight - rowHeight - 1, rowHeight, model.labels.length);
+                            list = new Area((byte) 1, 0, HEADER_HEIGHT + 1, fullWidth, height - rowHeight - 1, rowHeight, model.labels.length);
                         } else if (alignment == 1) {
-                            list = new Area((byte) 1, 0, HEADER_HEIGHT + 1 - boxHeight, boxWidth, boxHeight - rowHeight - 1, rowHeight, model.labels.length);
+                            list = new Area((byte) 1, 0, HEADER_HEIGHT + 1 - height, fullWidth, height - rowHeight - 1, rowHeight, model.labels.length);
                         }
                     }
                     // Rescrolls only when the view is out of range or too far from the selection.
@@ -142,7 +145,7 @@ public class DropdownList extends ClippedPanel {
                         list.scrollTo(model.selected);
                     }
                     list.selectedIndex = model.selected;
-                    AudioPlayer.getInstance().playClick();
+                    AudioManager.getInstance().playClick();
                     break;
 
                 case -1001:
@@ -155,7 +158,7 @@ public class DropdownList extends ClippedPanel {
                         // update.
                         closeDelay = 4;
                     }
-                    AudioPlayer.getInstance().playClick();
+                    AudioManager.getInstance().playClick();
                     break;
             }
         } catch (Exception exception) {
@@ -169,7 +172,7 @@ public class DropdownList extends ClippedPanel {
             return;
         }
         if (expanded) {
-            list.tick();
+            list.animate();
         }
         // The decrement runs only while the delay is positive, so the pick applies on the fourth
         // update after the touch.
@@ -202,7 +205,7 @@ public class DropdownList extends ClippedPanel {
             if (k > maxWidth - 15 - 15) {
                 // A label wider than maxWidth minus 30 is cut to its first wrapped line plus
                 // "...".
-                labels[j] = TextRenderer.wrapText(TextRenderer.DEFAULT, config.labels[j], maxWidth - 15 - 15).firstElement().toString() + "...";
+                labels[j] = TextRenderer.wrap(TextRenderer.DEFAULT, config.labels[j], maxWidth - 15 - 15).firstElement().toString() + "...";
             } else {
                 labels[j] = config.labels[j];
             }
@@ -217,9 +220,9 @@ public class DropdownList extends ClippedPanel {
             int i = list.selectedIndex;
             setSize(fullWidth, height);
             if (alignment == 0) {
-                list = new Area((byte) 1, 0, HEADER_HEIGHT + 1, boxWidth, boxHeight - rowHeight - 1, rowHeight, config.labels.length);
+                list = new Area((byte) 1, 0, HEADER_HEIGHT + 1, fullWidth, height - rowHeight - 1, rowHeight, config.labels.length);
             } else if (alignment == 1) {
-                list = new Area((byte) 1, 0, HEADER_HEIGHT + 1 - boxHeight, boxWidth, boxHeight - rowHeight - 1, rowHeight, config.labels.length);
+                list = new Area((byte) 1, 0, HEADER_HEIGHT + 1 - height, fullWidth, height - rowHeight - 1, rowHeight, config.labels.length);
             }
             config.selected = i;
             list.scrollTo(config.selected);

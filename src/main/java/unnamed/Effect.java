@@ -99,7 +99,7 @@ public class Effect extends Actor {
         // Nothing is drawn while a delay is counting down.
         if (!this.isFinished() && this.delay <= 0) {
             for (int i = 0; i < this.children2.size(); ++i) {
-                ((AnimatedSprite) this.children2.elementAt(i)).drawFrame(g, 0, 0);
+                ((HeroEffect) this.children2.elementAt(i)).drawFrame(g, 0, 0);
             }
         }
     }
@@ -112,12 +112,12 @@ public class Effect extends Actor {
     public void drawAt(Graphics g, int x, int y) {
         if (!this.isFinished()) {
             for (int i = 0; i < this.children2.size(); ++i) {
-                ((AnimatedSprite) this.children2.elementAt(i)).drawFrame(g, x, y);
+                ((HeroEffect) this.children2.elementAt(i)).drawFrame(g, x, y);
             }
         }
     }
 
-    public ItemGroup getData() {
+    public MapData getData() {
         // typeId must be a valid index into definitions.
         return Game.getInstance().definitions[this.typeId];
     }
@@ -146,11 +146,11 @@ public class Effect extends Actor {
         }
         int i = 0;
         while (i < this.getData().entries.length) {
-            AnimatedSprite sp;
+            HeroEffect sp;
             if (this.facingLeft) {
-                sp = new AnimatedSprite(this.getData().entries[i].spriteId, this.posX - this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
+                sp = new HeroEffect(this.getData().entries[i].spriteId, this.posX - this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
             } else {
-                sp = new AnimatedSprite(this.getData().entries[i].spriteId, this.posX + this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
+                sp = new HeroEffect(this.getData().entries[i].spriteId, this.posX + this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
 
             }
             sp.mirrored = facingLeft;
@@ -159,8 +159,8 @@ public class Effect extends Actor {
             }
             // frameCount becomes the largest sprite frame length plus entry index. For example,
             // entry 2 with 6 frames makes it at least 8.
-            if (sp.currentFrameData().frames.length + i > this.frameCount) {
-                this.frameCount = sp.currentFrameData().frames.length + i;
+            if (sp.currentFrameData().entries.length + i > this.frameCount) {
+                this.frameCount = sp.currentFrameData().entries.length + i;
             }
             // Kinds above 2 set colorIndex to kind minus 2, so kind 5 gives 3. Kinds 0 to 2 leave
             // it unchanged.
@@ -172,7 +172,7 @@ public class Effect extends Actor {
         // tick keeps no sprites. New ones are handed to effectList2 unless the effect just
         // finished, and are then dropped here.
         if (this.state2 != 0) {
-            GameWorld.playerController().effectList2.addAll(this.children2);
+            GameWorld.getInstance().effectList2.addAll(this.children2);
         }
         this.children2.clear();
     }
@@ -194,7 +194,7 @@ public class Effect extends Actor {
 
                 // Iterating backwards keeps removeElement from skipping the next sprite.
                 for (i = this.children2.size() - 1; i >= 0; --i) {
-                    AnimatedSprite as = (AnimatedSprite) this.children2.elementAt(i);
+                    HeroEffect as = (HeroEffect) this.children2.elementAt(i);
                     as.advanceFrame();
                     if (as.isIdle()) {
                         this.children2.removeElement(as);
@@ -209,19 +209,19 @@ public class Effect extends Actor {
                 return;
             }
 
-            AnimatedSprite sp;
+            HeroEffect sp;
             if (this.facingLeft) {
-                sp = new AnimatedSprite(this.getData().entries[i].spriteId, this.posX - this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
+                sp = new HeroEffect(this.getData().entries[i].spriteId, this.posX - this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
             } else {
-                sp = new AnimatedSprite(this.getData().entries[i].spriteId, this.posX + this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
+                sp = new HeroEffect(this.getData().entries[i].spriteId, this.posX + this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
 
             }
             sp.mirrored = facingLeft;
             if (this.frame == this.getData().entries[i].frame) {
                 this.children2.addElement(sp);
             }
-            if (sp.currentFrameData().frames.length + i > this.frameCount) {
-                this.frameCount = sp.currentFrameData().frames.length + i;
+            if (sp.currentFrameData().entries.length + i > this.frameCount) {
+                this.frameCount = sp.currentFrameData().entries.length + i;
             }
 
             ++i;
@@ -301,9 +301,9 @@ public class Effect extends Actor {
             this.frame = 0;
         }
         for (int i = this.children2.size() - 1; i >= 0; --i) {
-            final AnimatedSprite as = (AnimatedSprite) this.children2.elementAt(i);
-            as.posX += deltaX;
-            as.posY += deltaY;
+            final HeroEffect as = (HeroEffect) this.children2.elementAt(i);
+            as.centerX += deltaX;
+            as.centerY += deltaY;
             as.advanceFrame();
             if (as.isIdle()) {
                 this.children2.removeElement(as);
@@ -311,11 +311,11 @@ public class Effect extends Actor {
         }
         int i = 0;
         while (i < this.getData().entries.length) {
-            AnimatedSprite sp;
+            HeroEffect sp;
             if (this.facingLeft) {
-                sp = new AnimatedSprite(this.getData().entries[i].spriteId, this.posX - this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
+                sp = new HeroEffect(this.getData().entries[i].spriteId, this.posX - this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
             } else {
-                sp = new AnimatedSprite(this.getData().entries[i].spriteId, this.posX + this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
+                sp = new HeroEffect(this.getData().entries[i].spriteId, this.posX + this.getData().entries[i].offsetX, this.posY + this.getData().entries[i].offsetY);
 
             }
             sp.mirrored = facingLeft;
@@ -325,8 +325,8 @@ public class Effect extends Actor {
             if (this.frame == this.getData().entries[i].frame) {
                 this.children2.addElement(sp);
             }
-            if (sp.currentFrameData().frames.length + i > this.frameCount) {
-                this.frameCount = sp.currentFrameData().frames.length + i;
+            if (sp.currentFrameData().entries.length + i > this.frameCount) {
+                this.frameCount = sp.currentFrameData().entries.length + i;
             }
 
             ++i;
@@ -334,7 +334,7 @@ public class Effect extends Actor {
         // Pending sprites are not stepped here. They only get their colour and mirroring
         // refreshed, and idle ones are dropped.
         for (int j = this.pending.size() - 1; j >= 0; --j) {
-            final AnimatedSprite as2 = (AnimatedSprite) this.pending.elementAt(j);
+            final HeroEffect as2 = (HeroEffect) this.pending.elementAt(j);
 
             if (getData().kind > 2) {
                 as2.colorIndex = (byte) (getData().kind - 2);
@@ -345,14 +345,14 @@ public class Effect extends Actor {
             }
         }
         for (int j = this.children2.size() - 1; j >= 0; --j) {
-            final AnimatedSprite as3 = (AnimatedSprite) this.children2.elementAt(j);
+            final HeroEffect as3 = (HeroEffect) this.children2.elementAt(j);
 
             if (getData().kind > 2) {
                 as3.colorIndex = (byte) (getData().kind - 2);
             }
             // Live sprites reach buffList only while the actor is not in a busy state.
             if (!actor.isBusyState()) {
-                GameWorld.playerController().buffList.add(children2.elementAt(j));
+                GameWorld.getInstance().buffList.add(children2.elementAt(j));
             }
         }
         if (this.frame >= this.frameCount) {

@@ -95,7 +95,7 @@ public class Effect2 extends Widget {
 
 	public void drawBubble(Graphics g) {
 		g.setColor(-7056866);
-		drawPanel(g, this.x, this.y, this.width, this.height, -12, 380, -12);
+		drawBackground(g, this.x, this.y, this.width, this.height, -12, 380, -12);
 		// Draws the tail under the bubble's centre, in the 7-pixel gap.
 		ImageRenderer.drawImage(g, 381, 0, this.x + (this.width / 2) + 3, this.y + this.height + 7, 33);
 		g.resetColor();
@@ -103,5 +103,17 @@ public class Effect2 extends Widget {
 			TextRenderer.drawString(TextRenderer.normalFont, g, this.lines[i], this.x + (this.width / 2), this.y + this.lineHeight + (this.lineHeight * i), 2, -1, 0);
 		}
 
+	}
+
+	/**
+	 * The bubble's box: filled with the current colour, with a one-unit frame of image frameId.
+	 * The plain frame takes no colours of its own, so outerColor and innerColor are not used.
+	 */
+	public void drawPanel(Graphics g, int x, int y, int w, int h, int outerColor, int frameId, int innerColor) {
+		g.fillRect(x, y, w, h);
+		ImageRenderer.drawRegion(g, frameId, 0, x, y, w, 1);
+		ImageRenderer.drawRegion(g, frameId, 0, x, y + h - 1, w, 1);
+		ImageRenderer.drawRegion(g, frameId, 0, x, y, 1, h);
+		ImageRenderer.drawRegion(g, frameId, 0, x + w - 1, y, 1, h);
 	}
 }

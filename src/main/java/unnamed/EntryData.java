@@ -11,4 +11,15 @@ public class EntryData
     public byte flags;
     public short count;
     public HudPanel data;
+    public short kind;
+    public short width;
+    public short height;
+    public int heightValue;
+    public short id;
+    public byte type;
+    public short imageId;
+    public byte layer;
+    public short depth;
+    /** Collision regions of the frame. */
+    public HudPanel shapes;
 }

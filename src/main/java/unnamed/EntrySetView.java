@@ -101,7 +101,7 @@ public final class EntrySetView implements Set {
 
     @Override
     public Iterator iterator() {
-        return new EntryIterator(table);
+        return new TableEntryIterator(table);
     }
 
     @Override

@@ -30,16 +30,16 @@ public class EquipmentScreen extends ShopPanel {
         this.slotButtons[0] = new Grid((byte) 1, 162, 49, 30, 30, 30, 1, 1);
         this.slotButtons[1] = new Grid((byte) 1, 242, 49, 30, 30, 30, 1, 1);
         this.slotButtons[2] = new Grid((byte) 1, 14, 49, 128, 128, 32, 4, 4);
-        this.closeButton4 = this.addButton(this.width - 70, this.height - 33, Caption.STR25, this, 0, -8);
+        this.closeButton4 = this.addTextField(this.width - 70, this.height - 33, Caption.STR25, this, 0, -8);
         items[0].addElement(this.closeButton4);
     }
 
     @Override
     public Vector buildElements() {
         Vector v = super.buildElements();
-        if (menu.currentPage == 0) {
+        if (menu.selected == 0) {
             for (int i = 0; i < this.slotButtons.length; ++i) {
-                v.addElement(this.slotButtons[i].createButton(i + 1001, this));
+                v.addElement(this.slotButtons[i].createEvent(i + 1001, this));
             }
         }
         return v;
@@ -49,11 +49,11 @@ public class EquipmentScreen extends ShopPanel {
     public void onEvent(UiEvent event, int x, int y) {
         // The close button uses id 0. On this screen's own page it first returns the chosen item
         // through onClose.
-        if (menu.currentPage == this.stage() && event.id == 0) {
+        if (menu.selected == this.getLastIndex() && event.id == 0) {
             this.onClose();
         }
         super.onEvent(event, x, y);
-        if (menu.currentPage == 0) {
+        if (menu.selected == 0) {
             Item item;
             switch (event.id) {
                 case 0:
@@ -61,8 +61,8 @@ public class EquipmentScreen extends ShopPanel {
                     break;
                 case 1001:
                     pendingSlot = 1;
-                    this.selectSlot(event.area, event.area.index);
-                    this.popup = Dialogs.createItemDialog(event, this, this.selectedItems[0]);
+                    this.selectSlot(event.area, event.area.selectedIndex);
+                    this.popup = Widget.createItemPopup(event, this, this.selectedItems[0]);
                     // With no item chosen, clicking slot 0 switches to page 2 and explains why.
                     if (this.selectedItems[0] == null) {
                         this.setSelectedIndex(2);
@@ -71,15 +71,15 @@ public class EquipmentScreen extends ShopPanel {
                     break;
                 case 1002:
                     pendingSlot = 0;
-                    this.selectSlot(event.area, event.area.index);
+                    this.selectSlot(event.area, event.area.selectedIndex);
                     item = this.selectedItems[1];
-                    this.popup = Dialogs.createItemDialog(event, this, item);
+                    this.popup = Widget.createItemPopup(event, this, item);
                     break;
                 case 1003:
                     pendingSlot = 0;
-                    this.selectSlot(event.area, event.area.index);
-                    item = this.inventoryItems[event.area.index];
-                    this.popup = Dialogs.createItemDialog(event, this, item);
+                    this.selectSlot(event.area, event.area.selectedIndex);
+                    item = this.inventoryItems[event.area.selectedIndex];
+                    this.popup = Widget.createItemPopup(event, this, item);
                     break;
                 case 2001:
                     this.requestEquip(false);
@@ -89,16 +89,16 @@ public class EquipmentScreen extends ShopPanel {
 
     @Override
     public void draw(Graphics m) {
-        if (stage() <= 0) {
-            drawPanel(m, posX, posY, width, height, Caption.STR22, (byte) 2, this.compact);
+        if (getLastIndex() <= 0) {
+            drawTitledBackground(m, x, y, width, height, Caption.STR22, (byte) 2, this.compact);
         } else {
             super.draw(m);
         }
-        if (menu.currentPage == 0) {
+        if (menu.selected == 0) {
             TextRenderer.drawText(TextRenderer.font, m, Caption.STR127, 14, 38, 0, -10831436, -16777216);
-            Dialogs.drawItemSlot(m, this.slotButtons[0].originX, this.slotButtons[0].originY, this.selectedItems[0],
+            Widget.drawItemSlot(m, this.slotButtons[0].x, this.slotButtons[0].y, this.selectedItems[0],
                     this.slotButtons[0].selectedIndex >= 0, Caption.STR39);
-            Dialogs.drawItemSlot(m, this.slotButtons[1].originX, this.slotButtons[1].originY, this.selectedItems[1],
+            Widget.drawItemSlot(m, this.slotButtons[1].x, this.slotButtons[1].y, this.selectedItems[1],
                     this.slotButtons[1].selectedIndex >= 0, Caption.STR40);
             // Cycles through images 210, 209 and 208, changing every three frames. At animFrame 7,
             // 7/3 is 2 and 2%3 is 2, giving 208.
@@ -108,19 +108,19 @@ public class EquipmentScreen extends ShopPanel {
                 TextRenderer.drawText(TextRenderer.font, m, Caption.STRS45[0], 149, 153, 0, -10831436, -16777216);
                 TextRenderer.drawText(TextRenderer.font, m, Caption.STRS45[1], 149, 169, 0, -10831436, -16777216);
             }
-            this.drawGrid(m, this.slotButtons[2]);
+            this.drawSlot(m, this.slotButtons[2]);
             for (int y = 0; y < this.slotButtons[2].rows; ++y) {
-                for (int i = 0; i < this.slotButtons[2].cols; ++i) {
+                for (int i = 0; i < this.slotButtons[2].columns; ++i) {
                     // The item index uses cols and the highlight test uses rows. The grid is 4 by
                     // 4, so both give y*4+i.
-                    Dialogs.drawItemCell(m, this.slotButtons[2].cellSize * i, this.slotButtons[2].cellSize * y, this.inventoryItems[y * this.slotButtons[2].cols + i],
+                    Widget.drawItemSlot(m, this.slotButtons[2].cellSize * i, this.slotButtons[2].cellSize * y, this.inventoryItems[y * this.slotButtons[2].columns + i],
                             this.slotButtons[2].rows * y + i == this.slotButtons[2].selectedIndex, "");
                 }
             }
             this.drawExtras(m);
             if (this.tooltipPanel != null) {
-                this.tooltipPanel.drawAt(m, this.slotButtons[1].originX + this.slotButtons[1].cellSize / 2,
-                        this.slotButtons[1].originY + this.slotButtons[1].cellSize / 2);
+                this.tooltipPanel.drawAt(m, this.slotButtons[1].x + this.slotButtons[1].cellSize / 2,
+                        this.slotButtons[1].y + this.slotButtons[1].cellSize / 2);
             }
         }
 
@@ -154,7 +154,7 @@ public class EquipmentScreen extends ShopPanel {
     @Override
     public void update() {
         super.update();
-        if (menu.currentPage == 0) {
+        if (menu.selected == 0) {
             // While a change is pending, the grid keeps its contents instead of being rebuilt.
             if (!this.hasPendingChange) {
                 for (int i = 0; i < this.inventoryItems.length; ++i) {
@@ -212,7 +212,7 @@ public class EquipmentScreen extends ShopPanel {
                 }
             }
             for (int i = 0; i < this.slotButtons.length; ++i) {
-                this.slotButtons[i].refresh();
+                this.slotButtons[i].animate();
             }
         } else {
             this.refreshItems();
@@ -244,7 +244,7 @@ public class EquipmentScreen extends ShopPanel {
         for (int i = 0; i < this.slotButtons.length; ++i) {
             this.slotButtons[i].selectedIndex = -1;
         }
-        drawArea.index = selectedIndex;
+        drawArea.selectedIndex = selectedIndex;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class EquipmentScreen extends ShopPanel {
         // Writes the chosen item back into its own slot and forgets it, so a second close inserts
         // nothing. Its slot must lie inside the array returned for its itemId.
         if (this.selectedItems[0] != null) {
-            Item[] items = Player.current().takeItems(this.selectedItems[0].itemId);
+            Item[] items = Player.current().getItemArray(this.selectedItems[0].itemId);
             items[this.selectedItems[0].slot] = this.selectedItems[0];
             this.selectedItems[0] = null;
         }

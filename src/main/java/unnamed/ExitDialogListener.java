@@ -14,7 +14,7 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
         // running.
         VoiceRecordStarter context = this.launcher.pendingCallback;
         if (context != null) {
-            GameWorld.playerController().showMessage(Caption.STR967, -2560);
+            GameWorld.getInstance().showMessage(Caption.STR967, -2560);
             context.recorder.dispose();
             return;
         }

@@ -17,7 +17,7 @@ public class FilteredListScreen extends BaseDialog {
         setSize(316, 213);
         compact = false;
         filterSelector = new TabBar(new ListConfig(1001, Caption.STRS83), 4, 29, width - 8, 23, 76, this);
-        modeSelector = createDropdown(225, filterSelector.getBottom() + 4, 80, 3, new ListConfig(1002, Caption.STRS84), this, 0);
+        modeSelector = addSlider(225, filterSelector.getBottom() + 4, 80, 3, new ListConfig(1002, Caption.STRS84), this, 0);
         // refreshList must run before buildElements or draw, because it is what creates listPanel.
         refreshList();
         // applyMode also sends the current tab and dropdown selections in a packet.
@@ -28,7 +28,7 @@ public class FilteredListScreen extends BaseDialog {
     public Vector buildElements() {
         Vector vector = super.buildElements();
         vector.addElement(filterSelector.createButton());
-        vector.addElement(listPanel.createHitArea(1003, this));
+        vector.addElement(listPanel.createEvent(1003, this));
         int i = filterSelector.model.selected;
         return vector;
     }
@@ -43,7 +43,7 @@ public class FilteredListScreen extends BaseDialog {
             case 1001:
                 // Negative tab values are ignored, so the saved mode and the selection stay as
                 // they were.
-                int k = event.source.direction;
+                int k = event.source.selectedIndex;
                 if (k >= 0) {
                     savedMode = k;
                     applyMode(k);
@@ -53,7 +53,7 @@ public class FilteredListScreen extends BaseDialog {
             case 1003:
                 // k is passed in the ListConfig and comes back as its index in onMenuCommand,
                 // where it selects the row in filteredItems.
-                k = event.source.direction;
+                k = event.source.selectedIndex;
                 if (k >= 0) {
                     Vector vector = new Vector();
                     vector.addElement(new RankedItem(2002, Caption.STR197));
@@ -69,7 +69,7 @@ public class FilteredListScreen extends BaseDialog {
                         }
 
                         // The popup opens 25 px to the right of the press point.
-                        popup = Widget.createListPopup(this, i + 25, j, new ListConfig(k, a, as));
+                        popup = Widget.showMenu(this, i + 25, j, new ListConfig(k, a, as));
                     }
                 }
                 break;
@@ -78,12 +78,12 @@ public class FilteredListScreen extends BaseDialog {
 
     @Override
     public void draw(Graphics gm) {
-        drawTitledFrame(gm, left, top, width, height, Caption.STR190, (byte) 2, compact);
+        drawTitledFrame(gm, x, y, width, height, Caption.STR190, (byte) 2, compact);
         filterSelector.draw(gm);
-        drawArea(gm, listPanel);
+        drawSlot(gm, listPanel);
         // The header band covers the 28 px above the list. refreshList leaves that space by
         // placing listPanel 28 px below the tab bar.
-        drawBorder(gm, 0, -28, listPanel.width, 28, -11, 55, 56);
+        drawBackground(gm, 0, -28, listPanel.width, 28, -11, 55, 56);
         TextRenderer.drawText(TextRenderer.font, gm, Caption.STR191, 20, -15, 2, -6488, -10275328);
         TextRenderer.drawText(TextRenderer.font, gm, Caption.STR192, 70, -15, 2, -6488, -10275328);
         // The level column appears only on tab 0, both in the header and in each row.
@@ -95,10 +95,10 @@ public class FilteredListScreen extends BaseDialog {
         // rowCount is taken from filteredItems.length when listPanel is built. Indexing stays in
         // range only if both are replaced together.
         for (int i = 0; i < listPanel.rowCount; i++) {
-            if (!listPanel.isVisible(i)) {
+            if (!listPanel.isRowVisible(i)) {
                 continue;
             }
-            if (i == listPanel.selected) {
+            if (i == listPanel.selectedIndex) {
                 gm.setColor(13136426);
                 gm.fillRect(0, i * listPanel.rowHeight, listPanel.width, listPanel.rowHeight);
             }
@@ -125,14 +125,14 @@ public class FilteredListScreen extends BaseDialog {
     }
 
     @Override
-    public void onMenuCommand(int i, Object obj, GameScreen screen) {
+    public void removeItemFromParent(int i, Object obj, Listener screen) {
         switch (i) {
             case 2002:
                 ListConfig s = ((ListConfig) obj);
                 try {
                     // Any exception, such as an index past the end of the filtered list, is caught
                     // and the command does nothing.
-                    GameWorld.messenger().sendChatRequest(filteredItems[s.index].name);
+                    GameWorld.getInstance().sendChatRequest(filteredItems[s.index].name);
                 } catch (Exception e) {
                 }
                 break;
@@ -140,7 +140,7 @@ public class FilteredListScreen extends BaseDialog {
             case 2003:
                 ListConfig _lst = ((ListConfig) obj);
                 try {
-                    GameWorld.messenger().sendChat(filteredItems[_lst.index].name);
+                    GameWorld.getInstance().sendChat(filteredItems[_lst.index].name);
                 } catch (Exception e) {
                 }
                 break;
@@ -149,8 +149,8 @@ public class FilteredListScreen extends BaseDialog {
                 ListConfig _lst1 = ((ListConfig) obj);
                 try {
                     ChannelState.target = filteredItems[_lst1.index].name;
-                    Navigator navigator = new Navigator(GameWorld.messenger(), 6);
-                    GameWorld.messenger().broadcastMessage(filteredItems[_lst1.index].name, navigator);
+                    Navigator navigator = new Navigator(GameWorld.getInstance(), 6);
+                    GameWorld.getInstance().broadcastMessage(filteredItems[_lst1.index].name, navigator);
                 } catch (Exception e) {
                 }
                 break;

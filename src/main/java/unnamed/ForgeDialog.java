@@ -42,11 +42,11 @@ public class ForgeDialog extends ShopPanel {
 		slots8[2] = new Grid((byte) 1, 202, 94, 30, 30, 30, 1, 1);
 		slots8[3] = new Grid((byte) 1, 14, 49, 128, 128, 32, 4, 4);
 
-		confirmButton = createButton(
+		confirmButton = addTextField(
 				width - 70, height - 33,
 				Caption.STRS43[1], this, 0, -8);
 		elements[0].addElement(confirmButton);
-		cancelButton = createButton(109, height - 33,
+		cancelButton = addTextField(109, height - 33,
 				Caption.STR629, this, 2002, -8);
 		elements[0].addElement(cancelButton);
 
@@ -59,21 +59,21 @@ public class ForgeDialog extends ShopPanel {
 			ddcount -= 3;
 		}
 
-		dropdown = createDropdown(14, height - 32,
+		dropdown = addSlider(14, height - 32,
 				90, ddcount, config, this, 1);
 		// The grade limit starts from stored setting 7.
 		byte ghighlimit = ConfigStore.getInstance().getValue(7);
 
 		dropdown.model.selected = ghighlimit;
 
-		addToTab(dropdown, 0);
+		addItem(dropdown, 0);
 	}
 
 	@Override
 	public Vector buildElements() {
 		Vector e = super.buildElements();
 
-		if (team.current == 0) {
+		if (menu.selected == 0) {
 			for (int i = 0; i < slots8.length; i++) {
 				e.addElement(slots8[i].createEvent(
 						i + 1001, this));
@@ -86,53 +86,53 @@ public class ForgeDialog extends ShopPanel {
 	public void onEvent(UiEvent ia, int xoff, int yoff) {
 		// Event 0 on the player-mode tab first puts every held item back, then passes on to the
 		// base panel.
-		if (team.current == playerMode() && ia.id == 0
+		if (menu.selected == playerMode() && ia.id == 0
 				) {
 			onClose();
 		}
 		super.onEvent(ia, xoff, yoff);
 
-		if (team.current == 0) {
+		if (menu.selected == 0) {
 			switch (ia.id) {
 				case 1001:
 					mode = 1;
-					selectSlot(ia.area, ia.area.selectedCell);
+					selectSlot(ia.area, ia.area.selectedIndex);
 					// An empty target slot gets no popup. The panel moves to index 2 and shows a
 					// message instead.
 					if (inputs[0] == null) {
 						setSelectedIndex(2);
 						Game.getInstance().dialogs.showMessage(Caption.STR763, -1);
 					} else {
-						popup = Widget.itemPopup(
+						popup = Widget.createItemPopup(
 								ia, this,
 								inputs[0]);
 					}
 					break;
 				case 1002:
 					mode = 2;
-					selectSlot(ia.area, ia.area.selectedCell);
-					popup = Widget.itemPopup(
+					selectSlot(ia.area, ia.area.selectedIndex);
+					popup = Widget.createItemPopup(
 							ia, this,
 							inputs[1]);
 					break;
 				case 1003:
 					mode = 3;
-					selectSlot(ia.area, ia.area.selectedCell);
+					selectSlot(ia.area, ia.area.selectedIndex);
 					if (inputs[2] == null) {
-						popup = Widget.textPopup(Caption.STR903,
-								this, ia.area.left - 124, ia.area.top, 100);
+						popup = Widget.showText(Caption.STR903,
+								this, ia.area.x - 124, ia.area.y, 100);
 					} else {
-						popup = Widget.itemPopup(
+						popup = Widget.createItemPopup(
 								ia, this,
 								inputs[2]);
 					}
 					break;
 				case 1004:
 					mode = 4;
-					selectSlot(ia.area, ia.area.selectedCell);
-					popup = Widget.itemPopup(
+					selectSlot(ia.area, ia.area.selectedIndex);
+					popup = Widget.createItemPopup(
 							ia, this,
-							bag[ia.area.selectedCell]);
+							bag[ia.area.selectedIndex]);
 					break;
 				case 2001:
 					doUpgrade(false);
@@ -180,38 +180,35 @@ public class ForgeDialog extends ShopPanel {
 	public void draw(Graphics m) {
 		try {
 			if (playerMode() <= 0) {
-				drawPanel(m, left, top,
-						width, height,
-						Caption.STR22,
-						(byte) 2, panelStyle);
+				drawTitledBackground(m, x, y, width, height, Caption.STR22, (byte) 2, panelStyle);
 			} else {
 				super.draw(m);
 			}
 
-			if (team.current == 0) {
+			if (menu.selected == 0) {
 				TextRenderer.drawText(TextRenderer.font, m, Caption.STR120, 14,
 						38, 0, -10831436,
 						-16777216);
-				Widget.drawSlot(
+				Widget.drawItemSlot(
 						m,
-						slots8[0].left,
-						slots8[0].top,
+						slots8[0].x,
+						slots8[0].y,
 						inputs[0],
-						slots8[0].selectedCell >= 0,
+						slots8[0].selectedIndex >= 0,
 						Caption.STR39);
-				Widget.drawSlot(
+				Widget.drawItemSlot(
 						m,
-						slots8[1].left,
-						slots8[1].top,
+						slots8[1].x,
+						slots8[1].y,
 						inputs[1],
-						slots8[1].selectedCell >= 0,
+						slots8[1].selectedIndex >= 0,
 						Caption.STR40);
-				Widget.drawSlot(
+				Widget.drawItemSlot(
 						m,
-						slots8[2].left,
-						slots8[2].top,
+						slots8[2].x,
+						slots8[2].y,
 						inputs[2],
-						slots8[2].selectedCell >= 0,
+						slots8[2].selectedIndex >= 0,
 						Caption.STR139);
 
 				// Cycles three arrow frames, changing every 3 frames: counter 0 to 2 gives 210, 3
@@ -348,10 +345,10 @@ public class ForgeDialog extends ShopPanel {
 				}
 				// Items are indexed as x + columns * y, but selection is tested with rows * y + x.
 				// The two agree only while the grid stays square.
-				beginClip(m, slots8[3]);
+				drawSlot(m, slots8[3]);
 				for (int y = 0; y < slots8[3].rows; y++) {
 					for (int x = 0; x < slots8[3].columns; x++) {
-						Widget.drawCell(
+						Widget.drawItemSlot(
 								m,
 								x
 										* slots8[3].cellSize,
@@ -359,17 +356,17 @@ public class ForgeDialog extends ShopPanel {
 								bag[x
 										+ slots8[3].columns * y],
 								slots8[3].rows * y
-										+ x == slots8[3].selectedCell,
+										+ x == slots8[3].selectedIndex,
 								"");
 					}
 				}
-				endClip(m);
+				drawFrame(m);
 				if (overlay != null) {
 					overlay.drawAt(
 							m,
-							slots8[0].left +
+							slots8[0].x +
 									slots8[0].cellSize / 2,
-							slots8[0].top +
+							slots8[0].y +
 									slots8[0].cellSize / 2);
 				}
 			}
@@ -450,31 +447,31 @@ public class ForgeDialog extends ShopPanel {
 	public void update() {
 		try {
 			// place the guide pointer during this tutorial step
-			if (GameWorld.playerController().tutorialStage == 9 &&
-					GameWorld.playerController().tutorialStep == 10) {
+			if (GameWorld.getInstance().rankIndex == 9 &&
+					GameWorld.getInstance().pendingIndex == 10) {
 
 				if (inputs[0] == null) {
 					Player tplayer = Player.getInstance();
 					Item elig = null;
-					for (int i = tplayer.equippedSlots.length - 1; i >= 0; i--) {
-						if (tplayer.equippedSlots[i] != null &&
-								tplayer.equippedSlots[i].getTemplate().kind == 1) {
-							elig = tplayer.equippedSlots[i];
+					for (int i = tplayer.equipItems.length - 1; i >= 0; i--) {
+						if (tplayer.equipItems[i] != null &&
+								tplayer.equipItems[i].getTemplate().kind == 1) {
+							elig = tplayer.equipItems[i];
 							break;
 						}
 					}
 					int[] xy = null;
 					if (elig != null && elig.level > 0) {
-						if (team.current != playerMode()) {
+						if (menu.selected != playerMode()) {
 							Game.getInstance().pointer.setPosition(
-									left + 245,
-									top + 15);
+									x + 245,
+									y + 15);
 						} else {
 
-							for (int i = 0; i <= available.length - 1; i++) {
-								if (available[i] != null &&
-										available[i].getTemplate().kind == 1 &&
-										available[i].level == 0) {
+							for (int i = 0; i <= items2.length - 1; i++) {
+								if (items2[i] != null &&
+										items2[i].getTemplate().kind == 1 &&
+										items2[i].level == 0) {
 									// The list lays out 9 cells per row at 32 pixels. Index 11
 									// gives the offset (64, 32).
 									xy = new int[]{(i % 9) * 32,
@@ -484,51 +481,51 @@ public class ForgeDialog extends ShopPanel {
 							}
 							if (popup == null) {
 								Game.getInstance().pointer.setPosition(
-										left + xy[0] + 20,
-										top + 30 + xy[1] + 15);
+										x + xy[0] + 20,
+										y + 30 + xy[1] + 15);
 							}
 						}
 
-					} else if (team.current != 1) {
+					} else if (menu.selected != 1) {
 						Game.getInstance().pointer.setPosition(
-								left + 170,
-								top + 15);
+								x + 170,
+								y + 15);
 					} else if (popup == null) {
 						Game.getInstance().pointer.setPosition(
-								left + 270, top + 50);
+								x + 270, y + 50);
 					}
 				} else if (readyItems.size() == 0 || successPercent >= 100) {
-					if (team.current != 0) {
+					if (menu.selected != 0) {
 						Game.getInstance().pointer.setPosition(
-								left + 85, top + 15);
+								x + 85, y + 15);
 					} else {
 						Game.getInstance().pointer.setPosition(
-								left + 255, top + height -
+								x + 255, y + height -
 										15);
 					}
 				} else {
-					if (team.current == playerMode()) {
+					if (menu.selected == playerMode()) {
 						if (popup == null) {
 
 							int[] xy = takeNextReady();
 							prepareUpgrade();
 							if (xy == null && successPercent < 100) {
 								Game.getInstance().pointer.setPosition(
-										left + 85, top + 10);
+										x + 85, y + 10);
 								Game.getInstance().pointer.visible = true;
 							} else if (successPercent < 100) {
 
 								Game.getInstance().pointer.setPosition(
-										left + xy[0] + 15,
-										top + 25 + xy[1] + 15);
+										x + xy[0] + 15,
+										y + 25 + xy[1] + 15);
 							} else {
 								Game.getInstance().pointer.setPosition(
-										left + 85, top + 10);
+										x + 85, y + 10);
 							}
 						}
 					} else {
 						Game.getInstance().pointer.setPosition(
-								left + 245, top + 15);
+								x + 245, y + 15);
 					}
 				}
 				Game.getInstance().pointer.visible = true;
@@ -536,10 +533,10 @@ public class ForgeDialog extends ShopPanel {
 			super.update();
 
 			// Tab 0 recomputes the preview every tick. Other tabs rebuild the item lists instead.
-			if (team.current == 0) {
+			if (menu.selected == 0) {
 				prepareUpgrade();
 				for (int i = 0; i < slots8.length; i++) {
-					slots8[i].tick();
+					slots8[i].animate();
 				}
 			} else {
 				refreshItems();
@@ -570,7 +567,7 @@ public class ForgeDialog extends ShopPanel {
 		if (inputs != null) {
 			if (inputs[0] != null) {
 				if (!inputs[0].isUpgradable()) {
-					Player.getInstance().getContainer(
+					Player.getInstance().getItemArray(
 							inputs[0].container)[inputs[0].slot] =
 							inputs[0];
 
@@ -585,9 +582,9 @@ public class ForgeDialog extends ShopPanel {
 	 */
 	public void selectSlot(Area pa, int y) {
 		for (int i = 0; i < slots8.length; i++) {
-			slots8[i].selectedCell = -1;
+			slots8[i].selectedIndex = -1;
 		}
-		pa.selectedCell = y;
+		pa.selectedIndex = y;
 	}
 
 	/**
@@ -598,12 +595,12 @@ public class ForgeDialog extends ShopPanel {
 	public void refreshItems() {
 		readyItems = new Vector();
 
-		available = new Item[Player.getInstance().inventory.length];
+		items2 = new Item[Player.getInstance().inventory.length];
 		int j = 0;
 		for (int i = 0; i < Player.getInstance().inventory.length; i++) {
 			Item test = Player.getInstance().inventory[i];
 			if (test != null && test.isForgeable()) {
-				available[j++] = test;
+				items2[j++] = test;
 			}
 			if (test != null && test.getTemplate().kind == 21) {
 				readyItems.add(test);
@@ -687,12 +684,12 @@ public class ForgeDialog extends ShopPanel {
 		Item ready = (Item) readyItems.elementAt(0);
 		int i = 0;
 		int[] xy = null;
-		for (i = 0; i < available.length; i++) {
-			if (available[i].equals(ready)) {
+		for (i = 0; i < items2.length; i++) {
+			if (items2[i].equals(ready)) {
 				break;
 			}
 		}
-		if (i >= available.length) {
+		if (i >= items2.length) {
 			return xy;
 		}
 		xy = new int[]{(i % 9) * 32,
@@ -709,7 +706,7 @@ public class ForgeDialog extends ShopPanel {
 	public void onClose() {
 		int ny = 0;
 		if (inputs[0] != null) {
-			Player.getInstance().getContainer(
+			Player.getInstance().getItemArray(
 					inputs[0].container)[inputs[0].slot] =
 					inputs[0];
 			inputs[0] = null;

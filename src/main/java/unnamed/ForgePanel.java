@@ -24,7 +24,7 @@ public class ForgePanel extends ShopPanel
 	public Button btnCombine;
 	public DropdownList ddlCombineOptions;
 	
-	public ForgePanel(GameWindow owner) 
+	public ForgePanel(GameContext owner) 
 	{
 		super(owner, new String[] 
 		{
@@ -39,15 +39,15 @@ public class ForgePanel extends ShopPanel
 		grids[1] = new Grid((byte) 1, 242, 49, 30, 30, 30, 1, 1);
 		grids[2] = new Grid((byte) 1, 14, 45 + 4, 128, 128, 32, 4, 4);
 		
-		btnCombine = createButton(width - 70, height-33, Caption.STR25, this, 0, -8);
-		groups[0].addElement(btnCombine);
+		btnCombine = addTextField(width - 70, height-33, Caption.STR25, this, 0, -8);
+		items[0].addElement(btnCombine);
 
 		ListConfig ddListConfig = new ListConfig(1004, new String[] {""});
-		ddlCombineOptions = createDropdown(149, 154, 100, ddListConfig.labels.length, ddListConfig, this, 1);
-		ddlCombineOptions.disabled = true;
+		ddlCombineOptions = addSlider(149, 154, 100, ddListConfig.labels.length, ddListConfig, this, 1);
+		ddlCombineOptions.pressed = true;
 		ddlCombineOptions.model.selected = 0;
 		
-		groups[0].addElement(ddlCombineOptions);
+		items[0].addElement(ddlCombineOptions);
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public class ForgePanel extends ShopPanel
 	{		
 		Vector v = super.buildElements();
 				
-		if (tabs.selected == 0)
+		if (menu.selected == 0)
 			for (int i = 0; i < grids.length; i++)
-				v.addElement(grids[i].createElement(1001 + i, this));
+				v.addElement(grids[i].createEvent(1001 + i, this));
 	
 		return v;
 	}
@@ -66,20 +66,20 @@ public class ForgePanel extends ShopPanel
 	public void onEvent(UiEvent event, int type, int actionData)
 	{
 		// In the required mode, event 0 closes the panel before the base class handles the event.
-		if (tabs.selected == getRequiredMode())
+		if (menu.selected == getLastIndex())
 			if (event.id == 0)
 				onClose();
 		
 		super.onEvent(event, type, actionData);
 		
-		if (tabs.selected == 0)
+		if (menu.selected == 0)
 		{
 			switch (event.id)
 			{
 				case 1001:
 					selectedSource = 1;
 					selectSlot(event.area, event.area.y);
-					popup = Dialogs.selectItem(event, this, sources[0]);
+					popup = Widget.createItemPopup(event, this, sources[0]);
 					
 					// If no source is chosen, the panel switches to mode 2 and shows a hint.
 					if (sources[0] == null)
@@ -91,12 +91,12 @@ public class ForgePanel extends ShopPanel
 				case 1002:
 					selectedSource = 0;
 					selectSlot(event.area, event.area.y);						
-					popup = Dialogs.selectItem(event, this, sources[1]);
+					popup = Widget.createItemPopup(event, this, sources[1]);
 					break;
 				case 1003:
 					selectedSource = 0;
 					selectSlot(event.area, event.area.y);						
-					popup = Dialogs.selectItem(event, this, slotItems[event.area.y]);
+					popup = Widget.createItemPopup(event, this, slotItems[event.area.y]);
 					break;
 				// The combine button only asks for confirmation. The confirm box answers with
 				// 2001, which sends the request.
@@ -113,18 +113,18 @@ public class ForgePanel extends ShopPanel
 	@Override
 	public void draw(Graphics g)
 	{
-		if (getRequiredMode() <= 0)
-			drawPanel(g, left, top, width, height, Caption.STR22, (byte) 2, level); 
+		if (getLastIndex() <= 0)
+			drawTitledBackground(g, x, y, width, height, Caption.STR22, (byte) 2, compact); 
 		else
 			super.draw(g);
 		
-		if (tabs.selected == 0)
+		if (menu.selected == 0)
 		{	
 			TextRenderer.drawShadowed(TextRenderer.font, g, Caption.STR262, 
 					14, 38, 0, 0xff5ab9b4, 0xff000000);
 
-			Dialogs.drawItemBox(g, grids[0].left, grids[0].top, sources[0], grids[0].selected >= 0, Caption.STR39);
-			Dialogs.drawItemBox(g, grids[1].left, grids[1].top, sources[1], grids[1].selected >= 0, Caption.STR40);
+			Widget.drawItemSlot(g, grids[0].x, grids[0].y, sources[0], grids[0].selectedIndex >= 0, Caption.STR39);
+			Widget.drawItemSlot(g, grids[1].x, grids[1].y, sources[1], grids[1].selectedIndex >= 0, Caption.STR40);
 			
 			// The frame steps through 210, 209 and 208, changing every third animFrame tick.
 			ImageRenderer.drawFrame(g, 95, 0, 210 - (Game.getInstance().animFrame / 3) % 3, 54, 20);
@@ -134,19 +134,19 @@ public class ForgePanel extends ShopPanel
 						Caption.STR208 + totalCost + Caption.STR210, 
 						149, 137, 0, 0xffff8700, 0xff000000);			
 			
-			drawGrid(g, grids[2]);			
+			drawSlot(g, grids[2]);			
 			for (int y = 0; y < grids[2].rows; y++) 
 				for (int x = 0; x < grids[2].columns; x++) 
 				{
-					Dialogs.drawItemSlot(g, x * grids[2].cellSize, y * grids[2].cellSize, 
+					Widget.drawItemSlot(g, x * grids[2].cellSize, y * grids[2].cellSize, 
 							slotItems[grids[2].columns * y + x], 
-							grids[2].rows * y + x == grids[2].selected, "");
+							grids[2].rows * y + x == grids[2].selectedIndex, "");
 				}
 			
 			drawExtras(g);
 
 			if (resultPanel != null)
-				resultPanel.drawAt(g, grids[1].left + grids[1].cellSize / 2, grids[1].top + grids[1].cellSize / 2);
+				resultPanel.drawAt(g, grids[1].x + grids[1].cellSize / 2, grids[1].y + grids[1].cellSize / 2);
 		}
 		else
 			refreshItems();
@@ -186,10 +186,10 @@ public class ForgePanel extends ShopPanel
             ListConfig ddListConfig = new ListConfig(1004, items);
             ddlCombineOptions.setOptions(ddListConfig, rows);
 			ddlCombineOptions.model.selected = 0;
-            ddlCombineOptions.disabled = false;
+            ddlCombineOptions.pressed = false;
 		}
 		else
-			ddlCombineOptions.disabled = true;
+			ddlCombineOptions.pressed = true;
 	}
 	
 	public void submitCombine(boolean confirm)
@@ -236,7 +236,7 @@ public class ForgePanel extends ShopPanel
 	{
 		super.update();
 
-		if (tabs.selected == 0)
+		if (menu.selected == 0)
 		{
          	// Unless a combine is pending, the preview is rebuilt on every tick, so a dropdown
          	// change shows at once.
@@ -273,7 +273,7 @@ public class ForgePanel extends ShopPanel
 										|| ((Integer)slotIndexes.elementAt(ddlCombineOptions.model.selected)).intValue() 
 											== spellId))
 							{
-								int level = moves[i].args[3];
+								int level = moves[i].values[3];
 								int spellBasePrice = 0;
 								
 								// The price is the sum of costs[0..level]. A level 2 move costs
@@ -296,9 +296,9 @@ public class ForgePanel extends ShopPanel
 						
 						// The code 298 move records how many c == 8 moves remain on the preview.
 						if (combineCosts != null)
-							combineCosts.args[1] = assaultCount;
+							combineCosts.values[1] = assaultCount;
 						
-						sources[1].moves = Item.fromList(tmpMoves);
+						sources[1].attributes = Item.fromList(tmpMoves);
 						
 						for (int i = 0; i < tmpSlotItems.size(); i++)
 						{
@@ -325,7 +325,7 @@ public class ForgePanel extends ShopPanel
 			}
 		
 			for (int i = 0; i < grids.length; i++)
-				grids[i].update();
+				grids[i].animate();
 		}
 
 		if (resultPanel != null)
@@ -356,7 +356,7 @@ public class ForgePanel extends ShopPanel
 	public void selectSlot(Area area, int y)
 	{
 		for (int i = 0; i < grids.length; i++)
-			grids[i].selected = -1;
+			grids[i].selectedIndex = -1;
 		
 		area.y = y;
 	}
@@ -365,14 +365,14 @@ public class ForgePanel extends ShopPanel
 	public void refreshItems()
 	{
 		// Usable items are packed from index 0, and the trailing entries stay null.
-		visibleItems = new Item[Player.getInstance().slots.length];
+		visibleItems = new Item[Player.getInstance().inventory.length];
 		
 		int count = 0;
 		
-		for (int i = 0; i < Player.getInstance().slots.length; i++)
+		for (int i = 0; i < Player.getInstance().inventory.length; i++)
 		{
-			if (Player.getInstance().slots[i] != null && Player.getInstance().slots[i].isUsable())
-				visibleItems[count++] = Player.getInstance().slots[i];
+			if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].isUsable())
+				visibleItems[count++] = Player.getInstance().inventory[i];
 		}
 	}
 	
@@ -383,7 +383,7 @@ public class ForgePanel extends ShopPanel
 		// then cleared so it is not put back twice.
 		if (sources[0] != null)
 		{
-			Item[] slots = Player.getInstance().findItemsOfType(sources[0].typeId);
+			Item[] slots = Player.getInstance().getItemArray(sources[0].typeId);
 			slots[sources[0].position] = sources[0];
 			sources[0] = null;
 		}

@@ -8,9 +8,9 @@ import android.view.View;
  * Container backed by a fragment's view. Lookups need that view to exist.
  */
 public class FragmentContainerWrapper extends FragmentHost {
-	public final RequestKey fragment;
+	public final Fragment fragment;
 	
-	public FragmentContainerWrapper(RequestKey fragment) {
+	public FragmentContainerWrapper(Fragment fragment) {
 		this.fragment = fragment;
 	}
 	
@@ -34,11 +34,11 @@ public class FragmentContainerWrapper extends FragmentHost {
 	}
 	
 	@Override
-	public RequestKey instantiateFragment(Context context, String s, Bundle bundle) {
+	public Fragment instantiateFragment(Context context, String s, Bundle bundle) {
 		// Needs the fragment attached to a host. Otherwise throw null raises a
 		// NullPointerException.
 		if (this.fragment.mHost != null) {
-			return RequestKey.instantiate(context, s, bundle);
+			return Fragment.instantiate(context, s, bundle);
 		} else {
 			throw null;
 		}

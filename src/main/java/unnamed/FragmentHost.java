@@ -11,10 +11,10 @@ public abstract class FragmentHost
   public abstract boolean isActive();
 
   /**
-   * Delegates to RequestKey.instantiate; subclasses may override it.
+   * Delegates to Fragment.instantiate; subclasses may override it.
    */
-  public RequestKey instantiateFragment(Context ctx, String name, Bundle args)
+  public Fragment instantiateFragment(Context ctx, String name, Bundle args)
   {
-    return RequestKey.instantiate(ctx, name, args);
+    return Fragment.instantiate(ctx, name, args);
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public abstract class FragmentTransitionImpl {
      */
     public void findNamedViews(Map namedViews, View view) {
         if (view.getVisibility() == View.VISIBLE) {
-            String transitionName = ViewHelper.getTransitionName(view);
+            String transitionName = ViewCompat.getTransitionName(view);
             if (transitionName != null) {
                 namedViews.put(transitionName, view);
             }

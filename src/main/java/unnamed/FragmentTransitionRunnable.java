@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.transition.TransitionSet;
+import android.util.ArrayMap;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public final class FragmentTransitionRunnable implements Runnable {
         FragmentTransition.callSharedElementStartEnd(this.inFragment, this.outFragment, this.isPop, inSharedElements, false);
         if (this.transition != null) {
             // Swap the transition's targets over to the incoming shared elements
-            FrameworkTransitionImpl frameworkImpl = (FrameworkTransitionImpl) this.impl;
+            TransitionSetImpl frameworkImpl = (TransitionSetImpl) this.impl;
             TransitionSet set = (TransitionSet) this.transition;
             // Cleared first so the targets hold only the incoming views.
             set.getTargets().clear();

@@ -61,50 +61,50 @@ public class FriendListWindow extends GameSettingsScreen {
         super.setSelectedIndex(i);
         // Only page 0 shows the tabs. The remembered tab is applied again here so that currentList
         // matches it.
-        if (tabs != null && pageModel.selected == 0) {
+        if (tabs != null && menu.selected == 0) {
             tabs.setSelectedIndex(selectedRow);
             syncCurrentList();
         }
     }
 
-    public FriendListWindow(GameWindow gameMenu, int i) {
+    public FriendListWindow(GameContext gameMenu, int i) {
         super(gameMenu, i, new String[]{Caption.STR34});
         friends = new Vector();
         enemies = new Vector();
         people = new Vector();
         tabLabels = Caption.STRS89;
         this.owner = gameMenu;
-        closable = false;
+        compact = false;
         setSize(300, 220);
         int cx = 4;
         int cw = width - 8;
         int cy = 29;
         tabs = new TabBar(new ListConfig(1001, tabLabels), cx, cy, cw, 23, 66, this, false);
-        friendOnlyBox = createCheckBox(34, contentHeight() + 29 - 20, Caption.STR411, 100);
+        friendOnlyBox = createLabel(34, getBottomY() + 29 - 20, Caption.STR411, 100);
         int w = 60;
         // The same add button goes into rows 0 and 1, so it shows on both the friend and the enemy
         // tab. Event 1004 acts on whichever of them is selected.
-        Dialogs addButton = createButton(width - 70, contentHeight() + 29 - 23, Caption.STR435, this, 1004, 7);
+        Widget addButton = addTextField(width - 70, getBottomY() + 29 - 23, Caption.STR435, this, 1004, 7);
         addButton.setSize(w, 20);
         tabs.rows[0].addElement(addButton);
         tabs.rows[1].addElement(addButton);
         // This button is only on the friend tab. Event 1005 acts on every friend of kind 2 in the
         // shown list.
-        Dialogs gmButton = createButton(width - 134, contentHeight() + 29 - 23, Caption.STR933, this, 1005, 7);
+        Widget gmButton = addTextField(width - 134, getBottomY() + 29 - 23, Caption.STR933, this, 1005, 7);
         gmButton.setSize(w, 20);
         tabs.rows[0].addElement(gmButton);
         // The filter setting is stored per player id under "friend" plus the id. loadFriends
         // writes the same key, so the two literals must change together.
-        friendOnlyBox.checked = BitmapFactory.getBoolean(Strings.builder("friend").append(Player.current().id).toString());
+        friendOnlyBox.checked = CacheStore.getBoolean(StringUtil.builder("friend").append(Player.current().id).toString());
         tabs.addItem(friendOnlyBox, 0);
-        enemyOnlyBox = createCheckBox(9, contentHeight() + 29 - 20, Caption.STR411, 100);
+        enemyOnlyBox = createLabel(9, getBottomY() + 29 - 20, Caption.STR411, 100);
         // Stored under "enermy" plus the id, spelled as is. loadEnemies writes back under the
         // identical key.
-        enemyOnlyBox.checked = BitmapFactory.getBoolean(Strings.builder("enermy").append(Player.current().id).toString());
+        enemyOnlyBox.checked = CacheStore.getBoolean(StringUtil.builder("enermy").append(Player.current().id).toString());
         tabs.addItem(enemyOnlyBox, 1);
-        Control cb = createButton(9, contentHeight() + 29 - 22, "", this, 1002, 65);
+        Button cb = addTextField(9, getBottomY() + 29 - 22, "", this, 1002, 65);
         tabs.rows[0].addElement(cb);
-        compactBox = createCheckBox(59, contentHeight() + 29 - 20, Caption.STR984, 106);
+        compactBox = createLabel(59, getBottomY() + 29 - 20, Caption.STR984, 106);
         // The compact layout is kept in settings flag 24, which is written back on event 106 in
         // removeItemFromParent.
         compactBox.checked = Settings.getInstance().isFlagSet(24);
@@ -120,7 +120,7 @@ public class FriendListWindow extends GameSettingsScreen {
         loadPeople();
         // setSelectedIndex(0) runs last so that the remembered tab is applied once everything is
         // built.
-        tabs.collectItems(pageItems[0]);
+        tabs.collectItems(items[0]);
         setSelectedIndex(0);
     }
 
@@ -132,30 +132,30 @@ public class FriendListWindow extends GameSettingsScreen {
         if (!busy) {
             vector.removeElementAt(0);
         }
-        if (pageModel.selected == 0) {
+        if (menu.selected == 0) {
             // Tab 2 has no row check boxes.
             if (tabs.model.selected < 2) {
                 for (int i1 = 0; i1 < cellGroups[tabs.model.selected].length; i1++) {
                     // Puts the row box in window coordinates: area origin plus the box offset,
                     // minus the scroll offset. For example, a box at offset 65 in an area scrolled
                     // by 42 lands 23 below the area top.
-                    int px = areas[tabs.model.selected].left + cells[tabs.model.selected][i1].left;
-                    int py = areas[tabs.model.selected].top + cells[tabs.model.selected][i1].top - areas[tabs.model.selected].scrollOffset;
+                    int px = areas[tabs.model.selected].x + cells[tabs.model.selected][i1].x;
+                    int py = areas[tabs.model.selected].y + cells[tabs.model.selected][i1].y - areas[tabs.model.selected].offsetY;
 
                     // only check boxes lying fully inside the list area become elements
-                    if (Utils.inRect(areas[tabs.model.selected].left, areas[tabs.model.selected].top, (areas[tabs.model.selected].left + areas[tabs.model.selected].width), (areas[tabs.model.selected].top + areas[tabs.model.selected].height), px, py) && Utils.inRect(areas[tabs.model.selected].left, areas[tabs.model.selected].top, (areas[tabs.model.selected].left + areas[tabs.model.selected].width), (areas[tabs.model.selected].top + areas[tabs.model.selected].height), px + cells[tabs.model.selected][i1].width, py + cells[tabs.model.selected][i1].height)) {
+                    if (Utils.inRect(areas[tabs.model.selected].x, areas[tabs.model.selected].y, (areas[tabs.model.selected].x + areas[tabs.model.selected].width), (areas[tabs.model.selected].y + areas[tabs.model.selected].height), px, py) && Utils.inRect(areas[tabs.model.selected].x, areas[tabs.model.selected].y, (areas[tabs.model.selected].x + areas[tabs.model.selected].width), (areas[tabs.model.selected].y + areas[tabs.model.selected].height), px + cells[tabs.model.selected][i1].width, py + cells[tabs.model.selected][i1].height)) {
                         // Stored as short, so positions beyond the short range wrap.
-                        cellGroups[tabs.model.selected][i1].left = (short) px;
-                        cellGroups[tabs.model.selected][i1].top = (short) py;
+                        cellGroups[tabs.model.selected][i1].x = (short) px;
+                        cellGroups[tabs.model.selected][i1].y = (short) py;
                         // The element id is 8000 plus the row, and onEvent turns it back into the
                         // row. Only ids below 9000 are accepted, so rows from 1000 on give no
                         // toggle.
-                        vector.addElement(cellGroups[tabs.model.selected][i1].createElement(i1 + 8000, this));
+                        vector.addElement(cellGroups[tabs.model.selected][i1].createEvent(i1 + 8000, this));
                     }
                 }
             }
-            vector.addElement(tabs.getElement());
-            vector.addElement(areas[tabs.model.selected].createElement(1003, this));
+            vector.addElement(tabs.createButton());
+            vector.addElement(areas[tabs.model.selected].createEvent(1003, this));
         }
         return vector;
     }
@@ -169,9 +169,9 @@ public class FriendListWindow extends GameSettingsScreen {
         try {
             switch (tabs.model.selected) {
                 case 0:
-                    return ((Friend) currentList.elementAt(i)).name;
+                    return ((SortableItem) currentList.elementAt(i)).name;
                 case 1:
-                    return ((Enemy) currentList.elementAt(i)).name;
+                    return ((SortEntry) currentList.elementAt(i)).name;
                 case 2:
                     return ((Player) people.elementAt(i)).playerName;
                 default:
@@ -183,14 +183,14 @@ public class FriendListWindow extends GameSettingsScreen {
         return "";
     }
 
-    public void drawFriendRow(Graphics g, int i, Friend friend) {
+    public void drawFriendRow(Graphics g, int i, SortableItem friend) {
         try {
             // Icon 302 is used for enabled friends; otherwise 304 for kind 1 and 303 for the rest.
             int key = (friend.enabled) ? 302 : (friend.kind == 1) ? 304 : 303;
-            Drawer.drawIcon(g, key, 0, 22, areas[tabs.model.selected].rowHeight * i + 3 * 2, 20);
+            ImageRenderer.drawImage(g, key, 0, 22, areas[tabs.model.selected].rowHeight * i + 3 * 2, 20);
             // A pressed row moves its text one pixel right and one up: x 35 and y row*h+10,
             // instead of 34 and row*h+11.
-            if (i == areas[tabs.model.selected].pressedIndex) {
+            if (i == areas[tabs.model.selected].hoverIndex) {
                 TextRenderer.drawOutlined(TextRenderer.defaultFont, g, friend.name + ((friend.kind == 2) ? Caption.STR413 : ""), 4 * 8 + 3, areas[tabs.model.selected].rowHeight * i + 5 * 2, 0, -3089954, -16777216);
             } else {
                 TextRenderer.drawOutlined(TextRenderer.defaultFont, g, friend.name + ((friend.kind == 2) ? Caption.STR413 : ""), 4 * 8 + 2, areas[tabs.model.selected].rowHeight * i + 6 * 2 - 1, 0, -3089954, -16777216);
@@ -200,7 +200,7 @@ public class FriendListWindow extends GameSettingsScreen {
             // the same origin.
             int dx = g.translateX;
             int dy = g.translateY;
-            translate(g, dx + cells[tabs.model.selected][i].left, dy + cells[tabs.model.selected][i].top);
+            translate(g, dx + cells[tabs.model.selected][i].x, dy + cells[tabs.model.selected][i].y);
             cells[tabs.model.selected][i].draw(g);
             translate(g, dx, dy);
         } catch (Exception e1) {
@@ -209,7 +209,7 @@ public class FriendListWindow extends GameSettingsScreen {
     }
 
     @Override
-    public void onEvent(Event event, int i, int i1) {
+    public void onEvent(UiEvent event, int i, int i1) {
         super.onEvent(event, i, i1);
         // ids 8000..8999 come from the row check boxes
         if (event.id >= 8000 && event.id < 9000) {
@@ -219,7 +219,7 @@ public class FriendListWindow extends GameSettingsScreen {
             cells[tabs.model.selected][x].checked = !cells[tabs.model.selected][x].checked;
             return;
         }
-        if (pageModel.selected == 0) {
+        if (menu.selected == 0) {
             switch (event.id) {
                 case 1001: {
                     // A negative index means no tab was hit, and it is ignored.
@@ -239,7 +239,7 @@ public class FriendListWindow extends GameSettingsScreen {
                     if (row >= 0) {
                         Vector vector = new Vector();
                         if (tabs.model.selected == 0) {
-                            Friend friend = (Friend) friends.elementAt(row);
+                            SortableItem friend = (SortableItem) friends.elementAt(row);
                             // Kind 2 rows get items 2000 and 2001; kinds below 2 get only 2001,
                             // with a different caption.
                             if (friend.kind == 2) {
@@ -251,9 +251,9 @@ public class FriendListWindow extends GameSettingsScreen {
                             }
                             // The team item 2005 is offered when the player has no team, or leads
                             // one the target is not already in.
-                            if (Game2.playerController().hasAura == null || Game2.playerController().hasAura.isEmpty()) {
+                            if (Game2.getInstance().buildRequirement == null || Game2.getInstance().buildRequirement.isEmpty()) {
                                 vector.addElement(new RankedItem(2005, Caption.STR280));
-                            } else if (Game2.playerController().hasAura.isLeader() && !Game2.playerController().hasAura.contains(friend.name)) {
+                            } else if (Game2.getInstance().buildRequirement.isLeader() && !Game2.getInstance().buildRequirement.contains(friend.name)) {
                                 vector.addElement(new RankedItem(2005, Caption.STR281));
                             }
                             vector.addElement(new RankedItem(2002, Caption.STR282));
@@ -262,11 +262,11 @@ public class FriendListWindow extends GameSettingsScreen {
                             vector.addElement(new RankedItem(2008, Caption.STR894));
 
                         } else if (tabs.model.selected == 1) {
-                            Enemy enemy = (Enemy) currentList.elementAt(row);
+                            SortEntry enemy = (SortEntry) currentList.elementAt(row);
                             vector.addElement(new RankedItem(2001, Caption.STR417));
-                            if (Game2.playerController().hasAura == null || Game2.playerController().hasAura.isEmpty()) {
+                            if (Game2.getInstance().buildRequirement == null || Game2.getInstance().buildRequirement.isEmpty()) {
                                 vector.addElement(new RankedItem(2005, Caption.STR163));
-                            } else if (Game2.playerController().hasAura.isLeader() && !Game2.playerController().hasAura.contains(enemy.name)) {
+                            } else if (Game2.getInstance().buildRequirement.isLeader() && !Game2.getInstance().buildRequirement.contains(enemy.name)) {
                                 vector.addElement(new RankedItem(2005, Caption.STR281));
                             }
                             vector.addElement(new RankedItem(2002, Caption.STR282));
@@ -278,9 +278,9 @@ public class FriendListWindow extends GameSettingsScreen {
                             Player player = (Player) currentList.elementAt(row);
                             // The own player's row gets no items, so no popup opens for it.
                             if (!player.equals(Player.current())) {
-                                if (Game2.playerController().hasAura == null || Game2.playerController().hasAura.isEmpty()) {
+                                if (Game2.getInstance().buildRequirement == null || Game2.getInstance().buildRequirement.isEmpty()) {
                                     vector.addElement(new RankedItem(2005, Caption.STR163));
-                                } else if (Game2.playerController().hasAura.isLeader() && !Game2.playerController().hasAura.contains(player.playerName)) {
+                                } else if (Game2.getInstance().buildRequirement.isLeader() && !Game2.getInstance().buildRequirement.contains(player.playerName)) {
                                     vector.addElement(new RankedItem(2005, Caption.STR281));
                                 }
                                 vector.addElement(new RankedItem(2006, Caption.STR37));
@@ -300,7 +300,7 @@ public class FriendListWindow extends GameSettingsScreen {
                                 icons[i2] = (short) item.id;
                             }
                             // The popup appears 25 pixels to the right of the click.
-                            Dialogs dropdownMenu = Dialogs.createPopup(this, i + 25, i1, new ListConfig(row, icons, strings));
+                            Widget dropdownMenu = Widget.showMenu(this, i + 25, i1, new ListConfig(row, icons, strings));
                             popup = dropdownMenu;
                         }
                     }
@@ -326,7 +326,7 @@ public class FriendListWindow extends GameSettingsScreen {
                     // Counts over friends, so with the filter on, only the shown friends are
                     // included.
                     for (int i4 = 0; i4 < friends.size(); ++i4) {
-                        if (((Friend) friends.get(i4)).kind == 2) {
+                        if (((SortableItem) friends.get(i4)).kind == 2) {
                             openMessageTo(i4);
                             ++count1;
                         }
@@ -345,19 +345,19 @@ public class FriendListWindow extends GameSettingsScreen {
      * Unlike drawFriendRow, this has no try of its own; draw catches its exceptions. Icon 302 is
      * used for flagged enemies, 304 otherwise.
      */
-    public void drawEnemyRow(Graphics g, int i, Enemy enemy) {
+    public void drawEnemyRow(Graphics g, int i, SortEntry enemy) {
         int img;
         img = enemy.flagged ? 302 : 304;
         String str = enemy.name;
-        Drawer.drawIcon(g, img, 0, 22, areas[tabs.model.selected].rowHeight * i + 3 * 2, 20);
-        if (i == areas[tabs.model.selected].pressedIndex) {
+        ImageRenderer.drawImage(g, img, 0, 22, areas[tabs.model.selected].rowHeight * i + 3 * 2, 20);
+        if (i == areas[tabs.model.selected].hoverIndex) {
             TextRenderer.drawOutlined(TextRenderer.defaultFont, g, str, 4 * 8 + 3, areas[tabs.model.selected].rowHeight * i + 5 * 2, 0, -1, -16777216);
         } else {
             TextRenderer.drawOutlined(TextRenderer.defaultFont, g, str, 4 * 8 + 2, areas[tabs.model.selected].rowHeight * i + 6 * 2 - 1, 0, -1, -16777216);
         }
         int dx = g.translateX;
         int dy = g.translateY;
-        translate(g, dx + cells[tabs.model.selected][i].left, dy + cells[tabs.model.selected][i].top);
+        translate(g, dx + cells[tabs.model.selected][i].x, dy + cells[tabs.model.selected][i].y);
         cells[tabs.model.selected][i].draw(g);
         translate(g, dx, dy);
     }
@@ -371,8 +371,7 @@ public class FriendListWindow extends GameSettingsScreen {
             g.setColor(-3640790);
             g.fillRect(1, areas[tabs.model.selected].rowHeight * i + 1, areas[tabs.model.selected].width - 2, areas[tabs.model.selected].rowHeight - 2);
         }
-        drawTiledBox(g, 0, areas[tabs.model.selected].rowHeight * i, areas[tabs.model.selected].width, areas[tabs.model.selected].rowHeight - 2,
-                -16 + 3, -16 + 100, -16 + 21, -16 + 17, -16 + 17);
+        drawBox(g, 0, areas[tabs.model.selected].rowHeight * i, areas[tabs.model.selected].width, areas[tabs.model.selected].rowHeight - 2, -16 + 3, -16 + 100, -16 + 21, -16 + 17, -16 + 17);
         int color = -1;
         int textX;
         int textY;
@@ -385,7 +384,7 @@ public class FriendListWindow extends GameSettingsScreen {
             }
             textY = areas[tabs.model.selected].rowHeight * i + 5 * 2;
             // a pressed row other than the own player is drawn shifted by one pixel
-            if (i == areas[tabs.model.selected].pressedIndex && !player.playerName.equals(Player.current().playerName)) {
+            if (i == areas[tabs.model.selected].hoverIndex && !player.playerName.equals(Player.current().playerName)) {
                 textY++;
                 textX = 47;
             } else {
@@ -394,7 +393,7 @@ public class FriendListWindow extends GameSettingsScreen {
             TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS52[3] + " " + player.playerName, textX, textY, 0, color);
             TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS52[5] + " " + player.getLevelText(), textX, textY + 10, 0, color);
             StringBuilder builder = new StringBuilder();
-            s = builder.append(Strings.append(builder, Caption.STRS52[4], " ").entries[player.entryIndex].title).toString();
+            s = builder.append(StringUtil.appendColored(builder, Caption.STRS52[4], " ").entries[player.entryIndex].title).toString();
             textY += 20;
         } else {
             ActiveInput.drawImage(g, Game.getInstance().avatars[player.avatarIndex].image, 0, 6, areas[tabs.model.selected].rowHeight * i + 3, 40);
@@ -404,7 +403,7 @@ public class FriendListWindow extends GameSettingsScreen {
             textY = 10 + areas[tabs.model.selected].rowHeight * i;
             // Same press rule as the full layout. The own row gets no press shift because it opens
             // no menu.
-            if (i == areas[tabs.model.selected].pressedIndex && !player.playerName.equals(Player.current().playerName)) {
+            if (i == areas[tabs.model.selected].hoverIndex && !player.playerName.equals(Player.current().playerName)) {
                 textY++;
                 textX = 26;
             } else {
@@ -419,7 +418,7 @@ public class FriendListWindow extends GameSettingsScreen {
             builder.append(" ");
             builder.append(player.getLevelText());
             builder.append(", ");
-            s = builder.append(Strings.append(builder, Caption.STRS52[4], " ").entries[player.entryIndex].title).toString();
+            s = builder.append(StringUtil.appendColored(builder, Caption.STRS52[4], " ").entries[player.entryIndex].title).toString();
         }
         TextRenderer.drawText(TextRenderer.defaultFont, g, s, textX, textY, 0, color);
     }
@@ -434,19 +433,19 @@ public class FriendListWindow extends GameSettingsScreen {
         if (busy) {
             super.draw(g);
         } else {
-            drawFrame(g, left, top, width, height, "", (byte) 2, closable);
-            translate(g, left, top);
+            drawTitledBackground(g, x, y, width, height, "", (byte) 2, compact);
+            translate(g, x, y);
             TextRenderer.drawStyled(TextRenderer.titleFont, g, Caption.STR34, width / 2, 15, 2, -2560, 0);
             translate(g, saved_x, saved_y);
         }
-        if (pageModel.selected == 0) {
+        if (menu.selected == 0) {
             // Any exception while drawing rows is swallowed, so endClip and the later translations
             // still run.
             try {
                 tabs.draw(g);
-                translate(g, left + 4, top + 29 + 22);
-                drawPanel(g, -1, 0, width - 8 + 1, contentHeight() - 48, 4, 55, 56);
-                beginClip(g, areas[tabs.model.selected]);
+                translate(g, x + 4, y + 29 + 22);
+                drawBackground(g, -1, 0, width - 8 + 1, getBottomY() - 48, 4, 55, 56);
+                drawSlot(g, areas[tabs.model.selected]);
                 for (int i = 0; i < areas[tabs.model.selected].rowCount; ++i) {
                     if (areas[tabs.model.selected].isRowVisible(i)) {
                         // Tab 2 draws its own highlight in drawPersonRow.
@@ -457,10 +456,10 @@ public class FriendListWindow extends GameSettingsScreen {
                         }
                         switch (tabs.model.selected) {
                             case 0:
-                                drawFriendRow(g, i, (Friend) currentList.elementAt(i));
+                                drawFriendRow(g, i, (SortableItem) currentList.elementAt(i));
                                 break;
                             case 1:
-                                drawEnemyRow(g, i, (Enemy) currentList.elementAt(i));
+                                drawEnemyRow(g, i, (SortEntry) currentList.elementAt(i));
                                 break;
                             case 2:
                                 drawPersonRow(g, i, (Player) currentList.elementAt(i), i == areas[tabs.model.selected].selectedIndex);
@@ -473,25 +472,25 @@ public class FriendListWindow extends GameSettingsScreen {
             } catch (Exception ex) {
                 // rendering errors are ignored
             }
-            endClip(g);
-            translate(g, left + 4, top + 29);
+            drawFrame(g);
+            translate(g, x + 4, y + 29);
             // Tabs 0 and 1 count currentList, which is the filtered list. Tab 2 counts people,
             // including the own player.
             switch (tabs.model.selected) {
                 case 0:
-                    TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR864 + currentList.size(), 14 * 8 + 0, contentHeight() - 13, 0, -1);
+                    TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR864 + currentList.size(), 14 * 8 + 0, getBottomY() - 13, 0, -1);
                     areas[tabs.model.selected].scrollBarX = -17;
                     areas[tabs.model.selected].scrollBarY = -40;
                     areas[tabs.model.selected].drawScrollBar(g);
                     break;
                 case 1:
-                    TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR864 + currentList.size(), 97, contentHeight() - 13, 0, -1);
+                    TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR864 + currentList.size(), 97, getBottomY() - 13, 0, -1);
                     areas[tabs.model.selected].scrollBarX = -17;
                     areas[tabs.model.selected].scrollBarY = -40;
                     areas[tabs.model.selected].drawScrollBar(g);
                     break;
                 case 2:
-                    TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR412 + people.size(), 10, contentHeight() - 10, 0, -1);
+                    TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR412 + people.size(), 10, getBottomY() - 10, 0, -1);
                     break;
                 default:
 					break;
@@ -504,27 +503,27 @@ public class FriendListWindow extends GameSettingsScreen {
         // box is checked.
         friends.clear();
         if (friendOnlyBox.checked) {
-            for (int i = 0; i < Game2.playerController().blocked.size(); ++i) {
-                Friend friend = (Friend) Game2.playerController().blocked.elementAt(i);
+            for (int i = 0; i < Game2.getInstance().friends.size(); ++i) {
+                SortableItem friend = (SortableItem) Game2.getInstance().friends.elementAt(i);
                 if (friend.enabled) {
                     friends.add(friend);
                 }
             }
         } else {
-            friends.addAll(Game2.playerController().blocked);
+            friends.addAll(Game2.getInstance().friends);
         }
         // The filter choice is saved on every load, not only when it changes.
-        BitmapFactory.putBoolean(Strings.builder("friend").append(Player.current().id).toString(), friendOnlyBox.checked);
-        Collections.sort(friends, Friend.COMPARATOR);
+        CacheStore.putBoolean(StringUtil.builder("friend").append(Player.current().id).toString(), friendOnlyBox.checked);
+        Collections.sort(friends, SortableItem.COMPARATOR);
         rowHeight3 = 21;
         // The viewport holds 6 rows of 21 pixels, 126 high. The row count follows the filtered
         // list.
         areas[0] = new Area((byte) 1, 8, 59, width - 8 - 10, 21 * 6, rowHeight3, friends.size());
         // Sized from the unfiltered list, so there are at least as many check boxes as rows. All
         // boxes are new, so check marks are lost on every reload.
-        cells[0] = new CheckBox[Game2.playerController().blocked.size()];
-        cellGroups[0] = new Area[Game2.playerController().blocked.size()];
-        for (int i = 0; i < Game2.playerController().blocked.size(); ++i) {
+        cells[0] = new CheckBox[Game2.getInstance().friends.size()];
+        cellGroups[0] = new Area[Game2.getInstance().friends.size()];
+        for (int i = 0; i < Game2.getInstance().friends.size(); ++i) {
             // Box i sits 2 pixels below the top of row i; for example, row 3 gives 21*3+2 = 65.
             cells[0][i] = new CheckBox(2, areas[0].rowHeight * i + 2, "", this, 0);
             cellGroups[0][i] = new SubListLayout((byte) 1, 0, 0, cells[0][i].width, cells[0][i].height, cells[0][i].height, 1, areas[0]);
@@ -536,23 +535,23 @@ public class FriendListWindow extends GameSettingsScreen {
         // Same scheme as loadFriends over playerController().shielded, keeping only flagged
         // entries when filtered.
         if (enemyOnlyBox.checked) {
-            for (int i = 0; i < Game2.playerController().shielded.size(); ++i) {
-                Enemy enemy = (Enemy) Game2.playerController().shielded.elementAt(i);
+            for (int i = 0; i < Game2.getInstance().enemies.size(); ++i) {
+                SortEntry enemy = (SortEntry) Game2.getInstance().enemies.elementAt(i);
                 if (enemy.flagged) {
                     enemies.add(enemy);
                 }
             }
         } else {
-            enemies.addAll(Game2.playerController().shielded);
+            enemies.addAll(Game2.getInstance().enemies);
         }
-        BitmapFactory.putBoolean(Strings.builder("enermy").append(Player.current().id).toString(), enemyOnlyBox.checked);
-        Collections.sort(enemies, Enemy.ORDER);
+        CacheStore.putBoolean(StringUtil.builder("enermy").append(Player.current().id).toString(), enemyOnlyBox.checked);
+        Collections.sort(enemies, SortEntry.ORDER);
         rowHeight3 = 21;
         areas[1] = new Area((byte) 1, 8, 59, width - 8 - 10, 21 * 6, rowHeight3, enemies.size());
         // Sized from the unfiltered list, with fresh boxes on every reload, as for friends.
-        cells[1] = new CheckBox[Game2.playerController().shielded.size()];
-        cellGroups[1] = new Area[Game2.playerController().shielded.size()];
-        for (int i = 0; i < Game2.playerController().shielded.size(); ++i) {
+        cells[1] = new CheckBox[Game2.getInstance().enemies.size()];
+        cellGroups[1] = new Area[Game2.getInstance().enemies.size()];
+        for (int i = 0; i < Game2.getInstance().enemies.size(); ++i) {
             cells[1][i] = new CheckBox(2, areas[1].rowHeight * i + 2, "", this, 0);
             cellGroups[1][i] = new SubListLayout((byte) 1, 0, 0, cells[1][i].width, cells[1][i].height, cells[1][i].height, 1, areas[1]);
         }
@@ -562,7 +561,7 @@ public class FriendListWindow extends GameSettingsScreen {
         people.clear();
         // The own player is always row 0.
         people.add(Player.current());
-        people.addAll(Game2.playerController().currentMp);
+        people.addAll(Game2.getInstance().activePlayers);
         // Compact mode gives 6 rows of 22 in 132 pixels; full mode gives 3 rows of 42 in 126.
         if (compactBox.checked) {
             areas[2] = new Area((byte) 1, 8, 55, width - 8 - 10, 132, 22, people.size());
@@ -579,12 +578,12 @@ public class FriendListWindow extends GameSettingsScreen {
         try {
             Packet msg;
             String name;
-            if (pageModel.selected == 1) {
+            if (menu.selected == 1) {
                 msg = new Packet((byte) 76);
                 name = getNameAt(i);
                 msg.writer.writeString(name);
                 msg.sendIfConnected();
-            } else if (pageModel.selected == 2) {
+            } else if (menu.selected == 2) {
                 msg = new Packet((byte) -18);
                 name = getNameAt(i);
                 msg.writer.writeString(name);
@@ -598,10 +597,10 @@ public class FriendListWindow extends GameSettingsScreen {
     @Override
     public void update() {
         super.update();
-        if (pageModel.selected == 0) {
+        if (menu.selected == 0) {
             tabs.refresh();
             for (int i = 0; i < areas.length; ++i) {
-                areas[tabs.model.selected].updateScroll();
+                areas[tabs.model.selected].animate();
             }
         }
     }
@@ -609,7 +608,7 @@ public class FriendListWindow extends GameSettingsScreen {
     @Override
     public void removeItemFromParent(final int n, final Object o, final Listener listener) {
         super.removeItemFromParent(n, o, listener);
-        if (pageModel.selected == 0) {
+        if (menu.selected == 0) {
             switch (n) {
                 // Id 100 belongs to both filter check boxes, so either one reloads both lists.
                 case 100: {
@@ -634,7 +633,7 @@ public class FriendListWindow extends GameSettingsScreen {
                                 if (tabs.model.selected == 0) {
                                     // Tab 0 indexes friends directly and tab 2 indexes people;
                                     // both match what getNameAt reads.
-                                    final Friend friend = (Friend) friends.elementAt(menu.code);
+                                    final SortableItem friend = (SortableItem) friends.elementAt(menu.code);
                                     final Packet msg = new Packet((byte) 79);
                                     msg.writer.writeString(friend.name);
                                     msg.sendIfConnected();
@@ -673,7 +672,7 @@ public class FriendListWindow extends GameSettingsScreen {
                         case 2002: {
                             final ListConfig menu3 = (ListConfig) o;
                             try {
-                                Game2.playerController().openChat(getNameAt(menu3.code));
+                                Game2.getInstance().addChatLine(getNameAt(menu3.code));
                                 break;
                             } catch (Exception ioe) {
                                 Utils.handleError();
@@ -688,8 +687,8 @@ public class FriendListWindow extends GameSettingsScreen {
                                 // in its busy state when the request runs.
                                 busy = true;
                                 refreshPages();
-                                setSelectedIndex(currentPage());
-                                Game2.playerController().requestPlayerInfo(getNameAt(menu4.code), this);
+                                setSelectedIndex(getLastIndex());
+                                Game2.getInstance().broadcastMessage(getNameAt(menu4.code), this);
                                 break;
                             } catch (Exception ioe) {
                                 Utils.handleError();
@@ -699,7 +698,7 @@ public class FriendListWindow extends GameSettingsScreen {
                         case 2004: {
                             final ListConfig menu5 = (ListConfig) o;
                             try {
-                                Game2.playerController().sendMail(getNameAt(menu5.code));
+                                Game2.getInstance().sendChatRequest(getNameAt(menu5.code));
                                 break;
                             } catch (Exception ioe) {
                                 Utils.handleError();
@@ -709,7 +708,7 @@ public class FriendListWindow extends GameSettingsScreen {
                         case 2005: {
                             final ListConfig menu6 = (ListConfig) o;
                             try {
-                                Game2.playerController().inviteToTeam(getNameAt(menu6.code));
+                                Game2.getInstance().sendTextCommand(getNameAt(menu6.code));
                                 break;
                             } catch (Exception ioe) {
                                 Utils.handleError();
@@ -719,7 +718,7 @@ public class FriendListWindow extends GameSettingsScreen {
                         case 2006: {
                             final ListConfig menu7 = (ListConfig) o;
                             try {
-                                Game2.playerController().addFriend(getNameAt(menu7.code));
+                                Game2.getInstance().sendChat(getNameAt(menu7.code));
                                 break;
                             } catch (Exception ioe) {
                                 Utils.handleError();
@@ -728,12 +727,12 @@ public class FriendListWindow extends GameSettingsScreen {
                         }
                         case 2007: {
                             final ListConfig menu8 = (ListConfig) o;
-                            Game2.playerController().reportPlayer(getNameAt(menu8.code));
+                            Game2.getInstance().showProfile(getNameAt(menu8.code));
                             break;
                         }
                         case 2008: {
                             final ListConfig menu9 = (ListConfig) o;
-                            Game2.playerController().viewEquipment(getNameAt(menu9.code));
+                            Game2.getInstance().sendStringPacket(getNameAt(menu9.code));
                             break;
                         }
                     }

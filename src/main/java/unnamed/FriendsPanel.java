@@ -40,19 +40,19 @@ public class FriendsPanel extends GameSettingsScreen {
     public FriendsPanel(GameContext window) {
         super(window, 5, Caption.STRS89);
         this.owner = window;
-        closable = false;
-        resize(300, 220);
-        tabBar = new TabBar(new ActionArgs(1001, labels), 4, 29, width - 8, 23, 66, this);
-        primaryButton = addButton(width - 8 - 56, height - 27, Caption.STRS52[2], this, 101, 15);
+        compact = false;
+        setSize(300, 220);
+        tabBar = new TabBar(new ListConfig(1001, labels), 4, 29, width - 8, 23, 66, this);
+        primaryButton = addTextField(width - 8 - 56, height - 27, Caption.STRS52[2], this, 101, 15);
         primaryButton.setSize(54, 20);
-        secondaryButton = addButton(width - 8 - 113, height - 27, Caption.STR579, this, 102, 15);
+        secondaryButton = addTextField(width - 8 - 113, height - 27, Caption.STR579, this, 102, 15);
         secondaryButton.setSize(54, 20);
-        filterCheck = addCheckBox(9, height - 26, Caption.STR580, this, 104);
-        flagCheck = addCheckBox(79, height - 26, Caption.STR581, this, 105);
-        flagCheck.checked = GameWorld.playerController().flagOption;
+        filterCheck = addLabel(9, height - 26, Caption.STR580, this, 104);
+        flagCheck = addLabel(79, height - 26, Caption.STR581, this, 105);
+        flagCheck.checked = GameWorld.getInstance().flagOption;
         // This button sits at the same spot as primaryButton. It goes into tabBar.rows[1] rather
         // than through addItem(..., 0).
-        Dialogs dialogs = addButton(width - 8 - 56, height - 27, Caption.STR582, this, 103, 15);
+        Widget dialogs = addTextField(width - 8 - 56, height - 27, Caption.STR582, this, 103, 15);
         dialogs.setSize(54, 20);
         tabBar.addItem(primaryButton, 0);
         tabBar.addItem(secondaryButton, 0);
@@ -72,36 +72,36 @@ public class FriendsPanel extends GameSettingsScreen {
         itemGrids = new Area[2][];
         // The send button (1004) is shared by the friends and enemies tabs. It acts on whichever
         // rows are checked in the current tab.
-        Dialogs button2 = addButton(width - 70, getContentHeight() + 29 - 23, Caption.STR435, this, 1004, 7);
+        Widget button2 = addTextField(width - 70, getBottomY() + 29 - 23, Caption.STR435, this, 1004, 7);
         button2.setSize(60, 20);
-        tabElements[1].addElement(button2);
-        tabElements[2].addElement(button2);
+        items[1].addElement(button2);
+        items[2].addElement(button2);
         // The 1005 button is on the friends tab only. Its handler walks friendList and relies on
         // currentList being friendList.
-        Dialogs button3 = addButton(width - 134, getContentHeight() + 29 - 23, Caption.STR933, this, 1005, 7);
+        Widget button3 = addTextField(width - 134, getBottomY() + 29 - 23, Caption.STR933, this, 1005, 7);
         button3.setSize(60, 20);
-        tabElements[1].addElement(button3);
+        items[1].addElement(button3);
         // Both filter boxes use command 100. removeItemFromParent answers that command by
         // rebuilding both lists, whichever box changed.
-        friendFilter = createCheckBox(34, getContentHeight() + 29 - 20, Caption.STR411, 100);
+        friendFilter = createLabel(34, getBottomY() + 29 - 20, Caption.STR411, 100);
         // The friend filter state is kept per player under "friend" plus the player id.
         // refreshFriendList writes it under the same key, so both strings must stay identical.
         friendFilter.checked = CacheStore.getBoolean(StringUtil.builder("friend").append(Player.getCurrent().id).toString());
-        addToTab(friendFilter, 1);
-        enemyFilter = createCheckBox(9, getContentHeight() + 29 - 20, Caption.STR411, 100);
+        addItem(friendFilter, 1);
+        enemyFilter = createLabel(9, getBottomY() + 29 - 20, Caption.STR411, 100);
         // The enemy filter state is kept under "enermy" plus the player id. This spelling must
         // match the one in refreshEnemyList, or the stored value is never read back.
         enemyFilter.checked = CacheStore.getBoolean(StringUtil.builder("enermy").append(Player.getCurrent().id).toString());
-        addToTab(enemyFilter, 2);
-        Button colorButton = addButton(9, getContentHeight() + 29 - 22, "", this, 1002, 65);
-        tabElements[1].addElement(colorButton);
+        addItem(enemyFilter, 2);
+        Button colorButton = addTextField(9, getBottomY() + 29 - 22, "", this, 1002, 65);
+        items[1].addElement(colorButton);
         // Order matters here. The three main grids need areas and the group. The friend and enemy
         // rebuilds need friendFilter and enemyFilter created above. setSelectedIndex and
         // refreshState need tabBar and both buttons.
         refreshPrimaryGrid();
         refreshRequestGrid();
         refreshPlayerGrid();
-        tabBar.collectItems(tabElements[0]);
+        tabBar.collectItems(items[0]);
         refreshFriendList();
         refreshEnemyList();
         setSelectedIndex(0);
@@ -115,7 +115,7 @@ public class FriendsPanel extends GameSettingsScreen {
      * the constructor creates it, so any call made before that does nothing.
      */
     private void notifyTabChanged() {
-        if (tabBar == null || tabBar.model.index != 1) return;
+        if (tabBar == null || tabBar.model.selected != 1) return;
         try {
             new Packet2((byte) 45).sendIfConnected();
         } catch (Exception ex) {
@@ -129,18 +129,18 @@ public class FriendsPanel extends GameSettingsScreen {
         if (tabBar != null) {
             // Going back to the main tab restores the sub-tab kept in the static selectedIndex.
             // When that sub-tab is the request list, notifyTabChanged asks for it again.
-            if (team.index == 0) {
+            if (menu.selected == 0) {
                 tabBar.setSelectedIndex(selectedIndex);
                 notifyTabChanged();
             }
             // currentList refers to the same Vector objects that refreshFriendList and
             // refreshEnemyList clear and refill in place. It stays valid after a rebuild without
             // being set again.
-            if (team.index == 1)
+            if (menu.selected == 1)
                 currentList = friendList;
-            if (team.index == 2)
+            if (menu.selected == 2)
                 currentList = enemyList;
-            else if (team.index == getLastTabIndex()) {
+            else if (menu.selected == getLastIndex()) {
                 rooted.setSelectedIndex(3);
                 refreshTabs();
             }
@@ -151,39 +151,39 @@ public class FriendsPanel extends GameSettingsScreen {
     public Vector buildElements() {
         Vector elements = super.buildElements();
         if (!mainView) elements.removeElementAt(0);
-        if (team.index == 0) {
+        if (menu.selected == 0) {
             elements.addElement(tabBar.createButton());
-            elements.addElement(areas[team.index][tabBar.model.index].createTouchArea(1003, this));
+            elements.addElement(areas[menu.selected][tabBar.model.selected].createEvent(1003, this));
             return elements;
         }
-        if (team.index >= 3)
+        if (menu.selected >= 3)
             return elements;
         // every check box lying fully inside the visible list gets a touch area with id 8000 + row
-        for (int i = 0; i < itemGrids[team.index - 1].length; i++) {
-            int pX = areas[team.index][0].x + itemCells[team.index - 1][i].x;
+        for (int i = 0; i < itemGrids[menu.selected - 1].length; i++) {
+            int pX = areas[menu.selected][0].x + itemCells[menu.selected - 1][i].x;
             // The row's screen y subtracts the list's scroll offset. With the list at y=37,
             // scrollOffset 42 and row 3's check box at 21*3+2=65, pY is 37-42+65=60.
-            int pY = areas[team.index][0].y - areas[team.index][0].scrollOffset + itemCells[team.index - 1][i].y;
+            int pY = areas[menu.selected][0].y - areas[menu.selected][0].offsetY + itemCells[menu.selected - 1][i].y;
             // The top-left corner of the check box must lie inside the list's visible rectangle.
-            if (!Util.contains(areas[team.index][0].x, areas[team.index][0].y, areas[team.index][0].x
-                    + areas[team.index][0].width, areas[team.index][0].y + areas[team.index][0].height,
+            if (!Util.contains(areas[menu.selected][0].x, areas[menu.selected][0].y, areas[menu.selected][0].x
+                    + areas[menu.selected][0].width, areas[menu.selected][0].y + areas[menu.selected][0].height,
                     pX, pY))
                 continue;
             // The bottom-right corner must also lie inside, so a row cut off by scrolling gets no
             // touch area and cannot be toggled.
-            if (!Util.contains(areas[team.index][0].x, areas[team.index][0].y, areas[team.index][0].x
-                            + areas[team.index][0].width, areas[team.index][0].y + areas[team.index][0].height,
-                    pX + itemCells[team.index - 1][i].width, pY + itemCells[team.index - 1][i].height))
+            if (!Util.contains(areas[menu.selected][0].x, areas[menu.selected][0].y, areas[menu.selected][0].x
+                            + areas[menu.selected][0].width, areas[menu.selected][0].y + areas[menu.selected][0].height,
+                    pX + itemCells[menu.selected - 1][i].width, pY + itemCells[menu.selected - 1][i].height))
                 continue;
-            itemGrids[team.index - 1][i].x = (short) pX;
-            itemGrids[team.index - 1][i].y = (short) pY;
+            itemGrids[menu.selected - 1][i].x = (short) pX;
+            itemGrids[menu.selected - 1][i].y = (short) pY;
             // Touch ids are 8000 plus the row index. onEvent decodes only ids 8000 to 8999, so
             // this works for at most 1000 rows.
-            elements.addElement(itemGrids[team.index - 1][i].createTouchArea(8000 + i, this));
+            elements.addElement(itemGrids[menu.selected - 1][i].createEvent(8000 + i, this));
         }
 
         // The whole-list touch area (1003) comes after the per-row check box areas.
-        elements.addElement(areas[team.index][0].createTouchArea(1003, this));
+        elements.addElement(areas[menu.selected][0].createEvent(1003, this));
         return elements;
     }
 
@@ -193,58 +193,58 @@ public class FriendsPanel extends GameSettingsScreen {
      * read from playerList instead.
      */
     public ItemInfo getMember(int i) {
-        return i < 0 ? null : (ItemInfo) (tabBar.model.index == 1 ? ((BuildRequirement) requestList.elementAt(i)).entries
-                .firstElement() : GameWorld.playerController().group.members.elementAt(i));
+        return i < 0 ? null : (ItemInfo) (tabBar.model.selected == 1 ? ((BuildRequirement) requestList.elementAt(i)).entries
+                .firstElement() : GameWorld.getInstance().buildRequirement.members.elementAt(i));
     }
 
     /**
      * action.code is the list row the popup was opened on, because onEvent builds the popup's
-     * ActionArgs from selectedRow.
+     * ListConfig from selectedRow.
      */
-    public void sendMessage(ActionArgs action) {
+    public void sendMessage(ListConfig action) {
         try {
-            if (team.index == 0)
-                GameWorld.playerController().sendMessage(getMember(action.code).name);
+            if (menu.selected == 0)
+                GameWorld.getInstance().addChatLine(getMember(action.code).name);
             else
-                GameWorld.playerController().sendMessage(getItemName(action.code));
+                GameWorld.getInstance().addChatLine(getItemName(action.code));
         } catch (Exception ex) {
             Util.logError();
         }
     }
 
-    public void addFriend(ActionArgs action) {
+    public void addFriend(ListConfig action) {
         try {
-            if (team.index == 0)
-                GameWorld.playerController().addFriend(((Player) playerList.elementAt(action.code)).playerName);
+            if (menu.selected == 0)
+                GameWorld.getInstance().sendChat(((Player) playerList.elementAt(action.code)).playerName);
             else
-                GameWorld.playerController().addFriend(getItemName(action.code));
+                GameWorld.getInstance().sendChat(getItemName(action.code));
         } catch (Exception ex) {
             Util.logError();
         }
     }
 
-    public final void showProfile(ActionArgs action) {
-        if (team.index == 0) {
-            GameWorld.playerController().showProfile(((Player) playerList.elementAt(action.code)).playerName);
+    public final void showProfile(ListConfig action) {
+        if (menu.selected == 0) {
+            GameWorld.getInstance().showProfile(((Player) playerList.elementAt(action.code)).playerName);
         } else {
-            GameWorld.playerController().showProfile(getItemName(action.code));
+            GameWorld.getInstance().showProfile(getItemName(action.code));
         }
     }
 
-    public final void blockPlayer(ActionArgs action) {
-        if (team.index == 0) {
-            GameWorld.playerController().blockPlayer(((Player) playerList.elementAt(action.code)).playerName);
+    public final void blockPlayer(ListConfig action) {
+        if (menu.selected == 0) {
+            GameWorld.getInstance().sendStringPacket(((Player) playerList.elementAt(action.code)).playerName);
         } else {
-            GameWorld.playerController().blockPlayer(getItemName(action.code));
+            GameWorld.getInstance().sendStringPacket(getItemName(action.code));
         }
     }
 
-    public void ignoreItem(ActionArgs action) {
+    public void ignoreItem(ListConfig action) {
         try {
-            if (team.index == 0)
-                GameWorld.playerController().ignorePlayer(((Player) playerList.elementAt(action.code)).playerName);
+            if (menu.selected == 0)
+                GameWorld.getInstance().sendTextCommand(((Player) playerList.elementAt(action.code)).playerName);
             else
-                GameWorld.playerController().ignorePlayer(getItemName(action.code));
+                GameWorld.getInstance().sendTextCommand(getItemName(action.code));
         } catch (Exception ex) {
             Util.logError();
         }
@@ -254,26 +254,26 @@ public class FriendsPanel extends GameSettingsScreen {
      * The view is reset to the main frame before the chat starts. Afterwards the panel moves to
      * the last tab.
      */
-    public void startChat(ActionArgs action) {
+    public void startChat(ListConfig action) {
         try {
             mainView = true;
             resetView();
-            if (team.index == 0)
-                GameWorld.playerController().startChat(getMember(action.code).name, this);
+            if (menu.selected == 0)
+                GameWorld.getInstance().broadcastMessage(getMember(action.code).name, this);
             else
-                GameWorld.playerController().startChat(getItemName(action.code), this);
-            setSelectedIndex(getLastTabIndex());
+                GameWorld.getInstance().broadcastMessage(getItemName(action.code), this);
+            setSelectedIndex(getLastIndex());
         } catch (Exception ex) {
             Util.logError();
         }
     }
 
-    public void deleteItem(ActionArgs action) {
+    public void deleteItem(ListConfig action) {
         try {
-            if (team.index == 0)
-                GameWorld.playerController().deletePlayer(getMember(action.code).name);
+            if (menu.selected == 0)
+                GameWorld.getInstance().sendChatRequest(getMember(action.code).name);
             else
-                GameWorld.playerController().deletePlayer(getItemName(action.code));
+                GameWorld.getInstance().sendChatRequest(getItemName(action.code));
         } catch (Exception ex) {
             Util.logError();
         }
@@ -287,41 +287,41 @@ public class FriendsPanel extends GameSettingsScreen {
         if (mainView) {
             super.draw(g);
         } else {
-            drawFrame(g, x, y, width, height, "", (byte) 2, closable);
+            drawTitledBackground(g, x, y, width, height, "", (byte) 2, compact);
 
             translate(g, x, y);
             TextRenderer.drawShadowString(TextRenderer.titleFont, g, Caption.STR163, width / 2, 15, 2, -2560, 0);
             translate(g, ox, oy);
         }
-        if (team.index == 0) {
+        if (menu.selected == 0) {
             tabBar.draw(g);
             // The list starts 22 pixels lower than on the other tabs to leave room for the sub-tab
             // bar.
             translate(g, x + 4, y + 29 + 22);
-            drawPanel(g, -1, 0, width - 8 + 1, getContentHeight() - 48, 4, 55, 56);
-            beginClip(g, areas[team.index][tabBar.model.index]);
-            if (tabBar.model.index == 0)
-                for (int i = 0; i < areas[team.index][tabBar.model.index].itemCount; i++) {
-                    if (!areas[team.index][tabBar.model.index].isRowVisible(i))
+            drawBackground(g, -1, 0, width - 8 + 1, getBottomY() - 48, 4, 55, 56);
+            drawSlot(g, areas[menu.selected][tabBar.model.selected]);
+            if (tabBar.model.selected == 0)
+                for (int i = 0; i < areas[menu.selected][tabBar.model.selected].rowCount; i++) {
+                    if (!areas[menu.selected][tabBar.model.selected].isRowVisible(i))
                         continue;
                     try {
-                        if (i == areas[team.index][tabBar.model.index].selectedRow) {
+                        if (i == areas[menu.selected][tabBar.model.selected].selectedIndex) {
                             g.setColor(-3640790);
-                            g.fillRect(1, areas[team.index][tabBar.model.index].rowHeight * i + 1,
-                                    areas[team.index][tabBar.model.index].width - 2, areas[team.index][tabBar.model.index].rowHeight - 3);
+                            g.fillRect(1, areas[menu.selected][tabBar.model.selected].rowHeight * i + 1,
+                                    areas[menu.selected][tabBar.model.selected].width - 2, areas[menu.selected][tabBar.model.selected].rowHeight - 3);
                         }
                         // An exception while drawing one row is swallowed, so the remaining rows
                         // still draw.
-                        ItemInfo info = (ItemInfo) GameWorld.playerController().group.members.elementAt(i);
-                        drawRowBox(g, 0, i * areas[team.index][tabBar.model.index].rowHeight,
-                                areas[team.index][tabBar.model.index].width, areas[team.index][tabBar.model.index].rowHeight - 2, -13, 84, 5, 1, 1);
-                        PixmapUtils.drawIcon(g, info.getTypeValue(), 0, 6, areas[team.index][tabBar.model.index].rowHeight * i + 3, 40);
+                        ItemInfo info = (ItemInfo) GameWorld.getInstance().buildRequirement.members.elementAt(i);
+                        drawBox(g, 0, i * areas[menu.selected][tabBar.model.selected].rowHeight,
+                                areas[menu.selected][tabBar.model.selected].width, areas[menu.selected][tabBar.model.selected].rowHeight - 2, -13, 84, 5, 1, 1);
+                        PixmapUtils.drawIcon(g, info.getTypeValue(), 0, 6, areas[menu.selected][tabBar.model.selected].rowHeight * i + 3, 40);
                         int x = 25;
-                        int y = areas[team.index][tabBar.model.index].rowHeight * i + 9;
-                        int color = i == areas[team.index][tabBar.model.index].selectedRow ? -2560 : -1;
+                        int y = areas[menu.selected][tabBar.model.selected].rowHeight * i + 9;
+                        int color = i == areas[menu.selected][tabBar.model.selected].selectedIndex ? -2560 : -1;
                         // A pressed row's text moves one pixel right and down, except on the
                         // player's own row.
-                        if (i == areas[team.index][tabBar.model.index].pressedRow) {
+                        if (i == areas[menu.selected][tabBar.model.selected].hoverIndex) {
                             if (!info.name.equals(Player.getCurrent().playerName)) {
                                 x = 26;
                                 y++;
@@ -334,30 +334,30 @@ public class FriendsPanel extends GameSettingsScreen {
                         // Row 0 gets an extra right-aligned label.
                         if (i == 0) {
                             TextRenderer.drawString(TextRenderer.smallFont, g, "(" + Caption.STR586 + ")", width - 8 - 18,
-                                    areas[team.index][tabBar.model.index].rowHeight * i + 10, 1, -7812062);
+                                    areas[menu.selected][tabBar.model.selected].rowHeight * i + 10, 1, -7812062);
                         }
                     } catch (Exception ex) {
                     }
                 }
-            else if (tabBar.model.index == 1) {
-                for (int i = 0; i < areas[team.index][tabBar.model.index].itemCount; i++) {
-                    if (!areas[team.index][tabBar.model.index].isRowVisible(i))
+            else if (tabBar.model.selected == 1) {
+                for (int i = 0; i < areas[menu.selected][tabBar.model.selected].rowCount; i++) {
+                    if (!areas[menu.selected][tabBar.model.selected].isRowVisible(i))
                         continue;
                     try {
-                        if (i == areas[team.index][tabBar.model.index].selectedRow) {
+                        if (i == areas[menu.selected][tabBar.model.selected].selectedIndex) {
                             g.setColor(-3640790);
-                            g.fillRect(1, areas[team.index][tabBar.model.index].rowHeight * i + 1,
-                                    areas[team.index][tabBar.model.index].width - 2, areas[team.index][tabBar.model.index].rowHeight - 3);
+                            g.fillRect(1, areas[menu.selected][tabBar.model.selected].rowHeight * i + 1,
+                                    areas[menu.selected][tabBar.model.selected].width - 2, areas[menu.selected][tabBar.model.selected].rowHeight - 3);
                         }
                         BuildRequirement req = (BuildRequirement) requestList.elementAt(i);
                         final ItemInfo itemInfo = (ItemInfo) req.entries.firstElement();
-                        drawRowBox(g, 0, i * areas[team.index][tabBar.model.index].rowHeight,
-                                areas[team.index][tabBar.model.index].width, areas[team.index][tabBar.model.index].rowHeight - 2, -13, 84, 5, 1, 1);
-                        PixmapUtils.drawIcon(g, itemInfo.getTypeValue(), 0, 6, areas[team.index][tabBar.model.index].rowHeight * i + 3, 40);
+                        drawBox(g, 0, i * areas[menu.selected][tabBar.model.selected].rowHeight,
+                                areas[menu.selected][tabBar.model.selected].width, areas[menu.selected][tabBar.model.selected].rowHeight - 2, -13, 84, 5, 1, 1);
+                        PixmapUtils.drawIcon(g, itemInfo.getTypeValue(), 0, 6, areas[menu.selected][tabBar.model.selected].rowHeight * i + 3, 40);
                         int x = 25;
-                        int y = areas[team.index][tabBar.model.index].rowHeight * i + 9;
-                        int color = i == areas[team.index][tabBar.model.index].selectedRow ? -2560 : -1;
-                        if (i == areas[team.index][tabBar.model.index].pressedRow) {
+                        int y = areas[menu.selected][tabBar.model.selected].rowHeight * i + 9;
+                        int color = i == areas[menu.selected][tabBar.model.selected].selectedIndex ? -2560 : -1;
+                        if (i == areas[menu.selected][tabBar.model.selected].hoverIndex) {
                             if (!itemInfo.name.equals(Player.getCurrent().playerName)) {
                                 x = 26;
                                 y++;
@@ -373,11 +373,11 @@ public class FriendsPanel extends GameSettingsScreen {
                         // that, the count is shown in brackets.
                         if (req.count >= 6) {
                             TextRenderer.drawString(TextRenderer.smallFont, g, Caption.STR587, textX,
-                                    areas[team.index][tabBar.model.index].rowHeight * i + 10, 1, -65536);
+                                    areas[menu.selected][tabBar.model.selected].rowHeight * i + 10, 1, -65536);
                             suffix = Caption.STR587;
                         } else {
                             TextRenderer.drawString(TextRenderer.smallFont, g, "(" + req.count + Caption.STR588, textX,
-                                    areas[team.index][tabBar.model.index].rowHeight * i + 10, 1, -1);
+                                    areas[menu.selected][tabBar.model.selected].rowHeight * i + 10, 1, -1);
                             suffix = Caption.STR588;
                         }
                         // The mark icon is placed left of the suffix text, and only the suffix
@@ -389,38 +389,38 @@ public class FriendsPanel extends GameSettingsScreen {
                     } catch (Exception ex) {
                     }
                 }
-            } else if (tabBar.model.index == 2)
+            } else if (tabBar.model.selected == 2)
                 drawPlayerList(g);
-            endClip(g);
+            drawFrame(g);
 
             // The origin is reset to the content top, without the tab-bar offset, for the player
             // count.
             translate(g, x + 4, y + 29);
-            if (tabBar.model.index == 2)
-                TextRenderer.drawString(TextRenderer.smallFont, g, Caption.STR412 + playerList.size(), 10, getContentHeight() - 10, 0, -1);
-        } else if (team.index <= 2) {
+            if (tabBar.model.selected == 2)
+                TextRenderer.drawString(TextRenderer.smallFont, g, Caption.STR412 + playerList.size(), 10, getBottomY() - 10, 0, -1);
+        } else if (menu.selected <= 2) {
             translate(g, x + 4, y + 29);
-            drawPanel(g, -1, 0, width - 8 + 1, getContentHeight() - 26, 4, 55, 56);
-            beginClip(g, areas[team.index][0]);
-            for (int i = 0; i < areas[team.index][0].itemCount; i++) {
-                if (!areas[team.index][0].isRowVisible(i))
+            drawBackground(g, -1, 0, width - 8 + 1, getBottomY() - 26, 4, 55, 56);
+            drawSlot(g, areas[menu.selected][0]);
+            for (int i = 0; i < areas[menu.selected][0].rowCount; i++) {
+                if (!areas[menu.selected][0].isRowVisible(i))
                     continue;
-                if (i == areas[team.index][0].selectedRow) {
+                if (i == areas[menu.selected][0].selectedIndex) {
                     g.setColor(13136426);
-                    g.fillRect(0, areas[team.index][0].rowHeight * i,
-                            areas[team.index][0].width, areas[team.index][0].rowHeight - 1);
-                    g.fillRect(0, areas[team.index][0].rowHeight * i,
-                            areas[team.index][0].width, areas[team.index][0].rowHeight - 1);
+                    g.fillRect(0, areas[menu.selected][0].rowHeight * i,
+                            areas[menu.selected][0].width, areas[menu.selected][0].rowHeight - 1);
+                    g.fillRect(0, areas[menu.selected][0].rowHeight * i,
+                            areas[menu.selected][0].width, areas[menu.selected][0].rowHeight - 1);
                 }
-                if (team.index == 1) {
+                if (menu.selected == 1) {
                     SortableItem info = (SortableItem) currentList.elementAt(i);
                     try {
                         // The icon depends first on enabled, then on kind 1 versus any other kind.
-                        ImageRenderer.drawImage(g, info.enabled ? 302 : info.kind == 1 ? 304 : 303, 0, 22, areas[team.index][0].rowHeight * i + 6, 20);
-                        if (i == areas[team.index][0].pressedRow)
-                            TextRenderer.drawOutlinedString(TextRenderer.smallFont, g, info.name + (info.kind == 2 ? Caption.STR413 : ""), 35, areas[team.index][0].rowHeight * i + 10, 0, -3089954, -16777216);
+                        ImageRenderer.drawImage(g, info.enabled ? 302 : info.kind == 1 ? 304 : 303, 0, 22, areas[menu.selected][0].rowHeight * i + 6, 20);
+                        if (i == areas[menu.selected][0].hoverIndex)
+                            TextRenderer.drawOutlinedString(TextRenderer.smallFont, g, info.name + (info.kind == 2 ? Caption.STR413 : ""), 35, areas[menu.selected][0].rowHeight * i + 10, 0, -3089954, -16777216);
                         else
-                            TextRenderer.drawOutlinedString(TextRenderer.smallFont, g, info.name + (info.kind == 2 ? Caption.STR413 : ""), 34, areas[team.index][0].rowHeight * i + 11, 0, -3089954, -16777216);
+                            TextRenderer.drawOutlinedString(TextRenderer.smallFont, g, info.name + (info.kind == 2 ? Caption.STR413 : ""), 34, areas[menu.selected][0].rowHeight * i + 11, 0, -3089954, -16777216);
                         int cx = g.translateX;
                         int cy = g.translateY;
                         // The row's check box is drawn in list coordinates by shifting the origin,
@@ -431,36 +431,36 @@ public class FriendsPanel extends GameSettingsScreen {
                     } catch (Exception ex) {
                         Util.logError();
                     }
-                } else if (team.index == 2) {
+                } else if (menu.selected == 2) {
                     drawEnemyRow(g, i, (SortEntry) currentList.elementAt(i));
                 }
             }
-            endClip(g);
+            drawFrame(g);
             translate(g, x + 4, y + 29);
-            switch (team.index) {
+            switch (menu.selected) {
                 case 1:
-                    TextRenderer.drawString(TextRenderer.smallFont, g, Caption.STR864 + currentList.size(), 112, getContentHeight() - 13, 0, -1);
+                    TextRenderer.drawString(TextRenderer.smallFont, g, Caption.STR864 + currentList.size(), 112, getBottomY() - 13, 0, -1);
                     // The scroll bar offsets are set on every frame before drawing.
-                    areas[team.index][0].scrollBarOffsetX = -17;
-                    areas[team.index][0].scrollBarOffsetY = -40;
-                    areas[team.index][0].drawScrollBar(g);
+                    areas[menu.selected][0].scrollBarX = -17;
+                    areas[menu.selected][0].scrollBarY = -40;
+                    areas[menu.selected][0].drawScrollBar(g);
                     break;
                 case 2:
-                    TextRenderer.drawString(TextRenderer.smallFont, g, Caption.STR864 + currentList.size(), 112, getContentHeight() - 13, 0, -1);
-                    areas[team.index][0].scrollBarOffsetX = -17;
-                    areas[team.index][0].scrollBarOffsetY = -40;
-                    areas[team.index][0].drawScrollBar(g);
+                    TextRenderer.drawString(TextRenderer.smallFont, g, Caption.STR864 + currentList.size(), 112, getBottomY() - 13, 0, -1);
+                    areas[menu.selected][0].scrollBarX = -17;
+                    areas[menu.selected][0].scrollBarY = -40;
+                    areas[menu.selected][0].drawScrollBar(g);
                     break;
             }
         }
     }
 
     public void drawEnemyRow(Graphics g, int i, SortEntry entry) {
-        ImageRenderer.drawImage(g, entry.flagged ? 302 : 304, 0, 22, areas[team.index][0].rowHeight * i + 6, 20);
-        if (i == areas[team.index][0].pressedRow)
-            TextRenderer.drawOutlinedString(TextRenderer.smallFont, g, entry.name, 35, areas[team.index][0].rowHeight * i + 10, 0, -1, -16777216);
+        ImageRenderer.drawImage(g, entry.flagged ? 302 : 304, 0, 22, areas[menu.selected][0].rowHeight * i + 6, 20);
+        if (i == areas[menu.selected][0].hoverIndex)
+            TextRenderer.drawOutlinedString(TextRenderer.smallFont, g, entry.name, 35, areas[menu.selected][0].rowHeight * i + 10, 0, -1, -16777216);
         else
-            TextRenderer.drawOutlinedString(TextRenderer.smallFont, g, entry.name, 34, areas[team.index][0].rowHeight * i + 11, 0, -1, -16777216);
+            TextRenderer.drawOutlinedString(TextRenderer.smallFont, g, entry.name, 34, areas[menu.selected][0].rowHeight * i + 11, 0, -1, -16777216);
         int cx = g.translateX;
         int cy = g.translateY;
         translate(g, cx + itemCells[1][i].x, cy + itemCells[1][i].y);
@@ -470,23 +470,23 @@ public class FriendsPanel extends GameSettingsScreen {
 
     public void drawPlayerList(Graphics g) {
         try {
-            for (int i = 0; i < areas[team.index][tabBar.model.index].itemCount; i++) {
-                if (!areas[team.index][tabBar.model.index].isRowVisible(i))
+            for (int i = 0; i < areas[menu.selected][tabBar.model.selected].rowCount; i++) {
+                if (!areas[menu.selected][tabBar.model.selected].isRowVisible(i))
                     continue;
-                if (i == areas[team.index][tabBar.model.index].selectedRow) {
+                if (i == areas[menu.selected][tabBar.model.selected].selectedIndex) {
                     g.setColor(-3640790);
-                    g.fillRect(1, areas[team.index][tabBar.model.index].rowHeight * i + 1,
-                            areas[team.index][tabBar.model.index].width - 2, areas[team.index][tabBar.model.index].rowHeight - 3);
+                    g.fillRect(1, areas[menu.selected][tabBar.model.selected].rowHeight * i + 1,
+                            areas[menu.selected][tabBar.model.selected].width - 2, areas[menu.selected][tabBar.model.selected].rowHeight - 3);
                 }
                 // Row 0 is always the current player, as set by refreshPlayerGrid.
                 final Player player = (Player) playerList.get(i);
-                drawRowBox(g, 0, i * areas[team.index][tabBar.model.index].rowHeight,
-                        areas[team.index][tabBar.model.index].width, areas[team.index][tabBar.model.index].rowHeight - 2, -13, 84, 5, 1, 1);
-                PixmapUtils.drawIcon(g, Game.getInstance().avatars[player.avatarIndex].iconId, 0, 6, areas[team.index][tabBar.model.index].rowHeight * i + 3, 40);
+                drawBox(g, 0, i * areas[menu.selected][tabBar.model.selected].rowHeight,
+                        areas[menu.selected][tabBar.model.selected].width, areas[menu.selected][tabBar.model.selected].rowHeight - 2, -13, 84, 5, 1, 1);
+                PixmapUtils.drawIcon(g, Game.getInstance().avatars[player.avatarIndex].iconId, 0, 6, areas[menu.selected][tabBar.model.selected].rowHeight * i + 3, 40);
                 int x = 25;
-                int y = areas[team.index][tabBar.model.index].rowHeight * i + 9;
-                int color = i == areas[team.index][tabBar.model.index].selectedRow ? -2560 : -1;
-                if (i == areas[team.index][tabBar.model.index].pressedRow) {
+                int y = areas[menu.selected][tabBar.model.selected].rowHeight * i + 9;
+                int color = i == areas[menu.selected][tabBar.model.selected].selectedIndex ? -2560 : -1;
+                if (i == areas[menu.selected][tabBar.model.selected].hoverIndex) {
                     if (!player.playerName.equals(Player.getCurrent().playerName)) {
                         x = 26;
                         y++;
@@ -504,22 +504,22 @@ public class FriendsPanel extends GameSettingsScreen {
     @Override
     public void onEvent(UiEvent ev, int absScreenX, int absScreenY) {
         super.onEvent(ev, absScreenX, absScreenY);
-        if (team.index == 0) {
+        if (menu.selected == 0) {
             switch (ev.id) {
                 case 1003: {
                     // A negative selectedRow means nothing was hit, so no menu is built.
-                    if (ev.source.selectedRow >= 0) {
+                    if (ev.source.selectedIndex >= 0) {
                         Vector items = new Vector();
                         RankedItem it;
-                        if (tabBar.model.index == 2) {
-                            Player p = (Player) playerList.elementAt(ev.source.selectedRow);
+                        if (tabBar.model.selected == 2) {
+                            Player p = (Player) playerList.elementAt(ev.source.selectedIndex);
                             // The player's own row on the nearby sub-tab gets no menu.
                             if (!p.equals(Player.getCurrent())) {
                                 // Inside a group, only the leader gets option 2005, and only for
                                 // players not yet in the group. Outside a group it is always
                                 // offered, with a different label.
-                                if (GameWorld.playerController().group != null && !GameWorld.playerController().group.isEmpty()) {
-                                    if (GameWorld.playerController().group.isLeader() && !GameWorld.playerController().group.hasMember(p.playerName)) {
+                                if (GameWorld.getInstance().buildRequirement != null && !GameWorld.getInstance().buildRequirement.isEmpty()) {
+                                    if (GameWorld.getInstance().buildRequirement.isLeader() && !GameWorld.getInstance().buildRequirement.hasMember(p.playerName)) {
                                         it = new RankedItem(2005, Caption.STR281);
                                         items.addElement(it);
                                     }
@@ -535,15 +535,15 @@ public class FriendsPanel extends GameSettingsScreen {
                                 items.addElement(it);
                             }
                         } else {
-                            ItemInfo info = getMember(ev.source.selectedRow);
+                            ItemInfo info = getMember(ev.source.selectedIndex);
                             // No menu is built for the player's own name on the group or request
                             // sub-tabs.
                             if (!info.name.equals(Player.getCurrent().playerName)) {
-                                if (tabBar.model.index == 0 && GameWorld.playerController().group != null && GameWorld.playerController().group.isLeader()) {
+                                if (tabBar.model.selected == 0 && GameWorld.getInstance().buildRequirement != null && GameWorld.getInstance().buildRequirement.isLeader()) {
                                     items.addElement(new RankedItem(56, Caption.STR589));
                                     items.addElement(new RankedItem(57, Caption.STR590));
                                 }
-                                if (!GameWorld.playerController().isFriend(info.name))
+                                if (!GameWorld.getInstance().isFriend(info.name))
                                     items.addElement(new RankedItem(51, Caption.STR279));
                                 items.addElement(new RankedItem(52, Caption.STR33));
                                 items.addElement(new RankedItem(53, Caption.STR199));
@@ -553,9 +553,9 @@ public class FriendsPanel extends GameSettingsScreen {
                                 // group, and only while the request has fewer than 6 and is not
                                 // marked. The draw code uses the same threshold of 6 to switch
                                 // that row's label.
-                                if (tabBar.model.index == 1 && (GameWorld.playerController().group == null
-                                        || GameWorld.playerController().group.isEmpty())) {
-                                    BuildRequirement req = (BuildRequirement) requestList.elementAt(ev.source.selectedRow);
+                                if (tabBar.model.selected == 1 && (GameWorld.getInstance().buildRequirement == null
+                                        || GameWorld.getInstance().buildRequirement.isEmpty())) {
+                                    BuildRequirement req = (BuildRequirement) requestList.elementAt(ev.source.selectedIndex);
                                     if (!(req.count >= 6) && !req.marked) {
                                         it = new RankedItem(55, Caption.STR591);
                                         items.addElement(it);
@@ -573,8 +573,8 @@ public class FriendsPanel extends GameSettingsScreen {
                                 labels[i] = it2.name;
                                 values[i] = (short) it2.id;
                             }
-                            popup = Dialogs.showPopupMenu(this, absScreenX + 25, absScreenY,
-                                    new ActionArgs(ev.source.selectedRow, values, labels));
+                            popup = Widget.showMenu(this, absScreenX + 25, absScreenY,
+                                    new ListConfig(ev.source.selectedIndex, values, labels));
                         }
                     }
                     break;
@@ -582,7 +582,7 @@ public class FriendsPanel extends GameSettingsScreen {
                 case 101: {
                     // Outside a group this sends packet 41. Inside one it switches the panel to
                     // the last tab.
-                    if (GameWorld.playerController().group == null || GameWorld.playerController().group.isEmpty()) {
+                    if (GameWorld.getInstance().buildRequirement == null || GameWorld.getInstance().buildRequirement.isEmpty()) {
                         try {
                             new Packet2((byte) 41).sendIfConnected();
                         } catch (Exception ex) {
@@ -591,9 +591,9 @@ public class FriendsPanel extends GameSettingsScreen {
                     } else {
                         mainView = true;
                         resetView();
-                        setSelectedIndex(getLastTabIndex());
+                        setSelectedIndex(getLastIndex());
 
-                        attacking.vip.index = 5;
+                        modeSelector.model.selected = 5;
                         rooted.setSelectedIndex(3);
                         refreshTabs();
                     }
@@ -617,8 +617,8 @@ public class FriendsPanel extends GameSettingsScreen {
                     }
                     break;
                 case 1001:
-                    if (ev.source.selectedRow >= 0) {
-                        selectedIndex = ev.source.selectedRow;
+                    if (ev.source.selectedIndex >= 0) {
+                        selectedIndex = ev.source.selectedIndex;
                         tabBar.setSelectedIndex(selectedIndex);
                         notifyTabChanged();
                     }
@@ -628,7 +628,7 @@ public class FriendsPanel extends GameSettingsScreen {
             // check boxes of the list rows report ids 8000 + row
             if (ev.id >= 8000 && ev.id < 9000) {
                 int idx = ev.id - 8000;
-                itemCells[team.index - 1][idx].checked = !itemCells[team.index - 1][idx].checked;
+                itemCells[menu.selected - 1][idx].checked = !itemCells[menu.selected - 1][idx].checked;
                 return;
             }
             switch (ev.id) {
@@ -636,11 +636,11 @@ public class FriendsPanel extends GameSettingsScreen {
                     owner.openDialog(new NameDialog(owner, this));
                     break;
                 case 1003: {
-                    if (ev.source.selectedRow >= 0) {
+                    if (ev.source.selectedIndex >= 0) {
                         Vector items = new Vector();
                         RankedItem it;
-                        if (team.index == 1) {
-                            SortableItem info = (SortableItem) friendList.elementAt(ev.source.selectedRow);
+                        if (menu.selected == 1) {
+                            SortableItem info = (SortableItem) friendList.elementAt(ev.source.selectedIndex);
                             // Entries of kind 2 get option 2000 plus one wording of 2001. Kinds
                             // below 2 get a different wording of 2001.
                             if (info.kind == 2) {
@@ -649,8 +649,8 @@ public class FriendsPanel extends GameSettingsScreen {
                             }
                             if (info.kind < 2)
                                 items.addElement(new RankedItem(2001, Caption.STR416));
-                            if (GameWorld.playerController().group != null && !GameWorld.playerController().group.isEmpty()) {
-                                if (GameWorld.playerController().group.isLeader() && !GameWorld.playerController().group.hasMember(info.name)) {
+                            if (GameWorld.getInstance().buildRequirement != null && !GameWorld.getInstance().buildRequirement.isEmpty()) {
+                                if (GameWorld.getInstance().buildRequirement.isLeader() && !GameWorld.getInstance().buildRequirement.hasMember(info.name)) {
                                     it = new RankedItem(2005, Caption.STR281);
                                     items.addElement(it);
                                 }
@@ -663,11 +663,11 @@ public class FriendsPanel extends GameSettingsScreen {
                             items.addElement(new RankedItem(2004, Caption.STR197));
                             it = new RankedItem(2008, Caption.STR894);
                             items.addElement(it);
-                        } else if (team.index == 2) {
-                            SortEntry info = (SortEntry) currentList.elementAt(ev.source.selectedRow);
+                        } else if (menu.selected == 2) {
+                            SortEntry info = (SortEntry) currentList.elementAt(ev.source.selectedIndex);
                             items.addElement(new RankedItem(2001, Caption.STR417));
-                            if (GameWorld.playerController().group != null && !GameWorld.playerController().group.isEmpty()) {
-                                if (GameWorld.playerController().group.isLeader() && !GameWorld.playerController().group.hasMember(info.name)) {
+                            if (GameWorld.getInstance().buildRequirement != null && !GameWorld.getInstance().buildRequirement.isEmpty()) {
+                                if (GameWorld.getInstance().buildRequirement.isLeader() && !GameWorld.getInstance().buildRequirement.hasMember(info.name)) {
                                     it = new RankedItem(2005, Caption.STR281);
                                     items.addElement(it);
                                 }
@@ -689,15 +689,15 @@ public class FriendsPanel extends GameSettingsScreen {
                                 labels[i] = it2.name;
                                 values[i] = (short) it2.id;
                             }
-                            popup = Dialogs.showPopupMenu(this, absScreenX + 25, absScreenY,
-                                    new ActionArgs(ev.source.selectedRow, values, labels));
+                            popup = Widget.showMenu(this, absScreenX + 25, absScreenY,
+                                    new ListConfig(ev.source.selectedIndex, values, labels));
                         }
                     }
                     break;
                 }
                 case 1001:
-                    if (ev.source.selectedRow >= 0) {
-                        tabBar.setSelectedIndex(ev.source.selectedRow);
+                    if (ev.source.selectedIndex >= 0) {
+                        tabBar.setSelectedIndex(ev.source.selectedIndex);
                         notifyTabChanged();
                     }
                     break;
@@ -705,8 +705,8 @@ public class FriendsPanel extends GameSettingsScreen {
                     // Every checked row sends its own packet. The check marks are not cleared
                     // afterwards. With none checked, a message is shown instead.
                     int count = 0;
-                    for (int i = 0; i < itemCells[team.index - 1].length; i++) {
-                        if (itemCells[team.index - 1][i].checked) {
+                    for (int i = 0; i < itemCells[menu.selected - 1].length; i++) {
+                        if (itemCells[menu.selected - 1][i].checked) {
                             sendItemAction(i);
                             count++;
                         }
@@ -741,9 +741,9 @@ public class FriendsPanel extends GameSettingsScreen {
      */
     public String getItemName(int index) {
         try {
-            if (team.index == 1)
+            if (menu.selected == 1)
                 return ((SortableItem) currentList.elementAt(index)).name;
-            if (team.index == 2)
+            if (menu.selected == 2)
                 return ((SortEntry) currentList.elementAt(index)).name;
         } catch (Exception ex) {
             Util.logError();
@@ -755,29 +755,29 @@ public class FriendsPanel extends GameSettingsScreen {
     public void removeItemFromParent(int cmd, final Object item, Listener source) {
         super.removeItemFromParent(cmd, item, source);
 
-        if (team.index == 0) {
+        if (menu.selected == 0) {
             switch (cmd) {
                 case 51: {
-                    ActionArgs action = (ActionArgs) item;
+                    ListConfig action = (ListConfig) item;
                     try {
                         ItemInfo info = getMember(action.code);
-                        GameWorld.playerController().addFriend(info.name);
+                        GameWorld.getInstance().sendChat(info.name);
                     } catch (Exception ex) {
                         Util.logError();
                     }
                     break;
                 }
                 case 52:
-                    sendMessage((ActionArgs) item);
+                    sendMessage((ListConfig) item);
                     break;
                 case 53:
-                    startChat((ActionArgs) item);
+                    startChat((ListConfig) item);
                     break;
                 case 54:
-                    deleteItem((ActionArgs) item);
+                    deleteItem((ListConfig) item);
                     break;
                 case 55: {
-                    ActionArgs action = (ActionArgs) item;
+                    ListConfig action = (ListConfig) item;
                     try {
                         ItemInfo info = getMember(action.code);
                         // Packet 39 carries the chosen request's name.
@@ -790,7 +790,7 @@ public class FriendsPanel extends GameSettingsScreen {
                     break;
                 }
                 case 56: {
-                    ActionArgs action = (ActionArgs) item;
+                    ListConfig action = (ListConfig) item;
                     try {
                         ItemInfo info = getMember(action.code);
                         // Packets 46 and 47 are offered only to a group leader. They carry the
@@ -804,7 +804,7 @@ public class FriendsPanel extends GameSettingsScreen {
                     break;
                 }
                 case 57: {
-                    ActionArgs action = (ActionArgs) item;
+                    ListConfig action = (ListConfig) item;
                     try {
                         ItemInfo info = getMember(action.code);
                         Packet2 req = new Packet2((byte) 47);
@@ -816,7 +816,7 @@ public class FriendsPanel extends GameSettingsScreen {
                     break;
                 }
                 case 2007:
-                    showProfile((ActionArgs) item);
+                    showProfile((ListConfig) item);
                     break;
                 case 104:
                     try {
@@ -830,7 +830,7 @@ public class FriendsPanel extends GameSettingsScreen {
                     flagCheck.checked = flagCheck.checked;
                     // The controller's flagOption follows the check box, which the constructor
                     // also loads from it.
-                    GameWorld.playerController().flagOption = flagCheck.checked;
+                    GameWorld.getInstance().flagOption = flagCheck.checked;
                     break;
                 case 106: {
                     refreshPrimaryGrid();
@@ -839,45 +839,45 @@ public class FriendsPanel extends GameSettingsScreen {
                     break;
                 }
                 case 2002: {
-                    Player player = (Player) playerList.get(((ActionArgs) item).code);
+                    Player player = (Player) playerList.get(((ListConfig) item).code);
                     try {
-                        GameWorld.playerController().sendMessage(player.playerName);
+                        GameWorld.getInstance().addChatLine(player.playerName);
                     } catch (Exception ex) {
                         Util.logError();
                     }
                     break;
                 }
                 case 2003: {
-                    Player player = (Player) playerList.get(((ActionArgs) item).code);
+                    Player player = (Player) playerList.get(((ListConfig) item).code);
                     try {
                         mainView = true;
                         resetView();
-                        setSelectedIndex(getLastTabIndex());
-                        GameWorld.playerController().startChat(player.playerName, this);
+                        setSelectedIndex(getLastIndex());
+                        GameWorld.getInstance().broadcastMessage(player.playerName, this);
                     } catch (Exception ex) {
                         Util.logError();
                     }
                     break;
                 }
                 case 2004: {
-                    Player player = (Player) playerList.get(((ActionArgs) item).code);
+                    Player player = (Player) playerList.get(((ListConfig) item).code);
                     try {
-                        GameWorld.playerController().deletePlayer(player.playerName);
+                        GameWorld.getInstance().sendChatRequest(player.playerName);
                     } catch (Exception ex) {
                         Util.logError();
                     }
                     break;
                 }
                 case 2005:
-                    ignoreItem((ActionArgs) item);
+                    ignoreItem((ListConfig) item);
                     break;
                 case 2006:
-                    addFriend((ActionArgs) item);
+                    addFriend((ListConfig) item);
                     break;
                 // Both block ids run the same action.
                 case 2008:
                 case 2009:
-                    blockPlayer((ActionArgs) item);
+                    blockPlayer((ListConfig) item);
                     break;
             }
             return;
@@ -890,14 +890,14 @@ public class FriendsPanel extends GameSettingsScreen {
         }
         switch (cmd) {
             case 2000: {
-                ActionArgs action = (ActionArgs) item;
+                ListConfig action = (ListConfig) item;
                 try {
                     Packet2 req;
-                    if (team.index == 1) {
+                    if (menu.selected == 1) {
                         SortableItem info = (SortableItem) friendList.elementAt(action.code);
                         req = new Packet2((byte) 0x4F);
                         req.writer.writeString(info.name);
-                    } else if (team.index == 2) {
+                    } else if (menu.selected == 2) {
                         Player player = (Player) playerList.elementAt(action.code);
                         req = new Packet2((byte) 0x4F);
                         req.writer.writeString(player.playerName);
@@ -913,13 +913,13 @@ public class FriendsPanel extends GameSettingsScreen {
             // The opcodes here must match sendItemAction, because both send the same request for a
             // row.
             case 2001: {
-                ActionArgs action = (ActionArgs) item;
+                ListConfig action = (ListConfig) item;
                 try {
                     Packet2 req;
-                    if (team.index == 1) {
+                    if (menu.selected == 1) {
                         req = new Packet2((byte) 0x4C);
                         req.writer.writeString(getItemName(action.code));
-                    } else if (team.index == 2) {
+                    } else if (menu.selected == 2) {
                         req = new Packet2((byte) -18);
                         req.writer.writeString(getItemName(action.code));
                     } else {
@@ -932,25 +932,25 @@ public class FriendsPanel extends GameSettingsScreen {
                 break;
             }
             case 2002:
-                sendMessage((ActionArgs) item);
+                sendMessage((ListConfig) item);
                 break;
             case 2003:
-                startChat((ActionArgs) item);
+                startChat((ListConfig) item);
                 break;
             case 2004:
-                deleteItem((ActionArgs) item);
+                deleteItem((ListConfig) item);
                 break;
             case 2005:
-                ignoreItem((ActionArgs) item);
+                ignoreItem((ListConfig) item);
                 break;
             case 2006:
-                addFriend((ActionArgs) item);
+                addFriend((ListConfig) item);
                 break;
             case 2007:
-                showProfile((ActionArgs) item);
+                showProfile((ListConfig) item);
                 break;
             case 2008:
-                blockPlayer((ActionArgs) item);
+                blockPlayer((ListConfig) item);
                 break;
         }
     }
@@ -962,10 +962,10 @@ public class FriendsPanel extends GameSettingsScreen {
     public void sendItemAction(int index) {
         try {
             Packet2 req;
-            if (team.index == 1) {
+            if (menu.selected == 1) {
                 req = new Packet2((byte) 0x4C);
                 req.writer.writeString(getItemName(index));
-            } else if (team.index == 2) {
+            } else if (menu.selected == 2) {
                 req = new Packet2((byte) -18);
                 req.writer.writeString(getItemName(index));
             } else {
@@ -983,11 +983,11 @@ public class FriendsPanel extends GameSettingsScreen {
         refreshPlayerGrid();
         // With no group, the secondary button is enabled. Inside a group it is disabled, and its
         // label depends on whether the player is the only member.
-        if (GameWorld.playerController().group == null || GameWorld.playerController().group.isEmpty()) {
+        if (GameWorld.getInstance().buildRequirement == null || GameWorld.getInstance().buildRequirement.isEmpty()) {
             secondaryButton.enabled = true;
             primaryButton.label = Caption.STR583;
         } else {
-            if (GameWorld.playerController().group.members.size() == 1)
+            if (GameWorld.getInstance().buildRequirement.members.size() == 1)
                 secondaryButton.label = Caption.STR584;
             else
                 secondaryButton.label = Caption.STR579;
@@ -1009,12 +1009,12 @@ public class FriendsPanel extends GameSettingsScreen {
     public void refreshEnemyList() {
         enemyList.clear();
         if (enemyFilter.checked) {
-            for (int i = 0; i < GameWorld.playerController().enemies.size(); i++) {
-                SortEntry entry = (SortEntry) GameWorld.playerController().enemies.elementAt(i);
+            for (int i = 0; i < GameWorld.getInstance().enemies.size(); i++) {
+                SortEntry entry = (SortEntry) GameWorld.getInstance().enemies.elementAt(i);
                 if (entry.flagged) enemyList.add(entry);
             }
         } else {
-            enemyList.addAll(GameWorld.playerController().enemies);
+            enemyList.addAll(GameWorld.getInstance().enemies);
         }
         CacheStore.putBoolean(StringUtil.builder("enermy").append(Player.getCurrent().id).toString(), enemyFilter.checked);
         Collections.sort(enemyList, SortEntry.ORDER);
@@ -1029,7 +1029,7 @@ public class FriendsPanel extends GameSettingsScreen {
             // Check box i sits at y = 21*i+2 inside the list, for example y=44 for row 2.
             // buildElements adds the scroll offset to this.
             itemCells[1][i] = new CheckBox(2, areas[2][0].rowHeight * i + 2, "", this, 0);
-            itemGrids[1][i] = new ListModel((byte) 1, 0, 0, itemCells[1][i].width,
+            itemGrids[1][i] = new SubListLayout((byte) 1, 0, 0, itemCells[1][i].width,
                     itemCells[1][i].height, itemCells[1][i].height, 1, areas[2][0]);
         }
     }
@@ -1041,12 +1041,12 @@ public class FriendsPanel extends GameSettingsScreen {
     public void refreshFriendList() {
         friendList.clear();
         if (friendFilter.checked) {
-            for (int i = 0; i < GameWorld.playerController().friends.size(); i++) {
-                SortableItem entry = (SortableItem) GameWorld.playerController().friends.elementAt(i);
+            for (int i = 0; i < GameWorld.getInstance().friends.size(); i++) {
+                SortableItem entry = (SortableItem) GameWorld.getInstance().friends.elementAt(i);
                 if (entry.enabled) friendList.add(entry);
             }
         } else {
-            friendList.addAll(GameWorld.playerController().friends);
+            friendList.addAll(GameWorld.getInstance().friends);
         }
         CacheStore.putBoolean(StringUtil.builder("friend").append(Player.getCurrent().id).toString(), friendFilter.checked);
         Collections.sort(friendList, SortableItem.COMPARATOR);
@@ -1057,7 +1057,7 @@ public class FriendsPanel extends GameSettingsScreen {
         itemGrids[0] = new Area[friendList.size()];
         for (int i = 0; i < friendList.size(); i++) {
             itemCells[0][i] = new CheckBox(2, areas[1][0].rowHeight * i + 2, "", this, 0);
-            itemGrids[0][i] = new ListModel((byte) 1, 0, 0, itemCells[0][i].width,
+            itemGrids[0][i] = new SubListLayout((byte) 1, 0, 0, itemCells[0][i].width,
                     itemCells[0][i].height, itemCells[0][i].height, 1, areas[1][0]);
         }
     }
@@ -1070,8 +1070,8 @@ public class FriendsPanel extends GameSettingsScreen {
     public final void refreshPrimaryGrid() {
         // The filter check box is reset from the group's stored setting on every rebuild.
         areas[0][0] = new Area((byte) 1, 8, 55, width - 18, 132, 22,
-                GameWorld.playerController().group.members.size());
-        filterCheck.checked = GameWorld.playerController().group.filterEnabled;
+                GameWorld.getInstance().buildRequirement.members.size());
+        filterCheck.checked = GameWorld.getInstance().buildRequirement.filterEnabled;
     }
 
     public final void refreshRequestGrid() {
@@ -1086,7 +1086,7 @@ public class FriendsPanel extends GameSettingsScreen {
     public void refreshPlayerGrid() {
         playerList.clear();
         playerList.add(Player.getCurrent());
-        playerList.addAll(GameWorld.playerController().nearbyPlayers);
+        playerList.addAll(GameWorld.getInstance().activePlayers);
         areas[0][2] = new Area((byte) 1, 8, 55, width - 8 - 10, 132, 22,
                 playerList.size());
     }
@@ -1103,12 +1103,12 @@ public class FriendsPanel extends GameSettingsScreen {
         super.update();
         // While the player leads a non-empty group, both main-tab check boxes are disabled.
         // Otherwise they are enabled again on every update.
-        if (team.index == 0) {
+        if (menu.selected == 0) {
             tabBar.refresh();
             filterCheck.enabled = true;
             flagCheck.enabled = true;
-            if (GameWorld.playerController().group != null && !GameWorld.playerController().group.isEmpty()
-                    && GameWorld.playerController().group.isLeader()) {
+            if (GameWorld.getInstance().buildRequirement != null && !GameWorld.getInstance().buildRequirement.isEmpty()
+                    && GameWorld.getInstance().buildRequirement.isLeader()) {
                 filterCheck.enabled = false;
                 flagCheck.enabled = false;
             }
@@ -1116,7 +1116,7 @@ public class FriendsPanel extends GameSettingsScreen {
         // Every list area is scrolled on each update, not just the visible one.
         for (int i = 0; i < areas.length; i++) {
             for (int j = 0; j < areas[i].length; j++) {
-                areas[i][j].updateScroll();
+                areas[i][j].animate();
             }
         }
     }

@@ -23,13 +23,13 @@ public class FusionDialog extends ShopPanel {
     @Override
     public void onEvent(final UiEvent event, final int n, final int n2) {
         // Slotted items go back to the inventory before the base class handles the close event.
-        if (GameMode.phase == this.getRemaining() && event.id == 0) {
+        if (this.menu.selected == this.getLastIndex() && event.id == 0) {
             this.onClose();
         }
         super.onEvent(event, n, n2);
         // Slot and button events are handled only in phase 0, matching buildElements, which adds
         // slot elements only then.
-        if (GameMode.phase != 0) {
+        if (this.menu.selected != 0) {
             return;
         }
         switch (event.id) {
@@ -61,10 +61,10 @@ public class FusionDialog extends ShopPanel {
                 }
                 if (this.slots6[2] == null) {
                     // move the first inventory item of type 658 into the third slot
-                    for (int i = 0; i < Player.getInventory().itemArray.length; ++i) {
-                        if (Player.getInventory().itemArray[i] != null && Player.getInventory().itemArray[i].typeId == 658) {
-                            this.slots6[2] = Player.getInventory().itemArray[i];
-                            Player.getInventory().itemArray[i] = null;
+                    for (int i = 0; i < Player.getInstance().inventory.length; ++i) {
+                        if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].typeId == 658) {
+                            this.slots6[2] = Player.getInstance().inventory[i];
+                            Player.getInstance().inventory[i] = null;
                             break;
                         }
                     }
@@ -75,17 +75,17 @@ public class FusionDialog extends ShopPanel {
             // Ids 1001 to 1003 come from buildElements as 1001 plus the slot index.
             case 1001: {
                 this.selectSlot(event.area, event.area.selectedIndex);
-                this.popupMenu = Widget.handleItemClick(event, this, this.slots6[0]);
+                this.popup = Widget.createItemPopup(event, this, this.slots6[0]);
                 break;
             }
             case 1002: {
                 this.selectSlot(event.area, event.area.selectedIndex);
-                this.popupMenu = Widget.handleItemClick(event, this, this.slots6[1]);
+                this.popup = Widget.createItemPopup(event, this, this.slots6[1]);
                 break;
             }
             case 1003: {
                 this.selectSlot(event.area, event.area.selectedIndex);
-                this.popupMenu = Widget.handleItemClick(event, this, this.slots6[2]);
+                this.popup = Widget.createItemPopup(event, this, this.slots6[2]);
                 break;
             }
         }
@@ -97,12 +97,12 @@ public class FusionDialog extends ShopPanel {
         (this.slotButtons = new Grid[3])[0] = new Grid((byte)1, this.width / 2 - 79, 49, 30, 30, 30, 1, 1);
         this.slotButtons[1] = new Grid((byte)1, this.width / 2 + 60, 49, 30, 30, 30, 1, 1);
         this.slotButtons[2] = new Grid((byte)1, this.width / 2 - 15, 115, 30, 30, 30, 1, 1);
-        this.elementLists[0].addElement(this.startButton = this.addButton(this.width - 70, this.height - 33, Caption.STR949, this, 100, -8));
-        this.elementLists[0].addElement(this.closeButton5 = this.addButton(this.width - 135, this.height - 33, Caption.STR954, this, 101, -8));
-        this.elementLists[0].addElement(this.helpButton = this.addButton(this.slotButtons[2].posX + 35, this.slotButtons[2].posY + 4, Caption.STR629, this, 102, -8));
+        this.items[0].addElement(this.startButton = this.addTextField(this.width - 70, this.height - 33, Caption.STR949, this, 100, -8));
+        this.items[0].addElement(this.closeButton5 = this.addTextField(this.width - 135, this.height - 33, Caption.STR954, this, 101, -8));
+        this.items[0].addElement(this.helpButton = this.addTextField(this.slotButtons[2].x + 35, this.slotButtons[2].y + 4, Caption.STR629, this, 102, -8));
         final ListConfig listConfig = new ListConfig(2000, Caption.STRS112);
         // The list starts on the first entry and stays pressed until slot 0 holds an item.
-        this.elementLists[0].addElement(this.itemList = this.addDropdown(this.width / 2 - 79, 89, 168, listConfig.labels.length, listConfig, this, 0));
+        this.items[0].addElement(this.itemList = this.addSlider(this.width / 2 - 79, 89, 168, listConfig.labels.length, listConfig, this, 0));
         this.itemList.model.selected = 0;
         this.itemList.pressed = true;
     }
@@ -110,12 +110,12 @@ public class FusionDialog extends ShopPanel {
     @Override
     public Vector buildElements() {
         final Vector buildElements = super.buildElements();
-        if (GameMode.phase != 0) {
+        if (this.menu.selected != 0) {
             return buildElements;
         }
         for (int i = 0; i < this.slotButtons.length; ++i) {
             // Element id 1001 + i maps each slot grid to its onEvent case.
-            buildElements.addElement(this.slotButtons[i].createElement(1001 + i, this));
+            buildElements.addElement(this.slotButtons[i].createEvent(1001 + i, this));
         }
         return buildElements;
     }
@@ -205,11 +205,11 @@ public class FusionDialog extends ShopPanel {
     public void refreshItems() {
         // Sized to the whole inventory; usable items are packed at the front and the rest stay
         // null.
-        this.filteredItems = new Item[Player.getInventory().itemArray.length];
+        this.filteredItems = new Item[Player.getInstance().inventory.length];
         int n = 0;
-        for (int i = 0; i < Player.getInventory().itemArray.length; ++i) {
-            if (Player.getInventory().itemArray[i] != null && Player.getInventory().itemArray[i].isUsable()) {
-                this.filteredItems[n++] = Player.getInventory().itemArray[i];
+        for (int i = 0; i < Player.getInstance().inventory.length; ++i) {
+            if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].isUsable()) {
+                this.filteredItems[n++] = Player.getInstance().inventory[i];
             }
         }
     }
@@ -220,9 +220,9 @@ public class FusionDialog extends ShopPanel {
             super.update();
             // The close button is pressed whenever the panel is not busy.
             this.closeButton5.pressed = !this.busy;
-            if (GameMode.phase == 0) {
+            if (this.menu.selected == 0) {
                 for (int i = 0; i < this.slotButtons.length; ++i) {
-                    this.slotButtons[i].update();
+                    this.slotButtons[i].animate();
                 }
                 this.itemList.pressed = (this.slots6[0] == null);
             }
@@ -252,7 +252,7 @@ public class FusionDialog extends ShopPanel {
             if (this.slots6[i] != null) {
                 // Each item is written back at its own category and slot index, then its slot is
                 // emptied.
-                Player.getInventory().getCategoryArray(this.slots6[i].category)[this.slots6[i].slot] = this.slots6[i];
+                Player.getInstance().getItemArray(this.slots6[i].category)[this.slots6[i].slot] = this.slots6[i];
                 this.slots6[i] = null;
             }
         }
@@ -263,17 +263,17 @@ public class FusionDialog extends ShopPanel {
         try {
             // With nothing remaining only a plain frame with another title is drawn; the slot view
             // still follows in phase 0.
-            if (this.getRemaining() <= 0) {
-                this.drawFrame(graphics, this.posX, this.posY, this.width, this.height, Caption.STR22, (byte)2, this.compact);
+            if (this.getLastIndex() <= 0) {
+                this.drawFrame(graphics, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.compact);
             }
             else {
                 super.draw(graphics);
             }
-            if (GameMode.phase == 0) {
+            if (this.menu.selected == 0) {
                 TextRenderer.drawText(TextRenderer.font, graphics, Caption.STR947, (this.width - 8) / 2 + 4, 38, 2, -10831436, -16777216);
-                Widget.drawItemSlot(graphics, this.slotButtons[0].posX, this.slotButtons[0].posY, this.slots6[0], this.slotButtons[0].selectedIndex >= 0, Caption.STR39);
-                Widget.drawItemSlot(graphics, this.slotButtons[1].posX, this.slotButtons[1].posY, this.slots6[1], this.slotButtons[1].selectedIndex >= 0, Caption.STR39);
-                Widget.drawItemSlot(graphics, this.slotButtons[2].posX, this.slotButtons[2].posY, this.slots6[2], this.slotButtons[2].selectedIndex >= 0, Caption.STR948);
+                Widget.drawItemSlot(graphics, this.slotButtons[0].x, this.slotButtons[0].y, this.slots6[0], this.slotButtons[0].selectedIndex >= 0, Caption.STR39);
+                Widget.drawItemSlot(graphics, this.slotButtons[1].x, this.slotButtons[1].y, this.slots6[1], this.slotButtons[1].selectedIndex >= 0, Caption.STR39);
+                Widget.drawItemSlot(graphics, this.slotButtons[2].x, this.slotButtons[2].y, this.slots6[2], this.slotButtons[2].selectedIndex >= 0, Caption.STR948);
                 // The gauge frame cycles 142, 141, 140, each held for 3 animation frames.
                 ImageRenderer.drawGauge(graphics, 95, 0, 142 - Game.getInstance().animFrame / 3 % 3, 54, 20);
                 if (this.busy) {
@@ -288,7 +288,7 @@ public class FusionDialog extends ShopPanel {
                     TextRenderer.drawLabel(TextRenderer.font, graphics, Caption.STR985, 24, 186, 0, -1, -16777216);
                 }
                 if (this.effect != null) {
-                    this.effect.drawAt(graphics, this.slotButtons[1].posX + this.slotButtons[1].cellSize / 2, this.slotButtons[1].posY + this.slotButtons[1].cellSize / 2);
+                    this.effect.drawAt(graphics, this.slotButtons[1].x + this.slotButtons[1].cellSize / 2, this.slotButtons[1].y + this.slotButtons[1].cellSize / 2);
                 }
             }
         }

@@ -15,8 +15,8 @@ public class GameBaseWindow extends ItemGridScreen {
 
     public GameBaseWindow(GameContext direction) {
         super(direction, Caption.STRS143);
-        this.okButton = createButton(this.width / 2 - 35, this.height - 33, Caption.STR110, this, 5002, -8);
-        this.vip[0].addElement(this.okButton);
+        this.okButton = addTextField(this.width / 2 - 35, this.height - 33, Caption.STR110, this, 5002, -8);
+        this.items[0].addElement(this.okButton);
         // The grid's row count comes from the 16 slots in 4 columns. draw() indexes slots9 by row
         // and column, so the grid must never cover more cells than slots9 has.
         this.itemGrid = new Grid((byte) 1, 7, 32, 128, 128, 32, Util.rowCount(this.slots9.length, 4), 4);
@@ -25,8 +25,8 @@ public class GameBaseWindow extends ItemGridScreen {
     @Override
     public Vector buildElements() {
         Vector buildElements = super.buildElements();
-        if (this.team.current == 0) {
-            buildElements.addElement(this.itemGrid.createButton(5001, this));
+        if (this.menu.selected == 0) {
+            buildElements.addElement(this.itemGrid.createEvent(5001, this));
         }
         return buildElements;
     }
@@ -35,16 +35,16 @@ public class GameBaseWindow extends ItemGridScreen {
     public void onEvent(UiEvent uiElement, int mouseX, int mouseY) {
         // Slotted items are put back into the inventory before super.onEvent handles the same
         // event.
-        if (this.team.current == getLastIndex() && uiElement.type == 0) {
+        if (this.menu.selected == getLastIndex() && uiElement.type == 0) {
             onClose();
         }
         super.onEvent(uiElement, mouseX, mouseY);
-        if (this.team.current == 0) {
+        if (this.menu.selected == 0) {
             switch (uiElement.type) {
                 case 5001:
                     // The button's index is used directly as a slots9 index and must lie within 0
                     // to 15.
-                    this.activeDialog = Widget.openItemDialog(uiElement, this, this.slots9[uiElement.target.index]);
+                    this.popup = Widget.createItemPopup(uiElement, this, this.slots9[uiElement.target.selectedIndex]);
                     return;
                 case 5002:
                     try {
@@ -85,12 +85,12 @@ public class GameBaseWindow extends ItemGridScreen {
     @Override
     public void draw(Graphics graphics) {
         super.draw(graphics);
-        if (this.team.current == 0) {
+        if (this.menu.selected == 0) {
             TextRenderer.drawText(TextRenderer.defaultFont, graphics, Caption.STR870, 144, 49, 0, -1, -16777216);
             TextRenderer.drawText(TextRenderer.defaultFont, graphics, Caption.STR871, 144, 65, 0, -1, -16777216);
             TextRenderer.drawText(TextRenderer.defaultFont, graphics, Caption.STR872, 144, 81, 0, -1, -16777216);
             TextRenderer.drawText(TextRenderer.defaultFont, graphics, Caption.STR873, 144, 97, 0, -1, -16777216);
-            drawGrid(graphics, this.itemGrid);
+            drawSlot(graphics, this.itemGrid);
             Item[] items = this.slots9;
             Grid grid = this.itemGrid;
             // The index is row × columns + column. For example, row 2, column 3 with 4 columns
@@ -104,7 +104,7 @@ public class GameBaseWindow extends ItemGridScreen {
                 }
             }
             drawButtons(graphics);
-            translate(graphics, this.posX + 4, this.posY + 29);
+            translate(graphics, this.x + 4, this.y + 29);
         }
     }
 
@@ -115,21 +115,21 @@ public class GameBaseWindow extends ItemGridScreen {
      */
     public final void showItemTooltip(int itemId) {
         int[] position;
-        if (this.team.current == 0) {
+        if (this.menu.selected == 0) {
             if (countItems(itemId) > 0) {
                 Game g = Game.getInstance();
-                g.bag.setPosition(this.width / 2 + this.posX, this.posY + this.height - 20);
+                g.bag.setPosition(this.width / 2 + this.x, this.y + this.height - 20);
             } else {
-                Game.getInstance().bag.setPosition(this.posX + 160, this.posY + 10);
+                Game.getInstance().bag.setPosition(this.x + 160, this.y + 10);
             }
-        } else if (this.activeDialog == null) {
+        } else if (this.popup == null) {
             if (Player.getLocal().countItem(itemId) > 0) {
-                position = Player.getLocal().getItemPosition(itemId);
+                position = Player.getLocal().getSlotPoint(itemId);
                 if (position != null) {
-                    Game.getInstance().bag.setPosition((this.posX + position[0]) + 15, (this.posY + 25) + position[1] + 15);
+                    Game.getInstance().bag.setPosition((this.x + position[0]) + 15, (this.y + 25) + position[1] + 15);
                 }
             } else {
-                Game.getInstance().bag.setPosition(this.posX + 70, this.posY + 10);
+                Game.getInstance().bag.setPosition(this.x + 70, this.y + 10);
             }
         } else {
             return;
@@ -140,48 +140,48 @@ public class GameBaseWindow extends ItemGridScreen {
     @Override
     public void update() {
         super.update();
-        if (this.team.current == 0) {
-            this.itemGrid.reset();
+        if (this.menu.selected == 0) {
+            this.itemGrid.animate();
         } else {
             refreshItems();
         }
         // Hints run only while rankIndex is 12 or less and this window is on top of the window
         // stack. Each rankIndex and pendingIndex pair selects one item id.
-        if (GameWorld.playerController().rankIndex <= 12 && this.manager.windows.lastElement().equals(this)) {
-            if (GameWorld.playerController().rankIndex == 1 && GameWorld.playerController().pendingIndex == 1) {
+        if (GameWorld.getInstance().rankIndex <= 12 && this.manager.windows.lastElement().equals(this)) {
+            if (GameWorld.getInstance().rankIndex == 1 && GameWorld.getInstance().pendingIndex == 1) {
                 showItemTooltip(378);
-            } else if (GameWorld.playerController().rankIndex == 2 && GameWorld.playerController().pendingIndex == 1) {
+            } else if (GameWorld.getInstance().rankIndex == 2 && GameWorld.getInstance().pendingIndex == 1) {
                 showItemTooltip(194);
-            } else if (GameWorld.playerController().rankIndex == 3 && GameWorld.playerController().pendingIndex == 4) {
+            } else if (GameWorld.getInstance().rankIndex == 3 && GameWorld.getInstance().pendingIndex == 4) {
                 showItemTooltip(379);
-            } else if (GameWorld.playerController().rankIndex == 6 && GameWorld.playerController().pendingIndex == 3) {
+            } else if (GameWorld.getInstance().rankIndex == 6 && GameWorld.getInstance().pendingIndex == 3) {
                 showItemTooltip(201);
-            } else if (GameWorld.playerController().rankIndex == 7 && GameWorld.playerController().pendingIndex == 3) {
+            } else if (GameWorld.getInstance().rankIndex == 7 && GameWorld.getInstance().pendingIndex == 3) {
                 // Like showItemTooltip, but on other tabs it tries item 208 when 207 is absent
                 // before falling back to the fixed position.
-                Bag bag;
-                if (this.team.current == 0) {
+                ClickMarker bag;
+                if (this.menu.selected == 0) {
                     if (countItems(207) > 0) {
                         Game g = Game.getInstance();
-                        g.bag.setPosition(this.width / 2 + this.posX, this.posY + this.height - 20);
+                        g.bag.setPosition(this.width / 2 + this.x, this.y + this.height - 20);
                     } else {
-                        Game.getInstance().bag.setPosition(this.posX + 160, this.posY + 10);
+                        Game.getInstance().bag.setPosition(this.x + 160, this.y + 10);
                     }
-                } else if (this.activeDialog == null) {
+                } else if (this.popup == null) {
                     int[] position;
                     if (Player.getLocal().countItem(207) > 0) {
-                        position = Player.getLocal().getItemPosition(207);
+                        position = Player.getLocal().getSlotPoint(207);
                         if (position != null) {
-                            Game.getInstance().bag.setPosition((this.posX + position[0]) + 15, (this.posY + 25) + position[1] + 15);
+                            Game.getInstance().bag.setPosition((this.x + position[0]) + 15, (this.y + 25) + position[1] + 15);
                         }
                     } else if (Player.getLocal().countItem(208) > 0) {
-                        position = Player.getLocal().getItemPosition(208);
+                        position = Player.getLocal().getSlotPoint(208);
                         if (position != null) {
-                            Game.getInstance().bag.setPosition((this.posX + position[0]) + 15, (this.posY + 25) + position[1] + 15);
+                            Game.getInstance().bag.setPosition((this.x + position[0]) + 15, (this.y + 25) + position[1] + 15);
                         }
                     } else {
                         bag = Game.getInstance().bag;
-                        bag.setPosition(this.posX + 70, this.posY + 10);
+                        bag.setPosition(this.x + 70, this.y + 10);
                         Game.getInstance().bag.visible = true;
                         return;
                     }
@@ -190,23 +190,23 @@ public class GameBaseWindow extends ItemGridScreen {
                 }
                 bag = Game.getInstance().bag;
                 bag.visible = true;
-            } else if (GameWorld.playerController().rankIndex == 10 && GameWorld.playerController().pendingIndex == 5) {
+            } else if (GameWorld.getInstance().rankIndex == 10 && GameWorld.getInstance().pendingIndex == 5) {
                 showItemTooltip(381);
-            } else if (GameWorld.playerController().rankIndex == 11 && GameWorld.playerController().pendingIndex == 5) {
+            } else if (GameWorld.getInstance().rankIndex == 11 && GameWorld.getInstance().pendingIndex == 5) {
                 // Unlike showItemTooltip, tabs other than 0 always use the fixed position, even
                 // with a dialog open.
-                Bag bag;
-                if (this.team.current == 0) {
+                ClickMarker bag;
+                if (this.menu.selected == 0) {
                     if (countItems(382) != 0) {
                         Game g = Game.getInstance();
-                        g.bag.setPosition(this.width / 2 + this.posX, this.posY + this.height - 20);
+                        g.bag.setPosition(this.width / 2 + this.x, this.y + this.height - 20);
                     } else {
                         bag = Game.getInstance().bag;
-                        bag.setPosition(this.posX + 40, (this.posY + this.height) - 35);
+                        bag.setPosition(this.x + 40, (this.y + this.height) - 35);
                     }
                 } else {
                     bag = Game.getInstance().bag;
-                    bag.setPosition(this.posX + 70, this.posY + 10);
+                    bag.setPosition(this.x + 70, this.y + 10);
                 }
                 Game.getInstance().bag.visible = true;
             }

@@ -5,6 +5,8 @@ import java.util.Vector;
 public abstract class GameScreen extends Widget {
     public TouchDispatcher eventBuffer;
     public InputState timing = new InputState();
+    /** Time of the latest key or touch, in milliseconds. */
+    public static long lastInputTime;
     
     /**
      * True only for the active touch target, once at least 100 in Util.now() units have passed
@@ -55,7 +57,7 @@ public abstract class GameScreen extends Widget {
     }
 
     public void drawSlot(Graphics g, Area slot) {
-        slot.render(g, this.x, this.y, slot.width, slot.height);
+        slot.drawContent(g, this.x, this.y, slot.width, slot.height);
     }
 
     public void drawSlotAt(Graphics g, Area slot) {
@@ -80,10 +82,10 @@ public abstract class GameScreen extends Widget {
                     ClippedPanel cp = (ClippedPanel) this;
                     for (int i = 0; i < uiElements.size(); i++) {
                         this.eventBuffer.hitTargets[i] = (UiEvent) uiElements.elementAt(i);
-                        this.eventBuffer.hitTargets[i].x1 += cp.parent.x;
-                        this.eventBuffer.hitTargets[i].x2 += cp.parent.x;
-                        this.eventBuffer.hitTargets[i].y1 += cp.parent.y;
-                        this.eventBuffer.hitTargets[i].y2 += cp.parent.y;
+                        this.eventBuffer.hitTargets[i].left += cp.parent.x;
+                        this.eventBuffer.hitTargets[i].right += cp.parent.x;
+                        this.eventBuffer.hitTargets[i].top += cp.parent.y;
+                        this.eventBuffer.hitTargets[i].bottom += cp.parent.y;
                     }
                 } else {
                     for (int i2 = 0; i2 < uiElements.size(); i2++) {

@@ -21,10 +21,10 @@ public class GameSettingsScreen extends ListMenu {
 
     public GameSettingsScreen(GameContext ctx, int mode, String[] labels) {
         super(ctx);
-        Game2.playerController().escaping = this;
+        Game2.getInstance().dialog = this;
 
         this.compact = false;
-        resize(300, 220);
+        setSize(300, 220);
         ListConfig config = new ListConfig(5000);
         // There is always one more label than given, and the last one is Caption.STR15. Null
         // labels give a single entry. Two labels give three entries: both copied, then STR15.
@@ -53,40 +53,40 @@ public class GameSettingsScreen extends ListMenu {
 
         // The field shares id 5002 with the first button below, so Enter and the button both end
         // in sendChatMessage.
-        nameField = this.addTextField(25, this.height - 25, this.width - 111, "", this, 5002, 0);
+        nameField = this.addStyledTextLabel(25, this.height - 25, this.width - 111, "", this, 5002, 0);
         nameField.maxLength = 80;
         nameField.height = 20;
         nameField.paintBackground = false;
         nameField.showCaret = true;
-        this.addToPanel(nameField, stage());
+        this.addItem(nameField, getLastIndex());
 
         modeSelector = this.addOptionList(5, this.height - 24, 10, this, 6001);
         modeSelector.model.selected = mode;
         this.addElement2(modeSelector);
-        this.addToPanel(modeSelector, stage());
+        this.addItem(modeSelector, getLastIndex());
 
-        Button sendButton = this.addButton(this.width - 23, this.height - 23, "", this, 5002, 33);
-        items[this.stage()].addElement(sendButton);
-        sendButton = this.addButton(this.width - 43, this.height - 23, "", this, 5003, 38);
-        items[this.stage()].addElement(sendButton);
-        sendButton = this.addButton(this.width - 23, this.height - 45, "", this, 5004, 39);
-        items[this.stage()].addElement(sendButton);
-        sendButton = this.addButton(this.width - 83, this.height - 23, "", this, 5006, -25);
-        items[this.stage()].addElement(sendButton);
+        Button sendButton = this.addTextField(this.width - 23, this.height - 23, "", this, 5002, 33);
+        items[this.getLastIndex()].addElement(sendButton);
+        sendButton = this.addTextField(this.width - 43, this.height - 23, "", this, 5003, 38);
+        items[this.getLastIndex()].addElement(sendButton);
+        sendButton = this.addTextField(this.width - 23, this.height - 45, "", this, 5004, 39);
+        items[this.getLastIndex()].addElement(sendButton);
+        sendButton = this.addTextField(this.width - 83, this.height - 23, "", this, 5006, -25);
+        items[this.getLastIndex()].addElement(sendButton);
 
         // Same limit check as the 5006 handler: once Util.getCount() exceeds lives, the pending
         // reply and chat prefix are cleared.
-        if (Util.getCount() > Game2.playerController().lives) {
-            Game2.playerController().hasPendingReply = -1;
-            Game2.playerController().chatPrefix = "";
+        if (Util.getCount() > Game2.getInstance().lives) {
+            Game2.getInstance().hasPendingReply = -1;
+            Game2.getInstance().chatPrefix = "";
         }
-        confirmButton = this.addButton(this.width - 63, this.height - 23, "", this, 5555, 942);
-        this.addToPanel(confirmButton, stage());
+        confirmButton = this.addTextField(this.width - 63, this.height - 23, "", this, 5555, 942);
+        this.addItem(confirmButton, getLastIndex());
 
-        soundToggle = this.addCheckBox(this.width - 43, this.height - 45, "", this, 6002);
+        soundToggle = this.addLabel(this.width - 43, this.height - 45, "", this, 6002);
         // Seeded from rangeBonusE, which the 6002 handler keeps equal to the stored flag 6.
-        soundToggle.checked = Game2.playerController().rangeBonusE;
-        this.addToPanel(soundToggle, stage());
+        soundToggle.checked = Game2.getInstance().rangeBonusE;
+        this.addItem(soundToggle, getLastIndex());
 
         // One FocusRect per tab, all with the same bounds. The tab's index is passed as the byte
         // argument.
@@ -108,7 +108,7 @@ public class GameSettingsScreen extends ListMenu {
     @Override
     public void setSelectedIndex(int index) {
         super.setSelectedIndex(index);
-        if (menu.currentPage != stage()) {
+        if (menu.selected != getLastIndex()) {
             return;
         }
         // lastSelectedTab is static, so a new instance reopens on the tab the previous one left.
@@ -133,7 +133,7 @@ public class GameSettingsScreen extends ListMenu {
             // Only tab 0 follows the stored chatMode. The fixed values 6, 4, 5 and 3 are outside
             // the modes the 6001 handler writes back, so they never overwrite it.
             case 0:
-                modeSelector.model.selected = Game2.playerController().chatMode;
+                modeSelector.model.selected = Game2.getInstance().chatMode;
                 break;
             case 1:
                 modeSelector.model.selected = 6;
@@ -162,17 +162,17 @@ public class GameSettingsScreen extends ListMenu {
      */
     public void resetListModel() {
         super.listModel = null;
-        tabList.scrollState = new ScrollState(0, 0, 0, 0, (byte) 7, tabList.model.labels.length);
+        tabList.scrollBar = new SpriteGroup(0, 0, 0, 0, (byte) 7, tabList.model.labels.length);
     }
 
     @Override
     public Vector buildElements() {
         Vector v = super.buildElements();
         // On stage 0 or below, the first element built by the parent is dropped.
-        if (stage() <= 0) {
+        if (getLastIndex() <= 0) {
             v.removeElementAt(0);
         }
-        if (menu.currentPage == stage()) {
+        if (menu.selected == getLastIndex()) {
             v.addElement(tabList.createButton());
         }
 
@@ -182,10 +182,10 @@ public class GameSettingsScreen extends ListMenu {
     @Override
     public void onEvent(UiEvent event, int x, int y) {
         super.onEvent(event, x, y);
-        if (menu.currentPage == stage()) {
+        if (menu.selected == getLastIndex()) {
             switch (event.id) {
                 case 5002:
-                    Game2.playerController().sendChatMessage(nameField);
+                    Game2.getInstance().sendChatMessage(nameField);
                     break;
                 case 5003:
                     this.popup = new TextInputDialog(event.point.x - 86, event.point.y - 88, 6003, this);
@@ -196,7 +196,7 @@ public class GameSettingsScreen extends ListMenu {
                     break;
                 case 5005:
                     // A negative area index means no tab was hit and is ignored.
-                    int idx = event.area.index;
+                    int idx = event.area.selectedIndex;
                     if (idx >= 0) {
                         tabList.setSelectedIndex(idx);
                         applySelection();
@@ -221,9 +221,9 @@ public class GameSettingsScreen extends ListMenu {
                 case 5006:
                     // Over the limit, a message is shown instead of the dialog and the reply state
                     // is reset as in the constructor.
-                    if (Util.getCount() > Game2.playerController().lives) {
-                        Game2.playerController().hasPendingReply = -1;
-                        Game2.playerController().chatPrefix = "";
+                    if (Util.getCount() > Game2.getInstance().lives) {
+                        Game2.getInstance().hasPendingReply = -1;
+                        Game2.getInstance().chatPrefix = "";
                         this.owner.showMessage(Caption.STR966, -1);
                         break;
                     }
@@ -239,12 +239,12 @@ public class GameSettingsScreen extends ListMenu {
 
     @Override
     public void draw(Graphics m) {
-        if (stage() <= 0) {
-            drawPanel(m, posX, posY, width, height, Caption.STR15, (byte) 2, this.compact);
+        if (getLastIndex() <= 0) {
+            drawTitledBackground(m, x, y, width, height, Caption.STR15, (byte) 2, this.compact);
         } else {
             super.draw(m);
         }
-        if (menu.currentPage == stage()) {
+        if (menu.selected == getLastIndex()) {
             tabList.draw(m);
         }
     }
@@ -256,7 +256,7 @@ public class GameSettingsScreen extends ListMenu {
 
     @Override
     public void removeItemFromParent(int id, final Object data, Listener parent) {
-        if (menu.currentPage == stage()) {
+        if (menu.selected == getLastIndex()) {
             // After most dialog results, focus returns to the text field. Results 6002 and 6009
             // leave focus where it is.
             if (id != 6002 && id != 6009) {
@@ -273,7 +273,7 @@ public class GameSettingsScreen extends ListMenu {
                             case 2:
                             case 7:
                             case 8:
-                                Game2.playerController().chatMode = (byte) modeSelector.model.selected;
+                                Game2.getInstance().chatMode = (byte) modeSelector.model.selected;
                                 break;
                         }
                     }
@@ -289,7 +289,7 @@ public class GameSettingsScreen extends ListMenu {
                     } else {
                         this.owner.showMessage(Caption.STR21, -1);
                     }
-                    Game2.playerController().rangeBonusE = soundToggle.checked;
+                    Game2.getInstance().rangeBonusE = soundToggle.checked;
                     break;
                 case 6003:
                     nameField.append(data.toString());
@@ -298,31 +298,31 @@ public class GameSettingsScreen extends ListMenu {
                     // Results 6004 to 6008 act on the shared FocusRect.selectedEntry. Exceptions
                     // are logged and dropped, except for 6007, which is not wrapped.
                     try {
-                        Game2.playerController().sendChat(FocusRect.selectedEntry.name);
+                        Game2.getInstance().sendChat(FocusRect.selectedEntry.name);
                     } catch (Exception e) {
                         Util.logError();
                     }
                     break;
                 case 6005:
                     try {
-                        Game2.playerController().addChatLine(FocusRect.selectedEntry.name);
+                        Game2.getInstance().addChatLine(FocusRect.selectedEntry.name);
                     } catch (Exception e) {
                         Util.logError();
                     }
                     break;
                 case 6006:
                     try {
-                        Game2.playerController().broadcastMessage(FocusRect.selectedEntry.name, this);
+                        Game2.getInstance().broadcastMessage(FocusRect.selectedEntry.name, this);
                     } catch (Exception e) {
                         Util.logError();
                     }
                     break;
                 case 6007:
-                    Game2.playerController().sendChatRequest(FocusRect.selectedEntry.name);
+                    Game2.getInstance().sendChatRequest(FocusRect.selectedEntry.name);
                     break;
                 case 6008:
                     try {
-                        Game2.playerController().sendStringCommand(FocusRect.selectedEntry.name);
+                        Game2.getInstance().sendTextCommand(FocusRect.selectedEntry.name);
                     } catch (Exception e) {
                         Util.logError();
                     }
@@ -333,14 +333,14 @@ public class GameSettingsScreen extends ListMenu {
 
     @Override
     public void update() {
-        layout.reset();
+        layout.animate();
         // All panels become visible each update, then the current tab's panel is hidden again
         // while this page is shown.
         for (int i = 0; i < optionButtons.length; i++) {
             optionButtons[i].visible= true;
             optionButtons[i].update();
         }
-        if (menu.currentPage == stage()) {
+        if (menu.selected == getLastIndex()) {
             tabList.refresh();
             optionButtons[tabList.model.selected].visible= false;
         }
@@ -348,6 +348,6 @@ public class GameSettingsScreen extends ListMenu {
 
     @Override
     public void onClose() {
-        Game2.playerController().escaping = null;
+        Game2.getInstance().dialog = null;
     }
 }

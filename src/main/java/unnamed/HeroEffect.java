@@ -19,6 +19,13 @@ public class HeroEffect extends Actor {
 
     public short spriteId;
 
+    public short centerX;
+
+    public short centerY;
+
+    /** The map this sprite was placed on. */
+    public short mapId;
+
     /**
      * Plays a single loop.
      */
@@ -203,5 +210,33 @@ public class HeroEffect extends Actor {
             }
         }
 
+    }
+
+    public boolean isFinished() {
+        return isIdle();
+    }
+
+    public void update() {
+        advanceFrame();
+    }
+
+    /**
+     * Draws the current frame at this sprite's x/y moved by (offsetX, offsetY).
+     */
+    public void drawAt(Graphics g, int offsetX, int offsetY) {
+        this.drawFrame(g, offsetX + this.x - this.centerX, offsetY + this.y - this.centerY);
+    }
+
+    public void paint(Graphics g, int offsetX, int offsetY) {
+        this.drawFrame(g, offsetX, offsetY);
+    }
+
+    /** Still playing (a negative loop count never stops). */
+    public boolean isActive() {
+        return !isIdle();
+    }
+
+    public void draw(Graphics g, int offsetX, int offsetY) {
+        this.drawFrame(g, offsetX, offsetY);
     }
 }

@@ -27,7 +27,7 @@ public abstract class HostCallbacks extends FragmentHost {
         this.handler = activityHandler;
     }
 
-    public abstract void onHostResult(HostedFragment fragment, Intent intent, int i, Bundle bundle);
+    public abstract void onHostResult(Fragment fragment, Intent intent, int i, Bundle bundle);
 
     public final Activity activity;
 

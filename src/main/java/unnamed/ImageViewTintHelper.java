@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -87,7 +88,7 @@ public class ImageViewTintHelper {
             if (d == null) {
                 int id = a.getResourceId(1, -1);
                 if (id != -1) {
-                    d = ResourceDrawables.loadDrawable(this.imageView.getContext(), id);
+                    d = AppCompatResources.getDrawable(this.imageView.getContext(), id);
                     if (d != null) {
                         this.imageView.setImageDrawable(d);
                     }
@@ -132,7 +133,7 @@ public class ImageViewTintHelper {
         } finally {
             // Recycled in finally so the typed array is released even when loading a drawable
             // throws.
-            a.typedArray.recycle();
+            a.array.recycle();
         }
     }
 
@@ -143,7 +144,7 @@ public class ImageViewTintHelper {
     public void setImageResourceWithTint(int resId) {
         Drawable drawable;
         if (resId != 0) {
-            drawable = ResourceDrawables.loadDrawable(this.imageView.getContext(), resId);
+            drawable = AppCompatResources.getDrawable(this.imageView.getContext(), resId);
             if (drawable != null) {
                 DrawableUtils.prepare(drawable);
             }

@@ -12,9 +12,9 @@ public class InfoDialog extends WidgetGroup {
      * type picks a caption pair. Types not listed keep the initial content.
      */
     public InfoDialog(int x, int y, int screenW, Scene screen, int type) {
-        this.screen = screen;
-        this.posX = (short)x;
-        this.posY = (short)y;
+        this.parent = screen;
+        this.x = (short)x;
+        this.y = (short)y;
         String content = "";
         // Types 289 to 300 cycle their suffix through STR46, STR55 and STR57 every three types.
         switch(type) {
@@ -72,7 +72,7 @@ public class InfoDialog extends WidgetGroup {
             }
         }
         // Wrapping leaves a 20-pixel margin inside the dialog width.
-        this.lines = TextRenderer.wrap(TextRenderer.font, content, screenW - 20);
+        this.lines = TextRenderer.wrapText(TextRenderer.font, content, screenW - 20);
         this.width = (short)screenW;
         this.height = (short)80;
         // One row per wrapped line, each 13 pixels high, so the row count follows the text length.
@@ -91,7 +91,7 @@ public class InfoDialog extends WidgetGroup {
     public void onEvent(final UiEvent event, final int param1, final int param2) {
         // Only event 2001 closes the dialog, by removing it from its screen.
         if (event.id == 2001) {
-            this.screen.removeElement(this);
+            this.parent.removeElement(this);
         }
     }
 
@@ -119,6 +119,6 @@ public class InfoDialog extends WidgetGroup {
 
     @Override
     public void update() {
-        this.layout.update();
+        this.layout.animate();
     }
 }

@@ -15,12 +15,12 @@ public class InputDialog extends BaseDialog {
         field.maxLength = 30;
         field.setText("");
         // Id 1001 is the one onEvent reacts to.
-        addButton(this.width / 2 - 35, this.height - 28, Caption.STR6, this, 1001, 15);
+        addTextField(this.width / 2 - 35, this.height - 28, Caption.STR6, this, 1001, 15);
     }
 
     @Override
     public void draw(Graphics g) {
-        drawPanel(g, this.x, this.y, this.width, this.height, Caption.STR364, (byte) 2, false);
+        drawTitledBackground(g, this.x, this.y, this.width, this.height, Caption.STR364, (byte) 2, false);
         this.lineOffset = 35;
         TextRenderer.drawText(TextRenderer.font, g, Caption.STR365, 15, 55, 0, -1);
     }
@@ -46,7 +46,7 @@ public class InputDialog extends BaseDialog {
     }
 
     @Override
-    public void removeItemFromParent(int index, Object item, GameScreen screen) {
+    public void removeItemFromParent(int index, Object item, Listener screen) {
     }
 
     @Override

@@ -32,7 +32,7 @@ public class InputHandler implements InputProcessor {
 		keyMap.put(new Integer(3), new Integer(3));
 		keyMap.put(new Integer(132), new Integer(132));
 		// Runs after the fixed entries, so a loaded code equal to one of them replaces it.
-		putKeys(BitmapFactory.loadKeyCodes());
+		putKeys(Storage.loadKeys());
 		typableChars.put(new Integer(8), new Integer(8));
 		typableChars.put(new Integer(22), new Integer(22));
 		typableChars.put(new Integer(127), new Integer(127));
@@ -111,7 +111,7 @@ public class InputHandler implements InputProcessor {
 					return true;
 				} else if (Game.get().window.frame instanceof MenuScreen) {
 					((MenuScreen) Game.get().window.frame).close();
-					SoundPlayer.get().playClick();
+					AudioManager.getInstance().playClick();
 					return true;
 				} else if (Game.get().window.frame instanceof DialogScreen) {
 					((DialogScreen) Game.get().window.frame).close();
@@ -121,29 +121,29 @@ public class InputHandler implements InputProcessor {
 			break;
 		case 66:
 			// Enter closes any open input dialog before acting on the frame.
-			if (ActiveInput.dialog != null) {
-				ActiveInput.dialog.close();
+			if (PixmapUtils.screen != null) {
+				PixmapUtils.screen.close();
 			}
 			if (Game.get().window.frame != null) {
 				if (Game.get().window.frame instanceof Navigator || Game.get().window.frame instanceof Game2) {
 					// Check if there is an active input box
 					for (int idx = 0; idx < Game.get().window.frame.elements.size(); idx++) {
-						Widget widget = (Widget) Game.get().window.frame.elements.elementAt(idx);
+						ClippedPanel widget = (ClippedPanel) Game.get().window.frame.elements.elementAt(idx);
 						if (widget instanceof TextField) {
 							TextField inputField = (TextField) widget;
 							if (Gdx.app.getType() == ApplicationType.Desktop) {
 								inputField.dirty = false;
-								if (Game2.playerController().tempSlots != null && 
-										Game2.playerController().tempSlots.equals(inputField)) {
+								if (Game2.getInstance().cursor != null && 
+										Game2.getInstance().cursor.equals(inputField)) {
 									inputField.setPosition(-200, -200);
 									inputField.pressed = true;
 								}
 							}
 							// Suppress the internal focusItem
 							if (inputField.showCaret) {
-								Game2.playerController().sendChatMessage(inputField);
+								Game2.getInstance().sendChatMessage(inputField);
 								for (int adx = 0; adx < Game.get().window.elements.size(); adx++) {
-									((Widget) Game.get().window.elements.elementAt(adx)).dirty = false;
+									((ClippedPanel) Game.get().window.elements.elementAt(adx)).dirty = false;
 								}
 								return true;
 							}
@@ -188,14 +188,14 @@ public class InputHandler implements InputProcessor {
 			break;
 		// Tab cycle through text inputs
 		case 61:
-            if (ActiveInput.dialog != null) {
-                ActiveInput.dialog.close();
+            if (PixmapUtils.screen != null) {
+                PixmapUtils.screen.close();
             }
             if (Game.get().window.frame != null) {
                 TextField active = null;
                 Vector rotation = new Vector();
                 for (int idx = 0; idx < Game.get().window.frame.elements.size(); idx++) {
-                    Widget widget = (Widget) Game.get().window.frame.elements.elementAt(idx);
+                    ClippedPanel widget = (ClippedPanel) Game.get().window.frame.elements.elementAt(idx);
                     if (widget instanceof TextField) {
                         TextField field = (TextField) widget;
                         rotation.add(field);
@@ -216,7 +216,7 @@ public class InputHandler implements InputProcessor {
                     }
                     ((TextField) rotation.get(pos)).dirty = true;
                     ((TextField)(rotation.get(pos))).onEvent(
-                    		new Event(-1001, 0, 0, 0, 0, new BoardLayout((byte)0, 0, 0, 0, 0, 0, 0), Game.get().window.frame),
+                    		new UiEvent(-1001, 0, 0, 0, 0, new Area((byte)0, 0, 0, 0, 0, 0, 0), Game.get().window.frame),
                     		0, 0);
                 }
             }
@@ -229,16 +229,16 @@ public class InputHandler implements InputProcessor {
 			// Record the time of the latest input
 			GameScreen.lastInputTime = System.currentTimeMillis();
 			if (Game.get().window != null) {
-				GameWindow window = Game.get().window;
+				GameContext window = Game.get().window;
 				boolean onInputConsumed = false;
 				try {
 					// Check if there is an active input box
 					for (int idx = 0; idx < window.frame.elements.size(); idx++) {
 						try {
-							Widget widget = (Widget) window.frame.elements.elementAt(idx);
+							ClippedPanel widget = (ClippedPanel) window.frame.elements.elementAt(idx);
 
 							if (widget.dirty && widget instanceof TextField) {
-								widget.keyListener.press(code);
+								widget.timing.press(code);
 								onInputConsumed = true;
 								break;
 							}
@@ -251,7 +251,7 @@ public class InputHandler implements InputProcessor {
 				}
 				// With no focused field, the frame's own listener receives the key.
 				if (!onInputConsumed) {
-					window.frame.keyListener.press(code);
+					window.frame.timing.press(code);
 				}
 			}
 		} catch (Exception ex) {
@@ -267,16 +267,16 @@ public class InputHandler implements InputProcessor {
 			// Record the time of the latest input
 			GameScreen.lastInputTime = System.currentTimeMillis();
 			if (Game.get().window != null) {
-				GameWindow window = Game.get().window;
+				GameContext window = Game.get().window;
 				boolean onInputConsumed = false;
 				try {
 					// Check if there is an active input box
 					for (int idx = 0; idx < window.frame.elements.size(); idx++) {
 						try {
-							Widget widget = (Widget) window.frame.elements.elementAt(idx);
+							ClippedPanel widget = (ClippedPanel) window.frame.elements.elementAt(idx);
 
 							if (widget.dirty && widget instanceof TextField) {
-								widget.keyListener.release(code);
+								widget.timing.release(code);
 								onInputConsumed = true;
 								break;
 							}
@@ -288,7 +288,7 @@ public class InputHandler implements InputProcessor {
 					// Do nothing
 				}
 				if (!onInputConsumed) {
-					window.frame.keyListener.release(code);
+					window.frame.timing.release(code);
 				}
 			}
 		} catch (Exception ex) {
@@ -331,8 +331,7 @@ public class InputHandler implements InputProcessor {
 		// Screen to game units, truncating: (300 + 0) / 2 = 150.
 		int x = (screenX + offsetX) / Game.get().scale;
 		int y = (screenY + offsetY) / Game.get().scale;
-		// owner must be a GameScreen; the cast comes before the try, so a mismatch is not caught.
-		GameScreen screen = (GameScreen) owner;
+		BaseScreen screen = owner;
 		try {
 			// Record the time of the latest input
 			GameScreen.lastInputTime = System.currentTimeMillis();

@@ -10,7 +10,7 @@ public class IntroScreen extends DialogScreen {
         owner.removeElement(owner.popup);
 
         if (owner.scene != null) {
-            owner.scene.removeElement(owner.scene.popup);
+            owner.scene.removeElement(owner.scene.focusedItem);
         }
 
         state = 4;
@@ -59,11 +59,11 @@ public class IntroScreen extends DialogScreen {
     }
 
     @Override
-    public void addItem(int paramInt, Object paramObject) {
+    public void removeItem(int paramInt, Object paramObject) {
     }
 
     @Override
-    public void removeItemFromParent(int paramInt, Object paramObject, GameScreen paramGameScreen) {
+    public void removeItemFromParent(int paramInt, Object paramObject, Listener paramGameScreen) {
     }
 
     @Override

@@ -36,13 +36,13 @@ public class InventoryScreen extends ShopPanel {
         buttons[1] = new Grid((byte) 1, 242, 49, 30, 30, 30, 1, 1);
         buttons[2] = new Grid((byte) 0, 14, 49, 128, 160, 32, 5, 4);
         actionButton2 = createButton(boxWidth - 70, boxHeight - 33, Caption.STR133, this, 0, -8);
-        elementLists[0].addElement(actionButton2);
+        items[0].addElement(actionButton2);
     }
 
     @Override
     public Vector buildElements() {
         Vector elements = super.buildElements();
-        if (team.index != 0) {
+        if (menu.selected != 0) {
             return elements;
         }
         // Grid 1 gets no touch area, so this list only ever yields ids 1001 and 1003.
@@ -50,7 +50,7 @@ public class InventoryScreen extends ShopPanel {
             if (i2 == 1) {
                 continue;
             }
-            elements.addElement(buttons[i2].toEvent(1001 + i2, this));
+            elements.addElement(buttons[i2].createEvent(1001 + i2, this));
         }
         return elements;
     }
@@ -59,11 +59,11 @@ public class InventoryScreen extends ShopPanel {
     public void onEvent(UiEvent event, int x, int y) {
         // This runs before super.onEvent, so slotted items are back in the player's bags before
         // the base class handles event 0.
-        if (team.index == getTabCount() && event.id == 0) {
+        if (menu.selected == getTabCount() && event.id == 0) {
             returnItems();
         }
         super.onEvent(event, x, y);
-        if (team.index != 0) {
+        if (menu.selected != 0) {
             return;
         }
         switch (event.id) {
@@ -80,19 +80,19 @@ public class InventoryScreen extends ShopPanel {
                 }
                 mode = 1;
                 selectSlot(event.area, event.area.selectedIndex);
-                overlay = Widget.openItemMenu(event, this, selected);
+                popup = Widget.createItemPopup(event, this, selected);
                 return;
             case 1002:
                 mode = 0;
                 selectSlot(event.area, event.area.selectedIndex);
-                overlay = Widget.openItemMenu(event, this, selectedHolder[1]);
+                popup = Widget.createItemPopup(event, this, selectedHolder[1]);
                 return;
             case 1003:
                 mode = 0;
                 selectSlot(event.area, event.area.selectedIndex);
                 // Maps the touched cell to a slots7 index, e.g. cell 7 gives 7 / 5 * 4 + 7 % 5 =
                 // 6.
-                overlay = Widget.openSlotMenu(event, this, slots7[event.area.selectedIndex / 5 * 4 + event.area.selectedIndex % 5]);
+                popup = Widget.createItemPopup(event, this, slots7[event.area.selectedIndex / 5 * 4 + event.area.selectedIndex % 5]);
                 return;
             case 2001:
                 saveItems(false);
@@ -103,11 +103,11 @@ public class InventoryScreen extends ShopPanel {
     @Override
     public void draw(Graphics graphics) {
         if (getTabCount() <= 0) {
-            drawWindow(graphics, left, top, boxWidth, boxHeight, Caption.STR22, (byte) 2, level);
+            drawTitledBackground(graphics, x, y, boxWidth, boxHeight, Caption.STR22, (byte) 2, compact);
         } else {
             super.draw(graphics);
         }
-        if (team.index == 0) {
+        if (menu.selected == 0) {
             TextRenderer.drawString(TextRenderer.DEFAULT, graphics, Caption.STR838, 14, 38, 0, -10831436, -16777216);
             if (confirmed) {
                 // Blinks the confirmed text, which shows on ticks 13 to 19 of every 20.
@@ -120,16 +120,16 @@ public class InventoryScreen extends ShopPanel {
                 TextRenderer.drawString(TextRenderer.DEFAULT, graphics, Caption.STR843, 149, 149 + 4, 0, -10831436, -16777216);
                 TextRenderer.drawString(TextRenderer.DEFAULT, graphics, Caption.STR844, 149, 149 + 20, 0, -10831436, -16777216);
             }
-            Widget.drawLabeledItem(graphics, buttons[0].left, buttons[0].top, selected, buttons[0].selectedIndex >= 0, Caption.STR40);
+            Widget.drawItemSlot(graphics, buttons[0].x, buttons[0].y, selected, buttons[0].selectedIndex >= 0, Caption.STR40);
             drawSlot(graphics, buttons[2]);
             for (int i2 = 0; i2 < buttons[2].rows; i2++) {
                 for (int j2 = 0; j2 < buttons[2].columns; j2++) {
-                    Widget.drawItem(graphics, buttons[2].cellSize * j2, buttons[2].cellSize * i2, slots7[i2 * buttons[2].columns + j2], i2 * buttons[2].rows + j2 == buttons[2].selectedIndex, "");
+                    Widget.drawItemSlot(graphics, buttons[2].cellSize * j2, buttons[2].cellSize * i2, slots7[i2 * buttons[2].columns + j2], i2 * buttons[2].rows + j2 == buttons[2].selectedIndex, "");
                 }
             }
             drawFrame(graphics);
             if (popup != null) {
-                popup.drawAt(graphics, buttons[0].left + buttons[0].cellSize / 2, buttons[0].top + buttons[0].cellSize / 2);
+                popup.drawAt(graphics, buttons[0].x + buttons[0].cellSize / 2, buttons[0].y + buttons[0].cellSize / 2);
             }
         }
     }
@@ -230,7 +230,7 @@ public class InventoryScreen extends ShopPanel {
             }
             // The looked-up moves go after the merged ones and are not merged themselves.
             vector.addAll(vector1);
-            selected.moveData = Item.encodeMoves(vector);
+            selected.attributes = Item.fromList(vector);
             // The final count is the number of looked-up moves, cut to a byte.
             selected.count = (byte)vector1.size();
             selected.modified = true;
@@ -242,7 +242,7 @@ public class InventoryScreen extends ShopPanel {
     @Override
     public void update() {
         super.update();
-        if (team.index == 0) {
+        if (menu.selected == 0) {
             if (!confirmed) {
                 // While unconfirmed, the first filled slot becomes the held item whenever none is
                 // held.
@@ -278,7 +278,7 @@ public class InventoryScreen extends ShopPanel {
                 }
             }
             for (int l2 = 0; l2 < buttons.length; l2++) {
-                buttons[l2].tick();
+                buttons[l2].animate();
             }
         } else {
             // On other tabs the deposit list is rebuilt every tick.
@@ -310,11 +310,11 @@ public class InventoryScreen extends ShopPanel {
     @Override
     public void loadItems() {
         // Depositable bag items are packed to the front, and the rest of the array stays null.
-        items = new Item[Player.getInstance().bagItems.length];
+        items = new Item[Player.getInstance().inventory.length];
         int i2 = 0;
-        for (int j2 = 0; j2 < Player.getInstance().bagItems.length; j2++) {
-            if (Player.getInstance().bagItems[j2] != null && Player.getInstance().bagItems[j2].canDeposit()) {
-                items[i2++] = Player.getInstance().bagItems[j2];
+        for (int j2 = 0; j2 < Player.getInstance().inventory.length; j2++) {
+            if (Player.getInstance().inventory[j2] != null && Player.getInstance().inventory[j2].canDeposit()) {
+                items[i2++] = Player.getInstance().inventory[j2];
             }
         }
     }
@@ -323,7 +323,7 @@ public class InventoryScreen extends ShopPanel {
     public void returnItems() {
         for (int i2 = 0; i2 < slots7.length; i2++) {
             if (slots7[i2] != null) {
-                Item aitem[] = Player.getInstance().getBag(slots7[i2].bagType);
+                Item aitem[] = Player.getInstance().getItemArray(slots7[i2].bagType);
                 // Puts each item back at its own bag position, overwriting whatever is there, then
                 // empties the slot.
                 aitem[slots7[i2].slotIndex] = slots7[i2];

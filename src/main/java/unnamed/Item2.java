@@ -12,6 +12,9 @@ public class Item2 extends Actor {
     public short typeId;
     public short spriteWidth;
     public short spriteDepth;
+    public short drawX;
+    /** Height above the ground, read with the position. */
+    public short z;
 
     public Item2(int kind) {
         this.typeId = (short) kind;
@@ -98,6 +101,10 @@ public class Item2 extends Actor {
         } catch (Exception e) {
         }
         return rc;
+    }
+
+    public EntryData getTemplate() {
+        return getDefinition();
     }
 
     public void updateState() {
@@ -187,14 +194,14 @@ public class Item2 extends Actor {
                 this.itemAi.updateAi();
                 this.width = this.itemAi.width;
                 this.height = this.itemAi.height;
-                moveTo(this.itemAi.posX, this.itemAi.posY);
+                setPosition(this.itemAi.posX, this.itemAi.posY);
             } else if (this.projectile != null) {
                 this.projectile.tick();
                 this.width = this.projectile.width;
                 this.height = this.projectile.height;
                 // Kind 181 keeps its own position because its effect spawns at an offset.
                 if (getDefinition().kind != (short) 181) {
-                    moveTo(this.projectile.posX, this.projectile.posY);
+                    setPosition(this.projectile.posX, this.projectile.posY);
                 }
                 // Clearing a finished effect lets a later update start a new one.
                 if (this.projectile.isFinished()) {

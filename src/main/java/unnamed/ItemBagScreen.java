@@ -16,10 +16,10 @@ public class ItemBagScreen extends ItemGridScreen {
 
     public ItemBagScreen(GameContext owner) {
         super(owner, Caption.STRS91);
-        okButton = createButton(width/2 - 35, height - 33,  Caption.STR110, this, Button_CLOSE, -8);
-        tabElements[0].addElement(okButton);
-        sellButton = createButton(6, height - 50,  Caption.STR629, this, Button_SELL_ITEM, -8);
-        tabElements[0].addElement(sellButton);
+        okButton = addTextField(width/2 - 35, height - 33,  Caption.STR110, this, Button_CLOSE, -8);
+        items[0].addElement(okButton);
+        sellButton = addTextField(6, height - 50,  Caption.STR629, this, Button_SELL_ITEM, -8);
+        items[0].addElement(sellButton);
         // Rows = ceilDiv(16, 4) = 4, giving four rows of four 32-pixel cells.
         gridPane = new Grid((byte) 1, 7, 32,
                 32 * 4, 32 * 4, 32, Util.ceilDiv(bagItems.length, 4), 4);
@@ -29,8 +29,8 @@ public class ItemBagScreen extends ItemGridScreen {
     public Vector buildElements() {
         Vector elements = super.buildElements();
 
-        if (tabBar.selectedIndex == 0) {
-            elements.addElement(gridPane.createHitTarget(ItemBagGridTap, this));
+        if (menu.selected == 0) {
+            elements.addElement(gridPane.createEvent(ItemBagGridTap, this));
         }
 
         return elements;
@@ -39,21 +39,21 @@ public class ItemBagScreen extends ItemGridScreen {
     @Override
     public void onEvent(UiEvent event, int px, int py) {
         // Runs before super.onEvent. onClose returns every bag item to the inventory.
-        if (tabBar.selectedIndex == getCloseTab() && event.id == 0) {
+        if (menu.selected == getLastIndex() && event.id == 0) {
             onClose();
         }
 
         super.onEvent(event, px, py);
-        if (tabBar.selectedIndex == 0) {
+        if (menu.selected == 0) {
             switch(event.id) {
                 case ItemBagGridTap:
-                    popup = Widget.createItemPopup(event, this, bagItems[event.area.selected]);
+                    popup = Widget.createItemPopup(event, this, bagItems[event.area.selectedIndex]);
                     break;
                 // Gathers the item ids of all active goals, or of the current item only. Matching
                 // inventory items then move into the first free bag slots.
                 case Button_SELL_ITEM: {
                     Vector goalItemIds = new Vector();
-                    QuestLog messenger = GameWorld.getInstance().messenger();
+                    QuestLog messenger = GameWorld.getInstance().getCurrentWindow();
                     Action currentItem;
                     int i;
                     if (messenger.hasMultipleGoals()) {
@@ -163,31 +163,31 @@ public class ItemBagScreen extends ItemGridScreen {
     public void draw(Graphics g) {
         super.draw(g);
 
-        if (tabBar.selectedIndex == 0) {
-            beginClip(g, gridPane);
+        if (menu.selected == 0) {
+            drawSlot(g, gridPane);
 
             int index;
             for(int row = 0; row < gridPane.lineCount; ++row) {
                 for(int col = 0; col < gridPane.columns; ++col) {
-                    if (gridPane.isLineVisible(row)) {
+                    if (gridPane.isRowVisible(row)) {
                         int size = gridPane.cellWidth;
                         // Row-major index: with 4 columns, row 2 col 1 is bag index 9.
                         Item item = bagItems[row * gridPane.columns + col];
                         index = row * gridPane.columns + col;
-                        Widget.drawItemCell(g, col * size, row * size,
-                                item, index == gridPane.selected);
+                        Widget.drawItemSlot(g, col * size, row * size,
+                                item, index == gridPane.selectedIndex);
                     }
                 }
             }
 
-            endClip(g);
-            drawPopup(g, left + 4, top + 29);
+            drawFrame(g);
+            drawPopup(g, x + 4, y + 29);
 
             TextRenderer.drawOutlinedText(TextRenderer.defaultFont, g,
                     Caption.STR556, gridPane.width + 10, 25, 0, -1, -16777216);
 
             int lineY = 25;
-            QuestLog messenger = GameWorld.getInstance().messenger();
+            QuestLog messenger = GameWorld.getInstance().getCurrentWindow();
 
             Action goal;
             // When pendingIndex is past the last goal, all active goals are listed 15 px apart,
@@ -220,14 +220,14 @@ public class ItemBagScreen extends ItemGridScreen {
      * to the lower left. On other tabs it goes to a fixed point near the top.
      */
     public final void positionHint(int itemId) {
-        if (tabBar.selectedIndex == 0) {
+        if (menu.selected == 0) {
             if (countItems(itemId) > 0) {
-                Game.getInstance().hintPointer.moveTo(left + width / 2, top + height - 20);
+                Game.getInstance().hintPointer.setPosition(x + width / 2, y + height - 20);
             } else {
-                Game.getInstance().hintPointer.moveTo(left + 35, top + height - 40);
+                Game.getInstance().hintPointer.setPosition(x + 35, y + height - 40);
             }
         } else {
-            Game.getInstance().hintPointer.moveTo(left + 70, top + 10);
+            Game.getInstance().hintPointer.setPosition(x + 70, y + 10);
         }
 
         Game.getInstance().hintPointer.visible = true;
@@ -236,7 +236,7 @@ public class ItemBagScreen extends ItemGridScreen {
     @Override
     public void update() {
         super.update();
-        if (tabBar.selectedIndex == 0) {
+        if (menu.selected == 0) {
             gridPane.animate();
         }
 
@@ -254,25 +254,25 @@ public class ItemBagScreen extends ItemGridScreen {
         } else if (GameWorld.getInstance().rankIndex == 6 && GameWorld.getInstance().pendingIndex == 3) {
             positionHint(201);
         } else if (GameWorld.getInstance().rankIndex == 7 && GameWorld.getInstance().pendingIndex == 3) {
-            if (tabBar.selectedIndex == 0) {
+            if (menu.selected == 0) {
                 if (countItems(207) > 0) {
-                    Game.getInstance().hintPointer.moveTo(left + width / 2, top + height - 20);
+                    Game.getInstance().hintPointer.setPosition(x + width / 2, y + height - 20);
                 } else {
-                    Game.getInstance().hintPointer.moveTo(left + 160, top + 10);
+                    Game.getInstance().hintPointer.setPosition(x + 160, y + 10);
                 }
             } else if (popup == null) {
                 if (Player.getInstance().countItem(207) > 0) {
-                    int[] position = Player.getInstance().findItemPosition(207);
+                    int[] position = Player.getInstance().getSlotPoint(207);
                     if (position != null) {
-                        Game.getInstance().hintPointer.moveTo(left + position[0] + 15, top + 25 + position[1] + 15);
+                        Game.getInstance().hintPointer.setPosition(x + position[0] + 15, y + 25 + position[1] + 15);
                     }
                 } else if (Player.getInstance().countItem(208) > 0) {
-                    int[] position = Player.getInstance().findItemPosition(208);
+                    int[] position = Player.getInstance().getSlotPoint(208);
                     if (position != null) {
-                        Game.getInstance().hintPointer.moveTo(left + position[0] + 15, top + 25 + position[1] + 15);
+                        Game.getInstance().hintPointer.setPosition(x + position[0] + 15, y + 25 + position[1] + 15);
                     }
                 } else {
-                    Game.getInstance().hintPointer.moveTo(left + 70, top + 10);
+                    Game.getInstance().hintPointer.setPosition(x + 70, y + 10);
                 }
             } else {
                 return;
@@ -282,14 +282,14 @@ public class ItemBagScreen extends ItemGridScreen {
         } else if (GameWorld.getInstance().rankIndex == 10 && GameWorld.getInstance().pendingIndex == 3) {
             positionHint(381);
         } else if (GameWorld.getInstance().rankIndex == 11 && GameWorld.getInstance().pendingIndex == 5) {
-            if (tabBar.selectedIndex == 0) {
+            if (menu.selected == 0) {
                 if (countItems(382) == 0) {
-                    Game.getInstance().hintPointer.moveTo(left + 40, top + height - 35);
+                    Game.getInstance().hintPointer.setPosition(x + 40, y + height - 35);
                 } else {
-                    Game.getInstance().hintPointer.moveTo(left + 35, top + height - 40);
+                    Game.getInstance().hintPointer.setPosition(x + 35, y + height - 40);
                 }
             } else {
-                Game.getInstance().hintPointer.moveTo(left + 70, top + 10);
+                Game.getInstance().hintPointer.setPosition(x + 70, y + 10);
             }
 
             Game.getInstance().hintPointer.visible = true;

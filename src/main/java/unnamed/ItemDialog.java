@@ -87,7 +87,7 @@ public class ItemDialog extends WidgetGroup {
             try {
                 if (message.hasReward()) {
                     Packet2 packet = new Packet2((byte) 95);
-                    packet.writeShort(message.itemId);
+                    packet.writeShort(message.id);
                     packet.sendIfConnected();
                 }
                 break;
@@ -116,7 +116,7 @@ public class ItemDialog extends WidgetGroup {
         int h = height;
         int x = 0;
         int y = 0;
-        drawBorder(g, x, y, (int) w, (int) h, -11, 55, 56);
+        drawBackground(g, x, y, (int) w, (int) h, -11, 55, 56);
         TextRenderer.drawText(
                TextRenderer.bodyFont, g, Caption.STR418, 50, 12, 1, -6488, -10275328);
         TextRenderer.drawText(
@@ -135,32 +135,32 @@ public class ItemDialog extends WidgetGroup {
             if (stats.wood > 0) {
                 TextRenderer.drawText(
                     TextRenderer.bodyFont, g, Util.formatNumber(stats.wood), 90, 140, 0, -1, 0);
-                Widget.drawIcon(g, 90, 138, Util.formatNumber(stats.wood), (byte) 0);
+                Widget.drawCurrency(g, 90, 138, Util.formatNumber(stats.wood), (byte) 0);
                 _y += 15;
             }
             if (stats.stone > 0) {
                 _y += 15;
                 TextRenderer.drawText(
                     TextRenderer.bodyFont, g, Util.formatNumber(stats.stone), 90, _y, 0, -1, 0);
-                Widget.drawIcon(g, 90, _y - 2, Util.formatNumber(stats.stone), (byte) 1);
+                Widget.drawCurrency(g, 90, _y - 2, Util.formatNumber(stats.stone), (byte) 1);
             }
             if (stats.food > 0) {
                 _y += 15;
                 TextRenderer.drawText(
                     TextRenderer.bodyFont, g, Util.formatNumber(stats.food), 90, _y, 0, -1, 0);
-                Widget.drawIcon(g, 90, _y - 2, Util.formatNumber(stats.food), (byte) 2);
+                Widget.drawCurrency(g, 90, _y - 2, Util.formatNumber(stats.food), (byte) 2);
             }
             if (stats.iron > 0) {
                 _y += 15;
                 TextRenderer.drawText(
                     TextRenderer.bodyFont, g, Util.formatNumber(stats.iron), 90, _y, 0, -1, 0);
-                Widget.drawIcon(g, 90, _y - 2, Util.formatNumber(stats.iron), (byte) 3);
+                Widget.drawCurrency(g, 90, _y - 2, Util.formatNumber(stats.iron), (byte) 3);
             }
             if (stats.coins > 0L) {
                 _y += 15;
                 TextRenderer.drawText(
                     TextRenderer.bodyFont, g, Util.formatLong(stats.coins), 90, _y, 0, -1, 0);
-                Widget.drawIcon(g, 90, _y - 2, Util.formatLong(stats.coins), (byte) 6);
+                Widget.drawCurrency(g, 90, _y - 2, Util.formatLong(stats.coins), (byte) 6);
             }
             Widget.drawItemIcon(g, itemIcon.x, itemIcon.y, stats.iconIndex, false);
         }
@@ -171,7 +171,7 @@ public class ItemDialog extends WidgetGroup {
         int nh = itemList.height + 10;
         short c1 = 55;
         short c2 = 56;
-        drawBorder(g, nx, ny, nw, nh, 3, (int) c1, (int) c2);
+        drawBackground(g, nx, ny, nw, nh, 3, (int) c1, (int) c2);
         drawSlot(g, itemList);
         // Line i is drawn at y = i * rowHeight + 7, and only when itemList.isSelected(i) is true.
         for (int i = 0; i < descriptionLines.length; i++) {
@@ -219,12 +219,12 @@ public class ItemDialog extends WidgetGroup {
             Area[] _areas = buttonHitAreas;
             if (i < _areas.length) {
                 if (!(_areas[i] == null || buttons[i] == null)) {
-                    elements.addElement(buttonHitAreas[i].toElement(buttons[i].id, this));
+                    elements.addElement(buttonHitAreas[i].createEvent(buttons[i].id, this));
                 }
                 i++;
             } else {
-                elements.addElement(itemList.toElement(1010, this));
-                elements.addElement(itemIcon.toElement(1011, this));
+                elements.addElement(itemList.createEvent(1010, this));
+                elements.addElement(itemIcon.createEvent(1011, this));
                 elements.addElement(new UiEvent(1500, 0, 0, width, height, null, this));
                 return elements;
             }
@@ -233,8 +233,8 @@ public class ItemDialog extends WidgetGroup {
 
     @Override
     public void update() {
-        itemList.refresh();
-        itemIcon.refresh();
+        itemList.animate();
+        itemIcon.animate();
         // Keeps slot 3 empty for messages without a reward, so refreshSelection skips it.
         if (!stats.hasReward()) {
             buttons[3] = null;

@@ -15,6 +15,9 @@ public class ItemEntry implements Cloneable {
 	public int count;
 	public short baseIndex;
 	public short sortKey;
+	public byte slot;
+	public long cooldown;
+	public long readyTime;
 	
 	public byte quality;	
 	public String label;
@@ -81,6 +84,11 @@ public class ItemEntry implements Cloneable {
 		sortKey = s;
 	}
 	
+	/** Usable once its cooldown has run out. */
+	public boolean isUsable() {
+		return readyTime <= Util.now();
+	}
+
 	public ItemTemplate getTemplate() {
 		// templateId must be a valid index into itemTemplates.
 		return Game.getInstance().itemTemplates[templateId];

@@ -19,8 +19,8 @@ public class ItemGridPanel extends ItemGridScreen {
 	public boolean[] loaded;
 	public Item[][] items3;
 	public Button[][] slots4;
-	public BoardLayout[][] areas;
-	public Board[] panels;
+	public Area[][] areas;
+	public Grid[] panels;
 	public int cellWidth = 96;
 	public int cellHeight = 50;
 	public int selectedIndex2 = -1;
@@ -36,7 +36,7 @@ public class ItemGridPanel extends ItemGridScreen {
 	 * kind must be one of the listed cases. Any other leaves labels null, and the labels.length
 	 * read below throws.
 	 */
-	public ItemGridPanel(GameWindow window, byte kind, String list1Text, int index) {
+	public ItemGridPanel(GameContext window, byte kind, String list1Text, int index) {
 		super(window, new String[] { list1Text });
 		int dialogHeight = 87;
 		this.kind = kind;
@@ -118,15 +118,15 @@ public class ItemGridPanel extends ItemGridScreen {
 			codes = new byte[] { 18, 30, 19, 37, 38 };
 			break;
 		}
-		this.window = window;
+		this.owner = window;
 		enabled = false;
 		pager = new TabBar(new ListConfig(1001, labels), 5, 29, width - 8 - 2, 23,
 				dialogHeight, this);
 		loaded = new boolean[labels.length];
 		items3 = new Item[labels.length][];
 		slots4 = new Button[items3.length][];
-		areas = new BoardLayout[items3.length][];
-		panels = new Board[items3.length];
+		areas = new Area[items3.length][];
+		panels = new Grid[items3.length];
 		// initSlots must run before refreshKind. It fills the opening tab from the player's
 		// current items, so refreshKind finds them there and sends no request.
 		pager.setSelectedIndex(index);
@@ -138,7 +138,7 @@ public class ItemGridPanel extends ItemGridScreen {
 	public void setSelectedIndex(int index) {
 		super.setSelectedIndex(index);
 		// Only in team mode 0; other modes leave the tab state untouched.
-		if (pager != null && team.mode == 0) {
+		if (pager != null && menu.selected == 0) {
 			pager.setSelectedIndex(pager.model.selected);
 			refreshKind();
 		}
@@ -148,7 +148,7 @@ public class ItemGridPanel extends ItemGridScreen {
 	public Vector buildElements() {
 		// Initialize the elements by taking the super initialized value
 		Vector elementBuffer = super.buildElements();
-		if (team.mode != 0) {
+		if (menu.selected != 0) {
 			return elementBuffer;
 		}
 		// If no item present
@@ -163,7 +163,7 @@ public class ItemGridPanel extends ItemGridScreen {
 		for (; itemOffset < slots4[pager.model.selected].length; itemOffset++) {
 			int slotX = panels[pager.model.selected].x + slots4[pager.model.selected][itemOffset].x;
 			int slotY = panels[pager.model.selected].y + slots4[pager.model.selected][itemOffset].y
-					- panels[pager.model.selected].scrollOffset;
+					- panels[pager.model.selected].offsetY;
 			// Skip the slot unless both of its corners lie inside the panel
 			if (!Utils.inRect(panels[pager.model.selected].x, panels[pager.model.selected].y,
 					panels[pager.model.selected].x + panels[pager.model.selected].width,
@@ -179,13 +179,13 @@ public class ItemGridPanel extends ItemGridScreen {
 			// that fit 16 bits.
 			areas[pager.model.selected][itemOffset].x = (short) slotX;
 			areas[pager.model.selected][itemOffset].y = (short) slotY;
-			elementBuffer.addElement(new Event(
+			elementBuffer.addElement(new UiEvent(
 					2000 + itemOffset, areas[pager.model.selected][itemOffset].x,
 					areas[pager.model.selected][itemOffset].y,
 					areas[pager.model.selected][itemOffset].x + areas[pager.model.selected][itemOffset].width,
 					areas[pager.model.selected][itemOffset].y + areas[pager.model.selected][itemOffset].height,
 					areas[pager.model.selected][itemOffset], this));
-			elementBuffer.addElement(new Event(3000 + itemOffset,
+			elementBuffer.addElement(new UiEvent(3000 + itemOffset,
 					slotX - 35,
 					slotY - 9,
 					slotX - 35 + 28,
@@ -195,16 +195,16 @@ public class ItemGridPanel extends ItemGridScreen {
 		elementBuffer.addElement(pager.createButton());
 		// Create the event for the middle panel
 		elementBuffer.addElement(
-				new Event(1002, panels[pager.model.selected].x, panels[pager.model.selected].y, panels[pager.model.selected].x
+				new UiEvent(1002, panels[pager.model.selected].x, panels[pager.model.selected].y, panels[pager.model.selected].x
 						+ panels[pager.model.selected].width, panels[pager.model.selected].y
 								+ panels[pager.model.selected].height, panels[pager.model.selected], this));
 		return elementBuffer;
 	}
 
 	@Override
-	public void onEvent(Event event, int x, int y) {
+	public void onEvent(UiEvent event, int x, int y) {
 		super.onEvent(event, x, y);
-		if (team.mode != 0) {
+		if (menu.selected != 0) {
 			return;
 		}
 		// Hover and selection last only until the next event.
@@ -214,15 +214,15 @@ public class ItemGridPanel extends ItemGridScreen {
 			// Tested before the 2000 range because icon ids are also at least 2000.
 			if (event.id >= 3000) {
 				selectedIndex2 = (event.id - 3000);
-				tooltip = Dialogs.createItemTooltip(this,
+				popup = Widget.createPopup(this,
 						// translate the position from displayed space to drawspace
 						panels[pager.model.selected].x + slots4[pager.model.selected][selectedIndex2].x - 35 + 30,
 						panels[pager.model.selected].y + slots4[pager.model.selected][selectedIndex2].y
-								- panels[pager.model.selected].scrollOffset - 9,
+								- panels[pager.model.selected].offsetY - 9,
 						28, items3[pager.model.selected][selectedIndex2]);
 			} else if (event.id >= 2000) {
 				hoveredIndex = (event.id - 2000);
-				window.openDialog(new UpgradeDialog(window, items3[pager.model.selected][hoveredIndex], kind));
+				owner.openDialog(new UpgradeDialog(owner, items3[pager.model.selected][hoveredIndex], kind));
 			}
 		}
 		if (event.id != 1001) {
@@ -238,7 +238,7 @@ public class ItemGridPanel extends ItemGridScreen {
 	@Override
 	public void draw(Graphics g) {
 		super.draw(g);
-		if (team.mode != 0) {
+		if (menu.selected != 0) {
 			return;
 		}
 		pager.draw(g);
@@ -257,9 +257,9 @@ public class ItemGridPanel extends ItemGridScreen {
 				int drawX = colOffset * cellWidth;
 				// Only rows inside the visible area are drawn
 				if (panels[pager.model.selected].isRowVisible(rowOffset)) {
-					drawScaled(g, drawX, drawY, cellWidth - 3, 47, -22, 55, 56);
+					drawBackground(g, drawX, drawY, cellWidth - 3, 47, -22, 55, 56);
 					// drawX += 5 also shifts the value text drawn below.
-					Dialogs.drawItem(g, drawX += 5, drawY + 5,
+					Widget.drawItemSlot(g, drawX += 5, drawY + 5,
 							items3[pager.model.selected][itemOffset],
 							selectedIndex2 == itemOffset);
 					// Origin saved so the slot-relative translate below can be undone.
@@ -294,17 +294,17 @@ public class ItemGridPanel extends ItemGridScreen {
 		// Initialize the Player Storage
 		if (items3[pager.model.selected] == null) {
 			loaded[idx] = false;
-			items3[idx] = new Item[Game2.playerController().items.size()];
-			panels[idx] = new Board((byte) 1, 7, 50 + 4, cellWidth * 3, cellHeight * 3,
+			items3[idx] = new Item[Game2.getInstance().items.size()];
+			panels[idx] = new Grid((byte) 1, 7, 50 + 4, cellWidth * 3, cellHeight * 3,
 					cellHeight, Utils.divCeil(items3[idx].length, 3), 3);
 			slots4[idx] = new Button[items3[idx].length];
-			areas[idx] = new BoardLayout[items3[idx].length];
+			areas[idx] = new Area[items3[idx].length];
 			int position = 0;
 			for (int rowOffset = 0; rowOffset < panels[idx].rows; rowOffset++)
 				for (int colOffset = 0; colOffset < panels[idx].columns; colOffset++) {
 					int drawX = cellWidth * colOffset;
 					int drawY = cellHeight * rowOffset;
-					items3[idx][position] = (Item) Game2.playerController().items.elementAt(position);
+					items3[idx][position] = (Item) Game2.getInstance().items.elementAt(position);
 					// Button sits 40 right and 14 down from its cell's corner.
 					slots4[idx][position] = new Button(drawX + 10 + 30, drawY + 10 + 4,
 							"", this, 1000, items3[idx][position].getIconId());
@@ -358,10 +358,10 @@ public class ItemGridPanel extends ItemGridScreen {
 		case 34:
 		case 35:
 		case 36:
-			Game2.playerController().sendPosition(kind, pager.model.selected + 1);
+			Game2.getInstance().sendPosition(kind, pager.model.selected + 1);
 			break;
 		default:
-			Game2.playerController().sendAck(kind);
+			Game2.getInstance().sendAck(kind);
 			break;
 		}
 	}
@@ -374,17 +374,17 @@ public class ItemGridPanel extends ItemGridScreen {
 	@Override
 	public void update() {
 		super.update();
-		if (team.mode != 0) {
+		if (menu.selected != 0) {
 			return;
 		}
 		pager.refresh();
 		if (loaded[pager.model.selected]) {
 			return;
 		}
-		panels[pager.model.selected].layout();
+		panels[pager.model.selected].animate();
 		for (int idx = 0; idx < slots4[pager.model.selected].length; idx++) {
 			slots4[pager.model.selected][idx].update();
-			areas[pager.model.selected][idx].layout();
+			areas[pager.model.selected][idx].animate();
 			// A slot button stays hidden while its area reports an item id.
 			if (areas[pager.model.selected][idx].itemId != -1) {
 				slots4[pager.model.selected][idx].invisible = true;
@@ -393,11 +393,11 @@ public class ItemGridPanel extends ItemGridScreen {
 			}
 		}
 		// Make the cursor visible;
-		if (Game2.playerController().rankIndex == 3 && (kind == 4 || kind == 5)) {
+		if (Game2.getInstance().rankIndex == 3 && (kind == 4 || kind == 5)) {
 			// Set the map cursor pos
-			if (Game2.playerController().hidden == 0) {
+			if (Game2.getInstance().hidden == 0) {
 				Game.get().cursorRect.setPosition(x + 80, y + 80);
-			} else if (Game2.playerController().hidden == 1) {
+			} else if (Game2.getInstance().hidden == 1) {
 				Game.get().cursorRect.setPosition(x + width - 10, y + 10);
 			}
 			Game.get().cursorRect.visible = true;

@@ -44,10 +44,10 @@ public class ItemGridScreen extends ListMenu {
       this.setItems(menuItemInfo, 80, 4);
       this.rowHeight = 5;
     }
-    this.confirmButton = this.addButton(this.width - 70, this.height - 33, Caption.STR26, this, 0, -8);
-    this.openButton = this.addButton(this.width - 132, this.height - 33, Caption.STR928, this, 5000, -8);
-    this.addToTab(this.confirmButton, this.getLastIndex());
-    this.addToTab(this.openButton, this.getLastIndex());
+    this.confirmButton = this.addTextField(this.width - 70, this.height - 33, Caption.STR26, this, 0, -8);
+    this.openButton = this.addTextField(this.width - 132, this.height - 33, Caption.STR928, this, 5000, -8);
+    this.addItem(this.confirmButton, this.getLastIndex());
+    this.addItem(this.openButton, this.getLastIndex());
     // items2 must be set before initGrids, because the grid 0 row count comes from items2.length.
     this.refreshItems();
     this.initGrids();
@@ -64,7 +64,7 @@ public class ItemGridScreen extends ListMenu {
         if (Player.getInstance().inventory[j] != null) {
           ++n;
           if (Player.getInstance().inventory[j].slot >= Player.getInstance().inventory.length) {
-            GameWorld.playerController().sendIntCommand(0);
+            GameWorld.getInstance().sendByteCommand(0);
           }
         }
       }
@@ -79,7 +79,7 @@ public class ItemGridScreen extends ListMenu {
     // or 45 cells.
     this.grids[0] = new Grid((byte)1, 7, 32, 24 * 12, 96, 32, Util.ceilDiv(this.items2.length, 9), 9);
     // Grid 1 is one column with one row per temp slot.
-    this.grids[1] = new Grid((byte)0, 7, 24 * 6, 24 * 4, 32, 32, Util.ceilDiv(Player.getInstance().tempSlots.length, 1), 1);
+    this.grids[1] = new Grid((byte)0, 7, 24 * 6, 24 * 4, 32, 32, Util.ceilDiv(Player.getInstance().boxItems.length, 1), 1);
   }
   
   @Override
@@ -109,80 +109,80 @@ public class ItemGridScreen extends ListMenu {
     if (this.menu.selected == this.getLastIndex()) {
       switch (event.id) {
         case 0: {
-          GameWorld.playerController().sendIntCommand(0);
+          GameWorld.getInstance().sendByteCommand(0);
           break;
         }
         case 5001: {
           this.selectedIndex = 0;
-          this.selectSlot(event.area, event.area.selection);
-          if (event.area.selection >= 0) {
-            this.popup = Widget.showItemInfo(event, this, this.items2[event.area.selection]);
+          this.selectSlot(event.area, event.area.selectedIndex);
+          if (event.area.selectedIndex >= 0) {
+            this.popup = Widget.createItemPopup(event, this, this.items2[event.area.selectedIndex]);
             break;
           }
           break;
         }
         case 5002: {
           this.selectedIndex = 1;
-          this.selectSlot(event.area, event.area.selection);
-          if (event.area.selection >= 0) {
-            this.popup = Widget.showItemInfo(event, this, Player.getInstance().tempSlots[event.area.selection]);
+          this.selectSlot(event.area, event.area.selectedIndex);
+          if (event.area.selectedIndex >= 0) {
+            this.popup = Widget.createItemPopup(event, this, Player.getInstance().boxItems[event.area.selectedIndex]);
             break;
           }
           break;
         }
         case 5000: {
-          GameWorld.playerController().openPanel(98);
+          GameWorld.getInstance().sendAck(98);
           break;
         }
         case 5003: {
-          this.selectSlot(event.area, event.area.selection);
-          if (event.area.selection >= 0) {
-            // CargoWindow offers a menu item whose id (10000 + slot) opens a SlotScreen through
+          this.selectSlot(event.area, event.area.selectedIndex);
+          if (event.area.selectedIndex >= 0) {
+            // CargoWindow offers a menu item whose id (10000 + slot) opens a ChoiceDialog through
             // removeItemFromParent. Other screens just show a label.
             if (this instanceof CargoWindow) {
               this.showMessage(10000, String.valueOf(String.valueOf(Caption.STR929)) + " " + Caption.STRS34[0], event.area);
               break;
             }
-            this.popup = Widget.showText(Caption.STRS34[0], this, event.area.left + 30, event.area.top, 30);
+            this.popup = Widget.showText(Caption.STRS34[0], this, event.area.x + 30, event.area.y, 30);
             this.popup.width = 60;
             break;
           }
           break;
         }
         case 5004: {
-          this.selectSlot(event.area, event.area.selection);
-          if (event.area.selection >= 0) {
+          this.selectSlot(event.area, event.area.selectedIndex);
+          if (event.area.selectedIndex >= 0) {
             if (this instanceof CargoWindow) {
               this.showMessage(10001, String.valueOf(String.valueOf(Caption.STR929)) + " " + Caption.STRS41[0], event.area);
               break;
             }
-            this.popup = Widget.showText(Caption.STRS41[0], this, event.area.left + 30, event.area.top, 30);
+            this.popup = Widget.showText(Caption.STRS41[0], this, event.area.x + 30, event.area.y, 30);
             this.popup.width = 60;
             break;
           }
           break;
         }
         case 5005: {
-          this.selectSlot(event.area, event.area.selection);
-          if (event.area.selection >= 0) {
+          this.selectSlot(event.area, event.area.selectedIndex);
+          if (event.area.selectedIndex >= 0) {
             if (this instanceof CargoWindow) {
               this.showMessage(10002, String.valueOf(String.valueOf(Caption.STR929)) + " " + Caption.STRS34[1], event.area);
               break;
             }
-            this.popup = Widget.showText(Caption.STRS34[1], this, event.area.left + 30, event.area.top, 30);
+            this.popup = Widget.showText(Caption.STRS34[1], this, event.area.x + 30, event.area.y, 30);
             this.popup.width = 60;
             break;
           }
           break;
         }
         case 5006: {
-          this.selectSlot(event.area, event.area.selection);
-          if (event.area.selection >= 0) {
+          this.selectSlot(event.area, event.area.selectedIndex);
+          if (event.area.selectedIndex >= 0) {
             if (this instanceof CargoWindow) {
               this.showMessage(10003, String.valueOf(String.valueOf(Caption.STR929)) + " " + Caption.STRS41[1], event.area);
               break;
             }
-            this.popup = Widget.showText(Caption.STRS41[1], this, event.area.left + 30, event.area.top, 30);
+            this.popup = Widget.showText(Caption.STRS41[1], this, event.area.x + 30, event.area.y, 30);
             this.popup.width = 60;
             break;
           }
@@ -196,12 +196,12 @@ public class ItemGridScreen extends ListMenu {
   public void draw(final Graphics graphics) {
     // A single-tab screen draws a plain frame instead of the tab bar.
     if (this.getLastIndex() <= 0) {
-      this.drawFrame(graphics, this.left, this.top, this.width, this.height, Caption.STR22, (byte)2, this.compact);
+      this.drawFrame(graphics, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.compact);
     } else {
       super.draw(graphics);
     }
     if (this.menu.selected == this.getLastIndex()) {
-      this.beginClip(graphics, this.grids[0]);
+      this.drawSlot(graphics, this.grids[0]);
       final Vector<Item> vector = new Vector<Item>();
       final Vector<Item> vector2 = new Vector<Item>();
       for (short s = 0; s < this.grids[0].rows; ++s) {
@@ -214,7 +214,7 @@ public class ItemGridScreen extends ListMenu {
             vector2.add(Player.getInstance().inventory[n]);
           }
           if (this.grids[0].isRowVisible(s)) {
-            Widget.drawItem(graphics, s2 * this.grids[0].cellSize, s * this.grids[0].cellSize, this.items2[s * this.grids[0].columns + s2], s * this.grids[0].columns + s2 == this.grids[0].selection);
+            Widget.drawItemSlot(graphics, s2 * this.grids[0].cellSize, s * this.grids[0].cellSize, this.items2[s * this.grids[0].columns + s2], s * this.grids[0].columns + s2 == this.grids[0].selectedIndex);
           }
         }
       }
@@ -226,7 +226,7 @@ public class ItemGridScreen extends ListMenu {
           if (this.items2[n2] == null && vector2.size() > 0) {
             final Item item = vector2.remove(0);
             if (this.grids[0].isRowVisible(s3)) {
-              Widget.drawItem(graphics, s4 * this.grids[0].cellSize, s3 * this.grids[0].cellSize, item, s3 * this.grids[0].columns + s4 == this.grids[0].selection);
+              Widget.drawItemSlot(graphics, s4 * this.grids[0].cellSize, s3 * this.grids[0].cellSize, item, s3 * this.grids[0].columns + s4 == this.grids[0].selectedIndex);
               // Overlay over the cell of an inventory item drawn in a spare cell rather than its
               // own.
               SpriteRenderer.drawRegion(graphics, -23, 0, s4 * this.grids[0].cellSize + 2, s3 * this.grids[0].cellSize + 2, 25, 25);
@@ -234,18 +234,18 @@ public class ItemGridScreen extends ListMenu {
           }
         }
       }
-      this.beginClip(graphics, this.grids[1]);
+      this.drawSlot(graphics, this.grids[1]);
       for (short s5 = 0; s5 < this.grids[1].columns; ++s5) {
         for (short s6 = 0; s6 < this.grids[1].rows; ++s6) {
           if (this.grids[1].isRowVisible(s6)) {
             // x comes from the row index and y from the column, so the single-column temp grid is
             // drawn as a horizontal strip.
-            Widget.drawSlotItem(graphics, s6 * this.grids[1].cellSize, s5 * this.grids[1].cellSize, Player.getInstance().tempSlots[s5 * this.grids[1].rows + s6], s5 * this.grids[1].rows + s6 == this.grids[1].selection, 54);
+            Widget.drawItemSlot(graphics, s6 * this.grids[1].cellSize, s5 * this.grids[1].cellSize, Player.getInstance().boxItems[s5 * this.grids[1].rows + s6], s5 * this.grids[1].rows + s6 == this.grids[1].selectedIndex, 54);
           }
         }
       }
-      this.endClip(graphics);
-      this.drawOverlay(graphics, this.left + 4, this.top + 29);
+      this.drawFrame(graphics);
+      this.drawOverlay(graphics, this.x + 4, this.y + 29);
       graphics.setColor(5014425);
       int n3 = 0;
       for (int j = 0; j < Player.getInstance().inventory.length; ++j) {
@@ -258,10 +258,10 @@ public class ItemGridScreen extends ListMenu {
       ImageRenderer.drawPanel(graphics, 26, 27, 99, 123, 93, 21);
       ImageRenderer.drawPanel(graphics, 26, 27, 195, 99, 93, 21);
       ImageRenderer.drawPanel(graphics, 26, 27, 195, 123, 93, 21);
-      Widget.drawStatIcon(graphics, 99, 109, "", (byte)0);
-      Widget.drawStatIcon(graphics, 99, 133, "", (byte)2);
-      Widget.drawStatIcon(graphics, 195, 109, "", (byte)1);
-      Widget.drawStatIcon(graphics, 195, 134, "", (byte)3);
+      Widget.drawCurrency(graphics, 99, 109, "", (byte)0);
+      Widget.drawCurrency(graphics, 99, 133, "", (byte)2);
+      Widget.drawCurrency(graphics, 195, 109, "", (byte)1);
+      Widget.drawCurrency(graphics, 195, 134, "", (byte)3);
       // The positions match the stat icons: x 16 * 8 + 1 = 129 and 16 * 14 + 1 = 225, y 16 * 6 +
       // 13 = 109.
       TextRenderer.drawOutlined(TextRenderer.regularFont, graphics, Util.formatNumber(Player.getInstance().intelligence), 16 * 8 + 1, 16 * 6 + 13, 20, -3089954, -16777216);
@@ -276,13 +276,13 @@ public class ItemGridScreen extends ListMenu {
     CellLayoutParams.refresh();
     // Rebuilds both grids whenever the inventory or temp-slot count no longer matches the grid's
     // cell count.
-    if (this.grids[0].rows * this.grids[0].columns != Player.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Player.getInstance().tempSlots.length) {
+    if (this.grids[0].rows * this.grids[0].columns != Player.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Player.getInstance().boxItems.length) {
       this.refreshItems();
       this.initGrids();
     }
     if (this.menu.selected == this.getLastIndex()) {
       for (int i = 0; i < this.grids.length; ++i) {
-        this.grids[i].tick();
+        this.grids[i].animate();
       }
     }
   }
@@ -293,9 +293,9 @@ public class ItemGridScreen extends ListMenu {
    */
   private void selectSlot(final Area area, final int selection) {
     for (int i = 0; i < this.grids.length; ++i) {
-      this.grids[i].selection = -1;
+      this.grids[i].selectedIndex = -1;
     }
-    area.selection = selection;
+    area.selectedIndex = selection;
   }
   
   public int getSelectedIndex2() {
@@ -323,24 +323,24 @@ public class ItemGridScreen extends ListMenu {
       menuItemInfo.labels[i] = parts[i];
       menuItemInfo.icons[i] = (short)(30000 + i);
     }
-    this.grids[0].selection = item.slot;
-    if (this.grids[0].selection >= 0 && this.grids[0].selection < this.grids[0].rows * this.grids[0].columns) {
+    this.grids[0].selectedIndex = item.slot;
+    if (this.grids[0].selectedIndex >= 0 && this.grids[0].selectedIndex < this.grids[0].rows * this.grids[0].columns) {
       final Grid grid = this.grids[0];
       grid.scrollToSelected();
       // Visible cell of the selection, counted along the grid's orientation
-      int n = grid.selection % grid.columns;
-      int n2 = grid.selection / grid.columns - ((grid.scrollOffset < 0) ? 0 : grid.scrollOffset);
+      int n = grid.selectedIndex % grid.columns;
+      int n2 = grid.selectedIndex / grid.columns - ((grid.offsetY < 0) ? 0 : grid.offsetY);
       if (grid.orientation == 0) {
-        n = grid.selection % grid.rows - ((grid.scrollOffset >= 0) ? grid.scrollOffset : 0);
-        n2 = grid.selection / grid.rows;
+        n = grid.selectedIndex % grid.rows - ((grid.offsetY >= 0) ? grid.offsetY : 0);
+        n2 = grid.selectedIndex / grid.rows;
       }
-      this.popup = Widget.showMenu(this, n * grid.cellSize + grid.cellSize + grid.left, n2 * grid.cellSize + grid.top, menuItemInfo);
+      this.popup = Widget.showMenu(this, n * grid.cellSize + grid.cellSize + grid.x, n2 * grid.cellSize + grid.y, menuItemInfo);
     }
   }
   
   public void showMessage(final int n, final String s, final Area area) {
-    final MessageDialog message = Widget.showMenu(this, area.left + 30, area.top, new ListConfig(0, new short[] { (short)n }, new String[] { s }));
-    message.setPopupWidth(70);
+    final MessageDialog message = Widget.showMenu(this, area.x + 30, area.y, new ListConfig(0, new short[] { (short)n }, new String[] { s }));
+    message.setWidth(70);
     this.popup = message;
   }
   
@@ -362,22 +362,22 @@ public class ItemGridScreen extends ListMenu {
         create.sendIfConnected();
       } else {
         switch (n) {
-          // 10000..10003 open SlotScreen types 0, 2, 1, 3. Each type matches the stat icon drawn
+          // 10000..10003 open ChoiceDialog types 0, 2, 1, 3. Each type matches the stat icon drawn
           // over the same slot in draw.
           case 10000: {
-            GameWorld.playerController().showScreen(new SlotScreen(this.owner, (byte)0));
+            GameWorld.getInstance().showScreen(new ChoiceDialog(this.owner, (byte)0));
             break;
           }
           case 10001: {
-            GameWorld.playerController().showScreen(new SlotScreen(this.owner, (byte)2));
+            GameWorld.getInstance().showScreen(new ChoiceDialog(this.owner, (byte)2));
             break;
           }
           case 10002: {
-            GameWorld.playerController().showScreen(new SlotScreen(this.owner, (byte)1));
+            GameWorld.getInstance().showScreen(new ChoiceDialog(this.owner, (byte)1));
             break;
           }
           case 10003: {
-            GameWorld.playerController().showScreen(new SlotScreen(this.owner, (byte)3));
+            GameWorld.getInstance().showScreen(new ChoiceDialog(this.owner, (byte)3));
             break;
           }
         }

@@ -6,9 +6,9 @@ import java.util.Vector;
 
 /**
  * Shop-style screen with four tabs. Each tab keeps its own item grid, built once from server data.
- * Every per-tab array is indexed by the tab number from grid.model.tab.
+ * Every per-tab array is indexed by the tab number from grid.model.selected.
  */
-public class ItemGridScreen2 extends BaseScreen2 {
+public class ItemGridScreen2 extends BaseDialog {
    public int cellWidth = 102;
    public int rowHeight = 50;
    public int listRowHeight = 50;
@@ -35,13 +35,13 @@ public class ItemGridScreen2 extends BaseScreen2 {
    public long minValue;
    public long maxValue;
 
-   public ItemGridScreen2(GameWindow window) {
+   public ItemGridScreen2(GameContext window) {
       this.selectedIndex = -1;
       this.hoverIndex = -1;
       this.subIndex = -1;
       this.minValue = -1L;
       this.maxValue = -1L;
-      this.window = window;
+      this.owner = window;
       this.compact = false;
       this.setSize(323, 220);
       // Usable list width inside the panel. Tab 2 uses it for its row width and to place each
@@ -58,15 +58,15 @@ public class ItemGridScreen2 extends BaseScreen2 {
       this.grid.setSelectedIndex(0);
       // Null sets are enough only because this call does not build tab 2. Building tab 2 reads
       // itemSet and flags.
-      this.loadCells(this.grid.model.tab, null, null);
+      this.loadCells(this.grid.model.selected, null, null);
       this.requestCellData();
-      this.addTextButton(this.width - 59, 32, Caption.STR176, this, 999, 457);
+      this.addTextField(this.width - 59, 32, Caption.STR176, this, 999, 457);
    }
 
    @Override
    public Vector buildElements() {
       Vector elements = super.buildElements();
-      if (this.cellLoaded[this.grid.model.tab]) {
+      if (this.cellLoaded[this.grid.model.selected]) {
          elements.addElement(this.grid.createButton());
          return elements;
       } else {
@@ -76,38 +76,38 @@ public class ItemGridScreen2 extends BaseScreen2 {
          int y;
          // The loop header advances menuIndex and the body advances i, so both always hold the
          // same cell index.
-         for(int i = 0; i < this.cellWidgets[this.grid.model.tab].length; ++menuIndex) {
-            x = this.cellViews[this.grid.model.tab].x + this.cellWidgets[this.grid.model.tab][i].x;
-            y = this.cellViews[this.grid.model.tab].y + this.cellWidgets[this.grid.model.tab][i].y - this.cellViews[this.grid.model.tab].scrollOffset;
+         for(int i = 0; i < this.cellWidgets[this.grid.model.selected].length; ++menuIndex) {
+            x = this.cellViews[this.grid.model.selected].x + this.cellWidgets[this.grid.model.selected][i].x;
+            y = this.cellViews[this.grid.model.selected].y + this.cellWidgets[this.grid.model.selected][i].y - this.cellViews[this.grid.model.selected].offsetY;
             // A cell gets hit areas only when both its top-left and bottom-right corners lie
             // inside the visible view. Partly scrolled-out cells get none.
-            if (Util.isInside(this.cellViews[this.grid.model.tab].x, this.cellViews[this.grid.model.tab].y, this.cellViews[this.grid.model.tab].x + this.cellViews[this.grid.model.tab].width, this.cellViews[this.grid.model.tab].y + this.cellViews[this.grid.model.tab].height, x, y) && Util.isInside(this.cellViews[this.grid.model.tab].x, this.cellViews[this.grid.model.tab].y, this.cellViews[this.grid.model.tab].x + this.cellViews[this.grid.model.tab].width, this.cellViews[this.grid.model.tab].y + this.cellViews[this.grid.model.tab].height, x + this.cellWidgets[this.grid.model.tab][i].width, y + this.cellWidgets[this.grid.model.tab][i].height)) {
+            if (Util.isInside(this.cellViews[this.grid.model.selected].x, this.cellViews[this.grid.model.selected].y, this.cellViews[this.grid.model.selected].x + this.cellViews[this.grid.model.selected].width, this.cellViews[this.grid.model.selected].y + this.cellViews[this.grid.model.selected].height, x, y) && Util.isInside(this.cellViews[this.grid.model.selected].x, this.cellViews[this.grid.model.selected].y, this.cellViews[this.grid.model.selected].x + this.cellViews[this.grid.model.selected].width, this.cellViews[this.grid.model.selected].y + this.cellViews[this.grid.model.selected].height, x + this.cellWidgets[this.grid.model.selected][i].width, y + this.cellWidgets[this.grid.model.selected][i].height)) {
                // The layout is moved to screen coordinates, after scrolling, so its UiEvent
                // matches what is drawn. Values are cast to short.
-               this.cellLayouts[this.grid.model.tab][i].x = (short)x;
-               this.cellLayouts[this.grid.model.tab][i].y = (short)y;
+               this.cellLayouts[this.grid.model.selected][i].x = (short)x;
+               this.cellLayouts[this.grid.model.selected][i].y = (short)y;
                // Disabled or inactive buttons lose only their 2000+i event. Their item-slot events
                // below are still added.
-               if (!this.cellWidgets[this.grid.model.tab][i].disabled && !this.cellWidgets[this.grid.model.tab][i].inactive) {
-                  elements.addElement(new UiEvent(2000 + i, this.cellLayouts[this.grid.model.tab][i].x, this.cellLayouts[this.grid.model.tab][i].y, this.cellLayouts[this.grid.model.tab][i].x + this.cellLayouts[this.grid.model.tab][i].width, this.cellLayouts[this.grid.model.tab][i].y + this.cellLayouts[this.grid.model.tab][i].height, this.cellLayouts[this.grid.model.tab][i], this));
+               if (!this.cellWidgets[this.grid.model.selected][i].disabled && !this.cellWidgets[this.grid.model.selected][i].invisible) {
+                  elements.addElement(new UiEvent(2000 + i, this.cellLayouts[this.grid.model.selected][i].x, this.cellLayouts[this.grid.model.selected][i].y, this.cellLayouts[this.grid.model.selected][i].x + this.cellLayouts[this.grid.model.selected][i].width, this.cellLayouts[this.grid.model.selected][i].y + this.cellLayouts[this.grid.model.selected][i].height, this.cellLayouts[this.grid.model.selected][i], this));
                }
 
-               if (this.grid.model.tab == 2) {
+               if (this.grid.model.selected == 2) {
                   for(int sub = 0; sub < this.items[menuIndex].items.length; ++sub) {
                      // One 28x28 slot per sub-item, 35 px apart, starting 105 px left of the
                      // button. For example, with x = 300 the slots start at 195, 230 and 265. The
                      // sub index travels as event data.
-                     elements.addElement(new UiEvent(3000 + i, x - 35 - 70 + sub * 35, y - 9, x - 35 - 70 + sub * 35 + 28, y + 28 - 9, this.cellViews[this.grid.model.tab], this, Integer.valueOf(sub)));
+                     elements.addElement(new UiEvent(3000 + i, x - 35 - 70 + sub * 35, y - 9, x - 35 - 70 + sub * 35 + 28, y + 28 - 9, this.cellViews[this.grid.model.selected], this, Integer.valueOf(sub)));
                   }
                } else {
-                  if (this.grid.model.tab == 3) {
+                  if (this.grid.model.selected == 3) {
                      // Tab 3 rows are taller, so its single slot sits 23 px higher and 2 px
                      // further right.
                      y -= 23;
                      x += 2;
                   }
 
-                  elements.addElement(new UiEvent(3000 + i, x - 35, y - 9, x - 35 + 28, y + 28 - 9, this.cellViews[this.grid.model.tab], this));
+                  elements.addElement(new UiEvent(3000 + i, x - 35, y - 9, x - 35 + 28, y + 28 - 9, this.cellViews[this.grid.model.selected], this));
                }
             }
 
@@ -117,7 +117,7 @@ public class ItemGridScreen2 extends BaseScreen2 {
          elements.addElement(this.grid.createButton());
          // Event 1002 covers the whole scrolling view. Events added earlier, which are the cells,
          // come first in the list.
-         elements.addElement(new UiEvent(1002, this.cellViews[this.grid.model.tab].x, this.cellViews[this.grid.model.tab].y, this.cellViews[this.grid.model.tab].x + this.cellViews[this.grid.model.tab].width, this.cellViews[this.grid.model.tab].y + this.cellViews[this.grid.model.tab].height, this.cellViews[this.grid.model.tab], this));
+         elements.addElement(new UiEvent(1002, this.cellViews[this.grid.model.selected].x, this.cellViews[this.grid.model.selected].y, this.cellViews[this.grid.model.selected].x + this.cellViews[this.grid.model.selected].width, this.cellViews[this.grid.model.selected].y + this.cellViews[this.grid.model.selected].height, this.cellViews[this.grid.model.selected], this));
          return elements;
       }
    }
@@ -130,7 +130,7 @@ public class ItemGridScreen2 extends BaseScreen2 {
       this.subIndex = -1;
       this.hoverIndex = -1;
       this.selectedIndex = -1;
-      if (!this.cellLoaded[this.grid.model.tab]) {
+      if (!this.cellLoaded[this.grid.model.selected]) {
          // 3000+ has to be tested before 2000+, because every slot id would also pass the 2000
          // test.
          if (event.id >= 3000) {
@@ -138,41 +138,41 @@ public class ItemGridScreen2 extends BaseScreen2 {
             int slotX;
             int slotY;
             Item item;
-            if (this.grid.model.tab == 2) {
+            if (this.grid.model.selected == 2) {
                // Only tab 2 slot events carry an Integer in data. Other tabs would fail this cast.
                this.subIndex = (Integer)event.data;
                if (this.subIndex >= 0) {
-                  slotX = StringUtil.spacedX(this.subIndex, 35, StringUtil.offsetBy(this.cellViews[this.grid.model.tab].x, this.cellWidgets[this.grid.model.tab][this.selectedIndex].x, -35, -70), 30);
-                  slotY = this.cellViews[this.grid.model.tab].y + this.cellWidgets[this.grid.model.tab][this.selectedIndex].y - this.cellViews[this.grid.model.tab].scrollOffset - 9;
+                  slotX = StringUtil.spacedX(this.subIndex, 35, StringUtil.offsetBy(this.cellViews[this.grid.model.selected].x, this.cellWidgets[this.grid.model.selected][this.selectedIndex].x, -35, -70), 30);
+                  slotY = this.cellViews[this.grid.model.selected].y + this.cellWidgets[this.grid.model.selected][this.selectedIndex].y - this.cellViews[this.grid.model.selected].offsetY - 9;
                   // This needs items, which only loadCells sets, and only for tab 2.
                   item = this.items[this.selectedIndex].items[this.subIndex];
-                  this.popup = Dialogs.createItemPopup(this, slotX, slotY + 5, 28, item);
+                  this.popup = Widget.createPopup(this, slotX, slotY + 5, 28, item);
                }
             } else {
-               slotX = StringUtil.offsetBy(this.cellViews[this.grid.model.tab].x, this.cellWidgets[this.grid.model.tab][this.selectedIndex].x, -35, 30);
-               slotY = this.cellViews[this.grid.model.tab].y + this.cellWidgets[this.grid.model.tab][this.selectedIndex].y - this.cellViews[this.grid.model.tab].scrollOffset - 9;
-               item = this.cellItems[this.grid.model.tab][this.selectedIndex];
-               this.popup = Dialogs.createItemPopup(this, slotX, slotY, 28, item);
+               slotX = StringUtil.offsetBy(this.cellViews[this.grid.model.selected].x, this.cellWidgets[this.grid.model.selected][this.selectedIndex].x, -35, 30);
+               slotY = this.cellViews[this.grid.model.selected].y + this.cellWidgets[this.grid.model.selected][this.selectedIndex].y - this.cellViews[this.grid.model.selected].offsetY - 9;
+               item = this.cellItems[this.grid.model.selected][this.selectedIndex];
+               this.popup = Widget.createPopup(this, slotX, slotY, 28, item);
             }
          } else if (event.id >= 2000) {
             this.hoverIndex = event.id - 2000;
             // Flushes pending input first, so the press is not handled again.
-            Input.getInstance().flush();
-            if (this.grid.model.tab == 2) {
+            this.owner.resetInput();
+            if (this.grid.model.selected == 2) {
                try {
                   // If building or sending the packet throws, the error is swallowed and
                   // pressedButton stays null.
                   Packet2 packet = new Packet2((byte)121);
-                  packet.writeShort(this.cellItems[this.grid.model.tab][this.hoverIndex].id);
+                  packet.writeShort(this.cellItems[this.grid.model.selected][this.hoverIndex].id);
                   packet.writeShort(1);
                   packet.sendIfConnected();
-                  this.pressedButton = this.cellWidgets[this.grid.model.tab][this.hoverIndex];
+                  this.pressedButton = this.cellWidgets[this.grid.model.selected][this.hoverIndex];
                } catch (Exception e) {
                }
-            } else if (this.grid.model.tab == 3) {
-               this.window.openDialog(new UpgradeDialog(this.window, this.cellItems[this.grid.model.tab][this.hoverIndex], (byte)40));
+            } else if (this.grid.model.selected == 3) {
+               this.owner.openDialog(new UpgradeDialog(this.owner, this.cellItems[this.grid.model.selected][this.hoverIndex], (byte)40));
             } else {
-               this.window.openDialog(new UpgradeDialog(this.window, this.cellItems[this.grid.model.tab][this.hoverIndex], (byte)6));
+               this.owner.openDialog(new UpgradeDialog(this.owner, this.cellItems[this.grid.model.selected][this.hoverIndex], (byte)6));
             }
          }
       }
@@ -180,14 +180,14 @@ public class ItemGridScreen2 extends BaseScreen2 {
       // Ids 998, 999 and 1001 are handled even while the current tab is still waiting for data.
       switch (event.id) {
          case 998:
-            GameWorld.messenger().sendAck(86);
+            GameWorld.getInstance().sendAck(86);
             break;
          case 999:
-            GameWorld.messenger().openStoreLink();
+            GameWorld.getInstance().openStoreLink();
             break;
          case 1001:
             // A negative index from the tab bar means no tab was hit, and it is ignored.
-            int tab = event.source.index;
+            int tab = event.source.selectedIndex;
             if (tab >= 0) {
                this.grid.setSelectedIndex(tab);
                // This sends a request only if the newly chosen tab was never filled. Tabs that
@@ -200,10 +200,10 @@ public class ItemGridScreen2 extends BaseScreen2 {
 
    @Override
    public void draw(Graphics g) {
-      this.drawPanel(g, this.left, this.top, this.width, this.height, Caption.STR148, (byte)2, this.compact);
+      this.drawTitledBackground(g, this.x, this.y, this.width, this.height, Caption.STR148, (byte)2, this.compact);
       this.grid.draw(g);
       // Only the panel and tab bar are drawn while this tab waits for data.
-      if (this.cellLoaded[this.grid.model.tab]) {
+      if (this.cellLoaded[this.grid.model.selected]) {
          return;
       }
 
@@ -211,8 +211,8 @@ public class ItemGridScreen2 extends BaseScreen2 {
       int col;
       int count;
       int elementIndex;
-      if (this.grid.model.tab == 3) {
-         if (this.cellItems[this.grid.model.tab].length == 0) {
+      if (this.grid.model.selected == 3) {
+         if (this.cellItems[this.grid.model.selected].length == 0) {
             // Tab 3 with no items shows only a centred message, with no grid or footer.
             TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR823, this.width / 2, this.height / 2 + 10, 2, -2560, 2, 1, 3);
             return;
@@ -239,78 +239,78 @@ public class ItemGridScreen2 extends BaseScreen2 {
          }
 
          TextRenderer.drawLabel(g, StringUtil.appendAll(builder, minText, maxText), this.width / 2, this.height - 10, 2, -2560);
-         this.drawGrid(g, this.cellViews[this.grid.model.tab]);
+         this.drawSlot(g, this.cellViews[this.grid.model.selected]);
          count = 0;
 
-         for(elementIndex = 0; elementIndex < this.cellViews[this.grid.model.tab].rows; ++elementIndex) {
+         for(elementIndex = 0; elementIndex < this.cellViews[this.grid.model.selected].rows; ++elementIndex) {
             // Tab 3 rows are 75 px tall, matching the 75 px row height its grid was built with.
             row = elementIndex * 75;
 
-            for(col = 0; col < this.cellViews[this.grid.model.tab].columns; ++col) {
+            for(col = 0; col < this.cellViews[this.grid.model.selected].columns; ++col) {
                int offsetX = col * this.cellWidth;
-               if (this.cellViews[this.grid.model.tab].isVisible(elementIndex)) {
+               if (this.cellViews[this.grid.model.selected].isRowVisible(elementIndex)) {
                   this.drawBox(g, offsetX, row, this.cellWidth - 3, 72, -22, 55, 56);
-                  TextRenderer.drawText(TextRenderer.defaultFont, g, Util.truncate(this.cellItems[this.grid.model.tab][count].getTemplate().name, 30), offsetX + 5, row + 8, 0, -6488, -10275328);
-                  TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS44[0] + Util.formatInt(this.cellItems[this.grid.model.tab][count].maxCount), offsetX + 38, row + 19, 0, -1, -10275328);
-                  TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS44[1] + Util.formatInt(this.cellItems[this.grid.model.tab][count].getCount()), offsetX + 38, row + 28, 0, -1, -10275328);
+                  TextRenderer.drawText(TextRenderer.defaultFont, g, Util.truncate(this.cellItems[this.grid.model.selected][count].getTemplate().name, 30), offsetX + 5, row + 8, 0, -6488, -10275328);
+                  TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS44[0] + Util.formatInt(this.cellItems[this.grid.model.selected][count].maxCount), offsetX + 38, row + 19, 0, -1, -10275328);
+                  TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS44[1] + Util.formatInt(this.cellItems[this.grid.model.selected][count].getCount()), offsetX + 38, row + 28, 0, -1, -10275328);
                   // Cost 0 shows a text tag, a positive cost shows the price, and a negative cost
                   // shows neither.
-                  if (this.cellItems[this.grid.model.tab][count].cost == 0) {
+                  if (this.cellItems[this.grid.model.selected][count].cost == 0) {
                      TextRenderer.drawText(TextRenderer.accentFont, g, Caption.STRS44[3], offsetX + 38, row + 39, 0, -65536, -11184811);
-                  } else if (this.cellItems[this.grid.model.tab][count].cost > 0) {
-                     TextRenderer.drawText(TextRenderer.defaultFont, g, Util.formatPair(Caption.STRS44[2], "" + this.cellItems[this.grid.model.tab][count].cost), offsetX + 38, row + 37, 0, -16711681, -10275328);
+                  } else if (this.cellItems[this.grid.model.selected][count].cost > 0) {
+                     TextRenderer.drawText(TextRenderer.defaultFont, g, Util.formatPair(Caption.STRS44[2], "" + this.cellItems[this.grid.model.selected][count].cost), offsetX + 38, row + 37, 0, -16711681, -10275328);
                   }
 
-                  Dialogs.drawItemSlot(g, offsetX + 5, row + 15, this.cellItems[this.grid.model.tab][count], this.selectedIndex == count);
+                  Widget.drawItemSlot(g, offsetX + 5, row + 15, this.cellItems[this.grid.model.selected][count], this.selectedIndex == count);
                   ImageRenderer.drawSprite(g, 757, 0, offsetX + 9, row + 43, 20);
                   // Shown as a reduction, in integer maths. With count 30 and maxCount 40: 100 -
                   // 3000/40 = 25, so "-25%". maxCount must be non-zero here.
-                  TextRenderer.drawText(TextRenderer.defaultFont, g, StringUtil.newBuilder("-").append(100 - this.cellItems[this.grid.model.tab][count].getCount() * 100 / this.cellItems[this.grid.model.tab][count].maxCount).append("%").toString(), offsetX + 18, row + 52, 2, -1, -10275328);
+                  TextRenderer.drawText(TextRenderer.defaultFont, g, StringUtil.newBuilder("-").append(100 - this.cellItems[this.grid.model.selected][count].getCount() * 100 / this.cellItems[this.grid.model.selected][count].maxCount).append("%").toString(), offsetX + 18, row + 52, 2, -1, -10275328);
                   // The button draws relative to its own origin. The current offset is saved and
                   // restored around it.
                   int savedX = g.offsetX;
                   int savedY = g.offsetY;
-                  this.translate(g, this.cellWidgets[this.grid.model.tab][count].x + savedX, this.cellWidgets[this.grid.model.tab][count].y + savedY);
+                  this.translate(g, this.cellWidgets[this.grid.model.selected][count].x + savedX, this.cellWidgets[this.grid.model.selected][count].y + savedY);
                   // Setting inactive here also stops buildElements from adding this cell's 2000+i
                   // event on the next pass.
-                  if (this.cellItems[this.grid.model.tab][count].cost == 0) {
-                     this.cellWidgets[this.grid.model.tab][count].inactive = true;
+                  if (this.cellItems[this.grid.model.selected][count].cost == 0) {
+                     this.cellWidgets[this.grid.model.selected][count].invisible = true;
                   } else {
-                     this.cellWidgets[this.grid.model.tab][count].draw(g);
+                     this.cellWidgets[this.grid.model.selected][count].draw(g);
                   }
 
                   this.translate(g, savedX, savedY);
                }
 
                ++count;
-               if (count >= this.cellWidgets[this.grid.model.tab].length) {
+               if (count >= this.cellWidgets[this.grid.model.selected].length) {
                   break;
                }
             }
 
-            if (count >= this.cellWidgets[this.grid.model.tab].length) {
+            if (count >= this.cellWidgets[this.grid.model.selected].length) {
                break;
             }
          }
 
          this.drawFrame(g);
          // View offsets are written every frame, before the view draws its own parts.
-         this.cellViews[this.grid.model.tab].offsetX = -10;
-         this.cellViews[this.grid.model.tab].offsetY = -12;
-         this.cellViews[this.grid.model.tab].draw(g);
-      } else if (this.grid.model.tab == 2) {
+         this.cellViews[this.grid.model.selected].scrollBarX = -10;
+         this.cellViews[this.grid.model.selected].scrollBarY = -12;
+         this.cellViews[this.grid.model.selected].drawScrollBar(g);
+      } else if (this.grid.model.selected == 2) {
          // Any exception while drawing tab 2 is caught, and the rest of that tab is skipped for
          // this frame.
          try {
-            this.drawGrid(g, this.cellViews[this.grid.model.tab]);
+            this.drawSlot(g, this.cellViews[this.grid.model.selected]);
             count = 0;
 
-            for(elementIndex = 0; elementIndex < this.cellViews[this.grid.model.tab].rows; ++elementIndex) {
+            for(elementIndex = 0; elementIndex < this.cellViews[this.grid.model.selected].rows; ++elementIndex) {
                row = elementIndex * this.listRowHeight;
 
-               for(col = 0; col < this.cellViews[this.grid.model.tab].columns; ++col) {
+               for(col = 0; col < this.cellViews[this.grid.model.selected].columns; ++col) {
                   // The tab 2 grid has a single column, so count equals the row index here.
-                  if (this.cellViews[this.grid.model.tab].isVisible(count)) {
+                  if (this.cellViews[this.grid.model.selected].isRowVisible(count)) {
                      this.drawBox(g, 125, row, this.cellSpan - 3 - 130, this.listRowHeight - 3, -22, 55, 56);
                      // Each row's name colour depends on its position, rows 1 to 10. Rows past 10
                      // draw no name.
@@ -347,70 +347,70 @@ public class ItemGridScreen2 extends BaseScreen2 {
                      }
 
                      for(int u = 0; u < this.items[count].items.length; ++u) {
-                        Dialogs.drawItemSlot(g, 129 + u * 35 + 5, row + 10, this.items[count].items[u], this.selectedIndex == count && this.subIndex == u);
+                        Widget.drawItemSlot(g, 129 + u * 35 + 5, row + 10, this.items[count].items[u], this.selectedIndex == count && this.subIndex == u);
                      }
 
                      int savedX = g.offsetX;
                      int savedY = g.offsetY;
-                     this.translate(g, this.cellWidgets[this.grid.model.tab][count].x + savedX, this.cellWidgets[this.grid.model.tab][count].y + savedY);
-                     TextRenderer.drawTextBox(TextRenderer.accentFont, g, Caption.STR84 + " " + Util.formatInt(this.cellItems[this.grid.model.tab][count].getCount()), 0, -8, 0, -1);
-                     this.cellWidgets[this.grid.model.tab][count].draw(g);
+                     this.translate(g, this.cellWidgets[this.grid.model.selected][count].x + savedX, this.cellWidgets[this.grid.model.selected][count].y + savedY);
+                     TextRenderer.drawTextBox(TextRenderer.accentFont, g, Caption.STR84 + " " + Util.formatInt(this.cellItems[this.grid.model.selected][count].getCount()), 0, -8, 0, -1);
+                     this.cellWidgets[this.grid.model.selected][count].draw(g);
                      this.translate(g, savedX, savedY);
                   }
 
                   ++count;
-                  if (count >= this.cellWidgets[this.grid.model.tab].length) {
+                  if (count >= this.cellWidgets[this.grid.model.selected].length) {
                      break;
                   }
                }
 
-               if (count >= this.cellWidgets[this.grid.model.tab].length) {
+               if (count >= this.cellWidgets[this.grid.model.selected].length) {
                   break;
                }
             }
 
             this.drawFrame(g);
-            this.cellViews[this.grid.model.tab].offsetX = -15;
-            this.cellViews[this.grid.model.tab].offsetY = -12;
-            this.cellViews[this.grid.model.tab].draw(g);
+            this.cellViews[this.grid.model.selected].scrollBarX = -15;
+            this.cellViews[this.grid.model.selected].scrollBarY = -12;
+            this.cellViews[this.grid.model.selected].drawScrollBar(g);
          } catch (Exception e) {
          }
       } else {
-         this.drawGrid(g, this.cellViews[this.grid.model.tab]);
+         this.drawSlot(g, this.cellViews[this.grid.model.selected]);
          count = 0;
 
-         for(elementIndex = 0; elementIndex < this.cellViews[this.grid.model.tab].rows; ++elementIndex) {
+         for(elementIndex = 0; elementIndex < this.cellViews[this.grid.model.selected].rows; ++elementIndex) {
             row = elementIndex * this.rowHeight;
 
-            for(col = 0; col < this.cellViews[this.grid.model.tab].columns; ++col) {
+            for(col = 0; col < this.cellViews[this.grid.model.selected].columns; ++col) {
                int offsetX = col * this.cellWidth;
-               if (this.cellViews[this.grid.model.tab].isVisible(elementIndex)) {
+               if (this.cellViews[this.grid.model.selected].isRowVisible(elementIndex)) {
                   this.drawBox(g, offsetX, row, this.cellWidth - 3, 47, -22, 55, 56);
-                  Dialogs.drawItemSlot(g, offsetX + 5, row + 5, this.cellItems[this.grid.model.tab][count], this.selectedIndex == count);
+                  Widget.drawItemSlot(g, offsetX + 5, row + 5, this.cellItems[this.grid.model.selected][count], this.selectedIndex == count);
                   int savedX = g.offsetX;
                   int savedY = g.offsetY;
-                  TextRenderer.drawTextLine(TextRenderer.defaultFont, g, Util.truncate(this.cellItems[this.grid.model.tab][count].getTemplate().name, 30), offsetX + 5, row + 39, 0, -6488, -10275328);
-                  this.translate(g, this.cellWidgets[this.grid.model.tab][count].x + savedX, this.cellWidgets[this.grid.model.tab][count].y + savedY);
-                  TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR84 + " " + Util.formatInt(this.cellItems[this.grid.model.tab][count].getCount()), 0, -6, 0, -1, -11184811);
-                  this.cellWidgets[this.grid.model.tab][count].draw(g);
+                  TextRenderer.drawTextLine(TextRenderer.defaultFont, g, Util.truncate(this.cellItems[this.grid.model.selected][count].getTemplate().name, 30), offsetX + 5, row + 39, 0, -6488, -10275328);
+                  this.translate(g, this.cellWidgets[this.grid.model.selected][count].x + savedX, this.cellWidgets[this.grid.model.selected][count].y + savedY);
+                  TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR84 + " " + Util.formatInt(this.cellItems[this.grid.model.selected][count].getCount()), 0, -6, 0, -1, -11184811);
+                  this.cellWidgets[this.grid.model.selected][count].draw(g);
                   this.translate(g, savedX, savedY);
                }
 
                ++count;
-               if (count >= this.cellWidgets[this.grid.model.tab].length) {
+               if (count >= this.cellWidgets[this.grid.model.selected].length) {
                   break;
                }
             }
 
-            if (count >= this.cellWidgets[this.grid.model.tab].length) {
+            if (count >= this.cellWidgets[this.grid.model.selected].length) {
                break;
             }
          }
 
          this.drawFrame(g);
-         this.cellViews[this.grid.model.tab].offsetX = -10;
-         this.cellViews[this.grid.model.tab].offsetY = -12;
-         this.cellViews[this.grid.model.tab].draw(g);
+         this.cellViews[this.grid.model.selected].scrollBarX = -10;
+         this.cellViews[this.grid.model.selected].scrollBarY = -12;
+         this.cellViews[this.grid.model.selected].drawScrollBar(g);
       }
 
    }
@@ -419,20 +419,20 @@ public class ItemGridScreen2 extends BaseScreen2 {
    public void update() {
       // The tab bar refreshes even while the current tab is waiting for data.
       this.grid.refresh();
-      if (this.cellLoaded[this.grid.model.tab]) {
+      if (this.cellLoaded[this.grid.model.selected]) {
          return;
       }
 
-      this.cellViews[this.grid.model.tab].update();
+      this.cellViews[this.grid.model.selected].animate();
 
-      for(int i = 0; i < this.cellWidgets[this.grid.model.tab].length; ++i) {
-         this.cellWidgets[this.grid.model.tab][i].update();
-         this.cellLayouts[this.grid.model.tab][i].update();
+      for(int i = 0; i < this.cellWidgets[this.grid.model.selected].length; ++i) {
+         this.cellWidgets[this.grid.model.selected][i].update();
+         this.cellLayouts[this.grid.model.selected][i].animate();
          // A layout in any state other than -1 highlights its button.
-         if (this.cellLayouts[this.grid.model.tab][i].state != -1) {
-            this.cellWidgets[this.grid.model.tab][i].highlighted = true;
+         if (this.cellLayouts[this.grid.model.selected][i].state != -1) {
+            this.cellWidgets[this.grid.model.selected][i].highlighted = true;
          } else {
-            this.cellWidgets[this.grid.model.tab][i].highlighted = false;
+            this.cellWidgets[this.grid.model.selected][i].highlighted = false;
          }
       }
 
@@ -444,9 +444,9 @@ public class ItemGridScreen2 extends BaseScreen2 {
     * must be no longer than the unit list.
     */
    public void loadCells(int row, Item[][] itemSet, boolean[] flags) {
-      if (this.cellItems[this.grid.model.tab] == null) {
+      if (this.cellItems[this.grid.model.selected] == null) {
          this.cellLoaded[row] = false;
-         this.cellItems[row] = new Item[GameWorld.messenger().unitList.size()];
+         this.cellItems[row] = new Item[GameWorld.getInstance().unitList.size()];
          int gridCellWidth = this.cellWidth;
          int gridRowHeight = this.rowHeight;
          // Three visible rows normally. Tab 3 shows two rows of 75 px.
@@ -470,7 +470,7 @@ public class ItemGridScreen2 extends BaseScreen2 {
 
             for(int c = 0; c < this.cellViews[row].columns; ++c) {
                int cellY = c * gridCellWidth;
-               this.cellItems[row][index] = (Item)GameWorld.messenger().unitList.elementAt(index);
+               this.cellItems[row][index] = (Item)GameWorld.getInstance().unitList.elementAt(index);
                if (row == 3) {
                   this.cellWidgets[row][index] = new Button(cellY + 38, cellX + 47, "", this, 1000, this.cellItems[row][index].getIcon());
                   this.cellLayouts[row][index] = new SubListLayout((byte)1, 0, 0, this.cellWidgets[row][r].width, this.cellWidgets[row][r].height, this.cellWidgets[row][r].height, 1, this.cellViews[row]);
@@ -538,21 +538,21 @@ public class ItemGridScreen2 extends BaseScreen2 {
       this.subIndex = -1;
       this.hoverIndex = -1;
       this.selectedIndex = -1;
-      if (this.cellItems[this.grid.model.tab] == null) {
+      if (this.cellItems[this.grid.model.selected] == null) {
          // Set before sending, so the tab stays hidden until loadCells clears the flag.
-         this.cellLoaded[this.grid.model.tab] = true;
-         switch(this.grid.model.tab) {
+         this.cellLoaded[this.grid.model.selected] = true;
+         switch(this.grid.model.selected) {
             case 0:
-               GameWorld.messenger().sendAck(6);
+               GameWorld.getInstance().sendAck(6);
                break;
             case 1:
-               GameWorld.messenger().sendAck(7);
+               GameWorld.getInstance().sendAck(7);
                break;
             case 2:
-               GameWorld.messenger().sendAck(39);
+               GameWorld.getInstance().sendAck(39);
                break;
             case 3:
-               GameWorld.messenger().sendAck(40);
+               GameWorld.getInstance().sendAck(40);
          }
       }
 

@@ -34,7 +34,7 @@ public class ItemListScreen extends ListMenu {
       // rowHeight is set again after setItems, so the value 4 is the one that stays in effect.
       rowHeight = 4;
       setSize(315, 213);
-      closable = false;
+      compact = false;
       footer = addSlider(173, 56, 80, 6, new ListConfig(1002, Caption.STRS8), this, 0);
       // Restores the top tab last used on any instance, because savedTab is static.
       setSelectedIndex(savedTab);
@@ -46,7 +46,7 @@ public class ItemListScreen extends ListMenu {
       super.setSelectedIndex(index);
       // In mode 3, savedTab and the header are left unchanged. The entries are requested only
       // while none have been read, and readRecords fills them.
-      if (GameMode.current == 3) {
+      if (this.menu.selected == 3) {
          if (entries == null) {
             try {
                Packet2.createRequest((byte) -57).sendIfConnected();
@@ -89,7 +89,7 @@ public class ItemListScreen extends ListMenu {
       // Sub tabs past the fourth would be out of view at scroll 0, so the tab strip scrolls to its
       // end for them.
       if (val > 3) {
-         header.grid.scrollTo(header.config.labels.length);
+         header.grid.scrollTo(header.model.labels.length);
       } else {
          header.grid.scrollTo(0);
       }
@@ -148,7 +148,7 @@ public class ItemListScreen extends ListMenu {
    @Override
    public Vector buildElements() {
       Vector elements = super.buildElements();
-      if (GameMode.current == 3) {
+      if (this.menu.selected == 3) {
          Area area;
          int eventId;
          if (!showDetail) {
@@ -164,7 +164,7 @@ public class ItemListScreen extends ListMenu {
                for (int column = 0; column < ((Vector) entries[selectedEntry].groupItems.get(group)).size(); ++column) {
                   Item item = (Item) ((Vector) entries[selectedEntry].groupItems.get(group)).get(column);
                   int itemX = regions[1].x + 4 + column * 35;
-                  int top = regions[1].y - regions[1].scrollOffset;
+                  int top = regions[1].y - regions[1].offsetY;
                   // Item hit boxes must line up with the icons drawn in draw(), which places each
                   // group's row at (groupStartLine + 3 * group) * rowHeight + 15. Columns are 35
                   // pixels apart and each box is 28 by 28.
@@ -184,12 +184,12 @@ public class ItemListScreen extends ListMenu {
          elements.addElement(area.createEvent(eventId, this));
 
       } else {
-         elements.addElement(header.createEvent());
+         elements.addElement(header.createButton());
          if (showList) {
             elements.addElement(listRegion.createEvent(1003, this));
          }
 
-         int selectedTab = header.config.selected;
+         int selectedTab = header.model.selected;
       }
       return elements;
    }
@@ -199,19 +199,19 @@ public class ItemListScreen extends ListMenu {
          // The tab byte is offset by game mode: sub tab 2 is sent as 2 in mode 0, as 8 in mode 1
          // and as 22 in mode 2. In any other mode only the footer byte is written.
          Packet2 packet = new Packet2((byte) -22);
-         switch (GameMode.current) {
+         switch (this.menu.selected) {
          case 1:
-            packet.writeByte(header.config.selected + 6);
+            packet.writeByte(header.model.selected + 6);
             break;
          case 2:
-            packet.writeByte(header.config.selected + 20);
+            packet.writeByte(header.model.selected + 20);
             break;
          case 0:
-            packet.writeByte(header.config.selected);
+            packet.writeByte(header.model.selected);
             break;
          }
 
-         packet.writeByte(footer.config.selected);
+         packet.writeByte(footer.model.selected);
          packet.sendIfConnected();
       } catch (Exception e) {
          Util.handleError();
@@ -232,7 +232,7 @@ public class ItemListScreen extends ListMenu {
          if (selection >= 0) {
             // Stored under the current game mode, unlike setSelectedIndex, which reads savedTabs
             // by top tab index.
-            savedTabs[GameMode.current] = selection;
+            savedTabs[this.menu.selected] = selection;
             loadTab(selection);
          }
          break;
@@ -261,7 +261,7 @@ public class ItemListScreen extends ListMenu {
          break;
       case 6000: // shows item details when clicked
          // Remembering the item makes draw() highlight it among the group icons.
-         popup = Widget.showItemInfo(this, mouseX, mouseY, 28, selectedItem = (Item) event.data);
+         popup = Widget.createPopup(this, mouseX, mouseY, 28, selectedItem = (Item) event.data);
          break;
       case 9980: // opens the detail view of the clicked entry
          selection = event.source.selectedIndex;
@@ -316,22 +316,22 @@ public class ItemListScreen extends ListMenu {
    public void draw(Graphics g) {
       super.draw(g);
       int rowIndex;
-      if (GameMode.current == 3) {
+      if (this.menu.selected == 3) {
          try {
-            drawPanel(g, 7, 34, width - 8 - 6, getContentHeight() - 10, 4, 55, 56);
+            drawBackground(g, 7, 34, width - 8 - 6, getBottomY() - 10, 4, 55, 56);
             String status;
             Area area;
             int index;
             if (!showDetail) {
-               beginClip(g, regions[0]);
+               drawSlot(g, regions[0]);
                area = regions[0];
 
                for (index = 0; index < area.rowCount; ++index) {
                   if (area.isRowVisible(index)) {
-                     drawRowBackground(g, 0, index * area.rowHeight, area.width, 26, -17, 84, 5, 1, 1);
+                     drawBox(g, 0, index * area.rowHeight, area.width, 26, -17, 84, 5, 1, 1);
                      ImageRenderer.drawImage(g, 395, 0, 6, area.rowHeight * index + 8, 20);
                      // A pressed row's text moves down one pixel.
-                     int textY = area.pressedIndex == index ? area.rowHeight * index + 13 : area.rowHeight * index + 12;
+                     int textY = area.hoverIndex == index ? area.rowHeight * index + 13 : area.rowHeight * index + 12;
                      TextRenderer.drawTitle(g, entries[index].texts[0], 8 + 14, textY, 0, -1);
                      TextRenderer font = TextRenderer.defaultFont;
                      ScheduledEntry entry = entries[index];
@@ -357,11 +357,11 @@ public class ItemListScreen extends ListMenu {
                      TextRenderer.drawText(font, g, status, width - 3 - 32, textY, 5 - 4, -1, -16777216);
                   }
                }
-               endClip(g);
+               drawFrame(g);
             } else {
-               beginClip(g, regions[2]);
-               drawRowBackground(g, 0, regions[2].rowHeight * 0, regions[2].width, 26, -17, 84, 5, 1, 1);
-               if (regions[2].pressedIndex == 0) {
+               drawSlot(g, regions[2]);
+               drawBox(g, 0, regions[2].rowHeight * 0, regions[2].width, 26, -17, 84, 5, 1, 1);
+               if (regions[2].hoverIndex == 0) {
                   TextRenderer.drawTitle(g, entries[selectedEntry].texts[0], 22, 13, 0, -1);
                   // pushAlpha must be paired with restore so the alpha does not carry into later
                   // drawing.
@@ -374,8 +374,8 @@ public class ItemListScreen extends ListMenu {
                }
 
                ImageRenderer.drawImage(g, 396, 0, 6, regions[2].rowHeight * 0 + 8, 20);
-               endClip(g);
-               beginClip(g, regions[1]);
+               drawFrame(g);
+               drawSlot(g, regions[1]);
 
                for (index = 0; index < regions[1].rowCount; ++index) {
                   TextRenderer.drawText(TextRenderer.defaultFont, g, (String) detailLines.get(index), 2, regions[1].rowHeight * index + 6, 0, -1, 0);
@@ -387,16 +387,16 @@ public class ItemListScreen extends ListMenu {
                      // The y position must match the hit boxes built in buildElements. Example:
                      // with groupStartLine 6, rowHeight 15 and group 1, the icons sit at (6 + 3) *
                      // 15 + 15 = 150.
-                     Widget.drawItem(g, 4 + column * 35, (groupStartLine + 3 * group) * regions[1].rowHeight + 15, item,
+                     Widget.drawItemSlot(g, 4 + column * 35, (groupStartLine + 3 * group) * regions[1].rowHeight + 15, item,
                            selectedItem != null && this.selectedItem.equals(item));
                   }
                }
 
-               endClip(g);
+               drawFrame(g);
                area = regions[1];
-               area.scrollbarX = -14;
-               area.scrollbarY = -11;
-               area.drawScrollbar(g);
+               area.scrollBarX = -14;
+               area.scrollBarY = -11;
+               area.drawScrollBar(g);
             }
          } catch (Exception ex) {
 
@@ -411,7 +411,7 @@ public class ItemListScreen extends ListMenu {
 
          drawListFrame(g, listRegion); // draw container
          // background for table header
-         drawPanel(g, 0, -28, listRegion.width, 28, -11, 55, 56);
+         drawBackground(g, 0, -28, listRegion.width, 28, -11, 55, 56);
 
          // The column x positions add up to the cell positions used for the rows: 20, then +50 =
          // 70, +70 = 140, +68 = 208, +66 = 274.
@@ -419,11 +419,11 @@ public class ItemListScreen extends ListMenu {
          int headerY = -15;
          TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR191, headerX, headerY, 2, -6488, -10275328);
          ItemInfo2 info;
-         int mode = GameMode.current;
+         int mode = this.menu.selected;
          if (mode == 0) { // renders header
             // Sub tab 4 in mode 0 has its own column set and row layout and returns before the
             // shared layout.
-            if (header.config.selected == 4) {
+            if (header.model.selected == 4) {
                headerX += 50;
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR192, headerX, headerY, 2,
                      -6488, -10275328);
@@ -436,7 +436,7 @@ public class ItemListScreen extends ListMenu {
                headerX += 66;
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR268, headerX, headerY, 2,
                      -6488, -10275328);
-               beginClip(g, listRegion);
+               drawSlot(g, listRegion);
 
                for (rowIndex = 0; rowIndex < this.listRegion.rowCount; ++rowIndex) {
                   if (this.listRegion.isRowVisible(rowIndex)) {
@@ -455,14 +455,14 @@ public class ItemListScreen extends ListMenu {
                      TextRenderer.drawOutlined(TextRenderer.defaultFont, g, info.name, 274, startY, alignFlags, color, -16777216);
                   }
                }
-               endClip(g);
+               drawFrame(g);
                return;
             }
             headerX += 50;
             TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR599, headerX, headerY, 2,
                   -6488, -10275328);
             headerX += 70;
-            switch (header.config.selected) {
+            switch (header.model.selected) {
             case 0:
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR598, headerX, headerY, 2,
                      -6488, -10275328);
@@ -486,7 +486,7 @@ public class ItemListScreen extends ListMenu {
             headerX += 66;
             TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR606, headerX, headerY, 2,
                   -6488, -10275328);
-            beginClip(g, listRegion);
+            drawSlot(g, listRegion);
             for (rowIndex = 0; rowIndex < this.listRegion.rowCount; ++rowIndex) {
                if (this.listRegion.isRowVisible(rowIndex)) {
                   if (rowIndex == this.listRegion.selectedIndex) {
@@ -501,23 +501,23 @@ public class ItemListScreen extends ListMenu {
                   TextRenderer.drawOutlined(TextRenderer.defaultFont, g, info.name, 70, startY, alignFlags, color, -16777216);
                   // The third column shows the level on sub tab 0 and the formatted amount on the
                   // other sub tabs.
-                  TextRenderer.drawOutlined(TextRenderer.defaultFont, g, header.config.selected == 0 ? StringUtil.concat(new StringBuilder(), info.level, "") : Util.formatAmount(info.amount), 140, startY, alignFlags, color, -16777216);
+                  TextRenderer.drawOutlined(TextRenderer.defaultFont, g, header.model.selected == 0 ? StringUtil.concat(new StringBuilder(), info.level, "") : Util.formatAmount(info.amount), 140, startY, alignFlags, color, -16777216);
                   // typeIndex is used directly as an index into the game's types array.
                   TextRenderer.drawOutlined(TextRenderer.defaultFont, g, Game.getInstance().types[info.typeIndex].name, 208, startY, alignFlags, color, -16777216);
                   TextRenderer.drawOutlined(TextRenderer.defaultFont, g, info.note, 274, startY, alignFlags, color, -16777216);
 
                }
             }
-            endClip(g);
-            listRegion.scrollbarX = -14;
-            listRegion.scrollbarY = -11;
-            listRegion.drawScrollbar(g);
+            drawFrame(g);
+            listRegion.scrollBarX = -14;
+            listRegion.scrollBarY = -11;
+            listRegion.drawScrollBar(g);
             return;
          } else if (mode == 1) {
             headerX += 50;
             TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR599, headerX, headerY, 2, -6488, -10275328);
             headerX += 70;
-            switch (header.config.selected) {
+            switch (header.model.selected) {
             case 0:
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR598, headerX, headerY, 2, -6488, -10275328);
                break;
@@ -535,7 +535,7 @@ public class ItemListScreen extends ListMenu {
             TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR605, headerX, headerY, 2, -6488, -10275328);
             headerX += 66;
             TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR606, headerX, headerY, 2, -6488, -10275328);
-            beginClip(g, listRegion);
+            drawSlot(g, listRegion);
             for (rowIndex = 0; rowIndex < this.listRegion.rowCount; ++rowIndex) {
                if (this.listRegion.isRowVisible(rowIndex)) {
                   if (rowIndex == this.listRegion.selectedIndex) {
@@ -548,28 +548,28 @@ public class ItemListScreen extends ListMenu {
                   int alignFlags = 2;
                   TextRenderer.drawOutlined(TextRenderer.defaultFont, g, (rowIndex + 1) + "", 20, startY, alignFlags, color, -16777216);
                   TextRenderer.drawOutlined(TextRenderer.defaultFont, g, info.name, 70, startY, alignFlags, color, -16777216);
-                  TextRenderer.drawOutlined(TextRenderer.defaultFont, g, header.config.selected == 0 ? StringUtil.concat(new StringBuilder(), info.level, "") : Util.formatAmount(info.amount), 140, startY, alignFlags, color, -16777216);
+                  TextRenderer.drawOutlined(TextRenderer.defaultFont, g, header.model.selected == 0 ? StringUtil.concat(new StringBuilder(), info.level, "") : Util.formatAmount(info.amount), 140, startY, alignFlags, color, -16777216);
                   TextRenderer.drawOutlined(TextRenderer.defaultFont, g, Game.getInstance().types[info.typeIndex].name, 208, startY, alignFlags, color, -16777216);
                   TextRenderer.drawOutlined(TextRenderer.defaultFont, g, info.note, 274, startY, alignFlags, color, -16777216);
                }
             }
-            endClip(g);
-            listRegion.scrollbarX = -14;
-            listRegion.scrollbarY = -11;
-            listRegion.drawScrollbar(g);
+            drawFrame(g);
+            listRegion.scrollBarX = -14;
+            listRegion.scrollBarY = -11;
+            listRegion.drawScrollBar(g);
             return;
          } else {
             if (mode != 2) {
                return;
             }
-            TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STRS126[header.config.selected], 140, -15, 2, -6488, -10275328);
+            TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STRS126[header.model.selected], 140, -15, 2, -6488, -10275328);
             // Sub tab 3 in mode 2 swaps the name and note columns and shows a formatted value in
             // place of the type.
-            if (header.config.selected == 3) {
+            if (header.model.selected == 3) {
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR289, 70, -15, 2, -6488, -10275328);
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR598, 208, -15, 2, -6488, -10275328);
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR268, 274, -15, 2, -6488, -10275328);
-               beginClip(g, listRegion);
+               drawSlot(g, listRegion);
                for (rowIndex = 0; rowIndex < this.listRegion.rowCount; ++rowIndex) {
                   if (this.listRegion.isRowVisible(rowIndex)) {
                      if (rowIndex == this.listRegion.selectedIndex) {
@@ -591,7 +591,7 @@ public class ItemListScreen extends ListMenu {
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR599, 70, -15, 2, -6488, -10275328);
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR605, 208, -15, 2, -6488, -10275328);
                TextRenderer.drawOutlined(TextRenderer.titleFont, g, Caption.STR606, 274, -15, 2, -6488, -10275328);
-               beginClip(g, listRegion);
+               drawSlot(g, listRegion);
                for (rowIndex = 0; rowIndex < this.listRegion.rowCount; ++rowIndex) {
                   if (this.listRegion.isRowVisible(rowIndex)) {
                      if (rowIndex == this.listRegion.selectedIndex) {
@@ -610,32 +610,32 @@ public class ItemListScreen extends ListMenu {
                   }
                }
             }
-            endClip(g);
-            listRegion.scrollbarX = -14;
-            listRegion.scrollbarY = -11;
-            listRegion.drawScrollbar(g);
+            drawFrame(g);
+            listRegion.scrollBarX = -14;
+            listRegion.scrollBarY = -11;
+            listRegion.drawScrollBar(g);
          }
       }
    }
 
    @Override
    public void update() {
-      header.update();
-      listRegion.update();
+      header.refresh();
+      listRegion.animate();
 
       for (int index = 0; index < regions.length; ++index) {
          if (regions[index] != null) {
-            regions[index].update();
+            regions[index].animate();
          }
       }
 
       // The footer selector is enabled only in mode 0 on sub tab 0 while the list is shown.
       if (!showList) {
-         footer.disabled = true;
-      } else if (GameMode.current == 0 && header.config.selected == 0) {
-         footer.disabled = false;
+         footer.pressed = true;
+      } else if (this.menu.selected == 0 && header.model.selected == 0) {
+         footer.pressed = false;
       } else {
-         footer.disabled = true;
+         footer.pressed = true;
       }
    }
 
@@ -644,7 +644,7 @@ public class ItemListScreen extends ListMenu {
    }
 
    @Override
-   public void removeItemFromParent(int id, Object data, GameScreen screen) {
+   public void removeItemFromParent(int id, Object data, Listener screen) {
       ListConfig config;
       done: {
          // 1002 is the footer selector, so a change resends the tab state with the new footer
@@ -657,7 +657,7 @@ public class ItemListScreen extends ListMenu {
                config = (ListConfig) data;
 
                try {
-                  GameWorld.getMessenger().sendChat(this.rows[config.code].name);
+                  GameWorld.getInstance().sendChat(this.rows[config.code].name);
                } catch (Exception e) {
                   break done;
                }
@@ -667,7 +667,7 @@ public class ItemListScreen extends ListMenu {
                config = (ListConfig) data;
 
                try {
-                  GameWorld.getMessenger().sendChatRequest(this.rows[config.code].name);
+                  GameWorld.getInstance().sendChatRequest(this.rows[config.code].name);
                   return;
                } catch (Exception e) {
                }
@@ -679,8 +679,8 @@ public class ItemListScreen extends ListMenu {
                   // pendingName is set before the broadcast so it is already in place when the
                   // message is handled.
                   FocusRect.pendingName = this.rows[config.code].name;
-                  Navigator navigator = new Navigator(GameWorld.getMessenger(), 6);
-                  GameWorld.getMessenger().broadcastMessage(this.rows[config.code].name, navigator);
+                  Navigator navigator = new Navigator(GameWorld.getInstance(), 6);
+                  GameWorld.getInstance().broadcastMessage(this.rows[config.code].name, navigator);
                   return;
                } catch (Exception e) {
                   return;

@@ -7,13 +7,13 @@ import java.util.Vector;
 /**
  * Popup for one item. It shows the item's title, its enhancement bars, a scrolling list of info
  * lines and a row of action buttons. Putting an item into a screen slot clears its source slot.
- * Taking it back writes it to item.slot, either in getStorage(storageId) or in the bag. Those
+ * Taking it back writes it to item.slot, either in getItemArray(storageId) or in the bag. Those
  * take-back paths rely on slot and storageId still naming the item's original position while it
  * sits in the screen.
  */
 public class ItemMenu 
 extends WidgetGroup {
-    public Sprite subMenu;
+    public WidgetGroup subMenu;
     public Item item;
     public Button[] buttons;
     public Area[] buttonPanels;
@@ -56,17 +56,17 @@ extends WidgetGroup {
             }
             case 101: {
                 this.refreshOwners();
-                if (this.scene instanceof ItemGridPanel) {
+                if (this.parent instanceof ItemGridPanel) {
                     // ItemGridPanel is cast to ItemGridScreen to reach its context, so it must be
                     // a subclass of it.
-                    Background context = ((ItemGridScreen)this.scene).context;
-                    context.showDialog(new UpgradeDialog(context, this.item, ((ItemGridPanel)this.scene).kind));
+                    GameContext context = ((ItemGridScreen)this.parent).owner;
+                    context.showDialog(new UpgradeDialog(context, this.item, ((ItemGridPanel)this.parent).kind));
                     break;
                 }
-                if (this.scene instanceof ItemGridScreen2) {
-                    ItemGridScreen2 itemScreen = (ItemGridScreen2)this.scene;
+                if (this.parent instanceof ItemGridScreen2) {
+                    ItemGridScreen2 itemScreen = (ItemGridScreen2)this.parent;
                     int mode = itemScreen.selection.state.mode;
-                    Background context = itemScreen.context;
+                    GameContext context = itemScreen.owner;
                     // Screen mode 3 opens the dialog with kind 40, and any other mode with 6.
                     context.showDialog(mode == 3 ? new UpgradeDialog(context, this.item, (byte) 40) : new UpgradeDialog(context, this.item, (byte) 6));
                 }
@@ -74,7 +74,7 @@ extends WidgetGroup {
             }
             case 102: {
                 this.refreshOwners();
-                Background context = ((ItemGridScreen)this.scene).context;
+                GameContext context = ((ItemGridScreen)this.parent).owner;
                 context.showDialog(new QuantityDialog(context, this.item));
                 break;
             }
@@ -144,8 +144,8 @@ extends WidgetGroup {
             }
             case 108: {
                 this.refreshOwners();
-                if (this.scene instanceof ShopScreen) {
-                    ((ShopScreen)this.scene).reloadShop();
+                if (this.parent instanceof ShopScreen) {
+                    ((ShopScreen)this.parent).reloadShop();
                 }
                 // On a ShopScreen the shop list is reloaded before the equip request goes out.
                 this.sendEquip();
@@ -166,11 +166,11 @@ extends WidgetGroup {
             case 110: {
                 this.refreshOwners();
                 try {
-                    StorageScreen storageScreen = (StorageScreen)this.scene;
+                    StorageScreen storageScreen = (StorageScreen)this.parent;
                     boolean itemAdded = false;
-                    for (int si = 0; si < storageScreen.slots.length; ++si) {
-                        if (storageScreen.slots[si] != null) continue;
-                        storageScreen.slots[si] = this.item;
+                    for (int si = 0; si < storageScreen.slots10.length; ++si) {
+                        if (storageScreen.slots10[si] != null) continue;
+                        storageScreen.slots10[si] = this.item;
                         itemAdded = true;
                         break;
                     }
@@ -180,7 +180,7 @@ extends WidgetGroup {
                     }
                     // The bag slot is cleared only after a free storage slot has taken the item.
                     // With no free slot, nothing moves.
-                    Player.getInstance().bag[this.item.slot] = null;
+                    Player.getInstance().inventory[this.item.slot] = null;
                 }
                 catch (Exception e) {
                     Util.logError();
@@ -189,18 +189,18 @@ extends WidgetGroup {
             }
             case 111: {
                 this.refreshOwners();
-                StorageScreen bar = (StorageScreen)this.scene;
+                StorageScreen bar = (StorageScreen)this.parent;
                 // A held item is cleared through the screen and the bag is left alone. Otherwise
                 // the first matching storage slot is returned to the bag at the item's slot.
                 if (bar.heldItem != null && this.item.equals(bar.heldItem)) {
-                    bar.clearSlot(this.item.slot);
+                    bar.setSelectedIndex2(this.item.slot);
                     bar.heldItem = null;
                     break;
                 }
-                Item[] items = bar.slots;
+                Item[] items = bar.slots10;
                 for (int si = 0; si < items.length; ++si) {
                     if (items[si] == null || !items[si].equals(this.item)) continue;
-                    Player.getInstance().bag[this.item.slot] = this.item;
+                    Player.getInstance().inventory[this.item.slot] = this.item;
                     items[si] = null;
                     break;
                 }
@@ -209,22 +209,22 @@ extends WidgetGroup {
             case 112: {
                 this.refreshOwners();
                 try {
-                    ForgeDialog forge = (ForgeDialog)this.scene;
+                    ForgeDialog forge = (ForgeDialog)this.parent;
                     Item[] items = forge.getItemTable(this.item);
                     // Item 162 goes into equipSlot 2, other equipment into equipSlot 0, and
                     // everything else into the first free slot. A displaced item is put back
                     // first: into the item table for slot 2, into its own storage for slot 0. The
                     // source slot is cleared whenever the item was placed.
                     if (this.item.itemId == 162) {
-                        if (forge.equipSlots[2] != null) {
-                            items[forge.equipSlots[2].slot] = forge.equipSlots[2];
+                        if (forge.inputs[2] != null) {
+                            items[forge.inputs[2].slot] = forge.inputs[2];
                         }
-                        forge.equipSlots[2] = this.item;
+                        forge.inputs[2] = this.item;
                     } else if (!this.item.isEquipment()) {
                         boolean itemAdded = false;
-                        for (int si = 0; si < forge.slots.length; ++si) {
-                            if (forge.slots[si] != null) continue;
-                            forge.slots[si] = this.item;
+                        for (int si = 0; si < forge.bag.length; ++si) {
+                            if (forge.bag[si] != null) continue;
+                            forge.bag[si] = this.item;
                             itemAdded = true;
                             break;
                         }
@@ -233,10 +233,10 @@ extends WidgetGroup {
                             break;
                         }
                     } else {
-                        if (forge.equipSlots[0] != null) {
-                            Player.getInstance().getStorage(forge.equipSlots[0].storageId)[forge.equipSlots[0].slot] = forge.equipSlots[0];
+                        if (forge.inputs[0] != null) {
+                            Player.getInstance().getItemArray(forge.inputs[0].storageId)[forge.inputs[0].slot] = forge.inputs[0];
                         }
-                        forge.equipSlots[0] = this.item;
+                        forge.inputs[0] = this.item;
                     }
                     items[this.item.slot] = null;
                 }
@@ -247,18 +247,18 @@ extends WidgetGroup {
             }
             case 113: {
                 this.refreshOwners();
-                ForgeDialog forge = (ForgeDialog)this.scene;
-                Item[] items = forge.equipSlots;
+                ForgeDialog forge = (ForgeDialog)this.parent;
+                Item[] items = forge.inputs;
                 for (int si = 0; si < items.length; ++si) {
                     if (items[si] == null || !items[si].equals(this.item)) continue;
-                    Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+                    Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
                     items[si] = null;
                     break;
                 }
-                items = forge.slots;
+                items = forge.bag;
                 for (int si = 0; si < items.length; ++si) {
                     if (items[si] == null || !items[si].equals(this.item)) continue;
-                    Player.getInstance().bag[this.item.slot] = this.item;
+                    Player.getInstance().inventory[this.item.slot] = this.item;
                     items[si] = null;
                     break;
                 }
@@ -267,12 +267,12 @@ extends WidgetGroup {
             case 114: {
                 this.refreshOwners();
                 try {
-                    EquipmentScreen equipScreen = (EquipmentScreen)this.scene;
+                    EquipmentScreen equipScreen = (EquipmentScreen)this.parent;
                     Item[] items = equipScreen.getItemTable(this.item);
-                    if (equipScreen.equipSlots[0] != null) {
-                        items[equipScreen.equipSlots[0].slot] = equipScreen.equipSlots[0];
+                    if (equipScreen.selectedItems[0] != null) {
+                        items[equipScreen.selectedItems[0].slot] = equipScreen.selectedItems[0];
                     }
-                    equipScreen.equipSlots[0] = this.item;
+                    equipScreen.selectedItems[0] = this.item;
                     items[this.item.slot] = null;
                 }
                 catch (Exception e) {
@@ -282,10 +282,10 @@ extends WidgetGroup {
             }
             case 115: {
                 this.refreshOwners();
-                Item[] items = ((EquipmentScreen)this.scene).equipSlots;
+                Item[] items = ((EquipmentScreen)this.parent).selectedItems;
                 for (int si = 0; si < items.length; ++si) {
                     if (items[si] == null || !items[si].equals(this.item)) continue;
-                    Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+                    Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
                     items[si] = null;
                     break;
                 }
@@ -294,30 +294,30 @@ extends WidgetGroup {
             case 116: {
                 this.refreshOwners();
                 try {
-                    TradeWindow trade = (TradeWindow)this.scene;
+                    TradeWindow trade = (TradeWindow)this.parent;
                     Item[] items = trade.getItemTable(this.item);
                     // Type 25 goes to slot 2, enhanced items to slot 0 and the rest to slot 1. The
                     // previous occupant returns to the item table before it is replaced.
                     if (this.item.getProperties().type == 25) {
-                        if (trade.equipSlots[2] != null) {
-                            items[trade.equipSlots[2].slot] = trade.equipSlots[2];
+                        if (trade.offeredItems[2] != null) {
+                            items[trade.offeredItems[2].slot] = trade.offeredItems[2];
                         }
-                        trade.equipSlots[2] = this.item;
+                        trade.offeredItems[2] = this.item;
                         items[this.item.slot] = null;
                         break;
                     }
                     if (this.item.enhance > 0) {
-                        if (trade.equipSlots[0] != null) {
-                            items[trade.equipSlots[0].slot] = trade.equipSlots[0];
+                        if (trade.offeredItems[0] != null) {
+                            items[trade.offeredItems[0].slot] = trade.offeredItems[0];
                         }
-                        trade.equipSlots[0] = this.item;
+                        trade.offeredItems[0] = this.item;
                         items[this.item.slot] = null;
                         break;
                     }
-                    if (trade.equipSlots[1] != null) {
-                        items[trade.equipSlots[1].slot] = trade.equipSlots[1];
+                    if (trade.offeredItems[1] != null) {
+                        items[trade.offeredItems[1].slot] = trade.offeredItems[1];
                     }
-                    trade.equipSlots[1] = this.item;
+                    trade.offeredItems[1] = this.item;
                     items[this.item.slot] = null;
                 }
                 catch (Exception e) {
@@ -327,10 +327,10 @@ extends WidgetGroup {
             }
             case 117: {
                 this.refreshOwners();
-                Item[] items = ((TradeWindow)this.scene).equipSlots;
+                Item[] items = ((TradeWindow)this.parent).offeredItems;
                 for (int si = 0; si < items.length; ++si) {
                     if (items[si] == null || !items[si].equals(this.item)) continue;
-                    Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+                    Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
                     items[si] = null;
                     break;
                 }
@@ -339,15 +339,15 @@ extends WidgetGroup {
             case 118: {
                 this.refreshOwners();
                 try {
-                    TradeWindow3 trade = (TradeWindow3)this.scene;
+                    TradeWindow3 trade = (TradeWindow3)this.parent;
                     Item[] items = trade.getItemTable(this.item);
                     // Type 13 takes equipSlot 0 and returns its occupant. Other types take the
                     // first free slot, or show STR147 and leave the source untouched.
                     if (this.item.getProperties().type != 13) {
                         boolean itemAdded = false;
-                        for (int si = 0; si < trade.slots.length; ++si) {
-                            if (trade.slots[si] != null) continue;
-                            trade.slots[si] = this.item;
+                        for (int si = 0; si < trade.offerSlots.length; ++si) {
+                            if (trade.offerSlots[si] != null) continue;
+                            trade.offerSlots[si] = this.item;
                             itemAdded = true;
                             break;
                         }
@@ -356,10 +356,10 @@ extends WidgetGroup {
                             break;
                         }
                     } else {
-                        if (trade.equipSlots[0] != null) {
-                            items[trade.equipSlots[0].slot] = trade.equipSlots[0];
+                        if (trade.tradeItems[0] != null) {
+                            items[trade.tradeItems[0].slot] = trade.tradeItems[0];
                         }
-                        trade.equipSlots[0] = this.item;
+                        trade.tradeItems[0] = this.item;
                         items[this.item.slot] = null;
                     }
                     items[this.item.slot] = null;
@@ -371,18 +371,18 @@ extends WidgetGroup {
             }
             case 119: {
                 this.refreshOwners();
-                TradeWindow3 trade = (TradeWindow3)this.scene;
-                Item[] items = trade.equipSlots;
+                TradeWindow3 trade = (TradeWindow3)this.parent;
+                Item[] items = trade.tradeItems;
                 for (int si = 0; si < items.length; ++si) {
                     if (items[si] == null || !items[si].equals(this.item)) continue;
-                    Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+                    Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
                     items[si] = null;
                     break;
                 }
-                items = trade.slots;
+                items = trade.offerSlots;
                 for (int si = 0; si < items.length; ++si) {
                     if (items[si] == null || !items[si].equals(this.item)) continue;
-                    Player.getInstance().bag[this.item.slot] = this.item;
+                    Player.getInstance().inventory[this.item.slot] = this.item;
                     items[si] = null;
                     break;
                 }
@@ -391,21 +391,21 @@ extends WidgetGroup {
             case 120: {
                 this.refreshOwners();
                 try {
-                    ShopScreen3 shop = (ShopScreen3)this.scene;
+                    ShopScreen3 shop = (ShopScreen3)this.parent;
                     // Only one offer item is held. The previous one goes back to the bag before
                     // the new one replaces it and its bag slot is cleared. The tab and scroll
                     // calls then refresh the offers and end on tab 0.
-                    if (shop.offerItem != null) {
-                        Player.getInstance().bag[shop.offerItem.slot] = shop.offerItem;
+                    if (shop.pendingItem != null) {
+                        Player.getInstance().inventory[shop.pendingItem.slot] = shop.pendingItem;
                     }
-                    shop.offerItem = this.item;
-                    Player.getInstance().bag[this.item.slot] = null;
-                    shop.selectTab(0);
+                    shop.pendingItem = this.item;
+                    Player.getInstance().inventory[this.item.slot] = null;
+                    shop.setSelectedIndex(0);
                     shop.list.scroll(1);
-                    shop.refreshOffers();
-                    shop.selectTab(shop.getDefaultMode());
+                    shop.refreshItems();
+                    shop.setSelectedIndex(shop.getDefaultMode());
                     shop.list.scroll(1);
-                    shop.selectTab(0);
+                    shop.setSelectedIndex(0);
                 }
                 catch (Exception e) {
                     Util.logError();
@@ -414,29 +414,29 @@ extends WidgetGroup {
             }
             case 121: {
                 this.refreshOwners();
-                ShopScreen3 shop = (ShopScreen3)this.scene;
-                // Requires offerItem to be set, since this case has no try block.
-                Player.getInstance().bag[shop.offerItem.slot] = shop.offerItem;
-                shop.offerItem = null;
+                ShopScreen3 shop = (ShopScreen3)this.parent;
+                // Requires pendingItem to be set, since this case has no try block.
+                Player.getInstance().inventory[shop.pendingItem.slot] = shop.pendingItem;
+                shop.pendingItem = null;
                 break;
             }
             case 122: {
                 this.refreshOwners();
-                ShopScreen3 shop = (ShopScreen3)this.scene;
-                shop.showRecord(true, shop.records[shop.recordIndex]);
+                ShopScreen3 shop = (ShopScreen3)this.parent;
+                shop.buyItem(true, shop.currentItems[shop.selectedIndex4]);
                 break;
             }
             case 123: {
                 this.refreshOwners();
                 try {
-                    MailboxScreen mailbox = (MailboxScreen)this.scene;
-                    if (mailbox.attachment != null) {
+                    MailboxScreen mailbox = (MailboxScreen)this.parent;
+                    if (mailbox.selectedReceiver != null) {
                         // Only one attachment is held. The previous one goes back to the bag
                         // before being replaced.
-                        Player.getInstance().bag[mailbox.attachment.slot] = mailbox.attachment;
+                        Player.getInstance().inventory[mailbox.selectedReceiver.slot] = mailbox.selectedReceiver;
                     }
-                    mailbox.attachment = this.item;
-                    Player.getInstance().bag[this.item.slot] = null;
+                    mailbox.selectedReceiver = this.item;
+                    Player.getInstance().inventory[this.item.slot] = null;
                 }
                 catch (Exception e) {
                     Util.logError();
@@ -445,20 +445,20 @@ extends WidgetGroup {
             }
             case 124: {
                 this.refreshOwners();
-                MailboxScreen mailbox = (MailboxScreen)this.scene;
+                MailboxScreen mailbox = (MailboxScreen)this.parent;
                 // Requires an attachment to be set, since this case has no try block.
-                Player.getInstance().bag[mailbox.attachment.slot] = mailbox.attachment;
-                mailbox.attachment = null;
+                Player.getInstance().inventory[mailbox.selectedReceiver.slot] = mailbox.selectedReceiver;
+                mailbox.selectedReceiver = null;
                 break;
             }
             case 125: {
                 this.refreshOwners();
                 try {
-                    TradeWindow2 trade = (TradeWindow2)this.scene;
+                    TradeWindow2 trade = (TradeWindow2)this.parent;
                     boolean itemAdded = false;
-                    for (int si = 0; si < trade.slots.length; ++si) {
-                        if (trade.slots[si] != null) continue;
-                        trade.slots[si] = this.item;
+                    for (int si = 0; si < trade.myItems.length; ++si) {
+                        if (trade.myItems[si] != null) continue;
+                        trade.myItems[si] = this.item;
                         itemAdded = true;
                         break;
                     }
@@ -468,7 +468,7 @@ extends WidgetGroup {
                         Game.getInstance().context.showMessage(Caption.STR156, -65536);
                         break;
                     }
-                    Player.getInstance().bag[this.item.slot] = null;
+                    Player.getInstance().inventory[this.item.slot] = null;
                 }
                 catch (Exception e) {
                     Util.logError();
@@ -477,10 +477,10 @@ extends WidgetGroup {
             }
             case 126: {
                 this.refreshOwners();
-                Item[] items = ((TradeWindow2)this.scene).slots;
+                Item[] items = ((TradeWindow2)this.parent).myItems;
                 for (int si = 0; si < items.length; ++si) {
                     if (items[si] == null || !items[si].equals(this.item)) continue;
-                    Player.getInstance().bag[this.item.slot] = this.item;
+                    Player.getInstance().inventory[this.item.slot] = this.item;
                     items[si] = null;
                     break;
                 }
@@ -525,10 +525,10 @@ extends WidgetGroup {
             case 130: {
                 this.refreshOwners();
                 try {
-                    Item[] items = ((ItemBagScreen)this.scene).items;
+                    Item[] items = ((ItemBagScreen)this.parent).bagItems;
                     for (int si = 0; si < items.length; ++si) {
                         if (items[si] == null || !items[si].equals(this.item)) continue;
-                        Player.getInstance().bag[this.item.slot] = this.item;
+                        Player.getInstance().inventory[this.item.slot] = this.item;
                         items[si] = null;
                         break;
                     }
@@ -754,7 +754,7 @@ extends WidgetGroup {
                     }
                     // The list replaces this menu as scene.focusedItem, which also stops the guide
                     // marker in update.
-                    this.scene.focusedItem = Dialogs.show(this.scene, this.posX, this.posY, new ListConfig(this.item.slot, data, labels));
+                    this.parent.focusedItem = Widget.show(this.parent, this.x, this.y, new ListConfig(this.item.slot, data, labels));
                 }
                 break;
             }
@@ -763,7 +763,7 @@ extends WidgetGroup {
                 byte type = this.item.getProperties().type;
                 try {
                     Packet2 packet = Packet2.createRequest((byte) -19);
-                    packet.payload.out.writeByte(type);
+                    packet.writer.out.writeByte(type);
                     packet.sendIfConnected();
                 }
                 catch (Exception e) {
@@ -822,11 +822,11 @@ extends WidgetGroup {
      * screen's current selection back to setSelectedItem.
      */
     public void unequipFromSlot() {
-        InventoryScreen sideScreen = (InventoryScreen)this.scene;
-        Item[] items = sideScreen.slots;
+        InventoryScreen sideScreen = (InventoryScreen)this.parent;
+        Item[] items = sideScreen.slots7;
         for (int si = 0; si < items.length; ++si) {
             if (items[si] == null || !items[si].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[si] = null;
             break;
         }
@@ -838,9 +838,9 @@ extends WidgetGroup {
      * the menu is gone before any dialog, packet or slot change.
      */
     public final void refreshOwners() {
-        this.scene.removeElement(this);
+        this.parent.removeElement(this);
         if (this.subMenu != null) {
-            this.scene.removeElement(this.subMenu);
+            this.parent.removeElement(this.subMenu);
         }
     }
 
@@ -853,7 +853,7 @@ extends WidgetGroup {
         this.drawBackground(g, 0, 0, this.width, this.height, -11, 55, 56);
         this.drawInfoPanel(g, this.infoPanel);
         if (this.target != null) {
-            Dialogs.drawIcon(g, this.width - 48 - 10, 3, this.target.item, false);
+            Widget.drawItemSlot(g, this.width - 48 - 10, 3, this.target.item, false);
         }
         this.drawStackCount(g, 5, 7);
         // Draws 8 bar rows while enhance is below 17, and enhance - 8 rows from 17 on (17 gives 9,
@@ -989,11 +989,11 @@ extends WidgetGroup {
             // Lines with this colour (move type 361 in buildMenu) get an extra pass one pixel
             // lower in -15106770 before the main text.
             if (line.color == -13176412) {
-                TextRenderer.drawShadowed(TextRenderer.plain, g, line.text, 5, 9 + this.infoPanel.lineHeight + i * this.infoPanel.lineHeight, 0, -15106770, 2, 1);
-                TextRenderer.drawShadowed(TextRenderer.plain, g, line.text, 5, 8 + this.infoPanel.lineHeight + i * this.infoPanel.lineHeight, 0, line.color, 2, 1);
+                TextRenderer.drawShadowed(TextRenderer.plain, g, line.text, 5, 9 + this.infoPanel.rowHeight + i * this.infoPanel.rowHeight, 0, -15106770, 2, 1);
+                TextRenderer.drawShadowed(TextRenderer.plain, g, line.text, 5, 8 + this.infoPanel.rowHeight + i * this.infoPanel.rowHeight, 0, line.color, 2, 1);
                 continue;
             }
-            TextRenderer.drawText(TextRenderer.plain, g, line.text, 5, 8 + this.infoPanel.lineHeight + i * this.infoPanel.lineHeight, 0, line.color, line.background);
+            TextRenderer.drawText(TextRenderer.plain, g, line.text, 5, 8 + this.infoPanel.rowHeight + i * this.infoPanel.rowHeight, 0, line.color, line.background);
         }
         // Only type-99 items with extra text get this. values[4] of the first move selects the
         // image, repeated over the height of all info rows except two. With fewer than five values
@@ -1002,12 +1002,12 @@ extends WidgetGroup {
             int[] values = this.item.getMoves()[0].values;
             if (values != null && values.length > 4) {
                 int edge = values[4];
-                ImageRenderer.drawRepeated(g, edge, 0, 40, this.infoPanel.lineHeight * (this.infoLines.size() - 2), 0);
+                ImageRenderer.drawRepeated(g, edge, 0, 40, this.infoPanel.rowHeight * (this.infoLines.size() - 2), 0);
             }
         }
         this.drawChildren(g);
         this.translate(g, offsetX, offsetY);
-        this.infoPanel.draw(g);
+        this.infoPanel.drawScrollBar(g);
         this.drawAll(g, this.buttons, offsetX, offsetY);
     }
 
@@ -1019,10 +1019,10 @@ extends WidgetGroup {
         // whole menu (1011), added in that order.
         if (!this.compact) {
             for (int i = 0; i < this.buttonPanels.length; ++i) {
-                areas.addElement(this.buttonPanels[i].createEvent(this.buttons[i].actionId, this));
+                areas.addElement(this.buttonPanels[i].createEvent(this.buttons[i].id, this));
             }
         } else {
-            areas.addElement(this.buttonPanels[0].createEvent(this.buttons[0].actionId, this));
+            areas.addElement(this.buttonPanels[0].createEvent(this.buttons[0].id, this));
         }
         Area panel = this.infoPanel;
         short panelX = panel.x;
@@ -1034,11 +1034,11 @@ extends WidgetGroup {
 
     public void storeInRack() {
         try {
-            ItemBagScreen itemBag = (ItemBagScreen)this.scene;
+            ItemBagScreen itemBag = (ItemBagScreen)this.parent;
             boolean found = false;
-            for (int ji = 0; ji < itemBag.items.length; ++ji) {
-                if (itemBag.items[ji] != null) continue;
-                itemBag.items[ji] = this.item;
+            for (int ji = 0; ji < itemBag.bagItems.length; ++ji) {
+                if (itemBag.bagItems[ji] != null) continue;
+                itemBag.bagItems[ji] = this.item;
                 found = true;
                 break;
             }
@@ -1046,7 +1046,7 @@ extends WidgetGroup {
                 Game.getInstance().context.showMessage(Caption.STR405, -65536);
                 return;
             }
-            Player.getInstance().bag[this.item.slot] = null;
+            Player.getInstance().inventory[this.item.slot] = null;
             return;
         }
         catch (Exception e) {
@@ -1056,14 +1056,14 @@ extends WidgetGroup {
 
     public void storeInStash() {
         try {
-            StashScreen stashScreen = (StashScreen)this.scene;
+            StashScreen stashScreen = (StashScreen)this.parent;
             Item[] items = stashScreen.getItemTable(this.item);
             boolean itemAdded = false;
             // Modes 68 to 71 use one stash slot and return its previous item to storage. Other
             // modes take the first free stash slot or show STR405.
             if (stashScreen.mode == 68 || stashScreen.mode == 69 || stashScreen.mode == 70 || stashScreen.mode == 71) {
                 if (stashScreen.stashSlots[0] != null) {
-                    Player.getInstance().getStorage(stashScreen.stashSlots[0].storageId)[stashScreen.stashSlots[0].slot] = stashScreen.stashSlots[0];
+                    Player.getInstance().getItemArray(stashScreen.stashSlots[0].storageId)[stashScreen.stashSlots[0].slot] = stashScreen.stashSlots[0];
                 }
                 stashScreen.stashSlots[0] = this.item;
                 itemAdded = true;
@@ -1121,8 +1121,8 @@ extends WidgetGroup {
      * Applies the inverse of the player's current auto mode to the selected record.
      */
     public final void toggleAutoMode() {
-        ShopScreen3 shop = (ShopScreen3)this.scene;
-        shop.applyMode(!Player.getInstance().autoMode, shop.records[shop.recordIndex]);
+        ShopScreen3 shop = (ShopScreen3)this.parent;
+        shop.requestSell(!Player.getInstance().autoMode, shop.currentItems[shop.selectedIndex4]);
     }
 
     /**
@@ -1132,19 +1132,19 @@ extends WidgetGroup {
      */
     public void swapInItemBox() {
         try {
-            SideScreen4 sideScreen = (SideScreen4)this.scene;
+            ForgePanel sideScreen = (ForgePanel)this.parent;
             Item[] items = sideScreen.getItemTable(this.item);
             boolean itemAdded = false;
-            for (int ji = 0; ji < sideScreen.slots.length; ++ji) {
-                if (sideScreen.slots[ji] == null || sideScreen.slots[ji].itemId != this.item.itemId) continue;
-                items[sideScreen.slots[ji].slot] = sideScreen.slots[ji];
-                sideScreen.slots[ji] = this.item;
+            for (int ji = 0; ji < sideScreen.slotItems.length; ++ji) {
+                if (sideScreen.slotItems[ji] == null || sideScreen.slotItems[ji].itemId != this.item.itemId) continue;
+                items[sideScreen.slotItems[ji].slot] = sideScreen.slotItems[ji];
+                sideScreen.slotItems[ji] = this.item;
                 items[this.item.slot] = null;
                 return;
             }
-            for (int ji = 0; ji < sideScreen.slots.length; ++ji) {
-                if (sideScreen.slots[ji] != null) continue;
-                sideScreen.slots[ji] = this.item;
+            for (int ji = 0; ji < sideScreen.slotItems.length; ++ji) {
+                if (sideScreen.slotItems[ji] != null) continue;
+                sideScreen.slotItems[ji] = this.item;
                 itemAdded = true;
                 break;
             }
@@ -1161,10 +1161,10 @@ extends WidgetGroup {
     }
 
     public void takeFromSideScreen4() {
-        Item[] items = ((SideScreen4)this.scene).slots;
+        Item[] items = ((ForgePanel)this.parent).slotItems;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
@@ -1188,11 +1188,11 @@ extends WidgetGroup {
      */
     public void storeInBox() {
         try {
-            ChestScreen chestScreen = (ChestScreen)this.scene;
+            GameBaseWindow chestScreen = (GameBaseWindow)this.parent;
             boolean itemAdded = false;
-            for (int i = 0; i < chestScreen.slots.length; ++i) {
-                if (chestScreen.slots[i] != null) continue;
-                chestScreen.slots[i] = this.item;
+            for (int i = 0; i < chestScreen.slots9.length; ++i) {
+                if (chestScreen.slots9[i] != null) continue;
+                chestScreen.slots9[i] = this.item;
                 itemAdded = true;
                 break;
             }
@@ -1200,7 +1200,7 @@ extends WidgetGroup {
                 Game.getInstance().context.showMessage(Caption.STR405, -65536);
                 return;
             }
-            Player.getInstance().bag[this.item.slot] = null;
+            Player.getInstance().inventory[this.item.slot] = null;
             return;
         }
         catch (Exception e) {
@@ -1210,7 +1210,7 @@ extends WidgetGroup {
 
     public void equipInBarracks() {
         try {
-            BarracksScreen sideScreen = (BarracksScreen)this.scene;
+            BarracksScreen sideScreen = (BarracksScreen)this.parent;
             Item[] items = sideScreen.getItemTable(this.item);
             boolean itemAdded = false;
             // For non-wearable items, if any stored item has a different id, returnStorage runs
@@ -1233,10 +1233,10 @@ extends WidgetGroup {
                     return;
                 }
             } else {
-                if (sideScreen.equipSlots[0] != null) {
-                    Player.getInstance().getStorage(sideScreen.equipSlots[0].storageId)[sideScreen.equipSlots[0].slot] = sideScreen.equipSlots[0];
+                if (sideScreen.picked[0] != null) {
+                    Player.getInstance().getItemArray(sideScreen.picked[0].storageId)[sideScreen.picked[0].slot] = sideScreen.picked[0];
                 }
-                sideScreen.equipSlots[0] = this.item;
+                sideScreen.picked[0] = this.item;
             }
             items[this.item.slot] = null;
             return;
@@ -1248,18 +1248,18 @@ extends WidgetGroup {
 
     public void equipInList() {
         try {
-            ListScreen equipScreen = (ListScreen)this.scene;
+            ListScreen equipScreen = (ListScreen)this.parent;
             Item[] items = equipScreen.getItemTable(this.item);
-            if (equipScreen.equipSlots[0] != null) {
-                Player.getInstance().getStorage(equipScreen.equipSlots[0].storageId)[equipScreen.equipSlots[0].slot] = equipScreen.equipSlots[0];
+            if (equipScreen.equipped[0] != null) {
+                Player.getInstance().getItemArray(equipScreen.equipped[0].storageId)[equipScreen.equipped[0].slot] = equipScreen.equipped[0];
             }
-            equipScreen.equipSlots[0] = this.item;
+            equipScreen.equipped[0] = this.item;
             // The new slot's storageId and slot are sent before the source slot is cleared. A send
             // failure is ignored, and the local move still happens.
             try {
                 Packet2 packet = new Packet2((byte) -52);
-                packet.writeByte(equipScreen.equipSlots[0].storageId);
-                packet.writeShort(equipScreen.equipSlots[0].slot);
+                packet.writeByte(equipScreen.equipped[0].storageId);
+                packet.writeShort(equipScreen.equipped[0].slot);
                 packet.sendIfConnected();
             }
             catch (Exception exception) {
@@ -1302,11 +1302,11 @@ extends WidgetGroup {
     }
 
     public void takeFromList() {
-        ListScreen equipScreen = (ListScreen)this.scene;
-        Item[] items = equipScreen.equipSlots;
+        ListScreen equipScreen = (ListScreen)this.parent;
+        Item[] items = equipScreen.equipped;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
@@ -1316,7 +1316,7 @@ extends WidgetGroup {
      * Only selects the item; nothing moves.
      */
     public void placeInItemBox() {
-        ((InventoryScreen)this.scene).setSelectedItem(this.item);
+        ((InventoryScreen)this.parent).setSelectedItem(this.item);
     }
 
     /**
@@ -1325,19 +1325,19 @@ extends WidgetGroup {
      */
     public void stackIntoItemBox() {
         try {
-            InventoryScreen sideScreen = (InventoryScreen)this.scene;
+            InventoryScreen sideScreen = (InventoryScreen)this.parent;
             Item[] items = sideScreen.getItemTable(this.item);
             boolean itemAdded = false;
             int equippedCount = 0;
-            for (int ji = 0; ji < sideScreen.slots.length; ++ji) {
-                if (sideScreen.slots[ji] == null) continue;
+            for (int ji = 0; ji < sideScreen.slots7.length; ++ji) {
+                if (sideScreen.slots7[ji] == null) continue;
                 ++equippedCount;
-                if (sideScreen.slots[ji].itemId != this.item.itemId) continue;
+                if (sideScreen.slots7[ji].itemId != this.item.itemId) continue;
                 Game.getInstance().context.showMessage(this.item.getProperties().name + " " + Caption.STR848, -65536);
                 return;
             }
-            for (int i = 0; i < sideScreen.slots.length; ++i) {
-                if (sideScreen.slots[i] != null) continue;
+            for (int i = 0; i < sideScreen.slots7.length; ++i) {
+                if (sideScreen.slots7[i] != null) continue;
                 itemAdded = true;
                 break;
             }
@@ -1350,12 +1350,12 @@ extends WidgetGroup {
                 Game.getInstance().context.showMessage(Caption.STR898, -65536);
                 return;
             }
-            for (int i = 0; i < sideScreen.slots.length; ++i) {
-                if (sideScreen.slots[i] != null) continue;
-                sideScreen.slots[i] = this.item;
+            for (int i = 0; i < sideScreen.slots7.length; ++i) {
+                if (sideScreen.slots7[i] != null) continue;
+                sideScreen.slots7[i] = this.item;
                 break;
             }
-            sideScreen.setSelectedItem(sideScreen.equipSlots[0]);
+            sideScreen.setSelectedItem(sideScreen.selectedHolder[0]);
             items[this.item.slot] = null;
             return;
         }
@@ -1366,15 +1366,15 @@ extends WidgetGroup {
 
     public void equipInSideScreen() {
         try {
-            EquipSideScreen sideScreen = (EquipSideScreen)this.scene;
+            MarketScreen sideScreen = (MarketScreen)this.parent;
             Item[] items = sideScreen.getItemTable(this.item);
             boolean itemAdded = false;
             // Non-equipment fills the first free slot, or shows STR891 and moves nothing.
             // Equipment replaces equipSlots[0], whose previous item returns to its own storage.
             if (!this.item.isEquipment()) {
-                for (int i = 0; i < sideScreen.slots.length; ++i) {
-                    if (sideScreen.slots[i] != null) continue;
-                    sideScreen.slots[i] = this.item;
+                for (int i = 0; i < sideScreen.gridSlots.length; ++i) {
+                    if (sideScreen.gridSlots[i] != null) continue;
+                    sideScreen.gridSlots[i] = this.item;
                     itemAdded = true;
                     break;
                 }
@@ -1383,10 +1383,10 @@ extends WidgetGroup {
                     return;
                 }
             } else {
-                if (sideScreen.equipSlots[0] != null) {
-                    Player.getInstance().getStorage(sideScreen.equipSlots[0].storageId)[sideScreen.equipSlots[0].slot] = sideScreen.equipSlots[0];
+                if (sideScreen.equipped[0] != null) {
+                    Player.getInstance().getItemArray(sideScreen.equipped[0].storageId)[sideScreen.equipped[0].slot] = sideScreen.equipped[0];
                 }
-                sideScreen.equipSlots[0] = this.item;
+                sideScreen.equipped[0] = this.item;
             }
             items[this.item.slot] = null;
             return;
@@ -1401,40 +1401,40 @@ extends WidgetGroup {
      * searched, and the first match in each is moved.
      */
     public void takeFromSideScreen() {
-        EquipSideScreen sideScreen = (EquipSideScreen)this.scene;
-        Item[] items = sideScreen.equipSlots;
+        MarketScreen sideScreen = (MarketScreen)this.parent;
+        Item[] items = sideScreen.equipped;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
-        items = sideScreen.slots;
+        items = sideScreen.gridSlots;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().bag[this.item.slot] = this.item;
+            Player.getInstance().inventory[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
     }
 
     public void takeFromBarracks() {
-        BarracksScreen barracksScreen = (BarracksScreen)this.scene;
-        Item[] items = barracksScreen.equipSlots;
+        BarracksScreen barracksScreen = (BarracksScreen)this.parent;
+        Item[] items = barracksScreen.picked;
         int i = 0;
         while (i < items.length) {
             if (items[i] == null || !items[i].equals(this.item)) {
                 ++i;
                 continue;
             }
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
         items = barracksScreen.storage;
         for (int i2 = 0; i2 < items.length; ++i2) {
             if (items[i2] == null || !items[i2].equals(this.item)) continue;
-            Player.getInstance().bag[this.item.slot] = this.item;
+            Player.getInstance().inventory[this.item.slot] = this.item;
             items[i2] = null;
             break;
         }
@@ -1445,13 +1445,13 @@ extends WidgetGroup {
      */
     public void equipInSideScreen2() {
         try {
-            SideScreen2 sideScreen = (SideScreen2)this.scene;
+            MarketScreen sideScreen = (MarketScreen)this.parent;
             Item[] items = sideScreen.getItemTable(this.item);
             boolean itemAdded = false;
             if (!this.item.isEquipment()) {
-                for (int i = 0; i < sideScreen.slots.length; ++i) {
-                    if (sideScreen.slots[i] != null) continue;
-                    sideScreen.slots[i] = this.item;
+                for (int i = 0; i < sideScreen.gridSlots.length; ++i) {
+                    if (sideScreen.gridSlots[i] != null) continue;
+                    sideScreen.gridSlots[i] = this.item;
                     itemAdded = true;
                     break;
                 }
@@ -1460,10 +1460,10 @@ extends WidgetGroup {
                     return;
                 }
             } else {
-                if (sideScreen.equipSlots[0] != null) {
-                    Player.getInstance().getStorage(sideScreen.equipSlots[0].storageId)[sideScreen.equipSlots[0].slot] = sideScreen.equipSlots[0];
+                if (sideScreen.equipped[0] != null) {
+                    Player.getInstance().getItemArray(sideScreen.equipped[0].storageId)[sideScreen.equipped[0].slot] = sideScreen.equipped[0];
                 }
-                sideScreen.equipSlots[0] = this.item;
+                sideScreen.equipped[0] = this.item;
             }
             items[this.item.slot] = null;
             return;
@@ -1474,18 +1474,18 @@ extends WidgetGroup {
     }
 
     public void takeFromSideScreen2() {
-        SideScreen2 sideScreen = (SideScreen2)this.scene;
-        Item[] items = sideScreen.equipSlots;
+        MarketScreen sideScreen = (MarketScreen)this.parent;
+        Item[] items = sideScreen.equipped;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
-        items = sideScreen.slots;
+        items = sideScreen.gridSlots;
         for (int i2 = 0; i2 < items.length; ++i2) {
             if (items[i2] == null || !items[i2].equals(this.item)) continue;
-            Player.getInstance().bag[this.item.slot] = this.item;
+            Player.getInstance().inventory[this.item.slot] = this.item;
             items[i2] = null;
             break;
         }
@@ -1493,12 +1493,12 @@ extends WidgetGroup {
 
     public void putInForgePanel() {
         try {
-            ForgePanel forgeScreen = (ForgePanel)this.scene;
+            ForgePanel forgeScreen = (ForgePanel)this.parent;
             Item[] items = forgeScreen.getItemTable(this.item);
-            if (forgeScreen.equipSlots[0] != null) {
-                items[forgeScreen.equipSlots[0].slot] = forgeScreen.equipSlots[0];
+            if (forgeScreen.sources[0] != null) {
+                items[forgeScreen.sources[0].slot] = forgeScreen.sources[0];
             }
-            forgeScreen.equipSlots[0] = this.item;
+            forgeScreen.sources[0] = this.item;
             items[this.item.slot] = null;
             // Runs after the move so it sees the new equipSlots[0].
             forgeScreen.refreshOptions();
@@ -1510,11 +1510,11 @@ extends WidgetGroup {
     }
 
     public void takeFromForgePanel() {
-        ForgePanel forgeScreen = (ForgePanel)this.scene;
-        Item[] items = forgeScreen.equipSlots;
+        ForgePanel forgeScreen = (ForgePanel)this.parent;
+        Item[] items = forgeScreen.sources;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
@@ -1526,12 +1526,12 @@ extends WidgetGroup {
      */
     public void putInItemSlot() {
         try {
-            ItemSlotScreen slotScreen = (ItemSlotScreen)this.scene;
+            ItemSlotScreen slotScreen = (ItemSlotScreen)this.parent;
             Item[] items = slotScreen.getItemTable(this.item);
-            if (slotScreen.slots[0] != null) {
-                Player.getInstance().getStorage(slotScreen.slots[0].storageId)[slotScreen.slots[0].slot] = slotScreen.slots[0];
+            if (slotScreen.items[0] != null) {
+                Player.getInstance().getItemArray(slotScreen.items[0].storageId)[slotScreen.items[0].slot] = slotScreen.items[0];
             }
-            slotScreen.slots[0] = this.item;
+            slotScreen.items[0] = this.item;
             items[this.item.slot] = null;
             return;
         }
@@ -1541,18 +1541,18 @@ extends WidgetGroup {
     }
 
     public void takeFromSideScreen3() {
-        SideScreen3 sideScreen = (SideScreen3)this.scene;
-        Item[] items = sideScreen.equipSlots;
+        MarketScreen sideScreen = (MarketScreen)this.parent;
+        Item[] items = sideScreen.equipped;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
-        items = sideScreen.slots;
+        items = sideScreen.gridSlots;
         for (int i2 = 0; i2 < items.length; ++i2) {
             if (items[i2] == null || !items[i2].equals(this.item)) continue;
-            Player.getInstance().bag[this.item.slot] = this.item;
+            Player.getInstance().inventory[this.item.slot] = this.item;
             items[i2] = null;
             break;
         }
@@ -1563,13 +1563,13 @@ extends WidgetGroup {
      */
     public void equipInSideScreen3() {
         try {
-            SideScreen3 sideScreen = (SideScreen3)this.scene;
+            MarketScreen sideScreen = (MarketScreen)this.parent;
             Item[] items = sideScreen.getItemTable(this.item);
             boolean itemAdded = false;
             if (!this.item.isEquipment()) {
-                for (int i = 0; i < sideScreen.slots.length; ++i) {
-                    if (sideScreen.slots[i] != null) continue;
-                    sideScreen.slots[i] = this.item;
+                for (int i = 0; i < sideScreen.gridSlots.length; ++i) {
+                    if (sideScreen.gridSlots[i] != null) continue;
+                    sideScreen.gridSlots[i] = this.item;
                     itemAdded = true;
                     break;
                 }
@@ -1578,10 +1578,10 @@ extends WidgetGroup {
                     return;
                 }
             } else {
-                if (sideScreen.equipSlots[0] != null) {
-                    Player.getInstance().getStorage(sideScreen.equipSlots[0].storageId)[sideScreen.equipSlots[0].slot] = sideScreen.equipSlots[0];
+                if (sideScreen.equipped[0] != null) {
+                    Player.getInstance().getItemArray(sideScreen.equipped[0].storageId)[sideScreen.equipped[0].slot] = sideScreen.equipped[0];
                 }
-                sideScreen.equipSlots[0] = this.item;
+                sideScreen.equipped[0] = this.item;
             }
             items[this.item.slot] = null;
             return;
@@ -1592,36 +1592,36 @@ extends WidgetGroup {
     }
 
     public void takeFromMarket() {
-        MarketScreen sideScreen = (MarketScreen)this.scene;
-        Item[] items = sideScreen.equipSlots;
+        MarketScreen sideScreen = (MarketScreen)this.parent;
+        Item[] items = sideScreen.equipped;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
-        items = sideScreen.slots;
+        items = sideScreen.gridSlots;
         for (int i2 = 0; i2 < items.length; ++i2) {
             if (items[i2] == null || !items[i2].equals(this.item)) continue;
-            Player.getInstance().bag[this.item.slot] = this.item;
+            Player.getInstance().inventory[this.item.slot] = this.item;
             items[i2] = null;
             break;
         }
     }
 
     public void takeFromForgeDialog2() {
-        ForgeDialog2 sideScreen = (ForgeDialog2)this.scene;
-        Item[] items = sideScreen.equipSlots;
+        MarketScreen sideScreen = (MarketScreen)this.parent;
+        Item[] items = sideScreen.equipped;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
-        items = sideScreen.bag;
+        items = sideScreen.gridSlots;
         for (int i2 = 0; i2 < items.length; ++i2) {
             if (items[i2] == null || !items[i2].equals(this.item)) continue;
-            Player.getInstance().bag[this.item.slot] = this.item;
+            Player.getInstance().inventory[this.item.slot] = this.item;
             items[i2] = null;
             break;
         }
@@ -1633,13 +1633,13 @@ extends WidgetGroup {
      */
     public void equipInForgeDialog2() {
         try {
-            ForgeDialog2 sideScreen = (ForgeDialog2)this.scene;
+            MarketScreen sideScreen = (MarketScreen)this.parent;
             Item[] items = sideScreen.getItemTable(this.item);
             boolean itemAdded = false;
             if (!this.item.isEquipment()) {
-                for (int i = 0; i < sideScreen.bag.length; ++i) {
-                    if (sideScreen.bag[i] != null) continue;
-                    sideScreen.bag[i] = this.item;
+                for (int i = 0; i < sideScreen.gridSlots.length; ++i) {
+                    if (sideScreen.gridSlots[i] != null) continue;
+                    sideScreen.gridSlots[i] = this.item;
                     itemAdded = true;
                     break;
                 }
@@ -1648,10 +1648,10 @@ extends WidgetGroup {
                     return;
                 }
             } else {
-                if (sideScreen.equipSlots[0] != null) {
-                    Player.getInstance().getStorage(sideScreen.equipSlots[0].storageId)[sideScreen.equipSlots[0].slot] = sideScreen.equipSlots[0];
+                if (sideScreen.equipped[0] != null) {
+                    Player.getInstance().getItemArray(sideScreen.equipped[0].storageId)[sideScreen.equipped[0].slot] = sideScreen.equipped[0];
                 }
-                sideScreen.equipSlots[0] = this.item;
+                sideScreen.equipped[0] = this.item;
             }
             items[this.item.slot] = null;
             return;
@@ -1662,11 +1662,11 @@ extends WidgetGroup {
     }
 
     public void takeFromFusion() {
-        FusionDialog fusionDialog = (FusionDialog)this.scene;
-        Item[] items = fusionDialog.slots;
+        FusionDialog fusionDialog = (FusionDialog)this.parent;
+        Item[] items = fusionDialog.slots6;
         for (int i = 0; i < items.length; ++i) {
             if (items[i] == null || !items[i].equals(this.item)) continue;
-            Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+            Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
             items[i] = null;
             break;
         }
@@ -1674,21 +1674,21 @@ extends WidgetGroup {
 
     public void putInFusion() {
         try {
-            FusionDialog fusionDialog = (FusionDialog)this.scene;
+            FusionDialog fusionDialog = (FusionDialog)this.parent;
             Item[] items = fusionDialog.getItemTable(this.item);
             // Item 658 goes to slot 2. Anything else goes to slot 0, and only that case refreshes
             // the material list.
             if (this.item.itemId == 658) {
-                if (fusionDialog.slots[2] != null) {
-                    items[fusionDialog.slots[2].slot] = fusionDialog.slots[2];
+                if (fusionDialog.slots6[2] != null) {
+                    items[fusionDialog.slots6[2].slot] = fusionDialog.slots6[2];
                 }
-                fusionDialog.slots[2] = this.item;
+                fusionDialog.slots6[2] = this.item;
                 items[this.item.slot] = null;
             } else {
-                if (fusionDialog.slots[0] != null) {
-                    items[fusionDialog.slots[0].slot] = fusionDialog.slots[0];
+                if (fusionDialog.slots6[0] != null) {
+                    items[fusionDialog.slots6[0].slot] = fusionDialog.slots6[0];
                 }
-                fusionDialog.slots[0] = this.item;
+                fusionDialog.slots6[0] = this.item;
                 items[this.item.slot] = null;
                 fusionDialog.refreshMaterialList();
             }
@@ -1702,13 +1702,13 @@ extends WidgetGroup {
      * The scene must be an ItemGridScreen.
      */
     public void openUseDialog() {
-        Background context = ((ItemGridScreen)this.scene).context;
-        context.showDialog(new ItemUseDialog(context, this.item));
+        GameContext context = ((ItemGridScreen)this.parent).owner;
+        context.showDialog(new BuyDialog(context, this.item));
     }
 
     public void sendShopItem() {
         try {
-            ExchangeScreen screen = (ExchangeScreen)this.scene;
+            ExchangeScreen screen = (ExchangeScreen)this.parent;
             Packet2 packet = Packet2.createRequest((byte) -90);
             // Sends the item's index in receivers. Vector.indexOf gives -1 when the item is
             // absent, and that value is sent as is.
@@ -1725,13 +1725,13 @@ extends WidgetGroup {
      */
     public void equipInMarket() {
         try {
-            MarketScreen sideScreen = (MarketScreen)this.scene;
+            MarketScreen sideScreen = (MarketScreen)this.parent;
             Item[] items = sideScreen.getItemTable(this.item);
             boolean itemAdded = false;
             if (!this.item.isEquipment()) {
-                for (int i = 0; i < sideScreen.slots.length; ++i) {
-                    if (sideScreen.slots[i] != null) continue;
-                    sideScreen.slots[i] = this.item;
+                for (int i = 0; i < sideScreen.gridSlots.length; ++i) {
+                    if (sideScreen.gridSlots[i] != null) continue;
+                    sideScreen.gridSlots[i] = this.item;
                     itemAdded = true;
                     break;
                 }
@@ -1740,10 +1740,10 @@ extends WidgetGroup {
                     return;
                 }
             } else {
-                if (sideScreen.equipSlots[0] != null) {
-                    Player.getInstance().getStorage(sideScreen.equipSlots[0].storageId)[sideScreen.equipSlots[0].slot] = sideScreen.equipSlots[0];
+                if (sideScreen.equipped[0] != null) {
+                    Player.getInstance().getItemArray(sideScreen.equipped[0].storageId)[sideScreen.equipped[0].slot] = sideScreen.equipped[0];
                 }
-                sideScreen.equipSlots[0] = this.item;
+                sideScreen.equipped[0] = this.item;
             }
             items[this.item.slot] = null;
             return;
@@ -1755,11 +1755,11 @@ extends WidgetGroup {
 
     public void storeInLeftBox() {
         try {
-            LeftBoxScreen leftBoxScreen = (LeftBoxScreen)this.scene;
+            GameBaseWindow leftBoxScreen = (GameBaseWindow)this.parent;
             boolean itemAdded = false;
-            for (int i = 0; i < leftBoxScreen.slots.length; ++i) {
-                if (leftBoxScreen.slots[i] != null) continue;
-                leftBoxScreen.slots[i] = this.item;
+            for (int i = 0; i < leftBoxScreen.slots9.length; ++i) {
+                if (leftBoxScreen.slots9[i] != null) continue;
+                leftBoxScreen.slots9[i] = this.item;
                 itemAdded = true;
                 break;
             }
@@ -1767,7 +1767,7 @@ extends WidgetGroup {
                 Game.getInstance().context.showMessage(Caption.STR405, -65536);
                 return;
             }
-            Player.getInstance().bag[this.item.slot] = null;
+            Player.getInstance().inventory[this.item.slot] = null;
             return;
         }
         catch (Exception e) {
@@ -1777,10 +1777,10 @@ extends WidgetGroup {
 
     public void restoreFromChest() {
         try {
-            Item[] items = ((ChestScreen)this.scene).slots;
+            Item[] items = ((GameBaseWindow)this.parent).slots9;
             for (int si = 0; si < items.length; ++si) {
                 if (items[si] == null || !items[si].equals(this.item)) continue;
-                Player.getInstance().bag[this.item.slot] = this.item;
+                Player.getInstance().inventory[this.item.slot] = this.item;
                 items[si] = null;
                 return;
             }
@@ -1793,10 +1793,10 @@ extends WidgetGroup {
 
     public void restoreFromItemSlot() {
         try {
-            Item[] slotItems = ((ItemSlotScreen)this.scene).slots;
+            Item[] slotItems = ((ItemSlotScreen)this.parent).items;
             for (int si = 0; si < slotItems.length; ++si) {
                 if (slotItems[si] == null || !slotItems[si].equals(this.item)) continue;
-                Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+                Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
                 slotItems[si] = null;
                 return;
             }
@@ -1809,10 +1809,10 @@ extends WidgetGroup {
 
     public void restoreFromLeftBox() {
         try {
-            Item[] items = ((LeftBoxScreen)this.scene).slots;
+            Item[] items = ((GameBaseWindow)this.parent).slots9;
             for (int si = 0; si < items.length; ++si) {
                 if (items[si] == null || !items[si].equals(this.item)) continue;
-                Player.getInstance().bag[this.item.slot] = this.item;
+                Player.getInstance().inventory[this.item.slot] = this.item;
                 items[si] = null;
                 return;
             }
@@ -1828,10 +1828,10 @@ extends WidgetGroup {
      */
     public void restoreFromStash() {
         try {
-            Item[] stashItems = ((StashScreen)this.scene).stashSlots;
+            Item[] stashItems = ((StashScreen)this.parent).stashSlots;
             for (int si = 0; si < stashItems.length; ++si) {
                 if (stashItems[si] == null || !stashItems[si].equals(this.item)) continue;
-                Player.getInstance().getStorage(this.item.storageId)[this.item.slot] = this.item;
+                Player.getInstance().getItemArray(this.item.storageId)[this.item.slot] = this.item;
                 stashItems[si] = null;
                 return;
             }
@@ -1884,7 +1884,7 @@ extends WidgetGroup {
             }
         }
         this.refreshSelection(this.buttons, this.buttonPanels);
-        this.infoPanel.update();
+        this.infoPanel.animate();
         // Advances the highlighted bar: every 5 ticks for enhance 8 to 11 and every 4 for 12 to
         // 16, wrapping after enhance/2. With enhance 10 it runs 0..5, so one step in six lands on
         // an empty row. Below 8 it never moves and stays -1.
@@ -1901,12 +1901,12 @@ extends WidgetGroup {
         // focused item. Each case checks the pending step and the item before moving the marker,
         // and a failed check returns without showing it. Ranks 4, 5, 7 and 12 have no case and
         // never show it.
-        if (rankIndex <= 12 && this.scene.focusedItem.equals(this)) {
+        if (rankIndex <= 12 && this.parent.focusedItem.equals(this)) {
             Action currentAction = GameWorld.getInstance().getCurrentItem();
             // x and y are the menu's bottom-right corner in screen terms. The marker goes 35 or 70
             // pixels left of it and 12 up.
-            int x = this.scene.posX + this.posX + this.width;
-            int y = this.scene.posY + this.posY + this.height;
+            int x = this.parent.x + this.x + this.width;
+            int y = this.parent.y + this.y + this.height;
             switch (GameWorld.getInstance().rankIndex) {
                 case 0: {
                     if (GameWorld.getInstance().pendingIndex != 0 || this.item.itemId != 28) return;
@@ -1933,7 +1933,7 @@ extends WidgetGroup {
                     break;
                 }
                 case 6: {
-                    if (GameWorld.getInstance().pendingIndex < 0 || this.item.itemId != 380 || currentAction == null || Player.getInstance().tileX != currentAction.targetX || Player.getInstance().tileY != currentAction.targetY) return;
+                    if (GameWorld.getInstance().pendingIndex < 0 || this.item.itemId != 380 || currentAction == null || Player.getInstance().x != currentAction.targetX || Player.getInstance().y != currentAction.targetY) return;
                     Game.getInstance().clickMarker.setPosition(x - 35, y - 12);
                     break;
                 }
@@ -1944,8 +1944,8 @@ extends WidgetGroup {
                     break;
                 }
                 case 9: {
-                    if (GameWorld.getInstance().pendingIndex != 10 || !(this.scene instanceof ForgeDialog)) return;
-                    ForgeDialog forge = (ForgeDialog)this.scene;
+                    if (GameWorld.getInstance().pendingIndex != 10 || !(this.parent instanceof ForgeDialog)) return;
+                    ForgeDialog forge = (ForgeDialog)this.parent;
                     if (forge.selection.index != forge.getDefaultMode()) {
                         Game.getInstance().clickMarker.setPosition(x - 35, y - 12);
                         break;
@@ -1959,12 +1959,12 @@ extends WidgetGroup {
                     break;
                 }
                 case 10: {
-                    if (GameWorld.getInstance().pendingIndex != 5 || !(this.scene instanceof ItemBagScreen)) return;
+                    if (GameWorld.getInstance().pendingIndex != 5 || !(this.parent instanceof ItemBagScreen)) return;
                     Game.getInstance().clickMarker.setPosition(x - 70, y - 12);
                     break;
                 }
                 case 11: {
-                    if (!(this.scene instanceof ShopScreen2) || this.item.itemId != 383 || currentAction == null || Player.getInstance().tileX != currentAction.targetX || Player.getInstance().tileY != currentAction.targetY) return;
+                    if (!(this.parent instanceof ShopScreen2) || this.item.itemId != 383 || currentAction == null || Player.getInstance().x != currentAction.targetX || Player.getInstance().y != currentAction.targetY) return;
                     Game.getInstance().clickMarker.setPosition(x - 35, y - 12);
                     break;
                 }
@@ -2159,7 +2159,7 @@ extends WidgetGroup {
             return;
         }
         try {
-            this.scene = page;
+            this.parent = page;
             this.item = item;
             this.setPosition(ownerX, ownerY);
             this.setSize(250, 142);
@@ -2231,9 +2231,9 @@ extends WidgetGroup {
             } else if (page instanceof TradeWindow2) {
                 Button equipButton;
                 TradeWindow2 tradePanel = (TradeWindow2)page;
-                if (tradePanel.phase == 0) {
+                if (tradePanel.stage == 0) {
                     if (tradePanel.getPanelMode() == 0) {
-                        if (tradePanel.status == 1) {
+                        if (tradePanel.selectedSide == 1) {
                             equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 126, 15);
                             data.add(equipButton);
                         }
@@ -2256,7 +2256,7 @@ extends WidgetGroup {
                 Button equipButton;
                 ForgeDialog itemDialog = (ForgeDialog)page;
                 if (itemDialog.getMode() == 0) {
-                    if (itemDialog.stage == 1 || itemDialog.stage == 3 || itemDialog.stage == 4) {
+                    if (itemDialog.mode == 1 || itemDialog.mode == 3 || itemDialog.mode == 4) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 113, 15);
                         data.add(unequipButton);
                     }
@@ -2268,7 +2268,7 @@ extends WidgetGroup {
                 Button equipButton;
                 EquipmentScreen equipScreen = (EquipmentScreen)page;
                 if (equipScreen.getMode() == 0) {
-                    if (equipScreen.stage == 1) {
+                    if (equipScreen.pendingSlot == 1) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 115, 15);
                         data.add(unequipButton);
                     }
@@ -2280,7 +2280,7 @@ extends WidgetGroup {
                 Button equipButton;
                 ForgePanel forgeScreen = (ForgePanel)page;
                 if (forgeScreen.getMode() == 0) {
-                    if (forgeScreen.stage == 1) {
+                    if (forgeScreen.selectedSource == 1) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 148, 15);
                         data.add(unequipButton);
                     }
@@ -2312,7 +2312,7 @@ extends WidgetGroup {
                 Button equipButton;
                 TradeWindow3 battleScreen2 = (TradeWindow3)page;
                 if (battleScreen2.getMode() == 0) {
-                    if (battleScreen2.stage == 1 || battleScreen2.stage == 2) {
+                    if (battleScreen2.action == 1 || battleScreen2.action == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 119, 15);
                         data.add(unequipButton);
                     }
@@ -2324,7 +2324,7 @@ extends WidgetGroup {
                 Button equipButton;
                 BarracksScreen battleScreen3 = (BarracksScreen)page;
                 if (battleScreen3.getMode() == 0) {
-                    if (battleScreen3.stage == 1 || battleScreen3.stage == 3) {
+                    if (battleScreen3.mode == 1 || battleScreen3.mode == 3) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 146, 15);
                         data.add(unequipButton);
                     }
@@ -2336,7 +2336,7 @@ extends WidgetGroup {
                 Button equipButton;
                 MarketScreen dialog2 = (MarketScreen)page;
                 if (dialog2.getMode() == 0) {
-                    if (dialog2.stage == 1 || dialog2.stage == 2) {
+                    if (dialog2.selectedTab == 1 || dialog2.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 172, 15);
                         data.add(unequipButton);
                     }
@@ -2344,11 +2344,11 @@ extends WidgetGroup {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR136, page, 171, 15);
                     data.add(equipButton);
                 }
-            } else if (page instanceof EquipSideScreen) {
+            } else if (page instanceof MarketScreen) {
                 Button equipButton;
-                EquipSideScreen equipSideScreen = (EquipSideScreen)page;
+                MarketScreen equipSideScreen = (MarketScreen)page;
                 if (equipSideScreen.getMode() == 0) {
-                    if (equipSideScreen.stage == 1 || equipSideScreen.stage == 2) {
+                    if (equipSideScreen.selectedTab == 1 || equipSideScreen.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 144, 15);
                         data.add(unequipButton);
                     }
@@ -2356,11 +2356,11 @@ extends WidgetGroup {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR136, page, 143, 15);
                     data.add(equipButton);
                 }
-            } else if (page instanceof ForgeDialog2) {
+            } else if (page instanceof MarketScreen) {
                 Button equipButton;
-                ForgeDialog2 forgeDialog2 = (ForgeDialog2)page;
+                MarketScreen forgeDialog2 = (MarketScreen)page;
                 if (forgeDialog2.getMode() == 0) {
-                    if (forgeDialog2.stage == 1 || forgeDialog2.stage == 2) {
+                    if (forgeDialog2.selectedTab == 1 || forgeDialog2.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 158, 15);
                         data.add(unequipButton);
                     }
@@ -2368,11 +2368,11 @@ extends WidgetGroup {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR136, page, 157, 15);
                     data.add(equipButton);
                 }
-            } else if (page instanceof SideScreen3) {
+            } else if (page instanceof MarketScreen) {
                 Button equipButton;
-                SideScreen3 sideScreen2 = (SideScreen3)page;
+                MarketScreen sideScreen2 = (MarketScreen)page;
                 if (sideScreen2.getMode() == 0) {
-                    if (sideScreen2.stage == 1 || sideScreen2.stage == 2) {
+                    if (sideScreen2.selectedTab == 1 || sideScreen2.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 160, 15);
                         data.add(unequipButton);
                     }
@@ -2380,11 +2380,11 @@ extends WidgetGroup {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR136, page, 159, 15);
                     data.add(equipButton);
                 }
-            } else if (page instanceof SideScreen2) {
+            } else if (page instanceof MarketScreen) {
                 Button equipButton;
-                SideScreen2 sideScreen3 = (SideScreen2)page;
+                MarketScreen sideScreen3 = (MarketScreen)page;
                 if (sideScreen3.getMode() == 0) {
-                    if (sideScreen3.stage == 1 || sideScreen3.stage == 2) {
+                    if (sideScreen3.selectedTab == 1 || sideScreen3.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 162, 15);
                         data.add(unequipButton);
                     }
@@ -2396,14 +2396,14 @@ extends WidgetGroup {
                 Button equipButton;
                 ShopScreen3 shopPanel2 = (ShopScreen3)page;
                 if (shopPanel2.getMode() == 0) {
-                    if (shopPanel2.state == 1 || shopPanel2.state == 2) {
+                    if (shopPanel2.actionMode == 1 || shopPanel2.actionMode == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR87, page, 122, 15);
                         data.add(unequipButton);
                         if (shopPanel2.getTabIndex() == 1) {
                             Button button3 = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR379, page, 132, 15);
                             data.add(button3);
                         }
-                    } else if (shopPanel2.state == 3) {
+                    } else if (shopPanel2.actionMode == 3) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 121, 15);
                         data.add(unequipButton);
                     }
@@ -2431,9 +2431,9 @@ extends WidgetGroup {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR136, page, 129, 15);
                     data.add(equipButton);
                 }
-            } else if (page instanceof LeftBoxScreen) {
+            } else if (page instanceof GameBaseWindow) {
                 Button equipButton;
-                LeftBoxScreen leftBoxScreen = (LeftBoxScreen)page;
+                GameBaseWindow leftBoxScreen = (GameBaseWindow)page;
                 if (leftBoxScreen.getMode() == 0) {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 156, 15);
                     data.add(equipButton);
@@ -2454,9 +2454,9 @@ extends WidgetGroup {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR136, page, 135, 15);
                     data.add(equipButton);
                 }
-            } else if (page instanceof ChestScreen) {
+            } else if (page instanceof GameBaseWindow) {
                 Button equipButton;
-                ChestScreen chestScreen = (ChestScreen)page;
+                GameBaseWindow chestScreen = (GameBaseWindow)page;
                 if (chestScreen.getMode() == 0) {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 142, 15);
                     data.add(equipButton);
@@ -2474,11 +2474,11 @@ extends WidgetGroup {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR136, page, 163, 15);
                     data.add(equipButton);
                 }
-            } else if (page instanceof SideScreen4) {
+            } else if (page instanceof ForgePanel) {
                 Button equipButton;
-                SideScreen4 sideScreen4 = (SideScreen4)page;
+                ForgePanel sideScreen4 = (ForgePanel)page;
                 if (sideScreen4.getMode() == 0) {
-                    if (sideScreen4.stage == 1) {
+                    if (sideScreen4.selectedSource == 1) {
                         equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 139, 15);
                         data.add(equipButton);
                     }
@@ -2490,7 +2490,7 @@ extends WidgetGroup {
                 Button equipButton;
                 InventoryScreen itemBoxPanel = (InventoryScreen)page;
                 if (itemBoxPanel.getMode() == 0) {
-                    if (itemBoxPanel.stage == 0) {
+                    if (itemBoxPanel.mode == 0) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 151, 15);
                         data.add(unequipButton);
                         equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR18, page, 152, 15);
@@ -2504,7 +2504,7 @@ extends WidgetGroup {
                 Button equipButton;
                 ListScreen listScreen = (ListScreen)page;
                 if (listScreen.getMode() == 0) {
-                    if (listScreen.stage == 1) {
+                    if (listScreen.selectedIndex3 == 1) {
                         equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 154, 15);
                         data.add(equipButton);
                     }
@@ -2561,7 +2561,7 @@ extends WidgetGroup {
                 // the brief text only when expiry exceeds 2592000000; otherwise line stays null
                 // and is skipped below. ItemGridPanel is cast to ItemGridScreen here, so it must
                 // be one.
-                InfoLine line = page instanceof ItemGridPanel ? (((ItemGridScreen)page).getMode() == 0 ? new InfoLine(Caption.STR381 + item.getFullInfo(), -2560, -16777216) : new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216)) : (page instanceof UpgradeDialog || page instanceof ItemGridScreen2 || page instanceof PreviewScreen || page instanceof OfferScreen || page instanceof ItemListScreen || page instanceof RewardScreen || page instanceof EventScreen || page instanceof GiftScreen ? new InfoLine(Caption.STR381 + item.getFullInfo(), -2560, -16777216) : (page instanceof ExchangeScreen ? (item.expiry > 2592000000L ? new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216) : null) : new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216)));
+                InfoLine line = page instanceof ItemGridPanel ? (((ItemGridScreen)page).getMode() == 0 ? new InfoLine(Caption.STR381 + item.getFullInfo(), -2560, -16777216) : new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216)) : (page instanceof UpgradeDialog || page instanceof ItemGridScreen2 || page instanceof BoardScreen || page instanceof BonusWheelScreen || page instanceof ItemListScreen || page instanceof SpinWheelScreen || page instanceof ShopScreen4 || page instanceof WheelPanel ? new InfoLine(Caption.STR381 + item.getFullInfo(), -2560, -16777216) : (page instanceof ExchangeScreen ? (item.expiry > 2592000000L ? new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216) : null) : new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216)));
                 if (line != null) {
                     this.infoLines.addElement(line);
                 }
@@ -2669,8 +2669,8 @@ extends WidgetGroup {
             Move[] moves = item.getMoves();
             if (moves != null) {
                 int affinity = 0;
-                if (this.scene instanceof ShopScreen2) {
-                    ShopScreen2 shop = (ShopScreen2)this.scene;
+                if (this.parent instanceof ShopScreen2) {
+                    ShopScreen2 shop = (ShopScreen2)this.parent;
                     if (shop.getTabIndex2() == 0) {
                         affinity = item.getAffinity(shop.getSubTab(), shop.shopInfo);
                     }

@@ -48,7 +48,7 @@ public class ItemPanel extends Widget {
 	 * exception is an empty list, where the new item becomes the lead.
 	 */
 	public void insertItem(final ClippedPanel item) {
-		item.owner = this;
+		item.itemPanel = this;
 		this.items.insertElementAt(item, 0);
 		this.recalculateBounds();
 	}
@@ -66,41 +66,41 @@ public class ItemPanel extends Widget {
 			// strip therefore hugs the right edge.
 			switch (this.anchor) {
 				case 0: {
-					this.setClip(graphics, this.left, this.top, this.width, this.height);
+					this.setClip(graphics, this.x, this.y, this.width, this.height);
 					break;
 				}
 				case 1: {
-					this.setClip(graphics, this.left + this.naturalWidth - this.width, this.top, this.width, this.height);
+					this.setClip(graphics, this.x + this.naturalWidth - this.width, this.y, this.width, this.height);
 					break;
 				}
 				case 2: {
-					this.setClip(graphics, this.left, this.top + this.naturalHeight - this.height, this.width, this.height);
+					this.setClip(graphics, this.x, this.y + this.naturalHeight - this.height, this.width, this.height);
 					break;
 				}
 				case 3: {
-					this.setClip(graphics, this.left + this.naturalWidth - this.width, this.top + this.naturalHeight - this.height, this.width, this.height);
+					this.setClip(graphics, this.x + this.naturalWidth - this.width, this.y + this.naturalHeight - this.height, this.width, this.height);
 					break;
 				}
 				case 4: {
-					this.setClip(graphics, this.left, this.top, this.naturalWidth, this.height);
+					this.setClip(graphics, this.x, this.y, this.naturalWidth, this.height);
 					break;
 				}
 				case 5: {
-					this.setClip(graphics, this.left, this.top + this.naturalHeight - this.height, this.naturalWidth, this.height);
+					this.setClip(graphics, this.x, this.y + this.naturalHeight - this.height, this.naturalWidth, this.height);
 					break;
 				}
 				case 6: {
-					this.setClip(graphics, this.left + this.naturalWidth - this.width, this.top, this.width, this.naturalHeight);
+					this.setClip(graphics, this.x + this.naturalWidth - this.width, this.y, this.width, this.naturalHeight);
 					break;
 				}
 				case 7: {
-					this.setClip(graphics, this.left, this.top, this.width, this.naturalHeight);
+					this.setClip(graphics, this.x, this.y, this.width, this.naturalHeight);
 					break;
 				}
 			}
 		}
-		if ((this.pendingReset && (this.width > 0 || this.top > 0)) || this.active) {
-			this.translate(graphics, this.left + Game.getInstance().titleIndex.left, this.top + Game.getInstance().titleIndex.top);
+		if ((this.pendingReset && (this.width > 0 || this.y > 0)) || this.active) {
+			this.translate(graphics, this.x + Game.getInstance().titleIndex.x, this.y + Game.getInstance().titleIndex.y);
 			if (this.displayMode == 3) {
 				// Built once and cached in a static field. Later changes to hideMap or buffLevel
 				// do not redraw it.
@@ -138,15 +138,15 @@ public class ItemPanel extends Widget {
 			}
 			// Reset to the panel origin, because the loop left the origin at the last item's
 			// offset.
-			this.translate(graphics, this.left + Game.getInstance().titleIndex.left, this.top + Game.getInstance().titleIndex.top);
+			this.translate(graphics, this.x + Game.getInstance().titleIndex.x, this.y + Game.getInstance().titleIndex.y);
 			switch (this.displayMode) {
 				case 6: {
 					int currentX = GameManager.getInstance().slotX + 5;
 					final int currentY = GameManager.getInstance().slotX / 2 + 47;
 					for (int k = 0; k < Player.getLocalPlayer().statuses.size(); ++k) {
-						final Unit unit = (Unit) Player.getLocalPlayer().statuses.elementAt(k);
+						final StatusEffect unit = (StatusEffect) Player.getLocalPlayer().statuses.elementAt(k);
 						Player.getLocalPlayer();
-						unit.drawStatus(graphics, currentX, currentY);
+						unit.drawIcon(graphics, currentX, currentY);
 						unit.setPosition(currentX, currentY);
 						currentX += 18;
 					}
@@ -160,8 +160,8 @@ public class ItemPanel extends Widget {
 							this.translate(graphics, panel.getOffsetX(), panel.getOffsetY());
 							// Pieces past the end of npcList, or pressed pieces, get no timer
 							// overlay.
-							if (k < GameWorld.messenger().npcList.size() && !panel.pressed) {
-								final ItemEntry entry = (ItemEntry) GameWorld.messenger().npcList.elementAt(k);
+							if (k < GameWorld.getInstance().npcList.size() && !panel.pressed) {
+								final ItemEntry entry = (ItemEntry) GameWorld.getInstance().npcList.elementAt(k);
 								final float remaining = (int) (entry.expiry - Util.now());
 								final float blend = entry.count / 25;
 								float totalWidth;
@@ -192,7 +192,7 @@ public class ItemPanel extends Widget {
 							}
 						}
 					}
-					this.translate(graphics, this.left + Game.getInstance().titleIndex.left, this.top + Game.getInstance().titleIndex.top);
+					this.translate(graphics, this.x + Game.getInstance().titleIndex.x, this.y + Game.getInstance().titleIndex.y);
 					break;
 				}
 				case 2: {
@@ -201,28 +201,28 @@ public class ItemPanel extends Widget {
 					// Each extra text line sits 10 pixels below the previous one.
 					int lineY = posY + 10;
 					TextRenderer.drawText(graphics, new StringBuilder().append("XY: ").append(Player.getLocalPlayer().posX).append(", ").append(Player.getLocalPlayer().posY).toString(), px, lineY, 1, -1);
-					if (GameWorld.messenger().isSupportedMode() && GameWorld.messenger().pendingCount != 0) {
-						if (GameWorld.messenger().buffListDirty) {
+					if (GameWorld.getInstance().isSupportedMode() && GameWorld.getInstance().pendingCount != 0) {
+						if (GameWorld.getInstance().buffListDirty) {
 							lineY += 10;
-							TextRenderer.drawText(graphics, new StringBuilder().append(Caption.STR369).append(Util.formatTime((int) ((Util.now() - GameWorld.messenger().elapsedTime) / 1000L))).toString(), px, lineY, 1, -1);
-							if (GameWorld.messenger().getTileSet().kind == 6) {
+							TextRenderer.drawText(graphics, new StringBuilder().append(Caption.STR369).append(Util.formatTime((int) ((Util.now() - GameWorld.getInstance().elapsedTime) / 1000L))).toString(), px, lineY, 1, -1);
+							if (GameWorld.getInstance().getTileSet().kind == 6) {
 								lineY += 10;
-								TextRenderer.drawText(graphics, new StringBuilder().append(Caption.STR370).append(GameWorld.messenger().hostIndex).toString(), px, lineY, 1, -1);
-							} else if (GameWorld.messenger().getTileSet().kind == 10 || GameWorld.messenger().getTileSet().kind == 16) {
+								TextRenderer.drawText(graphics, new StringBuilder().append(Caption.STR370).append(GameWorld.getInstance().hostIndex).toString(), px, lineY, 1, -1);
+							} else if (GameWorld.getInstance().getTileSet().kind == 10 || GameWorld.getInstance().getTileSet().kind == 16) {
 								lineY += 10;
-								TextRenderer.drawText(graphics, new StringBuilder().append(Caption.STR371).append(GameWorld.messenger().groupIndex).toString(), px, lineY, 1, -1);
+								TextRenderer.drawText(graphics, new StringBuilder().append(Caption.STR371).append(GameWorld.getInstance().groupIndex).toString(), px, lineY, 1, -1);
 							}
-							if (GameWorld.messenger().getTileSet().kind == 6 || GameWorld.messenger().getTileSet().kind == 17) {
+							if (GameWorld.getInstance().getTileSet().kind == 6 || GameWorld.getInstance().getTileSet().kind == 17) {
 								lineY += 10;
-								TextRenderer.drawText(graphics, new StringBuilder().append(Caption.STR370).append(GameWorld.messenger().groupIndex).toString(), px, lineY, 1, -1);
+								TextRenderer.drawText(graphics, new StringBuilder().append(Caption.STR370).append(GameWorld.getInstance().groupIndex).toString(), px, lineY, 1, -1);
 							}
 						} else {
 							// Seconds left: pendingCount minus the milliseconds elapsed since
 							// elapsedTime, divided by 1000.
-							final int elap = (int) ((GameWorld.messenger().pendingCount - (Util.now() - GameWorld.messenger().elapsedTime)) / 1000L);
+							final int elap = (int) ((GameWorld.getInstance().pendingCount - (Util.now() - GameWorld.getInstance().elapsedTime)) / 1000L);
 							// For these kinds the countdown is shown even at zero or below. Other
 							// kinds show it only while it is positive.
-							if (GameWorld.messenger().getTileSet().kind == 5 || GameWorld.messenger().getTileSet().kind == 6 || GameWorld.messenger().getTileSet().kind == 8 || GameWorld.messenger().getTileSet().kind == 10) {
+							if (GameWorld.getInstance().getTileSet().kind == 5 || GameWorld.getInstance().getTileSet().kind == 6 || GameWorld.getInstance().getTileSet().kind == 8 || GameWorld.getInstance().getTileSet().kind == 10) {
 								lineY += 10;
 								TextRenderer.drawText(graphics, new StringBuilder().append(Caption.STR372).append(Util.formatSeconds(elap)).toString(), px, lineY, 1, -1);
 							} else if (elap > 0) {
@@ -239,9 +239,9 @@ public class ItemPanel extends Widget {
 						calendar.set(Calendar.HOUR_OF_DAY, 0);
 						calendar.set(Calendar.MINUTE, 0);
 						calendar.set(Calendar.SECOND, 0);
-						calendar.setTimeInMillis(entry.time * 1000L + calendar.getTimeInMillis());
+						calendar.setTimeInMillis(entry.startTime * 1000L + calendar.getTimeInMillis());
 						final long now = Util.now();
-						final String title = new StringBuilder().append(entry.text).append(Caption.STR640).append(Util.formatTime((int) (calendar.getTimeInMillis() - now) / 1000)).toString();
+						final String title = new StringBuilder().append(entry.label).append(Caption.STR640).append(Util.formatTime((int) (calendar.getTimeInMillis() - now) / 1000)).toString();
 						final int r = -1;
 						final int n = -2560;
 						// The text switches to the alternate colour for 6 out of every 16 ticks,
@@ -254,58 +254,58 @@ public class ItemPanel extends Widget {
 		}
 		if (this.anchor == 4 && this.displayMode == 0) {
 			this.translate(graphics, 0, 0);
-			TextRenderer.drawCentered(Graphics.getFont(80), graphics, GameWorld.messenger().getTileSet().title, Game.getInstance().screenWidth - 43, 7, 2, -6488, -10275328);
+			TextRenderer.drawCentered(Graphics.getFont(80), graphics, GameWorld.getInstance().getTileSet().title, Game.getInstance().screenWidth - 43, 7, 2, -6488, -10275328);
 			PixmapUtils.drawScaled(graphics, -9, 0, 35, 12, 73, 7);
-			PixmapUtils.drawScaled(graphics, 30, 0, 35, 12, Player.getLocalPlayer().barValue(73), 7);
+			PixmapUtils.drawScaled(graphics, 30, 0, 35, 12, Player.getLocalPlayer().hpWidth(73), 7);
 			PixmapUtils.drawScaled(graphics, -9, 0, 39, 23, 66, 7);
-			PixmapUtils.drawScaled(graphics, 31, 0, 39, 23, Player.getLocalPlayer().barValueAlt(66), 7);
+			PixmapUtils.drawScaled(graphics, 31, 0, 39, 23, Player.getLocalPlayer().mpWidth(66), 7);
 			ImageRenderer.drawIcon(graphics, 45, 0, 35, 10, 0);
-			if (Player.getLocalPlayer().element != 0 && (GameWorld.messenger().pendingCount2 > 0 || GameWorld.messenger().moveCount > 0)) {
+			if (Player.getLocalPlayer().element != 0 && (GameWorld.getInstance().pendingCount2 > 0 || GameWorld.getInstance().moveCount > 0)) {
 				ImageRenderer.drawIcon(graphics, 713, 0, 18, 37, 0);
 			}
 			TextRenderer.drawCentered(Graphics.getFont(78), graphics, Player.getLocalPlayer().getName(), 72, 15, 2, -1, -10275328);
 			TextRenderer.drawCentered(Graphics.getFont(78), graphics, Player.getLocalPlayer().getSubtitle(), 72, 26, 2, -1, -10275328);
-			if (FrameSettings.pending > 0) {
+			if (FrameSettings.getInstance().pending.size() > 0) {
 				TextRenderer.drawLabel(TextRenderer.titleFont, graphics, Caption.STR977, Game.getInstance().screenWidth / 2, Game.getInstance().screenHeight / 2, 2, -16711681, -10275328);
 			}
 			// Any exception while drawing the target is dropped. This lets the clip and
 			// translation restore below still run.
 			try {
-				if (GameWorld.messenger().currentTarget != null) {
-					if (GameWorld.messenger().currentTarget instanceof Player) {
-						final Player player = (Player) GameWorld.messenger().currentTarget;
+				if (GameWorld.getInstance().currentTarget != null) {
+					if (GameWorld.getInstance().currentTarget instanceof Player) {
+						final Player player = (Player) GameWorld.getInstance().currentTarget;
 						PixmapUtils.drawScaled(graphics, -9, 0, 158, 17, 63, 7);
-						PixmapUtils.drawScaled(graphics, 30, 0, 158, 17, player.barValue(63), 7);
+						PixmapUtils.drawScaled(graphics, 30, 0, 158, 17, player.hpWidth(63), 7);
 						PixmapUtils.drawScaled(graphics, -9, 0, 157, 27, 61, 7);
-						PixmapUtils.drawScaled(graphics, 31, 0, 157, 27, player.barValueAlt(61), 7);
+						PixmapUtils.drawScaled(graphics, 31, 0, 157, 27, player.mpWidth(61), 7);
 						ImageRenderer.drawIcon(graphics, 28, 0, 130, 10, 0);
-						TextRenderer.drawTextRaw(TextRenderer.defaultFont, graphics, GameWorld.messenger().currentTarget.getLabel(), 180, 6, 2, -16646423, -11184811);
-						TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.messenger().currentTarget.getName(), 188, 21, 2, -1, -10275328);
-						TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.messenger().currentTarget.getSubtitle(), 188, 30, 2, -1, -10275328);
+						TextRenderer.drawTextRaw(TextRenderer.defaultFont, graphics, GameWorld.getInstance().currentTarget.getLabel(), 180, 6, 2, -16646423, -11184811);
+						TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.getInstance().currentTarget.getName(), 188, 21, 2, -1, -10275328);
+						TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.getInstance().currentTarget.getSubtitle(), 188, 30, 2, -1, -10275328);
 						PixmapUtils.drawAnchored(graphics, Game.getInstance().raceInfos[player.race].iconId, 0, 131, 11, 83);
-					} else if (GameWorld.messenger().currentTarget instanceof Monster2) {
-						final Monster2 monster = (Monster2) GameWorld.messenger().currentTarget;
+					} else if (GameWorld.getInstance().currentTarget instanceof Monster) {
+						final Monster monster = (Monster) GameWorld.getInstance().currentTarget;
 						PixmapUtils.drawScaled(graphics, 30, 0, 158, 17, 63, 7);
 						PixmapUtils.drawScaled(graphics, 31, 0, 157, 27, 63, 7);
 						ImageRenderer.drawIcon(graphics, 28, 0, 130, 10, 0);
 						if (!Game.hideMap) {
-							TextRenderer.drawTextRaw(TextRenderer.defaultFont, graphics, GameWorld.messenger().currentTarget.getLabel(), 180, 6, 2, -16646423, -11184811);
+							TextRenderer.drawTextRaw(TextRenderer.defaultFont, graphics, GameWorld.getInstance().currentTarget.getLabel(), 180, 6, 2, -16646423, -11184811);
 						}
-						TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.messenger().currentTarget.getName(), 188, 21, 2, -1, -10275328);
-						TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.messenger().currentTarget.getSubtitle(), 188, 30, 2, -1, -10275328);
+						TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.getInstance().currentTarget.getName(), 188, 21, 2, -1, -10275328);
+						TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.getInstance().currentTarget.getSubtitle(), 188, 30, 2, -1, -10275328);
 						// Using kind % 5 gives indices 0 to 4 into STRS33 when kind is
 						// non-negative. colorFor gets the matching value from 1 to 5.
 						TextRenderer.drawTextRaw(TextRenderer.defaultFont, graphics, Caption.STRS33[monster.kind % 5 + 1 - 1], 145, 25, 2, Util.colorFor(monster.kind % 5 + 1), -11184811);
-					} else if (GameWorld.messenger().currentTarget instanceof Animation2) {
-						final Animation2 npc = (Animation2) GameWorld.messenger().currentTarget;
+					} else if (GameWorld.getInstance().currentTarget instanceof Animation2) {
+						final Animation2 npc = (Animation2) GameWorld.getInstance().currentTarget;
 						if (npc.getInfo().type != 10) {
 							PixmapUtils.drawScaled(graphics, -9, 0, 158, 17, 63, 7);
-							PixmapUtils.drawScaled(graphics, 30, 0, 158, 17, npc.barValue(63), 7);
+							PixmapUtils.drawScaled(graphics, 30, 0, 158, 17, npc.hpWidth(63), 7);
 							PixmapUtils.drawScaled(graphics, 32, 0, 157, 27, 61, 7);
 							ImageRenderer.drawIcon(graphics, 28, 0, 130, 10, 0);
-							TextRenderer.drawTextRaw(TextRenderer.defaultFont, graphics, GameWorld.messenger().currentTarget.getLabel(), 180, 6, 2, -16646423, -11184811);
-							TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.messenger().currentTarget.getName(), 188, 21, 2, -1, -10275328);
-							TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.messenger().currentTarget.getSubtitle(), 188, 30, 2, -1, -10275328);
+							TextRenderer.drawTextRaw(TextRenderer.defaultFont, graphics, GameWorld.getInstance().currentTarget.getLabel(), 180, 6, 2, -16646423, -11184811);
+							TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.getInstance().currentTarget.getName(), 188, 21, 2, -1, -10275328);
+							TextRenderer.drawCentered(Graphics.getFont(78), graphics, GameWorld.getInstance().currentTarget.getSubtitle(), 188, 30, 2, -1, -10275328);
 							// The index is direction - 1, so direction must be at least 1.
 							TextRenderer.drawTextRaw(TextRenderer.defaultFont, graphics, Caption.STRS33[npc.direction - 1], 145, 25, 2, Util.colorFor(npc.direction), -11184811);
 						}
@@ -390,23 +390,23 @@ public class ItemPanel extends Widget {
 			if (startAngle > 270) {
 				// Table entries are scaled by 1000, so each offset is entry * r / 1000. The y
 				// offset is subtracted for angles up to 180, and screen y grows downward.
-				xx2 += AimedShot.COS_TABLE[90 - (startAngle - 270)] * r / 1000;
-				yy2 += AimedShot.COS_TABLE[startAngle - 270] * r / 1000;
+				xx2 += Projectile.COS_TABLE[90 - (startAngle - 270)] * r / 1000;
+				yy2 += Projectile.COS_TABLE[startAngle - 270] * r / 1000;
 			} else if (startAngle > 180) {
-				xx2 -= AimedShot.COS_TABLE[startAngle - 180] * r / 1000;
-				yy2 += AimedShot.COS_TABLE[90 - (startAngle - 180)] * r / 1000;
+				xx2 -= Projectile.COS_TABLE[startAngle - 180] * r / 1000;
+				yy2 += Projectile.COS_TABLE[90 - (startAngle - 180)] * r / 1000;
 			} else if (startAngle > 90) {
-				xx2 -= AimedShot.COS_TABLE[90 - (startAngle - 90)] * r / 1000;
-				yy2 -= AimedShot.COS_TABLE[startAngle - 90] * r / 1000;
+				xx2 -= Projectile.COS_TABLE[90 - (startAngle - 90)] * r / 1000;
+				yy2 -= Projectile.COS_TABLE[startAngle - 90] * r / 1000;
 			} else {
-				xx2 += AimedShot.COS_TABLE[startAngle] * r / 1000;
-				yy2 -= AimedShot.COS_TABLE[90 - startAngle] * r / 1000;
+				xx2 += Projectile.COS_TABLE[startAngle] * r / 1000;
+				yy2 -= Projectile.COS_TABLE[90 - startAngle] * r / 1000;
 			}
-			frame.left = (short) (xx2 + this.centerX);
-			frame.top = (short) (yy2 + this.centerY);
+			frame.x = (short) (xx2 + this.centerX);
+			frame.y = (short) (yy2 + this.centerY);
 			// left and top first hold the point on the circle. set() then shifts the frame by half
 			// its size so it is centred on that point.
-			frame.set(frame.left - frame.width / 2, frame.top - frame.height / 2);
+			frame.set(frame.x - frame.width / 2, frame.y - frame.height / 2);
 			startAngle += this.angleStep;
 		}
 		this.recalculateBounds();
@@ -442,19 +442,19 @@ public class ItemPanel extends Widget {
 		}
 		if (this.startHandle != null && this.endHandle != null && !this.isEnabled() && !this.isBusy()) {
 			final ClippedPanel lastItem = this.getLastItem();
-			if (lastItem != null && !lastItem.isReady(0)) {
-				final short px = lastItem.left;
-				final short py = lastItem.top;
+			if (lastItem != null && !lastItem.isCooldownReady(0)) {
+				final short px = lastItem.x;
+				final short py = lastItem.y;
 				this.startHandle.advance();
 				this.endHandle.advance();
 				// The handles move only the lead item. Its change in position is applied to every
 				// other item so the whole group travels together.
-				final int dx = lastItem.left - px;
-				final int dy = lastItem.top - py;
+				final int dx = lastItem.x - px;
+				final int dy = lastItem.y - py;
 				for (int i = 0; i < this.items.size(); ++i) {
 					final ShortPoint puzzlePiece = (ClippedPanel) this.items.elementAt(i);
 					if (!puzzlePiece.equals(lastItem)) {
-						puzzlePiece.set(puzzlePiece.left + dx, puzzlePiece.top + dy);
+						puzzlePiece.set(puzzlePiece.x + dx, puzzlePiece.y + dy);
 					}
 				}
 				this.recalculateBounds();
@@ -569,29 +569,29 @@ public class ItemPanel extends Widget {
 	public final void recalculateBounds() {
 		this.height = 0;
 		this.width = 0;
-		this.top = 0;
-		this.left = 0;
+		this.y = 0;
+		this.x = 0;
 		for (int i = 0; i < this.items.size(); ++i) {
 			final ClippedPanel frame = (ClippedPanel) this.items.elementAt(i);
 			if (i == 0) {
-				this.left = frame.left;
-				this.top = frame.top;
+				this.x = frame.x;
+				this.y = frame.y;
 			} else {
-				if (frame.left < this.left) {
-					this.left = frame.left;
+				if (frame.x < this.x) {
+					this.x = frame.x;
 				}
-				if (frame.top < this.top) {
-					this.top = frame.top;
+				if (frame.y < this.y) {
+					this.y = frame.y;
 				}
 			}
 		}
 		for (int i = 0; i < this.items.size(); ++i) {
 			final ClippedPanel frame = (ClippedPanel) this.items.elementAt(i);
-			if (frame.left + frame.width - this.left > this.width) {
-				this.width = (short) (frame.left + frame.width - this.left);
+			if (frame.x + frame.width - this.x > this.width) {
+				this.width = (short) (frame.x + frame.width - this.x);
 			}
-			if (frame.top + frame.height - this.top > this.height) {
-				this.height = (short) (frame.top + frame.height - this.top);
+			if (frame.y + frame.height - this.y > this.height) {
+				this.height = (short) (frame.y + frame.height - this.y);
 			}
 		}
 		this.widthTween.reset(this.width);

@@ -22,8 +22,8 @@ public class ItemSlotScreen extends BaseDialog {
         setFacing(STR157);
         getCloseButton().setPosition(width - 22, 20);
         addTextField(width / 2 - 33, height - 33, "", this, 1000, 672);
-        frame = new Scrollbar((byte) 0, 0, 0, width, height, 1, 1);
-        frame.owner = this;
+        background = new Scrollbar((byte) 0, 0, 0, width, height, 1, 1);
+        background.listener = this;
         for (int i = 0; i < slots.length; i++) {
             // Slots are 30 px squares placed 34 px apart at y 100, so their x values are 20, 54,
             // 88 and 122.
@@ -54,10 +54,10 @@ public class ItemSlotScreen extends BaseDialog {
     public Vector buildElements() {
         Vector vector = new Vector();
         for (int i = 0; i < slots.length; i++) {
-            vector.addElement(slots[i].createButton(300, this, Integer.valueOf(i)));
+            vector.addElement(slots[i].createEvent(300, this, Integer.valueOf(i)));
         }
 
-        vector.addElement(frame.createScrollHandle(-9999, this));
+        vector.addElement(background.createScrollHandle(-9999, this));
         return vector;
     }
 
@@ -76,13 +76,13 @@ public class ItemSlotScreen extends BaseDialog {
                 // left edge, which puts it just past the 30 px slot.
                 Item item = items[selectedIndex].clone();
                 item.slotType = 0;
-                popup = Widget.createPopup(this, slots[selectedIndex].left + 32, slots[selectedIndex].top, 30, item);
+                popup = Widget.createPopup(this, slots[selectedIndex].x + 32, slots[selectedIndex].y, 30, item);
                 break;
 
             // Id 1000 is the one given to the control added in the constructor.
             case 1000: // '\u03E8'
                 close();
-                GameWorld.messenger().openStoreLink();
+                GameWorld.getInstance().openStoreLink();
                 break;
         }
     }
@@ -91,13 +91,13 @@ public class ItemSlotScreen extends BaseDialog {
     public void draw(Graphics gm) {
         ImageRenderer.drawBackground(gm, 671, 0, 0, 0, 20);
         for (int i = 0; i < slots.length; i++) {
-            Widget.drawSlot(gm, slots[i].left, slots[i].top, items[i], selectedIndex == i);
+            Widget.drawItemSlot(gm, slots[i].x, slots[i].y, items[i], selectedIndex == i);
         }
 
     }
 
     @Override
-    public void onMenuCommand(int i, Object obj, GameScreen screen) {
+    public void removeItemFromParent(int i, Object obj, Listener screen) {
     }
 
     @Override

@@ -21,7 +21,7 @@ public class KeyBindingEditor implements ClickListener {
             if (first >= 'A' && first <= 'Z') {
                 OptionsMenu menu = this.screen;
                 menu.keyCodes[this.button.id] = (short) Input.Keys.valueOf(field.text.toUpperCase());
-                this.screen.listEntries[this.button.id].value = field.text.toUpperCase();
+                this.screen.listEntries[this.button.id].label = field.text.toUpperCase();
                 // Rebuild the entries after the label changes, then push the codes to the input
                 // handler before saving them.
                 this.screen.createKeyEntries();

@@ -68,7 +68,7 @@ public final class KeyboardInputListener implements TextInputListener {
                     owner.setText("");
                     try {
                         Packet2 packet = new Packet2((byte) 21);
-                        packet.out.writeString(message);
+                        packet.writer.writeString(message);
                         packet.send();
                     } catch (Exception e) {
                         Util.handleError();

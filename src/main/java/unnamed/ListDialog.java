@@ -51,11 +51,11 @@ public class ListDialog extends WidgetGroup {
         // button.
         int translateX = g.translateX;
         int translateY = g.translateY;
-        drawPanel(g, 0, 0, width, height, -11, 55, 56);
+        drawBackground(g, 0, 0, width, height, -11, 55, 56);
         g.setColor(16577687);
         g.fillRect(3, 25, width - 3, 1);
         TextRenderer.drawText(TextRenderer.titleFont, g, title, width / 2, 13, 2, -2560, -16777216);
-        beginClip(g, leftList);
+        drawSlot(g, leftList);
 
         for (int i = 0; i < lines.size(); ++i) {
             if (leftList.isRowVisible(i)) {
@@ -64,7 +64,7 @@ public class ListDialog extends WidgetGroup {
             }
         }
 
-        endClip(g);
+        drawFrame(g);
         translate(g, translateX, translateY);
         g.offset(textBox.x, textBox.y);
         textBox.draw(g);
@@ -92,10 +92,10 @@ public class ListDialog extends WidgetGroup {
 
     @Override
     public void update() {
-        leftList.updateScroll();
-        rightList.updateScroll();
+        leftList.animate();
+        rightList.animate();
         // pressedIndex -1 means nothing is pressed, so the button is highlighted only while its
         // area is held.
-        textBox.highlighted = rightList.pressedIndex != -1;
+        textBox.highlighted = rightList.hoverIndex != -1;
     }
 }

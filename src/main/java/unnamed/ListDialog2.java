@@ -64,7 +64,7 @@ public class ListDialog2 extends DialogScreen {
 
 	@Override
 	public void draw(Graphics graphics) {
-		drawFrame(graphics, x, y, width, height, Caption.STR7, mode, compact);
+		drawTitledBackground(graphics, x, y, width, height, Caption.STR7, mode, compact);
 		beginArea(graphics, list);
 		for (int i = 0; i < model.labels.length; i++) {
 			// The selected row gets a filled background.
@@ -119,7 +119,7 @@ public class ListDialog2 extends DialogScreen {
 	}
 
 	@Override
-	public void removeItemFromParent(int a, Object obj, GameScreen gamescreen) {
+	public void removeItemFromParent(int a, Object obj, Listener gamescreen) {
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public abstract class ListMenu extends BaseDialog {
     public Area layout;
     public int rowHeight = 10;
 
-    public ListMenu(final GameWindow window) {
+    public ListMenu(final GameContext window) {
         this.owner = window;
         this.setSize(Game.getInstance().screenWidth - 20, Game.getInstance().screenHeight - 20);
     }
@@ -40,6 +40,11 @@ public abstract class ListMenu extends BaseDialog {
         }
     }
 
+    /** Number of tabs. */
+    public int getTabCount() {
+        return this.menu.labels.length;
+    }
+
     public int getLastIndex() {
         // With no labels this returns -1.
         return this.menu.labels.length - 1;
@@ -50,13 +55,13 @@ public abstract class ListMenu extends BaseDialog {
         final Vector list = new Vector();
         list.addElement(this.layout.createEvent(-9997, this));
         // The scrollbar is created once and then reused.
-        if (this.scrollbar == null) {
-            (this.scrollbar = new Scrollbar((byte) 0, 0, 0, this.width, 28, 1, 1)).owner = this;
+        if (this.background == null) {
+            (this.background = new Scrollbar((byte) 0, 0, 0, this.width, 28, 1, 1)).listener = this;
         }
-        list.addElement(new UiEvent(-9999, 0, 0, this.scrollbar.width, this.scrollbar.height, this.scrollbar, this));
-        if (this.hasScrollbar) {
+        list.addElement(new UiEvent(-9999, 0, 0, this.background.width, this.background.height, this.background, this));
+        if (this.compact) {
             // The second region covers the bottom 32 pixels.
-            list.addElement(new UiEvent(-9999, 0, this.height - 32, this.scrollbar.width, this.height, this.scrollbar, this));
+            list.addElement(new UiEvent(-9999, 0, this.height - 32, this.background.width, this.height, this.background, this));
         }
         return list;
     }
@@ -66,11 +71,11 @@ public abstract class ListMenu extends BaseDialog {
         try {
             // Taps on the selected tab or on a negative index are ignored. A ModeMenu also stores
             // the index, cast to byte, as the controller mode.
-            if (event.id == -9997 && event.source.index >= 0 && this.menu.selected != event.source.index) {
+            if (event.id == -9997 && event.source.selectedIndex >= 0 && this.menu.selected != event.source.selectedIndex) {
                 if (this instanceof ModeMenu) {
-                    GameWorld.playerController().mode = (byte) event.source.index;
+                    GameWorld.getInstance().currentMode = (byte) event.source.selectedIndex;
                 }
-                this.setSelectedIndex(event.source.index);
+                this.setSelectedIndex(event.source.selectedIndex);
             }
         } catch (Exception e) {
         }
@@ -78,7 +83,7 @@ public abstract class ListMenu extends BaseDialog {
 
     @Override
     public void draw(final Graphics g) {
-        this.drawTitledBackground(g, this.posX, this.posY, this.width, this.height, "", (byte) 20, this.hasScrollbar);
+        this.drawTitledBackground(g, this.x, this.y, this.width, this.height, "", (byte) 20, this.compact);
         this.drawSlot(g, this.layout);
         for (int i = 0; i < this.menu.labels.length; ++i) {
             // A disabled tab is skipped, but the others keep their slot i, which leaves a gap.
@@ -94,7 +99,7 @@ public abstract class ListMenu extends BaseDialog {
                     imageId = 78;
                     label = this.menu.labels[i];
                     boolean highlighted;
-                    if (i == this.layout.selected) {
+                    if (i == this.layout.selectedIndex) {
                         highlighted = true;
                     } else {
                         highlighted = false;
@@ -105,7 +110,7 @@ public abstract class ListMenu extends BaseDialog {
                     imageId = 76;
                     label = this.menu.labels[i];
                     boolean highlighted;
-                    if (i == this.layout.selected) {
+                    if (i == this.layout.selectedIndex) {
                         highlighted = true;
                     } else {
                         highlighted = false;

@@ -5,7 +5,7 @@ import com.weltarex.model.Caption;
 import java.util.Vector;
 
 /**
- * Upgrade screen: one weapon slot plus a 20-cell material grid, shown only while GameMode.current
+ * Upgrade screen: one weapon slot plus a 20-cell material grid, shown only while the selected tab
  * is 0.
  */
 public class ListScreen extends ShopPanel {
@@ -47,20 +47,20 @@ public class ListScreen extends ShopPanel {
 		slotRects[0] = new Grid((byte) 1, 202, 49, 30, 30, 30, 1, 1);
 		slotRects[1] = new Grid((byte) 1, 242, 49, 30, 30, 30, 1, 1);
 		slotRects[2] = new Grid((byte) 0, 14, 49, 128, 160, 32, 5, 4);
-		confirmButton = createButton(width - 70, height - 33, Caption.STR25, this, 0, -8);
-		controls[0].addElement(confirmButton);
+		confirmButton = addTextField(width - 70, height - 33, Caption.STR25, this, 0, -8);
+		items[0].addElement(confirmButton);
 	}
 
 	@Override
 	public Vector buildElements() {
 		Vector vector = super.buildElements();
-		if (GameMode.current == 0) {
+		if (this.menu.selected == 0) {
 			for (int i = 0; i < slotRects.length; i++) {
 				if (i != SLOT_ACCESSORY) {
 					// Action id is ACTION_ADD plus the grid index: 1001 for the weapon cell, 1003
 					// for the material grid. The accessory grid is skipped, so 1002 gets no touch
 					// area here.
-					vector.addElement(slotRects[i].createTouchArea(ACTION_ADD + i, this));
+					vector.addElement(slotRects[i].createEvent(ACTION_ADD + i, this));
 				}
 			}
 		}
@@ -71,11 +71,11 @@ public class ListScreen extends ShopPanel {
 	public void onEvent(UiEvent event, int i, int j) {
 		// Items placed on this screen go back to their bags before the base panel handles action 0
 		// on the inventory tab.
-		if (GameMode.current == getInventoryTab() && event.action == 0) {
+		if (this.menu.selected == getLastIndex() && event.action == 0) {
 			returnItems();
 		}
 		super.onEvent(event, i, j);
-		if (GameMode.current != 0) {
+		if (this.menu.selected != 0) {
 			return;
 		}
 		switch (event.action) {
@@ -119,7 +119,7 @@ public class ListScreen extends ShopPanel {
 			int k = event.target.selectedIndex;
 			int l = k / 5;
 			k %= 5;
-			popup = Widget.createMaterialPopup(event, this, slotItems[(l * 4) + k]);
+			popup = Widget.createItemPopup(event, this, slotItems[(l * 4) + k]);
 			break;
 		}
 		}// end switch
@@ -127,12 +127,12 @@ public class ListScreen extends ShopPanel {
 
 	@Override
 	public void draw(Graphics g) {
-		if (getInventoryTab() <= 0) {
-			drawFrame(g, x, y, width, height, Caption.STR22, (byte) 2, level);
+		if (getLastIndex() <= 0) {
+			drawTitledBackground(g, x, y, width, height, Caption.STR22, (byte) 2, compact);
 		} else {
 			super.draw(g);
 		}
-		if (GameMode.current == 0) {
+		if (this.menu.selected == 0) {
 			TextRenderer.drawOutlined(TextRenderer.boldFont, g, Caption.STR845, 14, 38, 0, -10831436, -0x1000000);
 			// Shifts left by 0, 1 or 2 pixels, changing every 3 frames.
 			ImageRenderer.drawImage(g, 95, -360, slotRects[SLOT_WEAPON].x - 40 - (Game.getInstance().frameCount / 3) % 3, 54, 20);
@@ -144,20 +144,20 @@ public class ListScreen extends ShopPanel {
 			} else {
 				TextRenderer.drawOutlined(TextRenderer.boldFont, g, Caption.STR850, 149, 97, 0, -30976, -0x1000000);
 			}
-			Widget.drawLabeledSlot(g, slotRects[SLOT_WEAPON].x, slotRects[SLOT_WEAPON].y, equipped[SLOT_WEAPON], slotRects[SLOT_WEAPON].selectedIndex >= 0, Caption.STRS71[SLOT_WEAPON]);
-			beginGrid(g, slotRects[SLOT_MATERIAL]);
+			Widget.drawItemSlot(g, slotRects[SLOT_WEAPON].x, slotRects[SLOT_WEAPON].y, equipped[SLOT_WEAPON], slotRects[SLOT_WEAPON].selectedIndex >= 0, Caption.STRS71[SLOT_WEAPON]);
+			drawSlot(g, slotRects[SLOT_MATERIAL]);
 			for (int i = 0; i < slotRects[SLOT_MATERIAL].rows; i++) {
 				for (int j = 0; j < slotRects[SLOT_MATERIAL].columns; j++) {
 					boolean flag = (i * slotRects[SLOT_MATERIAL].rows) + j == slotRects[SLOT_MATERIAL].selectedIndex;
-					Widget.drawSlot(g, j * slotRects[SLOT_MATERIAL].cellSize, i * slotRects[SLOT_MATERIAL].cellSize, slotItems[(i * slotRects[SLOT_MATERIAL].columns) + j], flag, "");
+					Widget.drawItemSlot(g, j * slotRects[SLOT_MATERIAL].cellSize, i * slotRects[SLOT_MATERIAL].cellSize, slotItems[(i * slotRects[SLOT_MATERIAL].columns) + j], flag, "");
 				}
 
 			}
 
-			endGrid(g);
+			drawFrame(g);
 			if (overlay != null) {
 				// Centred on the weapon cell.
-				overlay.draw(g, slotRects[SLOT_WEAPON].x + (slotRects[SLOT_WEAPON].cellSize / 2), slotRects[SLOT_WEAPON].y + (slotRects[SLOT_WEAPON].cellSize / 2));
+				overlay.drawAt(g, slotRects[SLOT_WEAPON].x + (slotRects[SLOT_WEAPON].cellSize / 2), slotRects[SLOT_WEAPON].y + (slotRects[SLOT_WEAPON].cellSize / 2));
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class ListScreen extends ShopPanel {
 	@Override
 	public void update() {
 		super.update();
-		if (GameMode.current == 0) {
+		if (this.menu.selected == 0) {
 			// The grid is rebuilt from scratch on every update.
 			for (int i = 0; i < slotItems.length; i++) {
 				slotItems[i] = null;
@@ -246,7 +246,7 @@ public class ListScreen extends ShopPanel {
 				savedItems = null;
 			}
 			for (int l1 = 0; l1 < slotRects.length; l1++) {
-				slotRects[l1].tick();
+				slotRects[l1].animate();
 			}
 
 		} else {
@@ -304,7 +304,7 @@ public class ListScreen extends ShopPanel {
 			// Only items with a bag position (slotIndex of 0 or more) are written back and
 			// cleared. Others stay in place.
 			if (equipped[i] != null && equipped[i].slotIndex >= 0) {
-				Player.getInstance().getBag(equipped[i].bagType)[equipped[i].slotIndex] = equipped[i];
+				Player.getInstance().getItemArray(equipped[i].bagType)[equipped[i].slotIndex] = equipped[i];
 				equipped[i] = null;
 			}
 		}

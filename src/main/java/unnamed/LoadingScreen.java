@@ -19,11 +19,11 @@ public class LoadingScreen extends DialogScreen {
         super();
         owner = c;
         // Width snaps to 14-pixel steps: a 800-wide screen gives (560 / 14) * 14 + 192 = 752.
-        setDimensions(((Game.getInstance().screenWidth - 240) / 14) * 14 + 192, 26);
+        setSize(((Game.getInstance().screenWidth - 240) / 14) * 14 + 192, 26);
         setPosition(Game.getInstance().screenWidth / 2 - width / 2, Game.getInstance().screenHeight - 30);
 
         menuPanel = new ProgressDialog2(c);
-        menuPanel.setDimensions(width, height);
+        menuPanel.setSize(width, height);
         menuPanel.duration = 200;
         lastProgress = menuPanel.getPercent();
 
@@ -59,9 +59,9 @@ public class LoadingScreen extends DialogScreen {
             GameContext t = Database.createContext();
             Game.getInstance().setScreen(t);
             ConfigStore.getInstance().setFlag(17, true);
-            // NextScreen is pushed only while flag 8 is unset.
+            // LoginPanel is pushed only while flag 8 is unset.
             if (!ConfigStore.getInstance().isFlagSet(8)) {
-                t.pushScreen(new NextScreen(t));
+                t.pushScreen(new LoginPanel(t));
             }
 
             if (sFirstRun) {
@@ -84,6 +84,6 @@ public class LoadingScreen extends DialogScreen {
     }
 
     @Override
-    public void removeItemFromParent(int type, Object item, GameScreen destScreen) {
+    public void removeItemFromParent(int type, Object item, Listener destScreen) {
     }
 }

@@ -4,7 +4,7 @@ import com.weltarex.model.Caption;
 
 import java.util.Vector;
 
-public class LobbyScreen extends GameWindow {
+public class LobbyScreen extends GameContext {
 
     /**
      * Shared by all instances. It starts with three empty seats, and readPlayerList replaces it
@@ -46,8 +46,8 @@ public class LobbyScreen extends GameWindow {
             // In debug mode the exit area and its label sit 15 px lower.
             this.layoutOffset = 15;
         }
-        GameWorld.getPlayerController().setViewport(AppContext.getInstance().screenSize.getWidth(), AppContext.getInstance().screenSize.getHeight());
-        GameWorld world = GameWorld.getPlayerController();
+        GameWorld.getInstance().setViewport(AppContext.getInstance().screenSize.getWidth(), AppContext.getInstance().screenSize.getHeight());
+        GameWorld world = GameWorld.getInstance();
         // The world loads on a background thread only when it is not yet loaded. The screen is
         // built without waiting for it.
         if (!LoadState.isLoaded()) {
@@ -71,11 +71,11 @@ public class LobbyScreen extends GameWindow {
             // Must run before the buttons below, because layoutPanel (called from setRoomMode) is
             // what creates mainPanel. Any exception here is swallowed.
             setRoomMode(false);
-            this.nextButton = createButton(this.mainPanel.x - 2, this.mainPanel.y - 27, "", this, 2005, 59);
+            this.nextButton = addTextField(this.mainPanel.x - 2, this.mainPanel.y - 27, "", this, 2005, 59);
             this.nextButton.speed = -360;
             // Placed at the panel's right edge. With the 348 px lobby panel it sits 326 px right
             // of nextButton.
-            this.prevButton = createButton(((this.mainPanel.x - 2) + this.mainPanel.width) - 20, this.mainPanel.y - 27, "", this, 2006, 59);
+            this.prevButton = addTextField(((this.mainPanel.x - 2) + this.mainPanel.width) - 20, this.mainPanel.y - 27, "", this, 2006, 59);
         } catch (Exception e) {
         }
     }
@@ -90,7 +90,7 @@ public class LobbyScreen extends GameWindow {
             result.addElement(new UiEvent(4000, 5, qh, 60, (Game.getInstance().height - (103 - this.layoutOffset)), null, this, null));
             // Panel and seat hit areas exist only while the seat list is not animating.
             if (!this.leftList.running) {
-                result.addElement(this.mainPanel.createHitArea(3000, this));
+                result.addElement(this.mainPanel.createEvent(3000, this));
                 for (int i = 0; i < seats.length; i++) {
                     if (seats[i] != null) {
                         Player obj = seats[i].player;
@@ -102,7 +102,7 @@ public class LobbyScreen extends GameWindow {
             result.addElement(new UiEvent(2001, this.mainPanel.x, this.mainPanel.y, this.mainPanel.x + this.mainPanel.width, this.mainPanel.y + this.mainPanel.height, this.mainPanel, this));
             if (!this.rightList.running) {
                 for (int i = 0; i < this.rightList.items.size(); i++) {
-                    Dialogs cell = (Dialogs) this.rightList.items.elementAt(i);
+                    Widget cell = (Widget) this.rightList.items.elementAt(i);
                     // Each tab cell gives two ids. For cell 2, 1002 selects tab 2 (left half) and
                     // 1007 selects tab 7 (right half, 37 px further right).
                     result.addElement(new UiEvent(i + 1000, cell.x + 5, 4, cell.width + (AppContext.getInstance().inset + 5), cell.height + (cell.y + 5), (Area) null, this));
@@ -136,12 +136,12 @@ public class LobbyScreen extends GameWindow {
             translate(m, this.mainPanel.x, this.mainPanel.y);
             // Backgrounds are drawn for at most the first three cells.
             for (int i = 0; i < this.leftList.items.size() && i < 3; i++) {
-                Dialogs cell = (Dialogs) this.leftList.items.elementAt(i);
+                Widget cell = (Widget) this.leftList.items.elementAt(i);
                 int cx = (this.mainPanel.cellSize * i) + (this.mainPanel.cellSize / 2);
                 ImageRenderer.drawImage(m, 16, 0, cx, cell.y + this.mainPanel.height, 33);
             }
             for (int i = 0; i < this.leftList.items.size(); i++) {
-                Dialogs cell = (Dialogs) this.leftList.items.elementAt(i);
+                Widget cell = (Widget) this.leftList.items.elementAt(i);
                 // With cellSize 116, slots 0 and 1 land at x 174 and 290.
                 int cx = (this.mainPanel.cellSize * (i + 1)) + (this.mainPanel.cellSize / 2);
                 int cy = cell.y + 8;
@@ -181,10 +181,10 @@ public class LobbyScreen extends GameWindow {
                 }
             }
         } else {
-            Dialogs first = (Dialogs) this.leftList.items.firstElement();
+            Widget first = (Widget) this.leftList.items.firstElement();
             ImageRenderer.drawImage(m, 16, 0, Game.getInstance().width / 2, Game.getInstance().height + first.y, 33);
             for (int i = 0; i < this.rightList.items.size(); i++) {
-                Dialogs cell = (Dialogs) this.rightList.items.elementAt(i);
+                Widget cell = (Widget) this.rightList.items.elementAt(i);
                 // Rows 0 and 1 of labelCodes must hold at least as many codes as rightList has
                 // cells; only i < 4 reads row 1.
                 ImageRenderer.drawImage(m, this.labelCodes[0][i], 0, cell.x + 5, 6 + cell.y, 20);
@@ -195,11 +195,11 @@ public class LobbyScreen extends GameWindow {
             // Tabs 0..4 highlight the left half of a cell. Tabs 5..8 highlight the right half of
             // cell tab - 5, 40 px further right.
             if (this.selectedTab < 5) {
-                Dialogs cell = (Dialogs) this.rightList.items.get(this.selectedTab);
+                Widget cell = (Widget) this.rightList.items.get(this.selectedTab);
                 titleLeft = cell.x + 4;
                 titleTop = 5 + cell.y;
             } else {
-                Dialogs cell = (Dialogs) this.rightList.items.get(this.selectedTab - 5);
+                Widget cell = (Widget) this.rightList.items.get(this.selectedTab - 5);
                 titleLeft = cell.x + 44;
                 titleTop = 5 + cell.y;
             }
@@ -237,18 +237,18 @@ public class LobbyScreen extends GameWindow {
                 // Indexed directly by selectedTab, so both arrays need at least nine entries.
                 TextRenderer.drawCentered(TextRenderer.accentFont, m, Game.debugMode ? Caption.STRS169[this.selectedTab] : Caption.STRS102[this.selectedTab], 3, this.mainPanel.cellSize / 2, 0, -3407617, 0);
                 for (int i = 0; i < this.labels.length; i++) {
-                    if (this.mainPanel.isVisible(i)) {
+                    if (this.mainPanel.isRowVisible(i)) {
                         TextRenderer.drawCentered(TextRenderer.defaultFont, m, this.labels[i], 3, ((i + 1) * this.mainPanel.cellSize) + (this.mainPanel.cellSize / 2), 0, -6488, 0);
                     }
                 }
-                drawPanel(m);
+                drawTitledBackground(m);
             }
         }
-        if (Dialogs.showHint) {
+        if (Widget.showHint) {
             TextRenderer.drawTextOutlined(TextRenderer.defaultFont, m, Caption.STR1004, Game.getInstance().width / 2, Game.getInstance().height - 52, 2, -2560, 2, 1);
         }
         // Key -1 is cleared on every frame, whichever branch ran.
-        Input.getInstance().clearKey(-1);
+        this.timing.clearKey(-1);
     }
 
     public void loadSeatInfo() {
@@ -274,7 +274,7 @@ public class LobbyScreen extends GameWindow {
             try {
                 seats[i] = new PlayerSlot(this, null);
                 seats[i].player = new Player(packet.readIntValue());
-                seats[i].player.readFrom(packet);
+                seats[i].player.readPlayerData(packet);
                 seats[i].player.active = 1;
                 seats[i].player.ready = 1;
                 seats[i].player.state = 0;
@@ -323,7 +323,7 @@ public class LobbyScreen extends GameWindow {
             this.nameField.setText(text);
             // The sub-type byte -128 is written before the tab and name.
             Packet2 request = new Packet2((byte) -124);
-            request.writer.stream.writeByte(-128);
+            request.writer.out.writeByte(-128);
             packet = request;
             packet.writeByte(this.selectedTab);
             packet.writer.writeString(text);
@@ -357,14 +357,14 @@ public class LobbyScreen extends GameWindow {
                     Thread.sleep(100);
                     continue;
                 }
-                // The reload flag is consumed here, so Dialogs.reset runs once per request that
+                // The reload flag is consumed here, so Widget.reset runs once per request that
                 // sees it set.
                 if (Game.getInstance().needsReload) {
                     Game.getInstance().needsReload = false;
-                    Dialogs.reset();
+                    Widget.resetAll();
                 }
                 packet = Packet2.createReply((byte) -127);
-                packet.writer.stream.writeByte(slot);
+                packet.writer.out.writeByte(slot);
                 packet.sendIfConnected();
                 refreshState();
             } catch (Exception e) {
@@ -421,7 +421,7 @@ public class LobbyScreen extends GameWindow {
             this.widgets[i].step();
         }
         if (this.mainPanel != null) {
-            this.mainPanel.update();
+            this.mainPanel.animate();
         }
         if (this.leftList != null) {
             this.leftList.speed = 5;
@@ -519,11 +519,11 @@ public class LobbyScreen extends GameWindow {
         loadSeatInfo();
         // Both buttons are created once and only repositioned on later mode switches.
         if (this.leftButton == null) {
-            this.leftButton = createButton(0, 0, Caption.STR66, this, 2007, 15);
+            this.leftButton = addTextField(0, 0, Caption.STR66, this, 2007, 15);
             this.leftButton.setSize(48, 20);
         }
         if (this.rightButton == null) {
-            this.rightButton = createButton(this.infoX + 17, this.height - 28, Caption.STR67, this, 2008, 15);
+            this.rightButton = addTextField(this.infoX + 17, this.height - 28, Caption.STR67, this, 2008, 15);
             this.rightButton.setSize(48, 20);
         }
         if (!roomMode) {
@@ -603,7 +603,7 @@ public class LobbyScreen extends GameWindow {
                     } else if (this.nameField.text.length() == 0) {
                         TextField field = this.nameField;
                         int maxLength = this.nameField.maxLength;
-                        int inputMode = this.nameField.inputMode;
+                        int inputMode = this.nameField.inputType;
                         PixmapUtils.openScreen(field, "", "", false);
                         return;
                     } else {
@@ -656,7 +656,7 @@ public class LobbyScreen extends GameWindow {
             return;
         } else {
             if (e.id == 3000) {
-                int row = e.source.direction;
+                int row = e.source.selectedIndex;
                 if (row >= 0) {
                     // Matches paint, where cell 0 shows slot offset + 2 and cell r shows slot
                     // offset + r - 1. With offset 1, cell 0 maps to 3 and cell 2 maps to 2.
@@ -685,7 +685,7 @@ public class LobbyScreen extends GameWindow {
             sendJoinRequest(index);
             return;
         }
-        Input.getInstance().clearEvents();
+        resetInput();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class LoginPanel
   @Override
   public void draw(Graphics g)
   {
-    drawPanel(g, left, top, width, height, Caption.STR76, (byte) 2, true);
+    drawTitledBackground(g, x, y, width, height, Caption.STR76, (byte) 2, true);
     // Labels are 25 px apart, starting at rowOffset + 10.
     TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS2[0], 15, rowOffset + 10, 0, -1);
     TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR77, 15, rowOffset + 25 + 10, 0, -1);
@@ -113,7 +113,7 @@ public class LoginPanel
 
 
   @Override
-  public void removeItemFromParent(int id, Object object, GameScreen screen)
+  public void removeItemFromParent(int id, Object object, Listener screen)
   {
   }
 }

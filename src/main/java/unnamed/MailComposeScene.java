@@ -20,9 +20,9 @@ public class MailComposeScene extends ItemGridScreen
      * The tabs are the given labels plus two more. Compose fields go to tab getTabCount() - 1; the
      * grid and page panels go to getTabCount().
      */
-    public MailComposeScene(final GameWindow window, final String[] array) {
+    public MailComposeScene(final GameContext window, final String[] array) {
         super(window, array);
-        this.closeVisible = false;
+        this.compact = false;
         this.setSize(299, 212);
         final ListConfig tabConfig = new ListConfig(-1000);
         tabConfig.labels = new String[array.length + 2];
@@ -32,26 +32,26 @@ public class MailComposeScene extends ItemGridScreen
         tabConfig.labels[array.length] = Caption.STR33;
         tabConfig.labels[array.length + 1] = Caption.STR22;
         this.setupTabs(tabConfig, 88, 3);
-        (this.nameField = this.createTextField(65, 34, 175, "", this, 0)).maxLength = 26;
+        (this.nameField = this.addTextLabel(65, 34, 175, "", this, 0)).maxLength = 26;
         this.nameField.prompt = Caption.STR444;
-        this.nameField.resize(175, 21);
-        this.addToTab(this.nameField, this.getTabCount() - 1);
-        (this.receiverField = this.createTextField(65, 59, 175, "", this, 0)).maxLength = 26;
+        this.nameField.setSize(175, 21);
+        this.addItem(this.nameField, this.getTabCount() - 1);
+        (this.receiverField = this.addTextLabel(65, 59, 175, "", this, 0)).maxLength = 26;
         this.receiverField.setText("");
         this.receiverField.prompt = Caption.STR430;
-        this.receiverField.resize(175, 21);
-        this.addToTab(this.receiverField, this.getTabCount() - 1);
+        this.receiverField.setSize(175, 21);
+        this.addItem(this.receiverField, this.getTabCount() - 1);
         // Sits 5 px right of the receiver field. Id 1003 opens the recent receiver menu.
-        this.sendButton = this.createButton(this.receiverField.posX + this.receiverField.width + 5, this.receiverField.posY + 3, "", this, 1003, 12);
-        this.tabElements[this.getTabCount() - 1].addElement(this.sendButton);
-        final ChatBox chatBox = (ChatBox)(this.contentField = this.createTextArea(65, 84, 174, Caption.STR424, this, 3));
-        this.tabElements[this.getTabCount() - 1].addElement(chatBox);
+        this.sendButton = this.addTextField(this.receiverField.x + this.receiverField.width + 5, this.receiverField.y + 3, "", this, 1003, 12);
+        this.items[this.getTabCount() - 1].addElement(this.sendButton);
+        final TextEditor chatBox = (TextEditor)(this.contentField = this.addSpinner(65, 84, 174, Caption.STR424, this, 3));
+        this.items[this.getTabCount() - 1].addElement(chatBox);
         this.addToTab(this.gridPanel, this.getTabCount());
         this.addToTab(this.pagePanel, this.getTabCount());
         (this.amountField = new StatusBadge(65, this.height - 77, 92, "", this, 0, 2, 0)).setText("");
-        this.addToTab(this.amountField, this.getTabCount() - 1);
-        this.tabElements[this.getTabCount() - 1].addElement(this.createButton(this.width - 70, this.height - 33, Caption.STR27, this, 0, -8));
-        this.tabElements[this.getTabCount() - 1].addElement(this.createButton(this.width - 136, this.height - 33, Caption.STR425, this, 1, -8));
+        this.addItem(this.amountField, this.getTabCount() - 1);
+        this.items[this.getTabCount() - 1].addElement(this.addTextField(this.width - 70, this.height - 33, Caption.STR27, this, 0, -8));
+        this.items[this.getTabCount() - 1].addElement(this.addTextField(this.width - 136, this.height - 33, Caption.STR425, this, 1, -8));
         this.itemList = new Area((byte)1, 210, this.height - 77, 28, 28, 28, 1);
         this.recentReceivers = new Vector();
         DataReader reader = null;
@@ -82,11 +82,11 @@ public class MailComposeScene extends ItemGridScreen
         if (this.getTabCount() <= 0) {
             buildElements.removeElementAt(0);
         }
-        if (this.tabBar.current == this.getTabCount() - 1) {
+        if (this.menu.selected == this.getTabCount() - 1) {
             // The item slot (2000) and a full screen region (2001) are only live on the compose
             // tab. The region starts at -posX, -posY, so it covers the screen origin.
             buildElements.add(this.itemList.createEvent(2000, this));
-            buildElements.add(new UiEvent(2001, -this.posX, -this.posY, Game.getInstance().screenWidth * 2, this.posY * 2 + Game.getInstance().screenHeight, null, this));
+            buildElements.add(new UiEvent(2001, -this.x, -this.y, Game.getInstance().screenWidth * 2, this.y * 2 + Game.getInstance().screenHeight, null, this));
         }
         return buildElements;
     }
@@ -96,12 +96,12 @@ public class MailComposeScene extends ItemGridScreen
         // Cleared on every event; only event 2000 sets it again, and draw uses it for the slot
         // highlight.
         this.sending = false;
-        if (this.tabBar.current == this.getTabCount() && uiEvent.id == 0) {
+        if (this.menu.selected == this.getTabCount() && uiEvent.id == 0) {
             // Closing from the grid tab returns any chosen item to the inventory.
             this.clearSelectedReceiver();
         }
         super.onEvent(uiEvent, n, n2);
-        if (this.tabBar.current == this.getTabCount() - 1) {
+        if (this.menu.selected == this.getTabCount() - 1) {
             final int eventId = uiEvent.id;
             Util.playClickSound();
             switch (uiEvent.id) {
@@ -111,7 +111,7 @@ public class MailComposeScene extends ItemGridScreen
                 }
                 case 1: {
                     try {
-                        final int amount = this.amountField.getValue();
+                        final int amount = this.amountField.getIntValue();
                         // The sender must keep 10 on top of the amount. With money 500, amount 495
                         // is refused, and the message shows 490 as the most that can be sent.
                         if (Player.getInstance().money < amount + 10) {
@@ -157,8 +157,8 @@ public class MailComposeScene extends ItemGridScreen
                     break;
                 }
                 case 1003: {
-                    final WidgetGroup receiverMenu = new ListMenuScene(n + this.sendButton.posX, n2 + this.sendButton.posY + 22, 120, this, this.recentReceivers);
-                    this.showPopup(receiverMenu);
+                    final WidgetGroup receiverMenu = new ListMenuScene(n + this.sendButton.x, n2 + this.sendButton.y + 22, 120, this, this.recentReceivers);
+                    this.addElement2(receiverMenu);
                     this.popup = receiverMenu;
                     break;
                 }
@@ -166,11 +166,11 @@ public class MailComposeScene extends ItemGridScreen
                     this.sending = true;
                     WidgetGroup itemPopup;
                     if (this.selectedReceiver == null) {
-                        itemPopup = Widget.showHint(Caption.STR429, this, this.itemList.posX + 30, this.itemList.posY, 30);
+                        itemPopup = Widget.showText(Caption.STR429, this, this.itemList.x + 30, this.itemList.y, 30);
                     }
                     else {
                         final ShortPoint source = uiEvent.source;
-                        itemPopup = Widget.showItemPopup(this, source.posX + 32, source.posY, 28, this.selectedReceiver);
+                        itemPopup = Widget.createPopup(this, source.x + 32, source.y, 28, this.selectedReceiver);
                     }
                     this.popup = itemPopup;
                     break;
@@ -186,12 +186,12 @@ public class MailComposeScene extends ItemGridScreen
     @Override
     public void draw(final Graphics graphics) {
         if (this.getTabCount() <= 0) {
-            drawFrame(graphics, this.posX, this.posY, this.width, this.height, Caption.STR22, (byte)2, this.closeVisible);
+            drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.compact);
         }
         else {
             super.draw(graphics);
         }
-        if (this.tabBar.current == this.getTabCount() - 1) {
+        if (this.menu.selected == this.getTabCount() - 1) {
             TextRenderer.drawString(TextRenderer.normalFont, graphics, Caption.STR418, 60, 43, 1, -6488, -10275328);
             TextRenderer.drawString(TextRenderer.normalFont, graphics, Caption.STR426, 60, 68, 1, -6488, -10275328);
             TextRenderer.drawString(TextRenderer.normalFont, graphics, Caption.STR182, 60, 92, 1, -6488, -10275328);
@@ -200,12 +200,12 @@ public class MailComposeScene extends ItemGridScreen
             TextRenderer.drawString(TextRenderer.normalFont, graphics, Caption.STR428, 60, this.height - 28, 1, -6488, -10275328);
             // This 10 is the same 10 that the money check adds to the amount.
             TextRenderer.drawString(TextRenderer.normalFont, graphics, "10", 65, this.height - 28, 0, -3089954, -16777216);
-            Widget.drawLabel(graphics, 65, this.height - 28, "1.000", (byte)0);
-            if (this.amountField.getValue() > 0) {
+            Widget.drawCurrency(graphics, 65, this.height - 28, "1.000", (byte)0);
+            if (this.amountField.getIntValue() > 0) {
                 TextRenderer.drawString(TextRenderer.normalFont, graphics, "1%", 65, this.height - 11, 0, -3089954, -16777216);
-                Widget.drawLabel(graphics, 65, this.height - 11, "1%", (byte)0);
+                Widget.drawCurrency(graphics, 65, this.height - 11, "1%", (byte)0);
             }
-            Widget.drawItemSlot(graphics, this.itemList.posX, this.itemList.posY, this.selectedReceiver, this.sending);
+            Widget.drawItemSlot(graphics, this.itemList.x, this.itemList.y, this.selectedReceiver, this.sending);
         }
     }
     
@@ -229,13 +229,13 @@ public class MailComposeScene extends ItemGridScreen
             Util.reportError();
         }
         this.sendButton.disabled = (this.recentReceivers.size() == 0);
-        DataWriter writer = null;
+        ByteWriter writer = null;
         try {
-            (writer = new DataWriter()).out.writeShort(this.recentReceivers.size());
+            (writer = new ByteWriter()).out.writeShort(this.recentReceivers.size());
             for (int j = 0; j < this.recentReceivers.size(); ++j) {
-                writer.write(Util.encode((String)this.recentReceivers.elementAt(j)));
+                writer.writeString(Util.encode((String)this.recentReceivers.elementAt(j)));
             }
-            writer.save("arr_mail_receiver" + Player.getInstance().id);
+            writer.store("arr_mail_receiver" + Player.getInstance().id);
         }
         catch (Exception ex) {
             Util.reportError();
@@ -250,8 +250,8 @@ public class MailComposeScene extends ItemGridScreen
     @Override
     public void update() {
         super.update();
-        if (this.tabBar.current == this.getTabCount() - 1) {
-            this.itemList.tick();
+        if (this.menu.selected == this.getTabCount() - 1) {
+            this.itemList.animate();
         }
     }
     
@@ -261,7 +261,7 @@ public class MailComposeScene extends ItemGridScreen
     @Override
     public void clearSelectedReceiver() {
         if (this.selectedReceiver != null) {
-            Player.getInstance().items[this.selectedReceiver.slotIndex] = this.selectedReceiver;
+            Player.getInstance().inventory[this.selectedReceiver.slotIndex] = this.selectedReceiver;
             this.selectedReceiver = null;
         }
     }

@@ -19,7 +19,7 @@ public class MailboxScreen extends MailComposeScene
     public Area[] rowAreas;
 
     // ===== Constructor =====
-    public MailboxScreen(GameWindow window)
+    public MailboxScreen(GameContext window)
     {
         // The constructor reuses the compose form, so replyTo can switch into it without building
         // a new screen.
@@ -33,31 +33,31 @@ public class MailboxScreen extends MailComposeScene
 
         selectAll = createLabel(5, 34, Caption.STR434, 1000);
 
-        elements[0].addElement(selectAll);
+        items[0].addElement(selectAll);
 
-        Widget w = createButton(68, 31, Caption.STR435, this, 1001, 7);
-
-        w.setSize(55, 20);
-
-        elements[0].addElement(w);
-
-        w = createButton(128, 31, Caption.STR436, this, 1002, 7);
+        Widget w = addTextField(68, 31, Caption.STR435, this, 1001, 7);
 
         w.setSize(55, 20);
 
-        elements[0].addElement(w);
+        items[0].addElement(w);
 
-        w = createButton(188, 31, Caption.STR437, this, 1003, 7);
-
-        w.setSize(55, 20);
-
-        elements[0].addElement(w);
-
-        w = createButton(248, 31, Caption.STR904, this, 1004, 7);
+        w = addTextField(128, 31, Caption.STR436, this, 1002, 7);
 
         w.setSize(55, 20);
 
-        elements[0].addElement(w);
+        items[0].addElement(w);
+
+        w = addTextField(188, 31, Caption.STR437, this, 1003, 7);
+
+        w.setSize(55, 20);
+
+        items[0].addElement(w);
+
+        w = addTextField(248, 31, Caption.STR904, this, 1004, 7);
+
+        w.setSize(55, 20);
+
+        items[0].addElement(w);
 
         // Rows must exist before setSelectedIndex, which rebuilds elements through buildElements
         // and reads list, checkBoxes and rowAreas.
@@ -81,31 +81,31 @@ public class MailboxScreen extends MailComposeScene
                 vector.removeElementAt(0);
             }
 
-            if(gameMode.level == 0)
+            if(menu.selected == 0)
             {
                 // Only rows whose checkbox lies fully inside the visible list area get a widget
                 for(int i = 0; i < rowAreas.length; i++)
                 {
-                    int j = list.posX + checkBoxes[i].posX;
+                    int j = list.x + checkBoxes[i].x;
                     // Subtracting scrollOffset gives the checkbox's on-screen position; row 3 with
                     // rowHeight 30 and offset 60 sits 37 below the list top.
-                    int k = (list.posY + checkBoxes[i].posY) - list.scrollOffset;
-                    if(Util.overlaps(list.posX, list.posY, list.posX + list.width, list.posY + list.height, j, k))
+                    int k = (list.y + checkBoxes[i].y) - list.offsetY;
+                    if(Util.overlaps(list.x, list.y, list.x + list.width, list.y + list.height, j, k))
                     {
                         // Both the top-left and bottom-right corners must be inside, so a row
                         // scrolled half out of view gets no clickable widget.
-                        if(Util.overlaps(list.posX, list.posY, list.posX + list.width, list.posY + list.height, j + checkBoxes[i].width, k + checkBoxes[i].height))
+                        if(Util.overlaps(list.x, list.y, list.x + list.width, list.y + list.height, j + checkBoxes[i].width, k + checkBoxes[i].height))
                         {
-                            rowAreas[i].posX = (short)j;
-                            rowAreas[i].posY = (short)k;
+                            rowAreas[i].x = (short)j;
+                            rowAreas[i].y = (short)k;
                             // Widget id 8000 + row index; onEvent subtracts 8000 to find the
                             // checkbox, so only rows below 1000 can be addressed.
-                            vector.addElement(rowAreas[i].createWidget(8000 + i, this));
+                            vector.addElement(rowAreas[i].createEvent(8000 + i, this));
                         }
                     }
                 }
 
-                vector.addElement(list.createWidget(1005, this));
+                vector.addElement(list.createEvent(1005, this));
 
 
             }
@@ -123,7 +123,7 @@ public class MailboxScreen extends MailComposeScene
     {
         super.onEvent(uievent, i, j);
 
-        if(gameMode.level == 0)
+        if(menu.selected == 0)
         {
             if(uievent.id >= 8000 && uievent.id < 9000)
             {
@@ -185,8 +185,8 @@ public class MailboxScreen extends MailComposeScene
                     {
                         // The list selection is used directly as an index into the player's
                         // messages, relying on the list and the messages keeping the same order.
-                        MailMessage mailmessage = (MailMessage)PlayerController.getInstance().messages.elementAt(j1);
-                        popup = Widget.createNoticePopup(this, posX + 30, posY, 0, mailmessage);
+                        MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messages.elementAt(j1);
+                        popup = Widget.createNoticePopup(this, x + 30, y, 0, mailmessage);
                         // The read flag is set locally before sending, so each message sends at
                         // most one read notice.
                         if(!mailmessage.read)
@@ -240,9 +240,9 @@ public class MailboxScreen extends MailComposeScene
             {
                 // Outside reply mode the screen draws its own panel and title instead of the
                 // compose form.
-                drawPanel(g, posX, posY, width, height, "", (byte)2, compact);
+                drawTitledBackground(g, x, y, width, height, "", (byte)2, compact);
 
-                translate(g, posX, posY);
+                translate(g, x, y);
 
                 TextRenderer textrenderer = TextRenderer.titleFont;
                 int k = width / 2;
@@ -252,7 +252,7 @@ public class MailboxScreen extends MailComposeScene
                 translate(g, i, j);
 
             }
-            if(gameMode.level == 0)
+            if(menu.selected == 0)
             {
                 drawSlot(g, list);
 
@@ -262,9 +262,9 @@ public class MailboxScreen extends MailComposeScene
                     {
                         // An index beyond the current message count throws, and the empty catch
                         // skips that row.
-                        MailMessage mailmessage = (MailMessage)PlayerController.getInstance().messages.elementAt(l);
+                        MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messages.elementAt(l);
 
-                        if(list.isVisible(l))
+                        if(list.isRowVisible(l))
                         {
                             // Each row is drawn at l * rowHeight inside the clip set by drawSlot;
                             // the row's left 20 pixels stay free for the checkbox.
@@ -328,7 +328,7 @@ public class MailboxScreen extends MailComposeScene
                             int j1 = g.offsetY;
                             // The checkbox draws relative to the current origin, so the origin is
                             // shifted to it and restored right after.
-                            translate(g, i1 + checkBoxes[l].posX, j1 + checkBoxes[l].posY);
+                            translate(g, i1 + checkBoxes[l].x, j1 + checkBoxes[l].y);
 
                             checkBoxes[l].draw(g);
                             translate(g, i1, j1);
@@ -340,13 +340,13 @@ public class MailboxScreen extends MailComposeScene
                 drawFrame(g);
 
                 TextRenderer textrenderer1 = TextRenderer.normalFont;
-                String s1 = Caption.STR864 + PlayerController.getInstance().messages.size() + (" " + Caption.STR868);
+                String s1 = Caption.STR864 + GameWorld.getInstance().messages.size() + (" " + Caption.STR868);
                 TextRenderer.drawPlainText(textrenderer1, g, s1, 12, height - 11, 0, -1);
 
                 // Scroll offsets are set again every frame, just before the list draws.
-                list.scrollOffsetX = -8;
-                list.scrollOffsetY = -10;
-                list.draw(g);
+                list.scrollBarX = -8;
+                list.scrollBarY = -10;
+                list.drawScrollBar(g);
             }
         }
         catch(Exception ex)
@@ -359,18 +359,18 @@ public class MailboxScreen extends MailComposeScene
     {
         // List, checkboxes and row areas are all sized from the message count at the moment this
         // runs and share that index.
-        list = new Area((byte)1, 4, 54, width - 8 - 5, 150, 30, PlayerController.getInstance().messages.size());
+        list = new Area((byte)1, 4, 54, width - 8 - 5, 150, 30, GameWorld.getInstance().messages.size());
 
-        checkBoxes = new CheckBox[PlayerController.getInstance().messages.size()];
-        rowAreas = new Area[PlayerController.getInstance().messages.size()];
+        checkBoxes = new CheckBox[GameWorld.getInstance().messages.size()];
+        rowAreas = new Area[GameWorld.getInstance().messages.size()];
 
-        for(int i = 0; i < PlayerController.getInstance().messages.size(); i++)
+        for(int i = 0; i < GameWorld.getInstance().messages.size(); i++)
         {
             // Checkbox y is rowHeight * i + 7, e.g. row 2 with rowHeight 30 sits at 67.
             checkBoxes[i] = new CheckBox(1, list.rowHeight * i + 7, "", this, 0);
             // Each row area covers just its checkbox and is tied to the list, so its hover state
             // drives the checkbox in update.
-            rowAreas[i] = new ListModel((byte)1, 0, 0, checkBoxes[i].width, checkBoxes[i].height, checkBoxes[i].height, 1, list);
+            rowAreas[i] = new SubListLayout((byte)1, 0, 0, checkBoxes[i].width, checkBoxes[i].height, checkBoxes[i].height, 1, list);
         }
 
     }
@@ -382,9 +382,9 @@ public class MailboxScreen extends MailComposeScene
     {
         Vector vector = new Vector();
         int i = 0;
-        for(int j = 0; j < PlayerController.getInstance().messages.size(); j++)
+        for(int j = 0; j < GameWorld.getInstance().messages.size(); j++)
         {
-            MailMessage mailmessage = (MailMessage)PlayerController.getInstance().messages.elementAt(j);
+            MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messages.elementAt(j);
             if(checkBoxes[j].checked)
             {
                 if(mailmessage.isLocked())
@@ -427,9 +427,9 @@ public class MailboxScreen extends MailComposeScene
     public void deleteRead(boolean flag)
     {
         Vector vector = new Vector();
-        for(int i = 0; i < PlayerController.getInstance().messages.size(); i++)
+        for(int i = 0; i < GameWorld.getInstance().messages.size(); i++)
         {
-            MailMessage mailmessage = (MailMessage)PlayerController.getInstance().messages.elementAt(i);
+            MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messages.elementAt(i);
             if(mailmessage.read && !mailmessage.isLocked())
             {
                 vector.add(mailmessage);
@@ -459,12 +459,12 @@ public class MailboxScreen extends MailComposeScene
         try
         {
             super.update();
-            if(gameMode.level == 0)
+            if(menu.selected == 0)
             {
-                list.update();
+                list.animate();
                 for(int i = 0; i < checkBoxes.length; i++)
                 {
-                    rowAreas[i].update();
+                    rowAreas[i].animate();
                     // A checkbox is enabled only while its row area reports a hover.
                     if(rowAreas[i].hoverIndex != -1)
                     {
@@ -490,9 +490,9 @@ public class MailboxScreen extends MailComposeScene
     }
 
     @Override
-    public void removeItemFromParent(int i, Object obj, GameScreen model)
+    public void removeItemFromParent(int i, Object obj, Listener model)
     {
-        if(gameMode.level != 0)
+        if(menu.selected != 0)
         {
             return;
         }

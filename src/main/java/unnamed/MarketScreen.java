@@ -28,18 +28,18 @@ public class MarketScreen extends ShopPanel {
 		tabs[2] = new Grid((byte) 1, 204, 49, 30, 30, 30, 1, 1);
 
 		Button button;
-		panels[0].addElement(button = createButton(width - 70, height - 33, Caption.STR134, this, 0, -8));
+		panels[0].addElement(button = addTextField(width - 70, height - 33, Caption.STR134, this, 0, -8));
 		backButton2 = button;
 	}
 
 	public Vector buildElements() {
 		Vector v = super.buildElements();
-		if (gameMode.phase == 0) {
+		if (menu.selected == 0) {
 			for (int i = 0; i < tabs.length; i++) {
 				Grid grid = tabs[i];
 				// Codes 1001, 1002 and 1003 belong to tabs 0, 1 and 2. selectedTab is set one
 				// higher than the tab index.
-				v.addElement(grid.createListener(1001 + i, this));
+				v.addElement(grid.createEvent(1001 + i, this));
 			}
 		}
 		return v;
@@ -48,33 +48,33 @@ public class MarketScreen extends ShopPanel {
 	public void onEvent(UiEvent event, int astate, int route) {
 		// On the last page the selected items are returned to the profile before the base class
 		// handles code 0.
-		if (gameMode.phase == getLastIndex()) {
+		if (menu.selected == getLastIndex()) {
 			if (event.code == 0) {
 				returnItemsToPlayer();
 			}
 		}
 
 		super.onEvent(event, astate, route);
-		if (gameMode.phase == 0) {
+		if (menu.selected == 0) {
 			switch (event.code) {
 			case 1001: {
 				selectedTab = 1;
-				selectSlot(event.source, event.source.selected);
-				overlay = Widget.createItemOverlay(event, this, equipped[0]);
+				selectSlot(event.source, event.source.selectedIndex);
+				popup = Widget.createItemPopup(event, this, equipped[0]);
 				break;
 			}
 
 			case 1003: {
 				selectedTab = 3;
-				selectSlot(event.source, event.source.selected);
-				overlay = Widget.createItemOverlay(event, this, equipped[1]);
+				selectSlot(event.source, event.source.selectedIndex);
+				popup = Widget.createItemPopup(event, this, equipped[1]);
 				break;
 			}
 
 			case 1002: {
 				selectedTab = 2;
-				selectSlot(event.source, event.source.selected);
-				overlay = Widget.createItemOverlay(event, this, gridSlots[event.source.selected]);
+				selectSlot(event.source, event.source.selectedIndex);
+				popup = Widget.createItemPopup(event, this, gridSlots[event.source.selectedIndex]);
 				break;
 			}
 
@@ -113,12 +113,12 @@ public class MarketScreen extends ShopPanel {
 
 	public void draw(Graphics g) {
 		if (this.getLastIndex() <= 0) {
-			this.drawPanel(g, this.left, this.top, width, height, Caption.STR22, (byte) 2, this.compact);
+			this.drawTitledBackground(g, this.x, this.y, width, height, Caption.STR22, (byte) 2, this.compact);
 		} else {
 			super.draw(g);
 		}
 
-		if (this.gameMode.phase == 0) {
+		if (this.menu.selected == 0) {
 			TextRenderer.drawText(TextRenderer.font, g, Caption.STR1006, 14, 38, 0, 0xff5ab9b4, 0xff000000);
 			TextRenderer.drawText(TextRenderer.font, g, Caption.STR1007, 89, 94, 0, 0xff5ab9b4, 0xff000000);
 
@@ -132,8 +132,8 @@ public class MarketScreen extends ShopPanel {
 				TextRenderer.drawText(TextRenderer.font, g, Util.concat(Caption.STR881, Util.formatNumber(xp)), 89, 124, 0, 0xff5ab9b4, 0xff000000);
 			}
 
-			Widget.drawItemLabel(g, tabs[0].left, tabs[0].top, equipped[0], ((tabs[0].selected) >= 0), Caption.STR39);
-			Widget.drawItemLabel(g, tabs[2].left, tabs[0].top, equipped[1], ((tabs[2].selected) >= 0), Caption.STR40);
+			Widget.drawItemSlot(g, tabs[0].x, tabs[0].y, equipped[0], ((tabs[0].selectedIndex) >= 0), Caption.STR39);
+			Widget.drawItemSlot(g, tabs[2].x, tabs[0].y, equipped[1], ((tabs[2].selectedIndex) >= 0), Caption.STR40);
 
 			// tick / 3 % 3 cycles 0, 1, 2, so the bar shifts one pixel every 3 ticks.
 			ImageRenderer.drawBar(g, 95, 0, 170 - Game.getInstance().tick / 3 % 3, 54, 20);
@@ -142,20 +142,20 @@ public class MarketScreen extends ShopPanel {
 				TextRenderer.drawText(TextRenderer.font, g, Caption.STR673 + Game.getInstance().templates[165].name, 14, 154, 0, 0xfffff600, 0xff000000);
 			}
 
-			drawGrid(g, tabs[1]);
+			drawSlot(g, tabs[1]);
 
 			int n = 0;
 			for (int i = 0; i < tabs[1].columns; i++) {
 				for (int j = 0; j < tabs[1].rows; j++, n++) {
 					// The outer loop runs over columns and the inner one over rows, so gridSlots
 					// is indexed i * rows + j, the same value as n.
-					Widget.drawGridSlot(g, j * tabs[1].cellSize, i * tabs[1].cellSize, gridSlots[i * tabs[1].rows + j], (n == tabs[1].selected), "");
+					Widget.drawItemSlot(g, j * tabs[1].cellSize, i * tabs[1].cellSize, gridSlots[i * tabs[1].rows + j], (n == tabs[1].selectedIndex), "");
 				}
 			}
 
 			drawFrame(g);
 			if (popup != null) {
-				popup.drawAt(g, tabs[2].left + tabs[2].cellSize / 2, tabs[2].top + tabs[2].cellSize / 2);
+				popup.drawAt(g, tabs[2].x + tabs[2].cellSize / 2, tabs[2].y + tabs[2].cellSize / 2);
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class MarketScreen extends ShopPanel {
 	public void update() {
 		super.update();
 
-		if (this.gameMode.phase == 0) {
+		if (this.menu.selected == 0) {
 			// Without a main item, equipped[1] is cleared unless a refresh is pending.
 			if (!pendingRefresh && equipped[0] == null) {
 				equipped[1] = null;
@@ -171,7 +171,7 @@ public class MarketScreen extends ShopPanel {
 
 			for (int i = 0; i < tabs.length; i++) {
 				Grid grid = tabs[i];
-				grid.tick();
+				grid.animate();
 			}
 		} else {
 			refreshItems();
@@ -203,22 +203,22 @@ public class MarketScreen extends ShopPanel {
 	 */
 	public void selectSlot(Area grid, int index) {
 		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].selected = -1;
+			tabs[i].selectedIndex = -1;
 		}
 
-		grid.selected = index;
+		grid.selectedIndex = index;
 	}
 
 	/**
 	 * Available items are packed to the front of items2, with nulls at the end.
 	 */
 	public void refreshItems() {
-		items2 = new Item[Player.getProfile().items.length];
+		items2 = new Item[Player.getInstance().inventory.length];
 
 		int k = 0;
-		for (int j = 0; j < Player.getProfile().items.length; j++) {
-			if (Player.getProfile().items[j] != null && Player.getProfile().items[j].isAvailable()) {
-				items2[k] = Player.getProfile().items[j];
+		for (int j = 0; j < Player.getInstance().inventory.length; j++) {
+			if (Player.getInstance().inventory[j] != null && Player.getInstance().inventory[j].isAvailable()) {
+				items2[k] = Player.getInstance().inventory[j];
 				k++;
 			}
 		}
@@ -230,13 +230,13 @@ public class MarketScreen extends ShopPanel {
 	 */
 	public void returnItemsToPlayer() {
 		if (equipped[0] != null) {
-			Player.getProfile().itemsOfType(equipped[0].typeId)[equipped[0].slotIndex] = equipped[0];
+			Player.getInstance().getItemArray(equipped[0].typeId)[equipped[0].slotIndex] = equipped[0];
 			equipped[0] = null;
 		}
 
 		for (int i = 0; i < gridSlots.length; i++) {
 			if (gridSlots[i] != null) {
-				Player.getProfile().items[gridSlots[i].slotIndex] = gridSlots[i];
+				Player.getInstance().inventory[gridSlots[i].slotIndex] = gridSlots[i];
 				gridSlots[i] = null;
 			}
 		}

@@ -13,11 +13,11 @@ public class MatchListScene extends BaseDialog
      * Reads a short count, then for each entry a short id, two names and an int score. Each entry
      * gets one list row, 22 px high. Read failures are ignored.
      */
-    public MatchListScene(final GameWindow window, final Packet2 packet2) {
+    public MatchListScene(final GameContext window, final Packet2 packet2) {
         try {
             this.parentWindow = window;
             this.setSize(310, 218);
-            this.closeVisible = false;
+            this.compact = false;
             this.entries = new TextEntry[packet2.readShort()];
             for (int i = 0; i < this.entries.length; ++i) {
                 (this.entries[i] = new TextEntry()).id = packet2.readShort();
@@ -54,8 +54,8 @@ public class MatchListScene extends BaseDialog
     
     @Override
     public void draw(final Graphics graphics) {
-        drawFrame(graphics, this.posX, this.posY, this.width, this.height, Caption.STR940, (byte)2, this.closeVisible);
-        this.drawListBackground(graphics, this.list);
+        drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR940, (byte)2, this.compact);
+        this.drawSlot(graphics, this.list);
         // Header titles sit at x 44, 110, width - 110 and width - 44, the same columns the rows
         // use.
         this.drawHeaderBar(graphics, 0, -28, this.list.width, 28, -11, 55, 56);
@@ -63,7 +63,7 @@ public class MatchListScene extends BaseDialog
         TextRenderer.drawString(TextRenderer.titleFont, graphics, Caption.STR192, 110, -15, 2, -6488, -10275328);
         TextRenderer.drawString(TextRenderer.titleFont, graphics, Caption.STR192, this.width - 110, -15, 2, -6488, -10275328);
         TextRenderer.drawString(TextRenderer.titleFont, graphics, Caption.STR942, this.width - 44, -15, 2, -6488, -10275328);
-        this.beginClip(graphics, this.list);
+        this.drawSlot(graphics, this.list);
         for (int i = 0; i < this.list.rowCount; ++i) {
             if (this.list.isRowVisible(i)) {
                 if (i == this.list.selectedIndex) {
@@ -78,7 +78,7 @@ public class MatchListScene extends BaseDialog
                 TextRenderer.drawString(TextRenderer.normalFont, graphics, Util.formatNumber(textEntry.score), this.width - 44, this.list.rowHeight * i + 8, 2, -3604601, -16777216);
             }
         }
-        this.endClip(graphics);
+        this.drawFrame(graphics);
         this.list.scrollBarX = -15;
         this.list.scrollBarY = -10;
         this.list.drawScrollBar(graphics);
@@ -113,6 +113,6 @@ public class MatchListScene extends BaseDialog
     
     @Override
     public void update() {
-        this.list.tick();
+        this.list.animate();
     }
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class MatchScreen extends BaseDialog
 {
 
-    public MatchScreen(GameWindow window, Packet2 packet2)
+    public MatchScreen(GameContext window, Packet2 packet2)
     {
         entries = new Vector();
         try
@@ -52,7 +52,7 @@ public class MatchScreen extends BaseDialog
     {
         Vector vector = super.buildElements();
         vector.addElement(nameField.createButton());
-        vector.addElement(list.createWidget(1003, this));
+        vector.addElement(list.createEvent(1003, this));
         int i = nameField.model.selected;
 
         return vector;
@@ -102,7 +102,7 @@ public class MatchScreen extends BaseDialog
     }
 
     @Override
-    public void removeItemFromParent(int i, Object obj, GameScreen model)
+    public void removeItemFromParent(int i, Object obj, Listener model)
     {
         switch(i)
         {
@@ -122,7 +122,7 @@ public class MatchScreen extends BaseDialog
                 {
                     s1 = labelentry.value;
                 }
-                PlayerController.getInstance().sendChatRequest(s1);
+                GameWorld.getInstance().sendChatRequest(s1);
             }
             catch(Exception exception3) { }
             break;
@@ -141,7 +141,7 @@ public class MatchScreen extends BaseDialog
                 {
                     s2 = labelentry1.value;
                 }
-                PlayerController.getInstance().sendChat(s2);
+                GameWorld.getInstance().sendChat(s2);
             }
             catch(Exception exception4) { }
             break;
@@ -162,8 +162,8 @@ public class MatchScreen extends BaseDialog
                 }
                 // The chosen name becomes the shared focus target before the broadcast.
                 FocusRect.target = s3;
-                Navigator navigator = new Navigator(PlayerController.getInstance(), 6);
-                PlayerController.getInstance().broadcastMessage(s3, navigator);
+                Navigator navigator = new Navigator(GameWorld.getInstance(), 6);
+                GameWorld.getInstance().broadcastMessage(s3, navigator);
             }
             catch(Exception exception5) { }
             break;
@@ -176,12 +176,12 @@ public class MatchScreen extends BaseDialog
 
                 // Here the row index is sent as a route; picking the current route sends nothing,
                 // and break leaves the switch.
-                if(j == PlayerController.getInstance().route)
+                if(j == GameWorld.getInstance().route)
                 {
                     break;
                 }
                 // The loading flag is set before the request is sent.
-                PlayerController.isLoading = true;
+                GameWorld.isLoading = true;
                 Packet2 packet2 = new Packet2((byte)-7);
                 packet2.writer.out.writeByte(j);
                 packet2.sendIfConnected();
@@ -197,14 +197,14 @@ public class MatchScreen extends BaseDialog
     @Override
     public void draw(Graphics g)
     {
-        drawPanel(g, posX, posY, width, height, Caption.STR190, (byte)2, compact);
+        drawTitledBackground(g, x, y, width, height, Caption.STR190, (byte)2, compact);
 
         nameField.draw(g);
 
-        drawArea(g, list);
+        drawSlot(g, list);
 
         // Header bar drawn above the list at -28, matching the gap set in the constructor.
-        drawBar(g, 0, -28, list.width, 28, 4, 55, 56);
+        drawBackground(g, 0, -28, list.width, 28, 4, 55, 56);
 
         TextRenderer textrenderer = TextRenderer.boldFont;
 
@@ -224,9 +224,9 @@ public class MatchScreen extends BaseDialog
 
         drawSlot(g, list);
 
-        for(int i = 0; i < list.count; i++)
+        for(int i = 0; i < list.rowCount; i++)
         {
-            if(!list.isVisible(i))
+            if(!list.isRowVisible(i))
             {
                 continue;
             }
@@ -297,7 +297,7 @@ public class MatchScreen extends BaseDialog
     public void update()
     {
         nameField.refresh();
-        list.update();
+        list.animate();
     }
 
     @Override

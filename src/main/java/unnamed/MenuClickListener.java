@@ -2,14 +2,16 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.appcompat.view.menu.ActionMenuItem;
+
 public class MenuClickListener implements View.OnClickListener {
     public final ToolbarDecorWrapper wrapper;
-    public final SimpleMenuItem homeItem;
+    public final ActionMenuItem homeItem;
 
     public MenuClickListener(ToolbarDecorWrapper wrapper) {
         this.wrapper = wrapper;
         // Built once, using the title as it is at construction time.
-        this.homeItem = new SimpleMenuItem(this.wrapper.toolbar.getContext(), 0, android.R.id.home, 0, 0, this.wrapper.title);
+        this.homeItem = new ActionMenuItem(this.wrapper.toolbar.getContext(), 0, android.R.id.home, 0, 0, this.wrapper.title);
     }
 
     @Override

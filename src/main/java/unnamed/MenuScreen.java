@@ -7,6 +7,12 @@ import java.util.Vector;
 public class MenuScreen extends BaseDialog {
   public int cursorX;
   public int cursorY;
+
+  /** Sized so the link texts that draw places at y 144 and 158 fit above the bottom edge. */
+  public MenuScreen(GameContext owner) {
+    this.owner = owner;
+    setSize(240, 175);
+  }
   
   @Override
   public void onEvent(final UiEvent uiEvent, final int n, final int n2) {
@@ -18,7 +24,7 @@ public class MenuScreen extends BaseDialog {
         final int n4 = this.width / 2;
         final int n5 = this.height / 2;
         final ListDialog dialog = new ListDialog(this, str180, str676);
-        this.addPopup(dialog);
+        this.addElement2(dialog);
         this.popup = dialog;
         break;
       }
@@ -47,7 +53,7 @@ public class MenuScreen extends BaseDialog {
         }
       }
       case 1004: {
-        GameWorld.playerController().openPanel(58);
+        GameWorld.getInstance().sendAck(58);
         break;
       }
     }
@@ -84,7 +90,7 @@ public class MenuScreen extends BaseDialog {
   
   @Override
   public void draw(final Graphics graphics) {
-    this.drawFrame(graphics, this.left, this.top, this.width, this.height, Caption.STR176, (byte)2, false);
+    this.drawFrame(graphics, this.x, this.y, this.width, this.height, Caption.STR176, (byte)2, false);
     // The cursor is reset on every frame, so the draw never depends on the previous frame.
     this.cursorX = 68;
     this.cursorY = 35;

@@ -40,8 +40,8 @@ public class MessageBox extends DialogScreen {
 
     @Override
     public void draw(Graphics g) {
-        this.drawDialog(g, this.x, this.y, this.width, this.height, this.title, (byte) 2, this.compact);
-        this.drawPanel(g, 6, 33, this.width - 12, this.height - 48, -11, 84, 5, 1, 1);
+        this.drawTitledBackground(g, this.x, this.y, this.width, this.height, this.title, (byte) 2, this.compact);
+        this.drawTitledBackground(g, 6, 33, this.width - 12, this.height - 48, -11, 84, 5, 1, 1);
         this.drawContent(g, this.x + 4, this.y + 29);
 
         for (int i = 0; i < this.lines.length; ++i) {
@@ -82,6 +82,6 @@ public class MessageBox extends DialogScreen {
     }
 
     @Override
-    public void removeItemFromParent(int index, Object item, GameScreen screen) {
+    public void removeItemFromParent(int index, Object item, Listener screen) {
     }
 }

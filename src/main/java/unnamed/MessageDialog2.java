@@ -83,7 +83,7 @@ public class MessageDialog2 extends BaseDialog {
 
    @Override
     public void draw(final Graphics graphics) {
-        drawPanel(graphics, 0, 0, width, this.height, 80, 55, 56);
+        drawBackground(graphics, 0, 0, width, this.height, 80, 55, 56);
         for (int i = 0; i < this.lines.length; ++i) {
             // Lines are 12 px apart and centred on half of getBottomY. Three lines with a bottom
             // of 130 land at 47, 59 and 71.
@@ -99,7 +99,7 @@ public class MessageDialog2 extends BaseDialog {
    }
 
    @Override
-   public void removeItemFromParent(int i, Object obj, GameScreen screen) {
+   public void removeItemFromParent(int i, Object obj, Listener screen) {
    }
 
    @Override
@@ -113,7 +113,7 @@ public class MessageDialog2 extends BaseDialog {
    public Vector buildElements() {
       Vector vector = super.buildElements();
       // One event region covering the whole dialog follows the base elements.
-      vector.addElement(new UiEvent(0, 0, 0, width, height, frame, this));
+      vector.addElement(new UiEvent(0, 0, 0, width, height, background, this));
       return vector;
    }
 }

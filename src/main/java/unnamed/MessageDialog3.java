@@ -7,7 +7,7 @@ public class MessageDialog3
 {
   public String[] lines;
   
-  public MessageDialog3(String message, GameWindow gameWindow)
+  public MessageDialog3(String message, GameContext gameWindow)
   {
     owner = gameWindow;
     setSize(240, 150);
@@ -35,8 +35,8 @@ public class MessageDialog3
   @Override
   public void draw(Graphics g)
   {
-    drawFrame(g, posX, posY, width, height, Caption.STR276, (byte)2, compact);
-    drawPanel(g, 6, 33, width - 12, height - 48, -11, 55, 56);
+    drawTitledBackground(g, x, y, width, height, Caption.STR276, (byte)2, compact);
+    drawBackground(g, 6, 33, width - 12, height - 48, -11, 55, 56);
     
     for (int i = 0; i < lines.length; i++) {
       // Lines sit 12 pixels apart, with the block centred vertically.
@@ -54,6 +54,6 @@ public class MessageDialog3
   public void onClose()
   {
     new Packet2((byte) -89).sendIfConnected();
-    GameWorld.messenger().lastMessage = "";
+    GameWorld.getInstance().lastMessage = "";
   }
 }

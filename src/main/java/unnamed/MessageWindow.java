@@ -9,7 +9,7 @@ public class MessageWindow extends CountdownDialog {
 	public byte messageType;
 	public String text2;
 
-	public MessageWindow(String caption, GameWindow window, int timeout) {
+	public MessageWindow(String caption, GameContext window, int timeout) {
 		super(caption, window, timeout);
 		setSize(240, 160);
 	}
@@ -39,9 +39,9 @@ public class MessageWindow extends CountdownDialog {
 	@Override
 	public void draw(Graphics g) {
 		// background panel
-		drawWindow(g, x, y, width, height, title, (byte) 2, compact);
+		drawTitledBackground(g, x, y, width, height, title, (byte) 2, compact);
 
-		drawBorder(g, 6, 33, (width - 12), height - 48, -11, 55, 56);
+		drawBackground(g, 6, 33, (width - 12), height - 48, -11, 55, 56);
 
 		PixmapTexture texture = image;
 		if (texture != null) {

@@ -14,10 +14,10 @@ public class NameDialog extends BaseDialog {
         this.visible = false;
         this.callback = callback;
         setSize(180, 112);
-        this.nameInput = addInput(10, 40, 100, "", this, 0);
+        this.nameInput = addTextLabel(10, 40, 100, "", this, 0);
         // Ids 1001 and 1002 come back through onEvent as the send and close actions.
-        addButton(26, this.height - 35, Caption.STR6, (GameScreen) this, 1001, (byte) -8);
-        addButton(this.width - 86, this.height - 35, Caption.STR27, (GameScreen) this, 1002, (byte) -8);
+        addTextField(26, this.height - 35, Caption.STR6, this, 1001, (byte) -8);
+        addTextField(this.width - 86, this.height - 35, Caption.STR27, this, 1002, (byte) -8);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class NameDialog extends BaseDialog {
         super.buildElements();
         Vector v = new Vector();
         // A single event area covering the whole dialog.
-        v.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.frame, this));
+        v.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.background, this));
         return v;
     }
 
@@ -66,7 +66,7 @@ public class NameDialog extends BaseDialog {
     }
 
     @Override
-    public void removeItemFromParent(int idx, Object item, GameScreen prt) {
+    public void removeItemFromParent(int idx, Object item, Listener prt) {
     }
 
     @Override

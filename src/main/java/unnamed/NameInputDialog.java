@@ -9,14 +9,14 @@ public class NameInputDialog extends BaseDialog {
     public int titleY;
     public TextField nameField;
 
-    public NameInputDialog(GameWindow owner) {
+    public NameInputDialog(GameContext owner) {
         this.owner = owner;
         setSize(210, 120);
         this.nameField = addTextLabel(88, 44, 100, "", this, 0);
         // Up to 30 characters, against the 12 allowed by the LobbyScreen name field.
         this.nameField.maxLength = 30;
         this.nameField.setText("");
-        createButton((this.width / 2) - 35, this.height - 28, Caption.STR6, this, 1001, 15);
+        addTextField((this.width / 2) - 35, this.height - 28, Caption.STR6, this, 1001, 15);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class NameInputDialog extends BaseDialog {
 
     @Override
     public void paint(Graphics m) {
-        drawPanel(m, this.x, this.y, this.width, this.height, Caption.STR364, (byte) 2, false);
+        drawTitledBackground(m, this.x, this.y, this.width, this.height, Caption.STR364, (byte) 2, false);
         this.titleY = 35;
         TextRenderer.drawLabel(TextRenderer.defaultFont, m, Caption.STR365, 15, 55, 0, -1);
     }
@@ -46,10 +46,10 @@ public class NameInputDialog extends BaseDialog {
     }
 
     @Override
-    public void onNotify(int slot, Object data) {
+    public void removeItem(int slot, Object data) {
     }
 
     @Override
-    public void onEvent(int slot, Object data, Listener obj) {
+    public void removeItemFromParent(int slot, Object data, Listener obj) {
     }
 }

@@ -38,7 +38,7 @@ public class NodeIterator implements Iterator, NodeRemovalListener {
    }
 
    @Override
-   public void unlink(MapNode node) {
+   public void removeNode(MapNode node) {
       MapNode currentNode = this.current;
       if (node == currentNode) {
          // Stepping back makes the next call return the node after the previous one. With no

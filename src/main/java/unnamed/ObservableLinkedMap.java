@@ -10,8 +10,8 @@ import java.util.WeakHashMap;
  */
 public class ObservableLinkedMap implements Iterable
 {
-    public LinkedEntry head;
-    public LinkedEntry tail;
+    public MapNode head;
+    public MapNode tail;
     public WeakHashMap observers;
     public int size;
     
@@ -46,8 +46,8 @@ public class ObservableLinkedMap implements Iterable
         return !(iterator.hasNext() || iterator2.hasNext());
     }
     
-    public LinkedEntry findNode(final Object o) {
-        for (LinkedEntry head = this.head; head != null; head = head.next) {
+    public MapNode findNode(final Object o) {
+        for (MapNode head = this.head; head != null; head = head.next) {
             // Linear search. A node with a null key would throw here.
             if (head.key.equals(o)) {
                 return head;
@@ -57,7 +57,7 @@ public class ObservableLinkedMap implements Iterable
     }
     
     public Object removeNode(final Object o) {
-        final LinkedEntry node = this.findNode(o);
+        final MapNode node = this.findNode(o);
         if (node == null) {
             // A missing key returns null, just as a key stored with a null value does.
             return null;
@@ -67,7 +67,7 @@ public class ObservableLinkedMap implements Iterable
             // Observers are notified before unlinking, while the node's links are still intact.
             final Iterator iterator = this.observers.keySet().iterator();
             while (iterator.hasNext()) {
-                ((RemovalObserver) iterator.next()).onNodeRemoved(node);
+                ((NodeRemovalListener) iterator.next()).removeNode(node);
             }
         }
         if (node.previous != null) {

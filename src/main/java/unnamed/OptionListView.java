@@ -5,6 +5,12 @@ import com.weltarex.model.Caption;
 public class OptionListView extends DropdownList
 {
 
+    /** The mode picked, as the index of its entry. */
+    public int getMode()
+    {
+        return model.selected;
+    }
+
     public void draw(Graphics p0)
     {
         // An out-of-range selection is reset to 0 in place, which changes the model during
@@ -15,7 +21,7 @@ public class OptionListView extends DropdownList
 
         // A highlighted control draws its icon at alpha 30. resetAlpha restores it for the rest of
         // the draw.
-        if (isHighlighted(0))
+        if (isCooldownReady(0))
         {
             p0.setAlpha(30);
         }
@@ -24,20 +30,20 @@ public class OptionListView extends DropdownList
 
         if (expanded)
         {
-            PixmapUtils.fillFrame(p0, -16, 0, list.posX, list.posY, list.width, list.height);
-            beginClip(p0, list);
+            PixmapUtils.fillFrame(p0, -16, 0, list.x, list.y, list.width, list.height);
+            drawSlot(p0, list);
             try
             {
                 for (int i = 0; i < model.labels.length; ++i)
                 {
                     if (!list.isRowVisible(i)) continue;
 
-                    if (i == this.list.direction)
+                    if (i == this.list.selectedIndex)
                     {
                         PixmapUtils.fillFrame(p0, -7, 0, 0, i * list.cellSize, list.width, list.cellSize);
                     }
                     // The pressed row shifts its icon and text by 1 px.
-                    if (i == list.pressedIndex)
+                    if (i == list.hoverIndex)
                     {
                         ico = model.icons[i];
                         ImageRenderer.drawImage(p0, ico, 0, 10 + 1, i * list.cellSize + list.cellSize / 2 + 1, 3);
@@ -64,7 +70,7 @@ public class OptionListView extends DropdownList
             }
 
             // Runs after the catch, so the clip is ended even when a row throws.
-            endClip(p0);
+            drawFrame(p0);
 
         }
     }
@@ -75,8 +81,8 @@ public class OptionListView extends DropdownList
 
 
         labels = new String[items.labels.length];
-        posX = (short) p_x;
-        posY = (short) p_y;
+        x = (short) p_x;
+        y = (short) p_y;
         fullWidth = titleW;
         // height counts rows. For example, rowHeight 20 with 5 rows gives 100 px.
         fullHeight = rowHeight * height;
@@ -113,7 +119,7 @@ public class OptionListView extends DropdownList
                     expanded = true;
 
 
-                    resize(fullWidth, fullHeight);
+                    setSize(fullWidth, fullHeight);
 
                     if (list == null)
                     {
@@ -124,16 +130,16 @@ public class OptionListView extends DropdownList
                         else if (alignment == 1)
                             list = new Area((byte) 1, 0, 21 - height, width, height - rowHeight, rowHeight, model.labels.length);
                     }
-                    if (list.race >= 0 && list.race < model.labels.length)
+                    if (list.selectedIndex >= 0 && list.selectedIndex < model.labels.length)
                     {
                         // Scrolls only when the current scroll is out of range or more than
                         // visibleRows/2 + 1 rows from the selection. With 6 visible rows the
                         // tolerance is 4.
-                        if (list.race > model.selected + (visibleRows / 2 + 1) || list.race < model.selected - (visibleRows / 2 + 1))
+                        if (list.selectedIndex > model.selected + (visibleRows / 2 + 1) || list.selectedIndex < model.selected - (visibleRows / 2 + 1))
                             list.scrollTo(model.selected);
                     } else
                         list.scrollTo(model.selected);
-                    list.direction = model.selected;
+                    list.selectedIndex = model.selected;
                     break;
 
                 case -1001:
@@ -141,19 +147,19 @@ public class OptionListView extends DropdownList
                     break;
 
                 case -1002:
-                    listDir = p0.area.direction;
+                    listDir = p0.area.selectedIndex;
                     // A negative direction means no row was hit, so nothing is chosen.
                     if (listDir >= 0)
                     {
                         closeDelay = 4;
                         // Rows 7 and 8 show a notice when picked. The test reads list.direction,
                         // not listDir.
-                        if (list.direction == 7)
+                        if (list.selectedIndex == 7)
                         {
-                            GameWorld.messenger().showNotice(Caption.STR900, 0xffcc00ff);
-                        } else if (list.direction == 8)
+                            GameWorld.getInstance().showNotice(Caption.STR900, 0xffcc00ff);
+                        } else if (list.selectedIndex == 8)
                         {
-                            GameWorld.messenger().showNotice(Caption.STR837, 0xff88cc22);
+                            GameWorld.getInstance().showNotice(Caption.STR837, 0xff88cc22);
                         }
                     }
                     break;

@@ -7,7 +7,7 @@ import com.weltarex.model.Caption;
 
 import java.util.Vector;
 
-public class OptionsMenu extends BaseScreen2
+public class OptionsMenu extends BaseDialog
 {
     public static OptionsMenu instance = null;
     /**
@@ -32,25 +32,25 @@ public class OptionsMenu extends BaseScreen2
     public int baseY;
     public TabBar menu;
     public CheckBox[][] buttons;
-    public Selection[] values;
-    public DropDown[] sliders;
-    public DropDown[] altSliders;
+    public ChoiceList[] values;
+    public DropdownList[] sliders;
+    public DropdownList[] altSliders;
     public CheckBox sfxButton;
     public CheckBox musicButton;
     public CheckBox hintButton;
-    public Selection valueHolder;
-    public Label labelRef;
+    public ChoiceList valueHolder;
+    public SelectableItem labelRef;
     public CheckBox desktopButton;
-    public DropDown[] extraSliders;
+    public DropdownList[] extraSliders;
     public CheckBox extraButton;
-    public Label checkbox;
-    public Label checkbox2;
-    public Selection toggleValue;
-    public static ActionArgs[] choiceGroups;
+    public SelectableItem checkbox;
+    public SelectableItem checkbox2;
+    public ChoiceList toggleValue;
+    public static ListConfig[] choiceGroups;
     public int rowHeight;
     public TextField textBox;
-    public BoardLayout[] listItems;
-    public BoardLayout scrollList;
+    public Area[] listItems;
+    public Area scrollList;
     public Button[] listEntries;
     public short[] keyCodes;
     public Button backButton;
@@ -80,15 +80,15 @@ public class OptionsMenu extends BaseScreen2
     }
     
     @Override
-    public Vector getHitAreas() {
-        final Vector s = super.getHitAreas();
-        s.addElement(this.menu.getBottom2());
-        if (this.menu.grid.mode == 3) {
+    public Vector buildElements() {
+        final Vector s = super.buildElements();
+        s.addElement(this.menu.createButton());
+        if (this.menu.grid.orientation == 3) {
             for (int i = 0; i < this.listEntries.length; ++i) {
                 final int n = this.scrollList.x + this.listEntries[i].x;
                 // Subtracting scrollY turns the row offset into the on-screen position of the
                 // scrolled list.
-                final int n2 = this.scrollList.y + this.listEntries[i].y - this.scrollList.scrollY;
+                final int n2 = this.scrollList.y + this.listEntries[i].y - this.scrollList.offsetY;
                 // only entries fully inside the visible list area are clickable
                 if (Utils.containsPoint(this.scrollList.x, this.scrollList.y, this.scrollList.x + this.scrollList.width, this.scrollList.y + this.scrollList.height, n, n2) && Utils.containsPoint(this.scrollList.x, this.scrollList.y, this.scrollList.x + this.scrollList.width, this.scrollList.y + this.scrollList.height, n + this.listEntries[i].width, n2 + this.listEntries[i].height)) {
                     this.listItems[i].x = (short)n;
@@ -96,16 +96,16 @@ public class OptionsMenu extends BaseScreen2
                     // Event code 4000 + row must stay in step with the 4000..4999 range handled in
                     // onEvent. The row's layout is moved to its current on-screen position so that
                     // the event covers the right area.
-                    s.addElement(new Event(4000 + i, this.listItems[i].x, this.listItems[i].y, this.listItems[i].x + this.listItems[i].width, this.listItems[i].y + this.listItems[i].height, this.listItems[i], this));
+                    s.addElement(new UiEvent(4000 + i, this.listItems[i].x, this.listItems[i].y, this.listItems[i].x + this.listItems[i].width, this.listItems[i].y + this.listItems[i].height, this.listItems[i], this));
                 }
             }
-            s.addElement(new Event(1002, this.scrollList.x, this.scrollList.y, this.scrollList.x + this.scrollList.width, this.scrollList.y + this.scrollList.height, this.scrollList, this));
+            s.addElement(new UiEvent(1002, this.scrollList.x, this.scrollList.y, this.scrollList.x + this.scrollList.width, this.scrollList.y + this.scrollList.height, this.scrollList, this));
         }
         return s;
     }
     
     @Override
-    public void onEvent(final Event event, final int n, final int n2) {
+    public void onEvent(final UiEvent event, final int n, final int n2) {
         if (event.code >= 4000 && event.code < 5000) {
             // The code is rebased in place, so the key binding editor receives the row index
             // (0..9) rather than 4000 + row.
@@ -114,8 +114,8 @@ public class OptionsMenu extends BaseScreen2
             this.textBox.enabled = false;
             this.textBox.setPosition((this.width - 8) / 2 - this.textBox.width / 2, Game.getInstance().screenHeight - 122);
             final int maxLength = this.textBox.maxLength;
-            TextInputManager.open(this.textBox);
-            TextInputManager.current.listener = new KeyBindingEditor(this, event);
+            PixmapUtils.showScreen(this.textBox);
+            PixmapUtils.screen.inputListener = new KeyBindingEditor(this, event);
             return;
         }
         switch (event.code) {
@@ -130,7 +130,7 @@ public class OptionsMenu extends BaseScreen2
                 // then the menu closes.
                 this.enterMode(false);
                 OptionsMenu.startedTurnMode = true;
-                Game2.playerController().startAction(99);
+                Game2.getInstance().sendAck(99);
                 this.close();
                 break;
             }
@@ -141,7 +141,7 @@ public class OptionsMenu extends BaseScreen2
                 }
                 this.enterMode(false);
                 OptionsMenu.startedLevelMode = true;
-                Game2.playerController().startAction(28);
+                Game2.getInstance().sendAck(28);
                 this.close();
                 break;
             }
@@ -152,13 +152,13 @@ public class OptionsMenu extends BaseScreen2
                 }
                 this.enterMode(false);
                 OptionsMenu.startedSpecialMode = true;
-                Game2.playerController().startAction(99);
+                Game2.getInstance().sendAck(99);
                 this.close();
                 break;
             }
             case 2000: {
-                if (event.source.index >= 0) {
-                    this.menu.setSelectedIndex(event.source.index);
+                if (event.source.selectedIndex >= 0) {
+                    this.menu.setSelectedIndex(event.source.selectedIndex);
                     break;
                 }
                 break;
@@ -179,42 +179,42 @@ public class OptionsMenu extends BaseScreen2
     public boolean canContinue() {
         // This is true only outside the supported mode, while active, and with the slot-40
         // checkbox checked (byte 0).
-        return !Game2.playerController().isSupportedMode() && this.active && this.saveData[40] == 0;
+        return !Game2.getInstance().isSupportedMode() && this.active && this.saveData[40] == 0;
     }
     
     @Override
     public void draw(final Graphics graphics) {
-        drawFrame(graphics, this.x, this.y, this.width, this.height, Caption.STR160, (byte)2, this.closeable);
+        drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR160, (byte)2, this.compact);
         this.menu.draw(graphics);
-        if (this.menu.grid.mode == 0) {
+        if (this.menu.grid.orientation == 0) {
             TextRenderer.drawString(TextRenderer.defaultFont, graphics, Caption.STRS60[2], 16, 70, 0, -1, -16777216);
         }
-        else if (this.menu.grid.mode == 3) {
-            drawPanel(graphics, 30, 54, this.width - 8 - 60, this.height - 72, -22, 84, 5, 1, 1);
-            beginClip(graphics, this.scrollList);
+        else if (this.menu.grid.orientation == 3) {
+            drawBox(graphics, 30, 54, this.width - 8 - 60, this.height - 72, -22, 84, 5, 1, 1);
+            drawSlot(graphics, this.scrollList);
             final int x = graphics.x;
             final int y = graphics.y;
-            for (int i = 0; i < this.scrollList.itemCount; ++i) {
-                if (this.scrollList.isRowVisible(i * this.scrollList.itemHeight)) {
-                    TextRenderer.drawString(TextRenderer.defaultFont, graphics, Caption.STRS137[i], 50, i * this.scrollList.itemHeight + 10, 0, -1, -16777216);
-                    setOrigin(graphics, x + this.listEntries[i].x, y + this.listEntries[i].y);
+            for (int i = 0; i < this.scrollList.rowCount; ++i) {
+                if (this.scrollList.isRowVisible(i * this.scrollList.rowHeight)) {
+                    TextRenderer.drawString(TextRenderer.defaultFont, graphics, Caption.STRS137[i], 50, i * this.scrollList.rowHeight + 10, 0, -1, -16777216);
+                    translate(graphics, x + this.listEntries[i].x, y + this.listEntries[i].y);
                     this.listEntries[i].draw(graphics);
-                    setOrigin(graphics, x, y);
+                    translate(graphics, x, y);
                 }
             }
-            endClip(graphics);
+            drawFrame(graphics);
             // The scroll bar offsets are re-applied before every draw of the list.
             this.scrollList.scrollBarX = -57;
             this.scrollList.scrollBarY = -12;
-            this.scrollList.draw(graphics);
+            this.scrollList.drawScrollBar(graphics);
         }
     }
     
     // stores the current key bindings
     public final void createKeyEntries() {
-        PacketWriter packetWriter = null;
+        ByteWriter packetWriter = null;
         try {
-            packetWriter = new PacketWriter();
+            packetWriter = new ByteWriter();
             packetWriter.out.writeShort(this.keyCodes[0]);
             packetWriter.out.writeShort(this.keyCodes[1]);
             packetWriter.out.writeShort(this.keyCodes[2]);
@@ -243,14 +243,14 @@ public class OptionsMenu extends BaseScreen2
      * controller, then saves. Leaving it only resets selectedIndex. Both paths clear isLoading2.
      */
     public void enterMode(final boolean active) {
-        Game2.playerController().selectedSpriteId = -1;
+        Game2.getInstance().selectedSpriteId = -1;
         this.active = active;
         if (active) {
-            this.selectedIndex = Game2.playerController().mapId;
-            OptionsMenu.savedTurn = Game2.playerController().mapId;
+            this.selectedIndex = Game2.getInstance().mapId;
+            OptionsMenu.savedTurn = Game2.getInstance().mapId;
             OptionsMenu.savedPosX = Player.getInstance().x;
             OptionsMenu.savedPosY = Player.getInstance().y;
-            final Game2 playerController = Game2.playerController();
+            final GameWorld playerController = Game2.getInstance();
             playerController.lastX = Player.getInstance().x;
             playerController.dialogIndex = Player.getInstance().y;
             this.writeSave();
@@ -259,27 +259,27 @@ public class OptionsMenu extends BaseScreen2
             this.selectedIndex = -1;
         }
         OptionsMenu.savedActive = this.active;
-        Game2.playerController().isLoading2.clear();
+        Game2.getInstance().isLoading2.clear();
     }
     
     @Override
     public void update() {
-        this.menu.update();
+        this.menu.refresh();
         // The current tab is mirrored into Game2.counter, so a newly built menu reopens on the
         // same tab (see the end of the constructor).
-        Game2.counter = this.menu.grid.mode;
+        Game2.counter = this.menu.grid.orientation;
         if (this.scrollList != null) {
-            this.scrollList.updateScroll();
+            this.scrollList.animate();
         }
         // Under this controller state, the cursor points at the first unchecked box of options 0
         // and 1. It is skipped while any drop-down is open. When both boxes are checked, it points
         // at the top-right corner of the frame instead.
-        if (Game2.playerController().rankIndex == 0 && Game2.playerController().pendingIndex == 1) {
+        if (Game2.getInstance().rankIndex == 0 && Game2.getInstance().pendingIndex == 1) {
             if (this.buttons[0][0].checked && this.buttons[0][1].checked) {
                 Game.getInstance().cursor.setPosition(this.x + this.width - 5, this.y + 5);
                 Game.getInstance().cursor.visible = true;
             }
-            else if (this.menu.grid.mode == 0) {
+            else if (this.menu.grid.orientation == 0) {
                 if (this.stage == 0) {
                     this.stage = 1;
                 }
@@ -333,7 +333,7 @@ public class OptionsMenu extends BaseScreen2
         else {
             try {
                 if (n == 200) {
-                    final Selection selection = (Selection)o;
+                    final ChoiceList selection = (ChoiceList)o;
                     this.saveData[16] = (byte)selection.subKind;
                 }
                 else if (n >= 201 && n < 300) {
@@ -350,7 +350,7 @@ public class OptionsMenu extends BaseScreen2
                             this.saveData[30] = (byte)this.altSliders[0].model.selected;
                         }
                     }
-                    Game2.playerController().isLoading2.clear();
+                    Game2.getInstance().isLoading2.clear();
                 }
                 else if (n >= 300 && n < 400) {
                     // Listener ids are checkbox index + 300 (set in the constructor). Index 10
@@ -393,7 +393,7 @@ public class OptionsMenu extends BaseScreen2
                 else if (n >= 500 && n < 600) {
                     final int n4 = n - 500;
                     this.saveData[n4 + 30] = (byte)this.altSliders[n4].model.selected;
-                    Game2.playerController().isLoading2.clear();
+                    Game2.getInstance().isLoading2.clear();
                 }
                 else {
                     switch (n) {
@@ -435,7 +435,7 @@ public class OptionsMenu extends BaseScreen2
                         }
                         case 1005: {
                             Settings.getInstance().setFlag(12, this.toggleValue.subKind == 1);
-                            Game2.playerController().screenLayout.refreshLayout();
+                            Game2.getInstance().rebuildLayout();
                             break;
                         }
                         case 1006: {
@@ -450,7 +450,7 @@ public class OptionsMenu extends BaseScreen2
                 }
                 // The save is written only while the first or second tab is shown. Changes made on
                 // other tabs go to Settings or AudioManager instead.
-                if (this.menu.grid.mode == 0 || this.menu.grid.mode == 1) {
+                if (this.menu.grid.orientation == 0 || this.menu.grid.orientation == 1) {
                     this.writeSave();
                 }
             }
@@ -471,9 +471,9 @@ public class OptionsMenu extends BaseScreen2
             // loadSave must run before the widgets are built, because their initial states are
             // read from saveData.
             this.loadSave();
-            this.owner = Game2.playerController();
-            this.resize(260, 210);
-            this.closeable = false;
+            this.owner = Game2.getInstance();
+            this.setSize(260, 210);
+            this.compact = false;
             String[] array;
             if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 array = Caption.STRS64;
@@ -488,62 +488,62 @@ public class OptionsMenu extends BaseScreen2
             this.baseX = 16;
             this.baseY = 63;
             this.rowHeight = 20;
-            this.menu = new TabBar(new ActionArgs(2000, array), 4, 29, this.getRightX(), 23, 60, (Listener)this);
+            this.menu = new TabBar(new ListConfig(2000, array), 4, 29, this.getRightX(), 23, 60, this);
             (this.buttons = new CheckBox[4][])[0] = new CheckBox[Caption.STRS60.length];
-            this.values = new Selection[3];
+            this.values = new ChoiceList[3];
             for (int j = 0; j < this.buttons[0].length; ++j) {
                 // Checkboxes 0 and 1 sit one row lower than their index. With baseY 63 and
                 // rowHeight 20, they land at y 83 and 103, while 2 and 3 land at 103 and 123.
                 // Boxes 4, 8, 9 and 10 go in the right column at x 129.
                 final int index = (j > 1) ? j : (j + 1);
                 if (j == 4) {
-                    this.buttons[0][j] = this.createCheckBox(129, this.baseY + (j - 1) * this.rowHeight, Caption.STRS60[j], (Listener)this, j + 300);
+                    this.buttons[0][j] = this.addLabel(129, this.baseY + (j - 1) * this.rowHeight, Caption.STRS60[j], this, j + 300);
                 }
                 else if (j == 8) {
-                    this.buttons[0][j] = this.createCheckBox(129, this.baseY + 4 * this.rowHeight, Caption.STRS60[j], (Listener)this, j + 300);
+                    this.buttons[0][j] = this.addLabel(129, this.baseY + 4 * this.rowHeight, Caption.STRS60[j], this, j + 300);
                 }
                 else if (j == 9) {
-                    this.buttons[0][j] = this.createCheckBox(129, this.baseY + 5 * this.rowHeight, Caption.STRS60[j], (Listener)this, j + 300);
+                    this.buttons[0][j] = this.addLabel(129, this.baseY + 5 * this.rowHeight, Caption.STRS60[j], this, j + 300);
                 }
                 else if (j == 10) {
-                    this.buttons[0][j] = this.createCheckBox(129, this.baseY + 0 * this.rowHeight, Caption.STRS60[j], (Listener)this, j + 300);
+                    this.buttons[0][j] = this.addLabel(129, this.baseY + 0 * this.rowHeight, Caption.STRS60[j], this, j + 300);
                 }
                 else if (j > 4) {
-                    this.buttons[0][j] = this.createCheckBox(this.baseX, this.baseY + (j - 1) * this.rowHeight, Caption.STRS60[j], (Listener)this, j + 300);
+                    this.buttons[0][j] = this.addLabel(this.baseX, this.baseY + (j - 1) * this.rowHeight, Caption.STRS60[j], this, j + 300);
                 }
                 else {
-                    this.buttons[0][j] = this.createCheckBox(this.baseX, this.baseY + index * this.rowHeight, Caption.STRS60[j], (Listener)this, j + 300);
+                    this.buttons[0][j] = this.addLabel(this.baseX, this.baseY + index * this.rowHeight, Caption.STRS60[j], this, j + 300);
                 }
-                this.menu.add(this.buttons[0][j], 0);
+                this.menu.addItem(this.buttons[0][j], 0);
             }
             this.buttons[0][2].setEnabled(true);
             this.buttons[0][7].setEnabled(Player.getInstance().buffLevel < 5);
             this.buttons[0][9].setEnabled(Player.getInstance().buffLevel < 1);
             this.buttons[1] = new CheckBox[Caption.STRS81.length];
             for (int k = 0; k < this.buttons[1].length; ++k) {
-                this.buttons[1][k] = this.createCheckBox(this.baseX + ((k > 0) ? 25 : 0), this.baseY + this.rowHeight * k, Caption.STRS81[k], (Listener)this, k + 201);
+                this.buttons[1][k] = this.addLabel(this.baseX + ((k > 0) ? 25 : 0), this.baseY + this.rowHeight * k, Caption.STRS81[k], this, k + 201);
                 if (k == 0) {
                     this.buttons[1][k].setChecked(this.isSlot17Set());
                 }
                 else {
                     this.buttons[1][k].setChecked(this.saveData[k + 20] == 0);
                 }
-                this.menu.add(this.buttons[1][k], 1);
+                this.menu.addItem(this.buttons[1][k], 1);
             }
-            (OptionsMenu.choiceGroups = new ActionArgs[7])[0] = new ActionArgs(400, new String[] { "5%", "10%", "15%", "20%", "25%", "30%", "35%", "40%", "45%", "50%", "55%", "60%", "65%", "70%", "75%", "80%", "85%", "90%", "95%" });
-            OptionsMenu.choiceGroups[1] = new ActionArgs(401, new String[] { "5%", "10%", "15%", "20%", "25%", "30%", "35%", "40%", "45%", "50%", "55%", "60%", "65%", "70%", "75%", "80%", "85%", "90%", "95%" });
-            OptionsMenu.choiceGroups[2] = new ActionArgs(402, Caption.STRS136);
-            OptionsMenu.choiceGroups[3] = new ActionArgs(403, Caption.STRS135);
-            OptionsMenu.choiceGroups[4] = new ActionArgs(404, Caption.STRS135);
-            OptionsMenu.choiceGroups[5] = new ActionArgs(405, Caption.STRS138);
-            OptionsMenu.choiceGroups[6] = new ActionArgs(406, Caption.STRS141);
-            this.sliders = new DropDown[OptionsMenu.choiceGroups.length];
+            (OptionsMenu.choiceGroups = new ListConfig[7])[0] = new ListConfig(400, new String[] { "5%", "10%", "15%", "20%", "25%", "30%", "35%", "40%", "45%", "50%", "55%", "60%", "65%", "70%", "75%", "80%", "85%", "90%", "95%" });
+            OptionsMenu.choiceGroups[1] = new ListConfig(401, new String[] { "5%", "10%", "15%", "20%", "25%", "30%", "35%", "40%", "45%", "50%", "55%", "60%", "65%", "70%", "75%", "80%", "85%", "90%", "95%" });
+            OptionsMenu.choiceGroups[2] = new ListConfig(402, Caption.STRS136);
+            OptionsMenu.choiceGroups[3] = new ListConfig(403, Caption.STRS135);
+            OptionsMenu.choiceGroups[4] = new ListConfig(404, Caption.STRS135);
+            OptionsMenu.choiceGroups[5] = new ListConfig(405, Caption.STRS138);
+            OptionsMenu.choiceGroups[6] = new ListConfig(406, Caption.STRS141);
+            this.sliders = new DropdownList[OptionsMenu.choiceGroups.length];
             for (int l = 0; l < this.sliders.length; ++l) {
                 if (l == 0) {
-                    this.sliders[l] = this.createDropDown(this.getRightX() - 180, this.baseY + l * this.rowHeight - 1 + this.rowHeight, 55, 5, OptionsMenu.choiceGroups[l], (Listener)this, 0);
+                    this.sliders[l] = this.addSlider(this.getRightX() - 180, this.baseY + l * this.rowHeight - 1 + this.rowHeight, 55, 5, OptionsMenu.choiceGroups[l], this, 0);
                 }
                 else if (l == 1) {
-                    this.sliders[l] = this.createDropDown(this.getRightX() - 63, this.baseY - 1, 55, 5, OptionsMenu.choiceGroups[l], (Listener)this, 0);
+                    this.sliders[l] = this.addSlider(this.getRightX() - 63, this.baseY - 1, 55, 5, OptionsMenu.choiceGroups[l], this, 0);
                     // The drop-down is created at the right edge and then moved. It ends up at the
                     // same x as drop-down 0, one row lower: with baseY 63 this is y 102, against
                     // 82 for drop-down 0.
@@ -551,90 +551,90 @@ public class OptionsMenu extends BaseScreen2
                 }
                 else if (l == 2) {
                     // baseY + 2 * 20 - 1 - 40 simplifies to baseY - 1, which is the top row.
-                    this.sliders[l] = this.createDropDown(this.getRightX() - 180, this.baseY + l * this.rowHeight - 1 - this.rowHeight * 2, 55, 5, OptionsMenu.choiceGroups[l], (Listener)this, 0);
+                    this.sliders[l] = this.addSlider(this.getRightX() - 180, this.baseY + l * this.rowHeight - 1 - this.rowHeight * 2, 55, 5, OptionsMenu.choiceGroups[l], this, 0);
                 }
                 else if (l == 3) {
-                    this.sliders[l] = this.createDropDown(129, this.baseY - 1 + this.rowHeight, 125, 5, OptionsMenu.choiceGroups[l], (Listener)this, 0);
+                    this.sliders[l] = this.addSlider(129, this.baseY - 1 + this.rowHeight, 125, 5, OptionsMenu.choiceGroups[l], this, 0);
                 }
                 else if (l == 4) {
-                    this.sliders[l] = this.createDropDown(129, this.baseY + this.rowHeight - 1 + this.rowHeight, 125, 5, OptionsMenu.choiceGroups[l], (Listener)this, 0);
+                    this.sliders[l] = this.addSlider(129, this.baseY + this.rowHeight - 1 + this.rowHeight, 125, 5, OptionsMenu.choiceGroups[l], this, 0);
                 }
                 else if (l == 5) {
-                    this.sliders[l] = this.createDropDown(129, 181, 125, 5, OptionsMenu.choiceGroups[l], (Listener)this, 1);
+                    this.sliders[l] = this.addSlider(129, 181, 125, 5, OptionsMenu.choiceGroups[l], this, 1);
                 }
                 else if (l == 6) {
-                    this.sliders[l] = this.createDropDown(190, 181 - this.rowHeight, 64, 5, OptionsMenu.choiceGroups[l], (Listener)this, 1);
+                    this.sliders[l] = this.addSlider(190, 181 - this.rowHeight, 64, 5, OptionsMenu.choiceGroups[l], this, 1);
                 }
-                this.menu.add(this.sliders[l], 0);
+                this.menu.addItem(this.sliders[l], 0);
             }
-            this.altSliders = new DropDown[1];
-            this.altSliders[0] = this.createDropDown(this.getRightX() - 145, this.baseY + this.rowHeight - 2, 123, 5, new ActionArgs(500, Caption.STRS140), (Listener)this, 0);
+            this.altSliders = new DropdownList[1];
+            this.altSliders[0] = this.addSlider(this.getRightX() - 145, this.baseY + this.rowHeight - 2, 123, 5, new ListConfig(500, Caption.STRS140), this, 0);
             // A stored -1 (never set) selects the first choice.
             this.altSliders[0].setSelected((this.saveData[30] > 0) ? this.saveData[30] : 0);
-            this.menu.add(this.altSliders[0], 1);
-            (this.sfxButton = this.createToggle(this.baseX, this.baseY, Caption.STR168, 1001)).setChecked(Settings.getInstance().isFlagSet(1));
-            this.menu.add(this.sfxButton, 2);
-            (this.musicButton = this.createToggle(this.baseX, this.baseY + 20, Caption.STR169, 1002)).setChecked(Settings.getInstance().isFlagSet(0));
-            this.menu.add(this.musicButton, 2);
-            (this.hintButton = this.createToggle(130, this.baseY, Caption.STR187, 1004)).setChecked(Settings.getInstance().isFlagSet(11));
-            this.menu.add(this.hintButton, 2);
+            this.menu.addItem(this.altSliders[0], 1);
+            (this.sfxButton = this.createLabel(this.baseX, this.baseY, Caption.STR168, 1001)).setChecked(Settings.getInstance().isFlagSet(1));
+            this.menu.addItem(this.sfxButton, 2);
+            (this.musicButton = this.createLabel(this.baseX, this.baseY + 20, Caption.STR169, 1002)).setChecked(Settings.getInstance().isFlagSet(0));
+            this.menu.addItem(this.musicButton, 2);
+            (this.hintButton = this.createLabel(130, this.baseY, Caption.STR187, 1004)).setChecked(Settings.getInstance().isFlagSet(11));
+            this.menu.addItem(this.hintButton, 2);
             // The options tab is shifted down 20 pixels only when the owner is a Game2.
             final int n = (this.owner instanceof Game2) ? 20 : 0;
-            this.labelRef = this.createOption(this.baseX, this.baseY + 45 + n, Caption.STR184, (Listener)this, this.valueHolder = new Selection(1000, Settings.getInstance().getValue(9)));
-            this.menu.add(this.labelRef, 2);
-            this.labelRef = this.createOption(this.baseX, this.baseY + 70 + n, Caption.STR185, (Listener)this, this.valueHolder);
-            this.menu.add(this.labelRef, 2);
+            this.labelRef = this.addCheckBox(this.baseX, this.baseY + 45 + n, Caption.STR184, this, this.valueHolder = new ChoiceList(1000, Settings.getInstance().getValue(9)));
+            this.menu.addItem(this.labelRef, 2);
+            this.labelRef = this.addCheckBox(this.baseX, this.baseY + 70 + n, Caption.STR185, this, this.valueHolder);
+            this.menu.addItem(this.labelRef, 2);
             if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                this.labelRef = this.createOption(this.baseX, this.baseY + 95 + n, Caption.STR863, (Listener)this, this.valueHolder);
-                this.menu.add(this.labelRef, 2);
+                this.labelRef = this.addCheckBox(this.baseX, this.baseY + 95 + n, Caption.STR863, this, this.valueHolder);
+                this.menu.addItem(this.labelRef, 2);
             }
             if (this.owner instanceof Game2) {
-                (this.extraButton = this.createToggle(130, this.baseY + 20, Caption.STR186, 1003)).setChecked(Settings.getInstance().isFlagSet(10));
-                this.menu.add(this.extraButton, 2);
-                this.extraSliders = new DropDown[1];
+                (this.extraButton = this.createLabel(130, this.baseY + 20, Caption.STR186, 1003)).setChecked(Settings.getInstance().isFlagSet(10));
+                this.menu.addItem(this.extraButton, 2);
+                this.extraSliders = new DropdownList[1];
                 if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                    (this.desktopButton = this.createToggle(this.baseX, this.baseY + 40, Caption.STR879, 1006)).setChecked(Settings.getInstance().isFlagSet(18));
-                    this.menu.add(this.desktopButton, 2);
+                    (this.desktopButton = this.createLabel(this.baseX, this.baseY + 40, Caption.STR879, 1006)).setChecked(Settings.getInstance().isFlagSet(18));
+                    this.menu.addItem(this.desktopButton, 2);
                     // This changes the baseY field itself, so every later use of baseY in this
                     // object is 20 pixels lower.
                     this.baseY += 20;
-                    this.checkbox = this.createOption(130, this.baseY + 45, Caption.STR686, (Listener)this, this.toggleValue = new Selection(1005, Settings.getInstance().isFlagSet(12) ? 1 : 0));
-                    this.menu.add(this.checkbox, 2);
-                    this.checkbox2 = this.createOption(130, this.baseY + 70, Caption.STR687, (Listener)this, this.toggleValue);
-                    this.menu.add(this.checkbox2, 2);
-                    this.extraSliders[0] = this.createDropDown(130, this.baseY + 20, 115, 5, new ActionArgs(600, Caption.STRS152), (Listener)this, 0);
+                    this.checkbox = this.addCheckBox(130, this.baseY + 45, Caption.STR686, this, this.toggleValue = new ChoiceList(1005, Settings.getInstance().isFlagSet(12) ? 1 : 0));
+                    this.menu.addItem(this.checkbox, 2);
+                    this.checkbox2 = this.addCheckBox(130, this.baseY + 70, Caption.STR687, this, this.toggleValue);
+                    this.menu.addItem(this.checkbox2, 2);
+                    this.extraSliders[0] = this.addSlider(130, this.baseY + 20, 115, 5, new ListConfig(600, Caption.STRS152), this, 0);
                     this.extraSliders[0].setSelected((Settings.getInstance().getValue(19) > 0) ? ((int)Settings.getInstance().getValue(19)) : 0);
-                    this.menu.add(this.extraSliders[0], 2);
+                    this.menu.addItem(this.extraSliders[0], 2);
                     // On desktop this drop-down is disabled while the desktop toggle is on. Case
                     // 1006 in removeItemFromParent keeps the two in step.
                     this.extraSliders[0].setEnabled(!this.desktopButton.isChecked());
                 }
                 else {
                     this.baseY += 20;
-                    this.checkbox = this.createOption(130, this.baseY + 45, Caption.STR686, (Listener)this, this.toggleValue = new Selection(1005, Settings.getInstance().isFlagSet(12) ? 1 : 0));
-                    this.menu.add(this.checkbox, 2);
-                    this.checkbox2 = this.createOption(130, this.baseY + 70, Caption.STR687, (Listener)this, this.toggleValue);
-                    this.menu.add(this.checkbox2, 2);
-                    this.extraSliders[0] = this.createDropDown(this.baseX, this.baseY + 20, 115, Caption.STRS167.length, new ActionArgs(700, Caption.STRS167), (Listener)this, 0);
+                    this.checkbox = this.addCheckBox(130, this.baseY + 45, Caption.STR686, this, this.toggleValue = new ChoiceList(1005, Settings.getInstance().isFlagSet(12) ? 1 : 0));
+                    this.menu.addItem(this.checkbox, 2);
+                    this.checkbox2 = this.addCheckBox(130, this.baseY + 70, Caption.STR687, this, this.toggleValue);
+                    this.menu.addItem(this.checkbox2, 2);
+                    this.extraSliders[0] = this.addSlider(this.baseX, this.baseY + 20, 115, Caption.STRS167.length, new ListConfig(700, Caption.STRS167), this, 0);
                     this.extraSliders[0].setSelected((Settings.getInstance().getValue(18) > 0) ? ((int)Settings.getInstance().getValue(18)) : 0);
-                    this.menu.add(this.extraSliders[0], 2);
+                    this.menu.addItem(this.extraSliders[0], 2);
                 }
             }
             if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 // key binding tab
                 this.rowHeight = 24;
-                (this.textBox = this.createTextField(-200, -200, 100, "", (Listener)this, 1083, 0)).setMaxLength(1);
+                (this.textBox = this.addStyledTextLabel(-200, -200, 100, "", this, 1083, 0)).setMaxLength(1);
                 this.textBox.setMasked(true);
                 this.textBox.setKeyCapture(true);
-                this.listItems = new BoardLayout[Caption.STRS137.length];
-                this.scrollList = new BoardLayout((byte)1, 9, 59, this.width - 10, this.rowHeight * 5, this.rowHeight, Caption.STRS137.length);
+                this.listItems = new Area[Caption.STRS137.length];
+                this.scrollList = new Area((byte)1, 9, 59, this.width - 10, this.rowHeight * 5, this.rowHeight, Caption.STRS137.length);
                 // There is one button per label in STRS137. createKeyEntries2 reads the same
                 // number of key codes.
-                this.listEntries = new Button[this.scrollList.itemCount];
+                this.listEntries = new Button[this.scrollList.rowCount];
                 this.keyCodes = Storage.loadKeys();
                 this.createKeyEntries2();
-                this.backButton = this.createButton(this.width / 2 - 30, this.height - 30, Caption.STR18, (Listener)this, 5000, -8);
-                this.menu.add(this.backButton, 3);
+                this.backButton = this.addTextField(this.width / 2 - 30, this.height - 30, Caption.STR18, this, 5000, -8);
+                this.menu.addItem(this.backButton, 3);
             }
             this.updateButtonStates();
             this.menu.setSelectedIndex(Game2.counter);
@@ -730,36 +730,36 @@ public class OptionsMenu extends BaseScreen2
     }
     
     public final void createKeyEntries2() {
-        for (int i = 0; i < this.scrollList.itemCount; ++i) {
+        for (int i = 0; i < this.scrollList.rowCount; ++i) {
             // arrow keys get an icon instead of a text label
             switch (this.keyCodes[i]) {
                 case 19: {
                     // Arrow codes use their own icon ids (-19..-22). All other keys show their
                     // Input.Keys name with icon -23.
-                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.itemHeight, "", (Listener)this, 1000, -19);
+                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.rowHeight, "", this, 1000, -19);
                     break;
                 }
                 case 20: {
-                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.itemHeight, "", (Listener)this, 1000, -20);
+                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.rowHeight, "", this, 1000, -20);
                     break;
                 }
                 case 21: {
-                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.itemHeight, "", (Listener)this, 1000, -21);
+                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.rowHeight, "", this, 1000, -21);
                     break;
                 }
                 case 22: {
-                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.itemHeight, "", (Listener)this, 1000, -22);
+                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.rowHeight, "", this, 1000, -22);
                     break;
                 }
                 default: {
-                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.itemHeight, Input.Keys.toString(this.keyCodes[i]), (Listener)this, 1000, -23);
+                    this.listEntries[i] = new Button(this.width - 30 - 80, i * this.scrollList.rowHeight, Input.Keys.toString(this.keyCodes[i]), this, 1000, -23);
                     break;
                 }
             }
             this.listEntries[i].setSize(30, this.rowHeight - 4);
             // Each row gets a one-item layout inside scrollList. getHitAreas uses it as the
             // clickable area for that row.
-            this.listItems[i] = new ListModel((byte)1, 0, 0, this.listEntries[i].width, this.listEntries[i].height, this.listEntries[i].height, 1, this.scrollList);
+            this.listItems[i] = new SubListLayout((byte)1, 0, 0, this.listEntries[i].width, this.listEntries[i].height, this.listEntries[i].height, 1, this.scrollList);
         }
     }
     
@@ -822,8 +822,8 @@ public class OptionsMenu extends BaseScreen2
         try {
             // The acknowledgement is sent only when the current item has code 43. Any exception
             // here is ignored, so closing always completes.
-            if (Game2.playerController().getCurrentItem() != null && Game2.playerController().getCurrentItem().code == 43) {
-                Game2.playerController().sendAck(92);
+            if (Game2.getInstance().getCurrentItem() != null && Game2.getInstance().getCurrentItem().actionType == 43) {
+                Game2.getInstance().sendAck(92);
             }
         }
         catch (Exception ex) {}

@@ -74,15 +74,15 @@ public class Packet2
     try
     {
       final DataReader reader = this.reader;
-      final int length = reader.in.readInt();
+      final int length = reader.input.readInt();
       // Checks the declared length before allocating, so a negative or oversized length fails
       // instead of allocating a huge array.
-      if (length < 0 || length > reader.in.available())
+      if (length < 0 || length > reader.input.available())
       {
         throw new IOException("Invalid byte array length: " + length);
       }
       byte[] buffer = new byte[length];
-      reader.in.read(buffer);
+      reader.input.read(buffer);
       return buffer;
     }
     catch (Throwable thrown)
@@ -96,7 +96,7 @@ public class Packet2
   {
     try
     {
-      return reader.in.readLong();
+      return reader.input.readLong();
     }
     catch (Throwable thrown)
     {
@@ -106,16 +106,13 @@ public class Packet2
 
 
   /**
-   * Forces a fresh connection: disconnects until no longer connected, clears pending output,
+   * Connects first when no connection is open: clears the output pending for the closed one,
    * reconnects, and waits at most 20 × 500 ms = 10 s.
    */
   public void send()
   {
-    while (FrameSettings.getInstance().isConnected())
+    if (!FrameSettings.getInstance().isConnected())
     {
-      FrameSettings.getInstance().disconnect();
-      Util.sleep(100L);
-    }
     FrameSettings.getInstance().pending.clear();
     try
     {
@@ -131,6 +128,7 @@ public class Packet2
     catch (Exception _ex)
     {
       Util.reportError();
+    }
     }
     // Queued even when the wait timed out or connecting failed.
     FrameSettings.getInstance().enqueue(this);

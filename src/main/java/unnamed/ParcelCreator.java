@@ -4,16 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds ParcelState from a Parcel. newArray returns an array of nulls of the given size.
+ * Rebuilds BackStackRecordState from a Parcel. newArray returns an array of nulls of the given
+ * size.
  */
 public final class ParcelCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
-        return new ParcelState(in);
+        return new BackStackRecordState(in);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return new ParcelState[size];
+        return new BackStackRecordState[size];
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Reports current permission states without prompting. grantResults[i] holds PackageManager's
  * result for permissions[i], in the same order.
@@ -30,6 +32,6 @@ public final class PermissionCheckTask implements Runnable {
             grantResults[i] = packageManager.checkPermission(this.permissions[i], packageName);
         }
 
-        ((PermissionActivity) this.activity).onRequestPermissionsResult(this.requestCode, this.permissions, grantResults);
+        ((ActivityCompat.OnRequestPermissionsResultCallback) this.activity).onRequestPermissionsResult(this.requestCode, this.permissions, grantResults);
     }
 }

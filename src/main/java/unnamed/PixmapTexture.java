@@ -173,6 +173,17 @@ public class PixmapTexture {
     }
   }
 
+  /**
+   * Frees the GPU copy but keeps the pixmap, so the image can still be drawn: getTexture makes the
+   * texture again. Images without a pixmap keep their texture.
+   */
+  public void release() {
+    if (pixmap != null && texture != null) {
+      BaseScreen.texturesToDispose.addElement(texture);
+      texture = null;
+    }
+  }
+
   public void toTexture() {
     try {
       if (equals(ImageRenderer.EMPTY)) {

@@ -122,7 +122,7 @@ public class PixmapUtils {
 		try {
 			name = ("/" + name).substring (1);
 			data = new DataReader (Util.openResource (name).read());
-			byte[] data2 = data.readAll();
+			byte[] data2 = data.readRemaining();
 			Util.decode (data2);
 			PixmapTexture im = CacheStore.decodeImage (data2);
 			// Scale 4 is the unscaled size. With scale 3, a 40x20 image becomes 30x15. resize
@@ -164,7 +164,7 @@ public class PixmapUtils {
 	 */
 	public static void openScreen (TextField f, String cancel, String ok, boolean normal) {
 		if (ConfigStore.getInstance().getOption (9) == 1 || normal) {
-			TextInputHost.showTextInput (new KeyboardInputListener (f), ok, cancel, "");
+			AppHolder.launcher.show (new KeyboardInputListener (f), ok, cancel, "");
 		} else if (ConfigStore.getInstance().getOption (9) == 0) {
 			screen = new VietnameseKeyboard (Game.getInstance().titleIndex, f, false, true);
 			Game.getInstance().titleIndex.pushScreen (screen);
@@ -353,5 +353,53 @@ public class PixmapUtils {
 		// Drops the first character, expecting a leading slash. An empty path throws.
 		String realPath = path.substring (1);
 		return new DataReader (Util.openResource (realPath).read());
+	}
+
+	// ----- the same drawing under the names other callers use -----
+
+	public static void disposeAll (Hashtable ht) {
+		disposeTable (ht);
+	}
+
+	public static void draw (Pixmap dest, Pixmap src, int x, int y, Pixmap.Blending blend) {
+		drawOverlay (dest, src, x, y, blend);
+	}
+
+	public static void drawRepeated (Pixmap dest, Pixmap src, int x, int y, int width, int height, Pixmap.Blending blend) {
+		tilePixmap (dest, src, x, y, width, height, blend);
+	}
+
+	public static void drawScaled (Pixmap dest, Pixmap src, int sX, int sY, int sWidth, int sHeight, int x, int y, int width, int height, Pixmap.Blending blend) {
+		drawRegion (dest, src, sX, sY, sWidth, sHeight, x, y, width, height, blend);
+	}
+
+	/**
+	 * Image img stretched to width by height units at (x, y), top left.
+	 */
+	public static void drawRegion (Graphics g, int img, int transform, int x, int y, int width, int height) {
+		ImageRenderer.drawRegion (g, img, transform, x, y, width, height);
+	}
+
+	public static void drawImage (Graphics g, int img, int transform, int x, int y, int width, int height) {
+		ImageRenderer.drawRegion (g, img, transform, x, y, width, height);
+	}
+
+	public static void drawOverlay (Graphics g, int img, int transform, int x, int y, int width, int height) {
+		ImageRenderer.drawRegion (g, img, transform, x, y, width, height);
+	}
+
+	public static void drawBar (Graphics g, int img, int transform, int x, int y, int width, int height) {
+		ImageRenderer.drawRegion (g, img, transform, x, y, width, height);
+	}
+
+	public static void fillFrame (Graphics g, int img, int transform, int x, int y, int width, int height) {
+		ImageRenderer.drawRegion (g, img, transform, x, y, width, height);
+	}
+
+	/**
+	 * Icon img at percent of its size, top left at (x, y).
+	 */
+	public static void drawIcon (Graphics g, int img, int transform, int x, int y, int percent) {
+		ImageRenderer.drawIcon (g, img, transform, x, y, percent, 20);
 	}
 }

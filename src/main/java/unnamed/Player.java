@@ -26,7 +26,7 @@ public class Player extends Actor {
    public short jumpY;
    public int stuckTicks;
    public boolean burning;
-   public Item[] bagItems;
+   public Item[] inventory;
    public int lastX;
    public boolean frozen;
    public Item[] boxItems;
@@ -58,7 +58,7 @@ public class Player extends Actor {
    public Tag teamTag;
    public Route nextRoute;
    public int currentHp;
-   public ChatBubble chatBubble;
+   public Effect2 chatBubble;
    public int currentMp;
    public int fallTicks;
    public int maxHp;
@@ -134,34 +134,34 @@ public class Player extends Actor {
 
    public void readPlayerData(Packet2 packet) {
       this.statuses.clear();
-      this.accountName = packet.readUTF();
-      this.id = packet.readInt();
-      this.playerName = packet.readUTF();
+      this.accountName = packet.readString();
+      this.id = packet.readIntValue();
+      this.playerName = packet.readString();
       this.job = packet.readByte();
       this.race = packet.readByte();
       this.weaponType = packet.readByte();
       this.element = packet.readByte();
       this.team = packet.readByte();
       this.rank = packet.readByte();
-      this.honor = packet.readInt();
+      this.honor = packet.readIntValue();
       this.speed = (short) (packet.readShort() / 100);
       this.kills = packet.readByte();
-      this.currentHp = packet.readInt();
-      this.maxHp = packet.readInt();
-      this.currentMp = packet.readInt();
-      this.maxMp = packet.readInt();
+      this.currentHp = packet.readIntValue();
+      this.maxHp = packet.readIntValue();
+      this.currentMp = packet.readIntValue();
+      this.maxMp = packet.readIntValue();
       this.experience = packet.readLong();
-      this.intelligence = packet.readInt();
-      this.dexterity = packet.readInt();
-      this.strength = packet.readInt();
-      this.vitality = packet.readInt();
+      this.intelligence = packet.readIntValue();
+      this.dexterity = packet.readIntValue();
+      this.strength = packet.readIntValue();
+      this.vitality = packet.readIntValue();
       Game2.getInstance().accountLevel = packet.readShort();
       Game2.getInstance().accountVip = packet.readByte();
-      Game2.getInstance().accountPoints = packet.readValue();
-      this.reputation = packet.readInt();
-      Game2.getInstance().coins = packet.readInt();
+      Game2.getInstance().accountPoints = packet.readIntValue();
+      this.reputation = packet.readIntValue();
+      Game2.getInstance().coins = packet.readIntValue();
       Game2.getInstance().refreshCurrency();
-      this.bagItems = new Item[packet.readShort()];
+      this.inventory = new Item[packet.readShort()];
       Item[] pets = this.petItems;
       for (int i = 0; i < pets.length; i++) {
          pets[i] = null;
@@ -171,20 +171,20 @@ public class Player extends Actor {
       for (int i = 0; i < petCount; i++) {
          Item item = new Item();
          item.id = packet.readShort();
-         item.bound = packet.readFlag();
+         item.bound = packet.readBoolean();
          pets[item.slot = packet.readByte()] = item;
       }
 
       this.readItems(packet, this.equipItems);
       this.readItems(packet, this.fashionItems);
-      this.readEquipSlots(packet, this.bagItems);
+      this.readEquipSlots(packet, this.inventory);
       if (this.equipItems[10] != null) {
          this.idleLimit = 50;
       }
 
       byte statusCount = packet.readByte();
       for (int i = 0; i < statusCount; i++) {
-         this.addStatus(new StatusEffect(packet.readShort(), packet.readInt(), packet.readLong(), packet.readInt(), this));
+         this.addStatus(new StatusEffect(packet.readShort(), packet.readIntValue(), packet.readLong(), packet.readIntValue(), this));
       }
 
       Game2.getInstance().slotEntries.clear();
@@ -199,20 +199,20 @@ public class Player extends Actor {
       short sortCount = packet.readShort();
       for (int i = 0; i < sortCount; i++) {
          SortEntry entry = new SortEntry();
-         entry.name = packet.readUTF();
-         entry.type = packet.readByte();
-         entry.flag = packet.readFlag();
+         entry.name = packet.readString();
+         entry.status = packet.readByte();
+         entry.flagged = packet.readBoolean();
          Game2.getInstance().sortEntries.add(entry);
       }
 
       Game2.getInstance().refreshSortEntries();
-      Game2.getInstance().enemyEntries.clear();
+      Game2.getInstance().enemies.clear();
       short enemyCount = packet.readShort();
       for (int i = 0; i < enemyCount; i++) {
-         Enemy enemy = new Enemy();
-         enemy.name = packet.readUTF();
-         enemy.flag = packet.readFlag();
-         Game2.getInstance().enemyEntries.add(enemy);
+         SortEntry enemy = new SortEntry();
+         enemy.name = packet.readString();
+         enemy.flagged = packet.readBoolean();
+         Game2.getInstance().enemies.add(enemy);
       }
 
       this.readPlayerAppearance(packet);
@@ -222,9 +222,9 @@ public class Player extends Actor {
       this.hideFlags = packet.readByte();
 
       try {
-         Game2.getInstance().bonusValue = packet.readInt();
+         Game2.getInstance().bonusValue = packet.readIntValue();
          Game2.getInstance().bonusLevel = packet.readByte();
-         Game2.getInstance().bonusEnabled = packet.readFlag();
+         Game2.getInstance().bonusEnabled = packet.readBoolean();
          this.readSkillBonuses(packet);
       } catch (Exception e) {
       }
@@ -249,7 +249,7 @@ public class Player extends Actor {
          }
 
          if (showFloat) {
-            FloatingText.show("+" + (value - Player.instance().strength), Player.instance(), Player.instance().textOffsetY, 9);
+            FloatingText.spawn("+" + (value - Player.instance().strength), Player.instance(), Player.instance().textOffsetY, 9);
          }
       } else if (value - Player.instance().strength < 0) {
          StringBuilder builder = new StringBuilder();
@@ -266,7 +266,7 @@ public class Player extends Actor {
          }
 
          if (showFloat) {
-            FloatingText.show("" + (value - Player.instance().strength), Player.instance(), Player.instance().textOffsetY, 9);
+            FloatingText.spawn("" + (value - Player.instance().strength), Player.instance(), Player.instance().textOffsetY, 9);
          }
       }
 
@@ -274,7 +274,7 @@ public class Player extends Actor {
    }
 
    public boolean canShowFeedback() {
-      return !(Game2.getInstance().currentScreen instanceof LoadingScreen) && !(Game2.getInstance().currentScreen instanceof ServerScreen)
+      return !(Game2.getInstance().currentScreen instanceof LoadingScreen) && !(Game2.getInstance().currentScreen instanceof ServerSelectScreen)
             && !(Game2.getInstance().currentScreen instanceof CreateScreen) && !(Game2.getInstance().currentScreen instanceof IntroScreen);
    }
 
@@ -290,7 +290,7 @@ public class Player extends Actor {
          }
 
          if (showFloat) {
-            FloatingText.show("+" + (value - Player.instance().vitality), Player.instance(), Player.instance().textOffsetY, 10);
+            FloatingText.spawn("+" + (value - Player.instance().vitality), Player.instance(), Player.instance().textOffsetY, 10);
          }
       } else if (value - Player.instance().vitality < 0) {
          StringBuilder builder = new StringBuilder();
@@ -307,7 +307,7 @@ public class Player extends Actor {
          }
 
          if (showFloat) {
-            FloatingText.show("" + (value - Player.instance().vitality), Player.instance(), Player.instance().textOffsetY, 10);
+            FloatingText.spawn("" + (value - Player.instance().vitality), Player.instance(), Player.instance().textOffsetY, 10);
          }
       }
 
@@ -343,7 +343,7 @@ public class Player extends Actor {
                if (!task.hitDone && task.target != null && task.def.effectId > 0) {
                   Effect hit = new Effect(task.def.effectId, task.target.x, task.target.y);
                   Effect shown = task.def.mode == 1 ? new Effect(task.def.effectId, task.target.getCenterX(), task.target.getCenterY()) : hit;
-                  Game2.getInstance().groundEffects.add(shown);
+                  Game2.getInstance().effects.add(shown);
                }
 
                if (task.target != null && task.target instanceof Monster) {
@@ -372,13 +372,13 @@ public class Player extends Actor {
                   if (task.caster.direction == 3) {
                      effect = new Effect(task.def.frames[task.animIndex][frame].effectId, task.caster.x - task.def.frames[task.animIndex][frame].offsetX,
                            task.caster.y + task.def.frames[task.animIndex][frame].offsetY);
-                     effect.flipped = true;
+                     effect.facingLeft = true;
                   } else {
                      effect = new Effect(task.def.frames[task.animIndex][frame].effectId, task.caster.x + task.def.frames[task.animIndex][frame].offsetX,
                            task.caster.y + task.def.frames[task.animIndex][frame].offsetY);
                   }
 
-                  Game2.getInstance().groundEffects.add(effect);
+                  Game2.getInstance().effects.add(effect);
                }
 
                if (task.def.frames[task.animIndex][task.frame].projectileId > 0 && task.target != null) {
@@ -400,7 +400,7 @@ public class Player extends Actor {
                   int spread = Game.getInstance().screenWidth / 2;
                   int projectileId = task.def.frames[task.animIndex][task.frame].projectileId;
                   Game2.getInstance().projectiles.add(new Projectile(projectileId, startX, startY, task.target, task.def.effectId, task.def.mode));
-                  if (new Projectile(projectileId, startX, startY, task.target, task.def.effectId, task.def.mode).getDef().kind == 5) {
+                  if (new Projectile(projectileId, startX, startY, task.target, task.def.effectId, task.def.mode).getFrame().kind == 5) {
                      // area projectiles also rain down around the target
                      Game2.getInstance().projectiles.add(new Projectile(projectileId, task.target.x + spread, task.target.y,
                            new TargetPoint(task.target.x, task.target.y), task.def.effectId, task.def.mode));
@@ -449,14 +449,14 @@ public class Player extends Actor {
          Game2.getInstance().travelTarget = null;
       }
 
-      MapPoint ground = this.getPlayerAt();
+      ShortPoint ground = this.getPlayerAt();
       if (ground != null) {
          this.x = this.deathX = ground.x;
          this.y = this.deathY = ground.y;
       } else if (this.isLocalPlayer()) {
          byte reviveSetting = AppState.getInstance().settings[5];
-         if (reviveSetting != -1 && Game2.getInstance().getMapInfo().kind != 10 && (Player.instance().vitality > 0 || Player.instance().strength > 0)) {
-            ReviveScreen.reviveHere();
+         if (reviveSetting != -1 && Game2.getInstance().getTileSet().kind != 10 && (Player.instance().vitality > 0 || Player.instance().strength > 0)) {
+            StartMenu.sendAcceptRequest();
             return;
          }
 
@@ -464,7 +464,7 @@ public class Player extends Actor {
                || AppState.getInstance().settings[8] == 0 && AppState.getInstance().autoMode && !Game2.getInstance().isInSafeZone()) {
             Game2.getInstance().autoReturning = true;
             Game2.getInstance().autoReturnDelay = 120;
-            ReviveScreen.returnToTown();
+            StartMenu.sendDeclineRequest();
          }
       }
    }
@@ -624,11 +624,11 @@ public class Player extends Actor {
             }
 
             if (this.getPlayerAt() == null) {
-               Game2.getInstance().groundEffects.add(new Effect(131, this.x, this.y));
+               Game2.getInstance().effects.add(new Effect(131, this.x, this.y));
                this.playHitSound();
             }
          } else {
-            MapPoint ground = this.getPlayerAt();
+            ShortPoint ground = this.getPlayerAt();
             if (ground != null) {
                this.facing = 3;
                this.playStepSound();
@@ -686,16 +686,16 @@ public class Player extends Actor {
       try {
          if (!Game2.getInstance().mapEdgeLocked && (targetX <= 15 || targetX >= Game2.getInstance().mapWidth - 15)) {
             for (int i = 0; i < Game2.getInstance().gates.size(); i++) {
-               MapPoint gate = (Gate) Game2.getInstance().gates.elementAt(i);
+               ShortPoint gate = (Gate) Game2.getInstance().gates.elementAt(i);
                if (gate != null && gate.y - 50 <= this.y && this.y <= gate.y + 5 && Utils.axisDistance(gate.x, targetX) < 300) {
-                  Game2.getInstance().enterGate(this.x);
+                  Game2.getInstance().checkBoundary(this.x);
                   return false;
                }
             }
          }
 
          Game2.getInstance().travelTarget = null;
-         Game2.getInstance().touchMoving = false;
+         Game2.getInstance().touchMoved = false;
          if (Player.instance().isDead()) {
             Player.instance().openStartMenu();
             return false;
@@ -729,7 +729,7 @@ public class Player extends Actor {
 
    public boolean tryMoveForward() {
       Game2.getInstance().travelTarget = null;
-      Game2.getInstance().touchMoving = false;
+      Game2.getInstance().touchMoved = false;
       this.moveDir = 0;
       if (Player.instance().isDead()) {
          Player.instance().openStartMenu();
@@ -751,7 +751,7 @@ public class Player extends Actor {
             return true;
          }
 
-         MapPoint ground = this.getPlayerAt();
+         ShortPoint ground = this.getPlayerAt();
          if (ground != null) {
             this.state = 2;
             Game2.getInstance().joystick.active = true;
@@ -766,18 +766,18 @@ public class Player extends Actor {
    }
 
    public void sendMoveRequest(int targetX, int targetY) {
-      if (Game2.getInstance().getMapInfo().kind == 10) {
-         MapPoint[] points = new MapPoint[5];
+      if (Game2.getInstance().getTileSet().kind == 10) {
+         ShortPoint[] points = new ShortPoint[5];
          boolean blocked = false;
-         points[0] = new MapPoint();
+         points[0] = new ShortPoint();
          points[0].setPosition(481, 674);
-         points[1] = new MapPoint();
+         points[1] = new ShortPoint();
          points[1].setPosition(1029, 395);
-         points[2] = new MapPoint();
+         points[2] = new ShortPoint();
          points[2].setPosition(1029, 446);
-         points[3] = new MapPoint();
+         points[3] = new ShortPoint();
          points[3].setPosition(489, 705);
-         points[4] = new MapPoint();
+         points[4] = new ShortPoint();
          points[4].setPosition(481, 674);
          int index = 0;
          // the target is rejected only when it lies on the inner side of every edge
@@ -828,15 +828,15 @@ public class Player extends Actor {
    }
 
    @Override
-   public void draw(GameGraphics g) {
+   public void draw(Graphics g) {
       try {
          if (this.pendingAction != null && this.pendingAction.ticks <= 10 || Utils.isMinimalMode()) {
             return;
          }
 
-         if (this.isLocalPlayer() || !(Game.getInstance().currentScreen instanceof Game2) || !SoundPlayer.getInstance().isOptionOn(10)
-               || Game2.getInstance().selectedTarget != null && Game2.getInstance().selectedTarget.equals(this)
-               || Game2.getInstance().getMapInfo().kind == 10 && this.team != 0) {
+         if (this.isLocalPlayer() || !(Game.getInstance().currentScreen instanceof Game2) || !ConfigStore.getInstance().isFlagSet(10)
+               || Game2.getInstance().currentTarget != null && Game2.getInstance().currentTarget.equals(this)
+               || Game2.getInstance().getTileSet().kind == 10 && this.team != 0) {
             this.drawBody(g);
          }
       } catch (Exception e) {
@@ -846,7 +846,7 @@ public class Player extends Actor {
 
    public boolean tryMoveBackward() {
       Game2.getInstance().travelTarget = null;
-      Game2.getInstance().touchMoving = false;
+      Game2.getInstance().touchMoved = false;
       this.moveDir = 1;
       if (Player.instance().isDead()) {
          Player.instance().openStartMenu();
@@ -878,7 +878,7 @@ public class Player extends Actor {
    }
 
    @Override
-   public void drawOverlay(GameGraphics g) {
+   public void drawOverlay(Graphics g) {
       try {
          if (this.hideOverlay || !this.isLocalPlayer() && this.invisible || Game2.getInstance().hidePlayers || this.isClone) {
             return;
@@ -921,20 +921,20 @@ public class Player extends Actor {
             iconY -= 16;
          }
 
-         if (Game2.getInstance().selectedTarget != null && Game2.getInstance().selectedTarget.equals(this)) {
-            Game2.getInstance().targetMarker.setPosition(this.x, iconY + 4);
-            Game2.getInstance().targetMarker.drawAt(g, 0, 0);
+         if (Game2.getInstance().currentTarget != null && Game2.getInstance().currentTarget.equals(this)) {
+            Game2.getInstance().highlightBox.setPosition(this.x, iconY + 4);
+            Game2.getInstance().highlightBox.drawAt(g, 0, 0);
          }
 
          if (this.chatBubble != null) {
-            this.chatBubble.draw(g);
+            this.chatBubble.drawBubble(g);
          }
       } catch (Exception e) {
          Utils.logError();
       }
    }
 
-   public void drawBody(GameGraphics g) {
+   public void drawBody(Graphics g) {
       byte frame = this.bodyFrame;
       if (this.petrified) {
          frame = this.lockedFrame;
@@ -977,7 +977,7 @@ public class Player extends Actor {
 
       PendingAction action = this.pendingAction;
       if (action != null) {
-         AnimatedSprite sprite = action.sprite;
+         HeroEffect sprite = action.sprite;
          if (sprite == null) {
             if (action.ticks <= 15) {
                if (sprite != null) {
@@ -1031,7 +1031,7 @@ public class Player extends Actor {
       g.resetTint();
       PendingAction after = this.pendingAction;
       if (after != null) {
-         AnimatedSprite sprite = after.sprite;
+         HeroEffect sprite = after.sprite;
          if (sprite != null) {
             sprite.drawAt(g, this.x, this.y);
             this.pendingAction.sprite.update();
@@ -1039,7 +1039,7 @@ public class Player extends Actor {
       }
    }
 
-   public void drawSortedLayer(GameGraphics g, int posX, int posY, Vector parts, int bodyFrame, int legFrame, boolean flip) {
+   public void drawSortedLayer(Graphics g, int posX, int posY, Vector parts, int bodyFrame, int legFrame, boolean flip) {
       try {
          int next;
          for (int i = 0; i < parts.size() - 1; i = next) {
@@ -1192,7 +1192,7 @@ public class Player extends Actor {
    public final void playSkillSound(Skill skill) {
       if (this.isLocalPlayer() || Utils.overlaps(this.getLeft(), this.getTop(), this.getRight(), this.y, Game.getInstance().viewLeft,
             Game.getInstance().viewTop, Game.getInstance().viewRight, Game.getInstance().viewBottom)) {
-         SoundManager.getInstance().playSkill(skill.id, this.isLocalPlayer());
+         AudioManager.getInstance().playSkill(skill.id, this.isLocalPlayer());
       }
    }
 
@@ -1234,7 +1234,7 @@ public class Player extends Actor {
                      String skillName = skill.getDef().name;
                      try {
                         Packet2 packet = new Packet2((byte) 21);
-                        packet.output.writeUTF(skillName);
+                        packet.writer.writeString(skillName);
                         packet.send();
                      } catch (Exception e) {
                      }
@@ -1274,9 +1274,9 @@ public class Player extends Actor {
       list[0].text = Caption.STR708;
       for (int i = 1; i < total; i++) {
          list[i] = new Title();
-         String raw = packet.readUTF();
+         String raw = packet.readString();
          list[i].text = raw;
-         list[i].value = packet.readInt();
+         list[i].value = packet.readIntValue();
          Title title = list[i];
          title.text = title.text.trim();
          String key = (Caption.STR769 + " " + title.text).toLowerCase();
@@ -1297,7 +1297,7 @@ public class Player extends Actor {
 
          // a leading space marks a title that carries its own color
          if (raw.startsWith(" ")) {
-            list[i].color = packet.readInt();
+            list[i].color = packet.readIntValue();
          }
       }
 
@@ -1305,35 +1305,35 @@ public class Player extends Actor {
    }
 
    public void runAutoPlay() {
-      Game2 game = Game2.getInstance();
-      if (AppState.getInstance().isAutoPickup() && !Player.instance().isDead() && !(game.screenStack.lastElement() instanceof ReviveScreen)) {
+      GameWorld game = Game2.getInstance();
+      if (AppState.getInstance().isAutoPickup() && !Player.instance().isDead() && !(game.screenStack.lastElement() instanceof StartMenu)) {
          for (int i = 0; i < game.groundItems.size(); i++) {
-            ActionTarget drop = (ActionTarget) game.groundItems.elementAt(i);
+            Mob drop = (Mob) game.groundItems.elementAt(i);
             if (drop != null && drop.item.id != 223 && Utils.distanceBetween(Player.instance(), drop) < 50) {
                game.pickUp(drop);
             }
          }
       }
 
-      Game2 auto = Game2.getInstance();
+      GameWorld auto = Game2.getInstance();
       autoPlay:
       {
-         if (!Game2.getInstance().autoReturning || AppState.homeMapId < 0 || Player.instance().isDead() || Player.instance().stuckTicks >= 40) {
+         if (!Game2.getInstance().autoReturning || OptionsMenu.savedTurn < 0 || Player.instance().isDead() || Player.instance().stuckTicks >= 40) {
             if (Player.instance().pendingAction == null) {
                int areaLeft = auto.autoCenterX - AppState.getInstance().getAutoRange();
                int areaRight = auto.autoCenterX + AppState.getInstance().getAutoRange();
                int areaTop = auto.autoCenterY - AppState.getInstance().getAutoRange();
                int centerY = auto.autoCenterY;
                int areaBottom = AppState.getInstance().getAutoRange() + centerY;
-               if (AppState.getInstance().autoMode && !Player.instance().isDead() && !(auto.screenStack.lastElement() instanceof ReviveScreen)
+               if (AppState.getInstance().autoMode && !Player.instance().isDead() && !(auto.screenStack.lastElement() instanceof StartMenu)
                      && !Player.instance().isBusyWithPath() && auto.autoTicks >= 1000) {
-                  if (auto.screenStack.lastElement() instanceof PickupDialog && auto.autoTicks == 1000 && AppState.getInstance().isAutoConfirm()) {
-                     if (auto.pendingPickups.lastElement() == null || ((ActionTarget) auto.pendingPickups.lastElement()).item.id != 223) {
+                  if (auto.screenStack.lastElement() instanceof SpawnAction && auto.autoTicks == 1000 && AppState.getInstance().isAutoConfirm()) {
+                     if (auto.pendingPickups.lastElement() == null || ((Mob) auto.pendingPickups.lastElement()).item.id != 223) {
                         AppState.getInstance().setAutoMode(false);
                         break autoPlay;
                      }
 
-                     ((PickupDialog) auto.screenStack.lastElement()).confirm();
+                     ((SpawnAction) auto.screenStack.lastElement()).confirm();
                   }
 
                   if (!auto.joystick.active && (AppState.getInstance().autoMapId < 0 || AppState.getInstance().autoMapId == auto.mapId)) {
@@ -1374,50 +1374,50 @@ public class Player extends Actor {
                            rangeBottom = 0;
                         }
 
-                        Actor selected = auto.selectedTarget;
+                        Actor selected = auto.currentTarget;
                         if (selected == null || !(selected instanceof Player) || !auto.canAttack((Player) selected)) {
                            for (int i = 0; i < auto.players.size(); i++) {
                               Player candidate = (Player) auto.players.elementAt(i);
                               if (candidate != null && auto.canAttack(candidate)
                                     && Utils.overlaps(candidate.getLeft(), candidate.getTop(), candidate.getRight(), candidate.y, areaLeft, areaTop, areaRight, areaBottom)) {
-                                 auto.selectedTarget = candidate;
+                                 auto.currentTarget = candidate;
                                  break;
                               }
                            }
                         }
 
-                        Actor chosen = auto.selectedTarget;
+                        Actor chosen = auto.currentTarget;
                         if (chosen != null && chosen instanceof Player) {
                            Player other = (Player) chosen;
                            for (int i = 0; i < other.statuses.size(); i++) {
                               if (((StatusEffect) other.statuses.elementAt(i)).type == 46) {
-                                 auto.selectedTarget = null;
+                                 auto.currentTarget = null;
                                  auto.resetTargeting(true);
                                  break;
                               }
                            }
                         }
 
-                        Actor current = auto.selectedTarget;
+                        Actor current = auto.currentTarget;
                         if (current != null) {
-                           if (current instanceof ActionTarget) {
-                              ActionTarget drop = (ActionTarget) current;
+                           if (current instanceof Mob) {
+                              Mob drop = (Mob) current;
                               if (Player.instance().cannotHold(drop) && drop.item.id != 223) {
-                                 auto.selectedTarget = null;
+                                 auto.currentTarget = null;
                               } else {
-                                 MapPoint position = auto.selectedTarget;
+                                 ShortPoint position = auto.currentTarget;
                                  if (Utils.distance(position.x, position.y, Player.instance().x, Player.instance().y) <= 50) {
                                     auto.pickUp(drop);
-                                    auto.selectedTarget = null;
+                                    auto.currentTarget = null;
                                  } else {
-                                    Player.instance().faceTowards(auto.selectedTarget);
+                                    Player.instance().faceTowards(auto.currentTarget);
                                     Player self = Player.instance();
-                                    MapPoint goal = auto.selectedTarget;
+                                    ShortPoint goal = auto.currentTarget;
                                     self.route = new Route(goal.x, goal.y, Player.instance().speed);
                                  }
                               }
                            } else if (current instanceof Player && !auto.canAttack((Player) current)) {
-                              auto.selectedTarget = null;
+                              auto.currentTarget = null;
                            } else if (Player.instance().currentSkill != null) {
                               if (Utils.overlaps(Player.instance().getLeft(), Player.instance().getTop(), Player.instance().getRight(), Player.instance().y,
                                     rangeLeft, rangeTop, rangeRight, rangeBottom)) {
@@ -1448,19 +1448,19 @@ public class Player extends Actor {
                                  }
                               } else if (!Utils.overlaps(Player.instance().getLeft(), Player.instance().getTop(), Player.instance().getRight(), Player.instance().y,
                                     areaLeft, areaTop, areaRight, areaBottom)) {
-                                 auto.selectedTarget = null;
+                                 auto.currentTarget = null;
                               } else {
                                  Player self = Player.instance();
-                                 MapPoint goal = auto.selectedTarget;
+                                 ShortPoint goal = auto.currentTarget;
                                  self.route = new Route(goal.x, goal.y, Player.instance().speed);
                               }
                            }
                         } else {
-                           auto.selectedTarget = null;
+                           auto.currentTarget = null;
                            Vector drops = new Vector<>();
                            if (AppState.getInstance().isAutoPickup() && !Player.instance().isDead()) {
                               for (int i = 0; i < auto.groundItems.size(); i++) {
-                                 ActionTarget drop = (ActionTarget) auto.groundItems.elementAt(i);
+                                 Mob drop = (Mob) auto.groundItems.elementAt(i);
                                  int dropLeft = drop.getLeft();
                                  int dropTop = drop.getTop();
                                  int dropRight = drop.getRight();
@@ -1471,8 +1471,8 @@ public class Player extends Actor {
                                           int owner = drop.ownerId;
                                           if (owner != -1) {
                                              boolean inParty = false;
-                                             for (int k = 0; k < Game2.getInstance().party.members.size(); k++) {
-                                                Actor member = auto.findActorByName(((PartyMember) Game2.getInstance().party.members.elementAt(k)).name);
+                                             for (int k = 0; k < Game2.getInstance().buildRequirement.members.size(); k++) {
+                                                Actor member = auto.findActorByName(((ItemInfo) Game2.getInstance().buildRequirement.members.elementAt(k)).name);
                                                 if (member != null && member.id == owner) {
                                                    inParty = true;
                                                    break;
@@ -1497,11 +1497,11 @@ public class Player extends Actor {
 
                                           if (!hasBlocker && AppState.getInstance().settings[6] != -1) {
                                              Vector usable = new Vector<>();
-                                             for (int k = 0; k < Player.instance().bagItems.length; k++) {
-                                                if (Player.instance().bagItems[k] != null) {
-                                                   int itemId = Player.instance().bagItems[k].id;
+                                             for (int k = 0; k < Player.instance().inventory.length; k++) {
+                                                if (Player.instance().inventory[k] != null) {
+                                                   int itemId = Player.instance().inventory[k].id;
                                                    if (itemId == 265 || itemId == 285) {
-                                                      usable.add(Player.instance().bagItems[k]);
+                                                      usable.add(Player.instance().inventory[k]);
                                                    }
                                                 }
                                              }
@@ -1540,7 +1540,7 @@ public class Player extends Actor {
 
                            if (drops.size() > 0) {
                               Collections.sort(drops, Actor.BY_DISTANCE);
-                              auto.selectedTarget = (Actor) drops.firstElement();
+                              auto.currentTarget = (Actor) drops.firstElement();
                            } else {
                               if (candidates.size() == 0) {
                                  for (int i = 0; i < auto.monsters.size(); i++) {
@@ -1560,13 +1560,13 @@ public class Player extends Actor {
                                  }
                               }
 
-                              if (auto.selectedTarget == null && candidates.size() > 0) {
+                              if (auto.currentTarget == null && candidates.size() > 0) {
                                  Collections.sort(candidates, Actor.BY_DISTANCE);
-                                 auto.selectedTarget = (Actor) candidates.firstElement();
+                                 auto.currentTarget = (Actor) candidates.firstElement();
                               }
                            }
 
-                           Actor picked = auto.selectedTarget;
+                           Actor picked = auto.currentTarget;
                            byte pickedState;
                            if ((picked == null || (pickedState = picked.state) == 4 || pickedState == 6 || pickedState == 5)
                                  && (Player.instance().x != auto.autoCenterX && Player.instance().y != auto.autoCenterY)) {
@@ -1578,21 +1578,21 @@ public class Player extends Actor {
                      AppState.getInstance().setAutoMode(false);
                   }
                } else if (AppState.getInstance().autoMode && Player.instance().isBusyWithPath()) {
-                  Actor selected = auto.selectedTarget;
-                  if (selected != null && selected instanceof Player && !Utils.overlaps(selected.getLeft(), auto.selectedTarget.getTop(),
-                        auto.selectedTarget.getRight(), auto.selectedTarget.getBottom(), areaLeft, areaTop, areaRight, areaBottom)) {
-                     auto.selectedTarget = null;
+                  Actor selected = auto.currentTarget;
+                  if (selected != null && selected instanceof Player && !Utils.overlaps(selected.getLeft(), auto.currentTarget.getTop(),
+                        auto.currentTarget.getRight(), auto.currentTarget.getBottom(), areaLeft, areaTop, areaRight, areaBottom)) {
+                     auto.currentTarget = null;
                   }
                }
             }
          } else {
-            Game2.getInstance().travelTarget = new TravelTarget(AppState.homeMapId, AppState.homeX, AppState.homeY);
+            Game2.getInstance().travelTarget = new TravelTarget(OptionsMenu.savedTurn, OptionsMenu.savedPosX, OptionsMenu.savedPosY);
             int delay = auto.autoReturnDelay;
             if (delay > 0) {
                auto.autoReturnDelay = delay - 1;
             }
 
-            if (auto.autoReturnDelay == 0 && AppState.homeMapId == auto.mapId && AppState.homeX == Player.instance().x && AppState.homeY == Player.instance().y) {
+            if (auto.autoReturnDelay == 0 && OptionsMenu.savedTurn == auto.mapId && OptionsMenu.savedPosX == Player.instance().x && OptionsMenu.savedPosY == Player.instance().y) {
                Game2.getInstance().autoReturning = false;
                AppState.getInstance().setAutoMode(true);
             } else {
@@ -1601,10 +1601,10 @@ public class Player extends Actor {
          }
       }
 
-      Game2 potions = Game2.getInstance();
+      GameWorld potions = Game2.getInstance();
       try {
          if (System.currentTimeMillis() - potions.lastPotionTime >= 1000L && !(Game2.getInstance().currentScreen instanceof ExchangeScreen)
-               && !(Game2.getInstance().currentScreen instanceof StoreScreen)) {
+               && !(Game2.getInstance().currentScreen instanceof ShopScreen)) {
             int slot = AppState.getInstance().getSlotCount();
             if (slot >= 1) {
                for (; slot >= 0 && !potions.tryUseSlot(slot); slot--) {
@@ -1619,7 +1619,7 @@ public class Player extends Actor {
       if (Utils.currentTime() - this.lastStepSoundTime > 850L && !this.hasDecoy()) {
          this.lastStepSoundTime = Utils.currentTime();
          if (this.isLocalPlayer()) {
-            SoundManager sound = SoundManager.getInstance();
+            AudioManager sound = AudioManager.getInstance();
             if (!sound.muted) {
                try {
                   if (sound.sounds[25] != null) {
@@ -1637,7 +1637,7 @@ public class Player extends Actor {
       if (Utils.currentTime() - this.lastHitSoundTime > 400L && !this.hasDecoy()) {
          this.lastHitSoundTime = Utils.currentTime();
          if (this.isLocalPlayer()) {
-            SoundManager sound = SoundManager.getInstance();
+            AudioManager sound = AudioManager.getInstance();
             if (!sound.muted) {
                try {
                   if (sound.sounds[3] != null) {
@@ -1663,7 +1663,7 @@ public class Player extends Actor {
                this.updateFrame();
             }
          } else {
-            MapPoint ground = this.getPlayerAt();
+            ShortPoint ground = this.getPlayerAt();
             if (ground == null) {
                this.facing = 1;
             } else {
@@ -1745,8 +1745,8 @@ public class Player extends Actor {
    }
 
    public void openStartMenu() {
-      if (Game2.getInstance().currentScreen instanceof Game2 && Game2.getInstance().getMapInfo().kind != 10) {
-         Game2.getInstance().pushScreen(new ReviveScreen(Game2.getInstance()));
+      if (Game2.getInstance().currentScreen instanceof Game2 && Game2.getInstance().getTileSet().kind != 10) {
+         Game2.getInstance().pushScreen(new StartMenu(Game2.getInstance()));
       }
    }
 
@@ -1793,7 +1793,7 @@ public class Player extends Actor {
             if (!blocked && this.state != 7 && this.state != 4 && this.state != 5 && this.walkTask == null && this.pendingAction == null
                   && !this.hasDecoy() && this.isLocalPlayer() && !Game2.getInstance().teleporting && !AppState.getInstance().autoMode
                   && !Game2.getInstance().dialog.visible) {
-               MapPoint ground = this.getPlayerAt();
+               ShortPoint ground = this.getPlayerAt();
                if (ground != null) {
                   if (++this.wanderTicks > 10 || Utils.abs(this.y - ground.y) < 40) {
                      this.wanderTicks = 0;
@@ -1934,7 +1934,7 @@ public class Player extends Actor {
          }
 
          if (showFloat) {
-            FloatingText.show("+" + (value - Player.instance().intelligence), Player.instance(), Player.instance().textOffsetY, 7);
+            FloatingText.spawn("+" + (value - Player.instance().intelligence), Player.instance(), Player.instance().textOffsetY, 7);
          }
       } else if (value - Player.instance().intelligence < 0) {
          StringBuilder builder = new StringBuilder();
@@ -1951,7 +1951,7 @@ public class Player extends Actor {
          }
 
          if (showFloat) {
-            FloatingText.show("" + (value - Player.instance().intelligence), Player.instance(), Player.instance().textOffsetY, 7);
+            FloatingText.spawn("" + (value - Player.instance().intelligence), Player.instance(), Player.instance().textOffsetY, 7);
          }
       }
 
@@ -1970,7 +1970,7 @@ public class Player extends Actor {
          }
 
          if (showFloat) {
-            FloatingText.show("+" + (value - Player.instance().dexterity), Player.instance(), Player.instance().textOffsetY, 8);
+            FloatingText.spawn("+" + (value - Player.instance().dexterity), Player.instance(), Player.instance().textOffsetY, 8);
          }
       } else if (value - Player.instance().dexterity < 0) {
          StringBuilder builder = new StringBuilder();
@@ -1987,7 +1987,7 @@ public class Player extends Actor {
          }
 
          if (showFloat) {
-            FloatingText.show("" + (value - Player.instance().dexterity), Player.instance(), Player.instance().textOffsetY, 8);
+            FloatingText.spawn("" + (value - Player.instance().dexterity), Player.instance(), Player.instance().textOffsetY, 8);
          }
       }
 
@@ -2012,9 +2012,9 @@ public class Player extends Actor {
       return instance;
    }
 
-   public static MapPoint getPlayerAtPoint(int posX, int posY) {
+   public static ShortPoint getPlayerAtPoint(int posX, int posY) {
       try {
-         MapPoint ground = Game2.getInstance().collisionMap.findGround(posX, posY);
+         ShortPoint ground = Game2.getInstance().grid.findGround(posX, posY);
          if (ground != null && Utils.abs(posY - ground.y) > 1) {
             return ground;
          }
@@ -2024,9 +2024,9 @@ public class Player extends Actor {
       return null;
    }
 
-   public boolean cannotHold(ActionTarget target) {
-      for (int i = 0; i < this.bagItems.length; i++) {
-         Item slot = this.bagItems[i];
+   public boolean cannotHold(Mob target) {
+      for (int i = 0; i < this.inventory.length; i++) {
+         Item slot = this.inventory[i];
          if (slot == null || target != null && target.item.id == slot.id && slot.getTemplate().stackable && slot.serial == target.item.serial) {
             return false;
          }
@@ -2103,7 +2103,7 @@ public class Player extends Actor {
                   this.auraEffect = new Effect(-this.equipItems[10].getTemplate().bodySprite, this.x, this.y, -1);
                }
 
-               this.auraEffect.update(this);
+               this.auraEffect.attachTo(this);
             }
          } else {
             this.petMonster = null;
@@ -2111,7 +2111,7 @@ public class Player extends Actor {
          }
 
          this.textOffsetY = this.height + 4;
-         if (this.chatBubble != null && this.chatBubble.update(this.getCenterX(), this.y - this.height - 6)) {
+         if (this.chatBubble != null && this.chatBubble.updatePosition(this.getCenterX(), this.y - this.height - 6)) {
             this.chatBubble = null;
          }
 
@@ -2134,7 +2134,7 @@ public class Player extends Actor {
                int hp = this.currentHp;
                float max = this.maxHp;
                if (hp < (int) (AppState.getInstance().getHpThreshold() / 100.0F * max) && !this.hasEffectCategory(6)) {
-                  Game2.getInstance().useHpPotion(false);
+                  Game2.getInstance().pickAutoItem(false);
                }
             }
 
@@ -2142,7 +2142,7 @@ public class Player extends Actor {
                int mp = this.currentMp;
                float max = this.maxMp;
                if (mp < (int) (AppState.getInstance().getMpThreshold() / 100.0F * max) && !this.hasEffectCategory(7)) {
-                  Game2.getInstance().useMpPotion(false);
+                  Game2.getInstance().pickItem(false);
                }
             }
 
@@ -2404,7 +2404,7 @@ public class Player extends Actor {
          if (this.isLocalPlayer() && Utils.currentTime() - Game2.getInstance().resumeTime > 5000L && Game2.getInstance().resumeX != 0
                && Game2.getInstance().resumeY != 0 && Game2.getInstance().resumeX == this.x && Game2.getInstance().resumeY == this.y) {
             this.route = new Route(Game2.getInstance().resumeX, Game2.getInstance().resumeY, this.speed);
-            Game2 game = Game2.getInstance();
+            GameWorld game = Game2.getInstance();
             Game2.getInstance().resumeY = 0;
             game.resumeX = 0;
          }
@@ -2413,7 +2413,7 @@ public class Player extends Actor {
             this.interactWith(this.pendingAction.skill, this.pendingAction.target);
             if (this.isLocalPlayer()) {
                Game2.getInstance().setAttackMode(true);
-               Game2.getInstance().selectedTarget = this.pendingAction.target;
+               Game2.getInstance().currentTarget = this.pendingAction.target;
                Game2.getInstance().lastTarget = this.pendingAction.target;
                Game2.getInstance().targetLockTicks = 100;
             }
@@ -2422,7 +2422,7 @@ public class Player extends Actor {
          }
 
          if (!this.canStand(this.x, this.y) && !Game2.getInstance().teleporting) {
-            MapPoint spot = new Route(this.x, this.y, this.speed);
+            ShortPoint spot = new Route(this.x, this.y, this.speed);
             this.findFreeSpot(spot, 1, false);
             this.x = spot.x;
             this.y = spot.y;
@@ -2543,7 +2543,7 @@ public class Player extends Actor {
 
          this.facing = 4;
          if (this.x == this.jumpX && this.y == this.jumpY) {
-            Game2.getInstance().groundEffects.add(new Effect(131, this.x, this.y));
+            Game2.getInstance().effects.add(new Effect(131, this.x, this.y));
             this.playHitSound();
             this.jumpState = 0;
             this.stopMoving();
@@ -2597,7 +2597,7 @@ public class Player extends Actor {
       this.effects.removeElement(this.baseEffect);
       for (int i = this.effects.size() - 1; i >= 0; i--) {
          Effect effect = (Effect) this.effects.elementAt(i);
-         effect.update(this);
+         effect.attachTo(this);
          if (effect.isFinished()) {
             this.effects.removeElement(effect);
          }
@@ -2684,7 +2684,7 @@ public class Player extends Actor {
          if (this.y == this.deathY) {
             this.landingTicks = 10;
             this.resetMove();
-            Game2.getInstance().overlayEffects.addElement(new AnimatedSprite(206, this.getCenterX(), this.y));
+            Game2.getInstance().effectList2.addElement(new HeroEffect(206, this.getCenterX(), this.y));
          }
       }
    }
@@ -2699,7 +2699,7 @@ public class Player extends Actor {
    }
 
    public void startChat(String text) {
-      Game2.getInstance().touchMoving = false;
+      Game2.getInstance().touchMoved = false;
       if (this.isLocalPlayer()) {
          Game2.chatText = text;
       }
@@ -2772,7 +2772,7 @@ public class Player extends Actor {
       return this.playerName + " (Lv " + this.getLevel() + ")";
    }
 
-   public int drawName(GameGraphics g, int centerX, int offset) {
+   public int drawName(Graphics g, int centerX, int offset) {
       if (this.state == 4 && this.landingTicks == 0) {
          offset = -20;
       }
@@ -2786,14 +2786,14 @@ public class Player extends Actor {
       if (!Game2.getInstance().canAttack(this)) {
          byte side = this.team;
          if (side == 2) {
-            if (Game2.getInstance().party == null || !Game2.getInstance().party.contains(this.playerName)) {
+            if (Game2.getInstance().buildRequirement == null || !Game2.getInstance().buildRequirement.contains(this.playerName)) {
                g.setColor(-9942667);
             } else {
                g.setColor(-16711681);
             }
          } else if (side != 3 && Player.instance().team != 3) {
             g.setColor(-65536);
-         } else if (Game2.getInstance().party == null || !Game2.getInstance().party.contains(this.playerName)) {
+         } else if (Game2.getInstance().buildRequirement == null || !Game2.getInstance().buildRequirement.contains(this.playerName)) {
             g.setColor(-9942667);
          } else {
             g.setColor(-16711681);
@@ -2813,7 +2813,7 @@ public class Player extends Actor {
       }
    }
 
-   public int drawTitle(GameGraphics g, int centerX, int baseY) {
+   public int drawTitle(Graphics g, int centerX, int baseY) {
       Tag tag = this.teamTag;
       if (tag != null) {
          int kind = tag.kind;
@@ -2826,7 +2826,7 @@ public class Player extends Actor {
       return 0;
    }
 
-   public int drawClassText(GameGraphics g, int centerX, int baseY) {
+   public int drawClassText(Graphics g, int centerX, int baseY) {
       int index = 0;
       Effect guardEffect;
       Effect levelEffect;
@@ -2839,7 +2839,7 @@ public class Player extends Actor {
          }
 
          levelEffect = (Effect) this.effects.elementAt(index);
-         short effectId = levelEffect.effectId;
+         short effectId = levelEffect.typeId;
          if (effectId == 84) {
             break;
          }
@@ -2901,7 +2901,7 @@ public class Player extends Actor {
       return baseY - 13;
    }
 
-   public int drawTextLine(GameGraphics g, int centerX, int baseY, int anchor) {
+   public int drawTextLine(Graphics g, int centerX, int baseY, int anchor) {
       int top = baseY - 3;
       TextRenderer.drawShadowed(TextRenderer.normalFont, g, this.playerName, centerX, top, anchor, -1, -16777216);
       return top;
@@ -2933,7 +2933,7 @@ public class Player extends Actor {
       target.add(status);
    }
 
-   public int getNameY(GameGraphics g, int centerX, int baseY) {
+   public int getNameY(Graphics g, int centerX, int baseY) {
       byte title = this.titleIndex;
       if (title == 0) {
          Item[] equip = this.equipItems;
@@ -3010,7 +3010,7 @@ public class Player extends Actor {
       }
    }
 
-   public void drawTextAbove(GameGraphics g, int centerX, int baseY) {
+   public void drawTextAbove(Graphics g, int centerX, int baseY) {
       try {
          int textY = this.drawTextLine(g, centerX, baseY, 2);
          this.drawClassText(g, centerX, this.getNameY(g, centerX, textY - this.drawTitle(g, centerX, textY)));
@@ -3095,12 +3095,12 @@ public class Player extends Actor {
       for (int i = 0; i < count; i++) {
          Item item = new Item();
          item.id = packet.readShort();
-         item.bound = packet.readFlag();
+         item.bound = packet.readBoolean();
          item.serial = packet.readLong();
          item.itemClass = packet.readByte();
          item.refine = packet.readByte();
          item.slot = item.getTemplate().slotType;
-         item.extraData = packet.readUTF();
+         item.extraData = packet.readString();
          items[item.slot] = item;
       }
    }
@@ -3121,7 +3121,7 @@ public class Player extends Actor {
       Arrays.sort(Game2.getInstance().skillList, Skill.BY_LEVEL);
    }
 
-   public MapPoint findFreeSpot(MapPoint spot, int dir, boolean snap) {
+   public ShortPoint findFreeSpot(ShortPoint spot, int dir, boolean snap) {
       int step = 1;
       while (step < 500) {
          try {
@@ -3148,7 +3148,7 @@ public class Player extends Actor {
             }
          } catch (Exception e) {
             if (snap) {
-               MapPoint ground = getPlayerAtPoint(spot.x, spot.y);
+               ShortPoint ground = getPlayerAtPoint(spot.x, spot.y);
                if (ground != null) {
                   spot.setPosition(ground.x, ground.y - 1);
                   return null;
@@ -3158,7 +3158,7 @@ public class Player extends Actor {
             return null;
          } catch (Error error) {
             if (snap) {
-               MapPoint ground = getPlayerAtPoint(spot.x, spot.y);
+               ShortPoint ground = getPlayerAtPoint(spot.x, spot.y);
                if (ground != null) {
                   spot.setPosition(ground.x, ground.y - 1);
                }
@@ -3168,7 +3168,7 @@ public class Player extends Actor {
          }
 
          if (snap) {
-            MapPoint ground = getPlayerAtPoint(spot.x, spot.y);
+            ShortPoint ground = getPlayerAtPoint(spot.x, spot.y);
             if (ground != null) {
                spot.setPosition(ground.x, ground.y - 1);
             }
@@ -3181,7 +3181,7 @@ public class Player extends Actor {
          return null;
       }
 
-      MapPoint ground = getPlayerAtPoint(spot.x, spot.y);
+      ShortPoint ground = getPlayerAtPoint(spot.x, spot.y);
       if (ground == null) {
          return null;
       }
@@ -3206,7 +3206,7 @@ public class Player extends Actor {
    }
 
    public Route adjustRoute(Route path) {
-      MapPoint blocker = Game2.getInstance().findBlocker(path, this);
+      ShortPoint blocker = Game2.getInstance().findBlocker(path, this);
       if (blocker != null) {
          Route horizontal = new Route(path.x, this.y, path.speed);
          if (Game2.getInstance().findBlocker(horizontal, this) == null) {
@@ -3263,16 +3263,16 @@ public class Player extends Actor {
    }
 
    public void cancelTarget() {
-      Game2.getInstance().selectedTarget = null;
-      Game2.getInstance().touchMoving = false;
+      Game2.getInstance().currentTarget = null;
+      Game2.getInstance().touchMoved = false;
       this.stopLocal();
    }
 
    public int countItem(int itemId) {
       int total = 0;
-      for (int i = 0; i < this.bagItems.length; i++) {
-         if (this.bagItems[i] != null && this.bagItems[i].id == itemId) {
-            total = this.bagItems[i].getQuantity() + total;
+      for (int i = 0; i < this.inventory.length; i++) {
+         if (this.inventory[i] != null && this.inventory[i].id == itemId) {
+            total = this.inventory[i].getQuantity() + total;
          }
       }
 
@@ -3298,7 +3298,7 @@ public class Player extends Actor {
       }
    }
 
-   public MapPoint getPlayerAt() {
+   public ShortPoint getPlayerAt() {
       return getPlayerAtPoint(this.x, this.y);
    }
 
@@ -3345,8 +3345,8 @@ public class Player extends Actor {
    }
 
    public Item findItem(int itemId) {
-      for (int i = 0; i < this.bagItems.length; i++) {
-         Item item = this.bagItems[i];
+      for (int i = 0; i < this.inventory.length; i++) {
+         Item item = this.inventory[i];
          if (item != null && item.id == itemId) {
             return item;
          }
@@ -3365,8 +3365,8 @@ public class Player extends Actor {
    }
 
    public int[] getSlotPoint(int itemId) {
-      for (int i = 0; i < Player.instance().bagItems.length; i++) {
-         if (this.bagItems[i] != null && this.bagItems[i].id == itemId) {
+      for (int i = 0; i < Player.instance().inventory.length; i++) {
+         if (this.inventory[i] != null && this.inventory[i].id == itemId) {
             return new int[]{i % 9 * 32, i / 9 * 32};
          }
       }
@@ -3400,11 +3400,11 @@ public class Player extends Actor {
    }
 
    public Item getOffHandItem() {
-      for (int i = Player.instance().bagItems.length - 1; i >= 0; i--) {
-         if (this.bagItems[i] != null && this.bagItems[i].getTemplate().slotType == 1) {
+      for (int i = Player.instance().inventory.length - 1; i >= 0; i--) {
+         if (this.inventory[i] != null && this.inventory[i].getTemplate().slotType == 1) {
             byte type = Player.instance().weaponType;
-            if (type == this.bagItems[i].itemClass) {
-               return this.bagItems[i];
+            if (type == this.inventory[i].itemClass) {
+               return this.inventory[i];
             }
          }
       }
@@ -3458,7 +3458,7 @@ public class Player extends Actor {
          return this.boxItems;
       }
 
-      return this.bagItems;
+      return this.inventory;
    }
 
    public Vector buildCurrentParts() {
@@ -3488,23 +3488,23 @@ public class Player extends Actor {
 
    public void readOtherPlayer(Packet2 packet) {
       this.statuses.clear();
-      this.bagItems = null;
+      this.inventory = null;
       this.boxItems = null;
       this.equipItems = new Item[17];
       this.fashionItems = new Item[17];
       this.petItems = new Item[3];
       this.state = packet.readByte();
-      this.playerName = packet.readUTF();
+      this.playerName = packet.readString();
       this.race = packet.readByte();
       this.job = packet.readByte();
       this.element = packet.readByte();
       this.team = packet.readByte();
       this.rank = packet.readByte();
       this.speed = (short) (packet.readShort() / 100);
-      this.currentHp = packet.readInt();
-      this.maxHp = packet.readInt();
-      this.currentMp = packet.readInt();
-      this.maxMp = packet.readInt();
+      this.currentHp = packet.readIntValue();
+      this.maxHp = packet.readIntValue();
+      this.currentMp = packet.readIntValue();
+      this.maxMp = packet.readIntValue();
       this.experience = packet.readLong();
       this.x = this.drawX = packet.readShort();
       short posY = packet.readShort();
@@ -3519,7 +3519,7 @@ public class Player extends Actor {
 
       byte statusCount = packet.readByte();
       for (int i = 0; i < statusCount; i++) {
-         this.addStatus(new StatusEffect(packet.readShort(), packet.readInt(), packet.readLong(), packet.readInt(), this));
+         this.addStatus(new StatusEffect(packet.readShort(), packet.readIntValue(), packet.readLong(), packet.readIntValue(), this));
       }
 
       this.readSkillBonusList(packet);
@@ -3537,16 +3537,572 @@ public class Player extends Actor {
                ChannelState.addMessage(7, Caption.STR152, Caption.STR14 + " " + Utils.formatLong(value - this.experience) + " " + Caption.STR164);
             }
 
-            FloatingText.show("+" + (value - this.experience), this, this.textOffsetY, 6);
+            FloatingText.spawn("+" + (value - this.experience), this, this.textOffsetY, 6);
          } else if (value - previous < 0L) {
             if (this.canShowFeedback()) {
                ChannelState.addMessage(7, Caption.STR152, Caption.STR228 + " " + Utils.formatLong(value - this.experience) + " " + Caption.STR164);
             }
 
-            FloatingText.show("" + (value - this.experience), this, this.textOffsetY, 6);
+            FloatingText.spawn("" + (value - this.experience), this, this.textOffsetY, 6);
          }
       }
 
       this.experience = value;
+   }
+
+   // ===== Members other parts of the client use =====
+   public byte frameIndex;
+   public byte moveDir;
+   public int tickCount;
+   /** Effects that follow the player while they last (sparks of a shocked player). */
+   public Vector attachedEffects = new Vector<>();
+   public int playerId;
+   public long uid;
+   public int userId;
+   public String name = "";
+   public String nameText = "";
+   public boolean nameVisible = true;
+   public byte actionState;
+   public byte allyTeam;
+   public int animFrame;
+   public short attackSpeed;
+   public int moveSpeed;
+   public boolean autoAccept;
+   public int avatarIndex;
+   public int avatarType;
+   public long balance;
+   public int gold;
+   public byte baseRank;
+   public Vector buffs = new Vector<>();
+   public boolean busy;
+   public Object cachedImage;
+   public byte captionIndex;
+   public byte chatMode;
+   public byte partyMode;
+   public byte tradeMode;
+   public Definition clan;
+   public NamedCounter counter;
+   public NamedCounter tag;
+   public int dataId;
+   public boolean dead;
+   public byte defaultMode;
+   public boolean dueling;
+   public Item[] effectSlots = new Item[0];
+   public int energy;
+   public int entryIndex;
+   public int extraValue;
+   public int floatOffset;
+   public boolean friendly;
+   public int bossId = -1;
+   public int leaderId = -1;
+   public byte grade;
+   public int groupId;
+   public boolean hidden;
+   public int hideState;
+   public int hp;
+   public byte jobClass;
+   public Player linkedPlayer;
+   public byte markFlag;
+   public byte modeFlag;
+   public byte statusFlag;
+   public byte styleFlag;
+   public byte teamFlag;
+   public Animation2 mount;
+   public Animation2 pet;
+   public Vector moveQueue = new Vector<>();
+   public Vector routeQueue = new Vector<>();
+   public Route moveTarget;
+   public Vector particles = new Vector<>();
+   public int partnerId;
+   public Vector parts = new Vector<>();
+   public Vector pendingEffects = new Vector<>();
+   public Vector units = new Vector<>();
+   public int pendingTarget = -1;
+   public int progress;
+   public int rankIndex;
+   public byte roleId;
+   public boolean simplified;
+   public byte stage;
+   public byte stance;
+   public byte tier;
+   public byte titleId;
+   public short warpTarget;
+   public int step = 4;
+   public int points;
+
+   public static Player getInstance() {
+      return instance();
+   }
+
+   public static Player getLocal() {
+      return instance();
+   }
+
+   public static Player getLocalPlayer() {
+      return instance();
+   }
+
+   public static Player current() {
+      return instance();
+   }
+
+   public static Player getCurrent() {
+      return instance();
+   }
+
+   /** The spot a creature at (x, y) lands on, or null when it already stands on the ground. */
+   public static ShortPoint findStandPoint(short x, short y) {
+      return getPlayerAtPoint(x, y);
+   }
+
+   public static ShortPoint locate(short x, short y) {
+      return getPlayerAtPoint(x, y);
+   }
+
+   /** Dead: state 4, until revived. */
+   public boolean isDead() {
+      return this.state == 4;
+   }
+
+   public boolean isLocal() {
+      return this.isLocalPlayer();
+   }
+
+   public boolean isControlled() {
+      return this.isLocalPlayer();
+   }
+
+   /** False while the game runs without a server (Game2.offlineMode). */
+   public boolean isOnline() {
+      return !Game2.offlineMode;
+   }
+
+   public boolean isActive() {
+      return this.state != 6;
+   }
+
+   public boolean isInMap() {
+      return this.state != 6 && !this.hidden;
+   }
+
+   public boolean isInvisible() {
+      return this.invisible;
+   }
+
+   public boolean isOnScreen() {
+      return Utils.overlaps(this.getLeft(), this.getTop(), this.getRight(), this.getBottom(), Game.getInstance().viewLeft,
+            Game.getInstance().viewTop, Game.getInstance().viewRight, Game.getInstance().viewBottom);
+   }
+
+   public boolean hasState(int state) {
+      return this.state == state;
+   }
+
+   public short getX() {
+      return this.x;
+   }
+
+   public short getY() {
+      return this.y;
+   }
+
+   public long gold() {
+      return this.gold;
+   }
+
+   public String getLevelText() {
+      return String.valueOf(this.getLevel());
+   }
+
+   public int getItemCount() {
+      int total = 0;
+      for (int i = 0; i < this.inventory.length; i++) {
+         if (this.inventory[i] != null) {
+            total++;
+         }
+      }
+
+      return total;
+   }
+
+   public Actor getActiveTarget() {
+      return this.isLocalPlayer() ? Game2.getInstance().currentTarget : null;
+   }
+
+   /** Shortcut binding: the entry is used on the listener's target at once. */
+   public void bind(Actor listener, ItemEntry entry) {
+      this.applyEntry(entry, listener);
+   }
+
+   /** Uses an entry (a skill or item shortcut) on a target: faces it and plays its effect. */
+   public void applyEntry(ItemEntry entry, Actor target) {
+      if (target != null) {
+         super.faceTowards(target);
+         this.effects.addElement(new Effect(entry.templateId, target.getCenterX(), target.getCenterY()));
+      }
+
+      this.state = 3;
+      this.markDirty();
+   }
+
+   /** Sets the gold, with a chat line, a message and a floating number for the change. */
+   public void applyAmount(int value, boolean showMessage, boolean showFloat) {
+      this.gold = (int) this.changeAmount(this.gold, value, showMessage, showFloat);
+   }
+
+   public void setPlayerName(String name) {
+      this.playerName = name;
+      this.name = name;
+      this.nameText = name;
+      this.measureName();
+   }
+
+   /** Dies where the server says, with its last words shown above. */
+   public void die(String text) {
+      this.state = 4;
+      this.route = null;
+      this.clearPath();
+      if (text != null && text.length() > 0) {
+         this.chatBubble = new Effect2(text);
+      }
+   }
+
+   public void clearMoveQueue() {
+      this.moveQueue.clear();
+      this.routeQueue.clear();
+      this.clearPath();
+      this.route = null;
+   }
+
+   public void resetAnimation() {
+      this.frameIndex = 0;
+      this.bodyFrame = 0;
+      this.legFrame = 0;
+      this.stateTimer = 0;
+   }
+
+   public void resetState() {
+      this.state = 0;
+      this.walkTask = null;
+      this.pendingAction = null;
+      this.resetAnimation();
+   }
+
+   /** Keeps the current spot as the place to come back to. */
+   public void cacheDestination() {
+      this.lastX = this.x;
+      this.lastY = this.y;
+   }
+
+   @Override
+   public void paintBody(Graphics g) {
+      this.draw(g);
+   }
+
+   @Override
+   public void paintOverlay(Graphics g) {
+      this.drawOverlay(g);
+   }
+
+   @Override
+   public int getAnchorX() {
+      return this.getType();
+   }
+
+   @Override
+   public String getName() {
+      return this.getHpText();
+   }
+
+   @Override
+   public String getDescription() {
+      return this.playerName;
+   }
+
+   public int portrait;
+   public int active;
+   public int phase;
+   public byte slotType;
+   public byte attackMode;
+   public boolean autoMode;
+   public int autoEquipLevel;
+   public long boundGold;
+   public long coins;
+   public long money;
+   public long exp;
+   public int level;
+   public int maxLevel;
+   public int spentPoints;
+   public int lives;
+   public int buffLevel;
+   public int region;
+   public int classId;
+   public byte classType;
+   public byte zoneType;
+   public byte moveMode;
+   public int dailyUsed;
+   public int weeklyUsed;
+   public int weeklyLimit;
+   public int wheelPoints;
+   public int targetId = -1;
+   public int comboCount;
+   public long nextTime;
+   public int waitTicks;
+   public int status;
+   public Actor focus;
+   public Actor homeEntity;
+   public Actor decoy;
+   public Actor building;
+   public Object weaponCache;
+   public int inventorySize;
+   public byte inventoryState;
+   public byte inventoryTab;
+   public int inventoryValue;
+
+   /** Changes a currency with a chat line, a message and a floating number for the change. */
+   private long changeAmount(long old, long value, boolean showMessage, boolean showFloat) {
+      long change = value - old;
+      if (change != 0) {
+         String text = (change > 0 ? Caption.STR14 + " " : Caption.STR228 + " ") + Utils.formatNumber((int) Math.abs(change));
+         if (this.canShowFeedback()) {
+            ChannelState.addMessage(7, Caption.STR152, text);
+         }
+
+         if (showMessage) {
+            Game.getInstance().currentScreen.showMessage(text, -1);
+         }
+
+         if (showFloat) {
+            FloatingText.spawn((change > 0 ? "+" : "") + change, this, this.textOffsetY, 9);
+         }
+      }
+
+      return value;
+   }
+
+   public void updateGold(int value, boolean showMessage, boolean showFloat) {
+      this.gold = (int) this.changeAmount(this.gold, value, showMessage, showFloat);
+   }
+
+   public void setMoney(int value, boolean showMessage, boolean showFloat) {
+      this.money = this.changeAmount(this.money, value, showMessage, showFloat);
+   }
+
+   public void removeEntity(int value, boolean showMessage, boolean showFloat) {
+      this.updateGold(value, showMessage, showFloat);
+   }
+
+   public void updateCoins(int value, boolean showMessage, boolean showFloat) {
+      this.coins = this.changeAmount(this.coins, value, showMessage, showFloat);
+   }
+
+   public void setBoundMoney(int value, boolean showMessage, boolean showFloat) {
+      this.boundGold = this.changeAmount(this.boundGold, value, showMessage, showFloat);
+   }
+
+   public void setPoints(int value, boolean showMessage, boolean showFloat) {
+      this.points = (int) this.changeAmount(this.points, value, showMessage, showFloat);
+   }
+
+   public void setEquipped(int value, boolean showMessage, boolean showFloat) {
+      this.honor = (int) this.changeAmount(this.honor, value, showMessage, showFloat);
+   }
+
+   public void setSecondaryEquipped(int value, boolean showMessage, boolean showFloat) {
+      this.reputation = (int) this.changeAmount(this.reputation, value, showMessage, showFloat);
+   }
+
+   public void applyBonusAmount(int value, boolean showMessage, boolean showFloat) {
+      this.bonusPoints = (int) this.changeAmount(this.bonusPoints, value, showMessage, showFloat);
+   }
+
+   public void applyCreditAmount(int value, boolean showMessage, boolean showFloat) {
+      this.wheelPoints = (int) this.changeAmount(this.wheelPoints, value, showMessage, showFloat);
+   }
+
+   public void applyRewardAmount(int value, boolean showMessage, boolean showFloat) {
+      this.exp = this.changeAmount(this.exp, value, showMessage, showFloat);
+   }
+
+   /** Reads hp, max hp, mp, max mp, strength, dexterity, intelligence, vitality (int). */
+   public void readStats(Packet2 packet) {
+      this.currentHp = packet.readIntValue();
+      this.maxHp = packet.readIntValue();
+      this.currentMp = packet.readIntValue();
+      this.maxMp = packet.readIntValue();
+      this.strength = packet.readIntValue();
+      this.dexterity = packet.readIntValue();
+      this.intelligence = packet.readIntValue();
+      this.vitality = packet.readIntValue();
+      this.refreshStats();
+   }
+
+   /** Reads honor, reputation (int) and kills (byte). */
+   public void readExtra(Packet2 packet) {
+      this.honor = packet.readIntValue();
+      this.reputation = packet.readIntValue();
+      this.kills = packet.readByte();
+   }
+
+   /** Reads a move: x, y (short) and state (byte); the player walks there. */
+   public void readUpdate(Packet2 packet) {
+      short tx = packet.readShort();
+      short ty = packet.readShort();
+      byte newState = packet.readByte();
+      if (this.isLocalPlayer()) {
+         this.state = newState;
+      } else {
+         this.queueMove(tx, ty, true);
+      }
+   }
+
+   /** Reads a count (byte) of part ids (short) into parts. */
+   public void readInfo(Packet2 packet, Vector parts) {
+      parts.clear();
+      byte count = packet.readByte();
+      for (int i = 0; i < count; i++) {
+         parts.addElement(Short.valueOf(packet.readShort()));
+      }
+      this.refreshDisplay();
+   }
+
+   /** Keeps hp and mp within their maximum. */
+   public void refreshStats() {
+      if (this.currentHp > this.maxHp) {
+         this.currentHp = this.maxHp;
+      }
+
+      if (this.currentMp > this.maxMp) {
+         this.currentMp = this.maxMp;
+      }
+   }
+
+   public void refreshDisplay() {
+      this.measureName();
+      this.markDirty();
+   }
+
+   public void recalculate() {
+      this.refreshStats();
+      this.refreshDisplay();
+   }
+
+   public Item getSelectedItem() {
+      return this.selectedIndex >= 0 && this.selectedIndex < this.inventory.length ? this.inventory[this.selectedIndex] : null;
+   }
+
+   public boolean hasActiveTask() {
+      return this.walkTask != null || this.pendingAction != null;
+   }
+
+   public boolean hasBuff(int type) {
+      for (int i = 0; i < this.statuses.size(); i++) {
+         if (((StatusEffect) this.statuses.elementAt(i)).type == type) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public boolean hasFlag(int bit) {
+      return (this.statusFlag >> bit & 1) != 0;
+   }
+
+   public boolean isAutoRunning() {
+      return this.autoMode;
+   }
+
+   public boolean isTargetMode() {
+      return this.attackMode != 0;
+   }
+
+   public void cancelAction() {
+      this.walkTask = null;
+      this.pendingAction = null;
+      this.stopMoving();
+   }
+
+   public void stopAction() {
+      this.cancelAction();
+   }
+
+   public void halt() {
+      this.stopLocal();
+   }
+
+   public void clearPending() {
+      this.pendingMoves.clear();
+      this.pendingAction = null;
+   }
+
+   public void resetSelection() {
+      this.selectedIndex = -1;
+      if (this.isLocalPlayer()) {
+         Game2.getInstance().selectedTarget = null;
+      }
+   }
+
+   public void resetInteraction() {
+      this.pendingAction = null;
+      this.targetId = -1;
+   }
+
+   /** Up: jump. */
+   public void startPrimary() {
+      this.tryMoveBackward();
+   }
+
+   /** A press: the current skill on the selected target. */
+   public void startSecondary() {
+      if (this.currentSkill != null) {
+         this.interactWith(this.currentSkill, Game2.getInstance().selectedTarget);
+      }
+   }
+
+   /** A hold: the current skill again once it is ready. */
+   public void startTertiary() {
+      if (this.currentSkill != null && this.currentSkill.cooldownEnd <= System.currentTimeMillis()) {
+         this.startSecondary();
+      }
+   }
+
+   /** Uses the player's skill with that id on the target. */
+   public void useSkill(short skillId, Actor target) {
+      Skill[] skills = Game2.getInstance().skillList;
+      for (int i = 0; skills != null && i < skills.length; i++) {
+         if (skills[i].id == skillId) {
+            this.interactWith(skills[i], target);
+            return;
+         }
+      }
+   }
+
+   /** The spot nearest (x, y) where the local player can stand, searched in growing squares. */
+   public static ShortPoint nearestWalkable(short x, short y) {
+      Player local = instance();
+      for (int r = 0; r <= 200; r += 4) {
+         for (int dx = -r; dx <= r; dx += 4) {
+            for (int dy = -r; dy <= r; dy += 4) {
+               if ((Math.abs(dx) == r || Math.abs(dy) == r) && local.canStand(x + dx, y + dy)) {
+                  return ShortPoint.of(x + dx, y + dy);
+               }
+            }
+         }
+      }
+
+      return null;
+   }
+
+   /** Draws a portrait image with its bottom centre at (x + dx, y + dy), mirrored when flip. */
+   public void drawAvatar(Graphics g, int x, int y, Integer portrait, int dx, int dy, boolean flip) {
+      ImageRenderer.drawImage(g, portrait.intValue(), flip ? Util.toMirroredTransform(0) : Util.toTransform(0), x + dx, y + dy, 33);
+   }
+
+   /** The stack size of the bag slot, 0 when it is empty. */
+   public ShortValue getItemQuantity(int slot) {
+      ShortValue quantity = new ShortValue(0);
+      quantity.value = (short) (this.inventory[slot] == null ? 0 : this.inventory[slot].getQuantity());
+      return quantity;
    }
 }

@@ -37,8 +37,8 @@ public class PointsInfoDialog extends BaseDialog
         setSize(220,125);
 
         amountField = new StatusBadge(85,40,100, "",this,0,2,kind);
-        amountField.maxDigits=12;
-        addComponent(amountField);
+        amountField.maxLength=12;
+        addElement2(amountField);
 
         // The title button raises event 100, which sends the amount.
         createTitleButton(Caption.STR110,100);
@@ -56,7 +56,7 @@ public class PointsInfoDialog extends BaseDialog
                     // open.
                     Packet2 packet = Packet2.createRequest((byte) -45);
                     packet.writeByte(kind);
-                    packet.writeInt(amountField.getAmount());
+                    packet.writeInt(amountField.getIntValue());
                     packet.sendIfConnected();
 
                     close();
@@ -78,14 +78,14 @@ public class PointsInfoDialog extends BaseDialog
         super.buildElements();
         Vector arr=new Vector();
         // One event covers the whole dialog area.
-        arr.addElement(new UiEvent(0,0,0, width, height, this.frame,this));
+        arr.addElement(new UiEvent(0,0,0, width, height, this.background,this));
 
         return arr;
     }
 
     public void draw(Graphics p0)
     {
-        drawPanel(p0,0,0, width, height, 80, 55, 56);
+        drawBackground(p0, 0, 0, width, height, 80, 55, 56);
 
         StringBuilder builder;
         // Kind 0 uses STRS38[2], 1 uses [3], 2 uses [0], 3 uses [1]. Any other kind draws only the
@@ -94,28 +94,28 @@ public class PointsInfoDialog extends BaseDialog
             case 0:
                 builder=new StringBuilder();
                 builder.append(Caption.STR366);
-                StringHelper.appendNumber(countType0,builder," ");
+                StringUtil.appendNumber(countType0,builder," ");
                 TextRenderer.drawText(TextRenderer.defaultRenderer, p0,builder.append(Caption.STRS38[2]).toString(), 10, 28, 0,0xFFFFFFFF,0xFF000000);
                 TextRenderer.drawText(TextRenderer.defaultRenderer, p0,Util.formatCaption(Caption.STR931,Caption.STRS38[2]), 10, 50, 0,0xFFFFFFFF,0xFF000000);
                 break;
             case 1:
                 builder=new StringBuilder();
                 builder.append(Caption.STR366);
-                StringHelper.appendNumber(countType1,builder," ");
+                StringUtil.appendNumber(countType1,builder," ");
                 TextRenderer.drawText(TextRenderer.defaultRenderer, p0,builder.append(Caption.STRS38[3]).toString(), 10, 28, 0,0xFFFFFFFF,0xFF000000);
                 TextRenderer.drawText(TextRenderer.defaultRenderer, p0,Util.formatCaption(Caption.STR931,Caption.STRS38[3]), 10, 50, 0,0xFFFFFFFF,0xFF000000);
                 break;
             case 2:
                 builder=new StringBuilder();
                 builder.append(Caption.STR366);
-                StringHelper.appendNumber(countType2,builder," ");
+                StringUtil.appendNumber(countType2,builder," ");
                 TextRenderer.drawText(TextRenderer.defaultRenderer, p0,builder.append(Caption.STRS38[0]).toString(), 10, 28, 0,0xFFFFFFFF,0xFF000000);
                 TextRenderer.drawText(TextRenderer.defaultRenderer, p0,Util.formatCaption(Caption.STR931,Caption.STRS38[0]), 10, 50, 0,0xFFFFFFFF,0xFF000000);
                 break;
             case 3:
                 builder=new StringBuilder();
                 builder.append(Caption.STR366);
-                StringHelper.appendNumber(countType3,builder," ");
+                StringUtil.appendNumber(countType3,builder," ");
                 TextRenderer.drawText(TextRenderer.defaultRenderer, p0,builder.append(Caption.STRS38[1]).toString(), 10, 28, 0,0xFFFFFFFF,0xFF000000);
                 TextRenderer.drawText(TextRenderer.defaultRenderer, p0,Util.formatCaption(Caption.STR931,Caption.STRS38[1]), 10, 50, 0,0xFFFFFFFF,0xFF000000);
                 break;
@@ -126,5 +126,5 @@ public class PointsInfoDialog extends BaseDialog
 
     }
 
-    public void removeItemFromParent(int index, Object msgResult, GameScreen parent){}
+    public void removeItemFromParent(int index, Object msgResult, Listener parent){}
 }

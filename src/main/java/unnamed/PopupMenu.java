@@ -17,14 +17,14 @@ public class PopupMenu extends Widget {
          // The previous translation is saved here and restored after drawing.
          int curX = g.translateX;
          int curY = g.translateY;
-         translate(g, this.posX, this.posY);
+         translate(g, this.x, this.y);
          if (this.currentItem != null) {
-            drawFrame(g, -10, -8, this.width + 20, this.height + 16, -10, 55, 56);
-            drawFrame(g, -10, -8, this.width + 20, this.height + 16, 24, 55, 56);
+            drawBackground(g, -10, -8, this.width + 20, this.height + 16, -10, 55, 56);
+            drawBackground(g, -10, -8, this.width + 20, this.height + 16, 24, 55, 56);
 
             for(int i = 0; i < this.lines.length; ++i) {
                // Centres the block of lines vertically on height / 2, one font height per line.
-               Font.drawString(this.currentItem.target, g, this.lines[i], this.width / 2, Font.getHeight(this.currentItem.target) / 2 - 1 + this.height / 2 + Font.getHeight(this.currentItem.target) * i - Font.getHeight(this.currentItem.target) * this.lines.length / 2, 2, this.currentItem.priority);
+               TextRenderer.drawString(this.currentItem.target, g, this.lines[i], this.width / 2, TextRenderer.getHeight(this.currentItem.target) / 2 - 1 + this.height / 2 + TextRenderer.getHeight(this.currentItem.target) * i - TextRenderer.getHeight(this.currentItem.target) * this.lines.length / 2, 2, this.currentItem.priority);
             }
          }
 
@@ -41,7 +41,7 @@ public class PopupMenu extends Widget {
       }
 
       // Every call resets y to 10; layout later moves the popup to the bottom.
-      instance.set(instance.posX, 10);
+      instance.set(instance.x, 10);
       return instance;
    }
 
@@ -49,12 +49,12 @@ public class PopupMenu extends Widget {
       this.lineIndex = 0;
       // firstElement throws when items is empty, so callers must queue an item first.
       this.currentItem = (MenuItem3)this.items.firstElement();
-      this.width = (short)Font.getWidth(this.currentItem.target, this.currentItem.label);
+      this.width = (short)TextRenderer.getWidth(this.currentItem.target, this.currentItem.label);
       if (this.width > GameData.getInstance().screenWidth - 200) {
          this.width = (short)(GameData.getInstance().screenWidth - 200);
       }
 
-      this.lines = Font.wrapText(this.currentItem.target, this.currentItem.label, this.width);
+      this.lines = TextRenderer.wrapText(this.currentItem.target, this.currentItem.label, this.width);
       // Display time is 50 per line with a minimum of 80, so one line gives 80 and two give 100.
       this.currentItem.timeout = this.lines.length * 50;
       if (this.currentItem.timeout < 80) {
@@ -62,7 +62,7 @@ public class PopupMenu extends Widget {
       }
 
       int count = this.lines.length;
-      this.height = (short)(Font.getHeight(this.currentItem.target) * count);
+      this.height = (short)(TextRenderer.getHeight(this.currentItem.target) * count);
       this.set(GameData.getInstance().screenWidth / 2 - this.width / 2, GameData.getInstance().screenHeight - this.height - 24);
    }
 

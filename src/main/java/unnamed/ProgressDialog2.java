@@ -29,7 +29,7 @@ public class ProgressDialog2
       int n = Game.getInstance().screenWidth;
       g.drawRegionScaled(image, 0, 0, i, j, 0, k, m, n * Game.getInstance().scale, Game.getInstance().screenHeight * Game.getInstance().scale, 3);
     }
-    drawProgressBar(g, posX, posY);
+    drawProgressBar(g, x, y);
   }
   
   public void drawProgressBar(Graphics g, int x, int y)
@@ -77,12 +77,12 @@ public class ProgressDialog2
     TextRenderer.drawString(TextRenderer.defaultFont, g, Caption.STR0 + getPercent() + "%", width / 2, 19, 2, -16711681);
   }
   
-  public ProgressDialog2(GameWindow window)
+  public ProgressDialog2(GameContext window)
   {
     owner = window;
     // Width is screen width minus 240, rounded down to a multiple of 14, plus 192; a 480-wide
     // screen gives 238 + 192 = 430.
-    resize((Game.getInstance().screenWidth - 240) / 14 * 14 + 192, 26);
+    setSize((Game.getInstance().screenWidth - 240) / 14 * 14 + 192, 26);
     setPosition(Game.getInstance().screenWidth / 2 - width / 2, Game.getInstance().screenHeight - 35);
     progress = 0;
     duration = 120;

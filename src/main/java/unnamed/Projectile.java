@@ -497,7 +497,7 @@ public class Projectile extends Actor {
                     if (this.range > 0 && !this.usingDecoy) {
                         Effect effect = new Effect(this.range, targetSprite.posX, targetSprite.posY);
                         Effect ef = this.targetMode == 1 ? new Effect(this.range, targetSprite.getCenterX(), targetSprite.getCenterY()) : effect;
-                        MessageManager.messenger().effects.add(ef);
+                        GameWorld.getInstance().effects.add(ef);
                     }
 
                     this.finished = true;

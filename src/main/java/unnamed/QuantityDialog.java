@@ -16,12 +16,12 @@ public class QuantityDialog extends BaseDialog {
         owner = context;
         this.item = item;
         dismissable = false;
-        setDialogSize(180, 120);
-        countField = createTextField(54, 43, 60, "", this, 2);
+        setSize(180, 120);
+        countField = addTextLabel(54, 43, 60, "", this, 2);
         // The count starts at 1 and may not go below 1.
         countField.minValue = 1;
         countField.setText("1");
-        addElement(countField);
+        addElement2(countField);
         // Ids 1001 and 1002 are the decrease and increase controls handled in onEvent.
         addTextField(119, 46, "", this, 1001, 58);
         addTextField(140, 46, "", this, 1002, 57);
@@ -41,7 +41,7 @@ public class QuantityDialog extends BaseDialog {
         Vector<UiEvent> elements = new Vector<>();
         UiEvent background = new UiEvent(
                 0, 0, 0, width, height,
-                frame,  this);
+                background,  this);
         elements.addElement(background);
         return elements;
     }
@@ -85,7 +85,7 @@ public class QuantityDialog extends BaseDialog {
         int w = width;
         int h = height;
 
-        drawBorder(g, 0, 0, w, h, 0x50, 55, 56);
+        drawBackground(g, 0, 0, w, h, 0x50, 55, 56);
         TextRenderer.drawShadowed(
             TextRenderer.titleFont, g, Caption.STR552, 9, 20, 0, -1, -16777216);
         TextRenderer.drawShadowed(
@@ -99,7 +99,7 @@ public class QuantityDialog extends BaseDialog {
     public void addItem(int id, Object cause) {}
 
     @Override
-    public void removeItemFromParent(int id, Object cause, GameScreen parent) {}
+    public void removeItemFromParent(int id, Object cause, Listener parent) {}
 
     @Override
     public void update() {}

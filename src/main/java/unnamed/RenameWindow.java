@@ -14,11 +14,11 @@ public class RenameWindow extends BaseDialog {
         // closable is false, so the dialog offers no close control of its own.
         style = 2;
         this.owner = owner;
-        closable = false;
-        resize(220, 125);
+        compact = false;
+        setSize(220, 125);
         nameField = this.createTextEditor(10, 40, 170, "", this, 3);
         nameField.maxLength = 200;
-        this.addButton(Caption.STR110, 100);
+        this.addTextField(Caption.STR110, 100);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class RenameWindow extends BaseDialog {
 
     @Override
     public void draw(Graphics g) {
-        drawPanel(g, 0, 0, width, height, 80, 55, 56);
+        drawBackground(g, 0, 0, width, height, 80, 55, 56);
         TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR592, 10, 28, 0, -1, -16777216);
     }
 
@@ -64,10 +64,10 @@ public class RenameWindow extends BaseDialog {
     }
 
     @Override
-    public void onCommand(int id, Object data) {
+    public void removeItem(int id, Object data) {
     }
 
     @Override
-    public void onCommandFrom(int id, Object data, CommandSender sender) {
+    public void removeItemFromParent(int id, Object data, Listener sender) {
     }
 }

@@ -58,17 +58,17 @@ public class ResolutionScreen extends BaseDialog {
 
       // These items share soundOption, so they form one choice group. item5 exists only on
       // desktop.
-      SelectableItem item0 = this.createSelectable((short)15, (short)(startY + 90), Caption.STR184, this, this.soundOption);
-      SelectableItem item1 = this.createSelectable((short)15, (short)(startY + 115), Caption.STR185, this, this.soundOption);
+      SelectableItem item0 = this.addCheckBox((short)15, (short)(startY + 90), Caption.STR184, this, this.soundOption);
+      SelectableItem item1 = this.addCheckBox((short)15, (short)(startY + 115), Caption.STR185, this, this.soundOption);
       if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
-         item5 = this.createSelectable((short)15, (short)(startY + 140), Caption.STR863, this, this.soundOption);
+         item5 = this.addCheckBox((short)15, (short)(startY + 140), Caption.STR863, this, this.soundOption);
       }
 
       // The order of these four items matches choices 0 to 3 in case 1005.
-      SelectableItem item2 = this.createSelectable((short)15, (short)(startY + 60), Caption.STRS132[0], this, this.resolutionOption);
-      SelectableItem item3 = this.createSelectable((short)15, (short)(startY + 82), Caption.STRS132[1], this, this.resolutionOption);
-      SelectableItem item4 = this.createSelectable((short)15, (short)(startY + 104), Caption.STRS132[2], this, this.resolutionOption);
-      SelectableItem rx = this.createSelectable((short)15, (short)(startY + 126), Caption.STRS132[3], this, this.resolutionOption);
+      SelectableItem item2 = this.addCheckBox((short)15, (short)(startY + 60), Caption.STRS132[0], this, this.resolutionOption);
+      SelectableItem item3 = this.addCheckBox((short)15, (short)(startY + 82), Caption.STRS132[1], this, this.resolutionOption);
+      SelectableItem item4 = this.addCheckBox((short)15, (short)(startY + 104), Caption.STRS132[2], this, this.resolutionOption);
+      SelectableItem rx = this.addCheckBox((short)15, (short)(startY + 126), Caption.STRS132[3], this, this.resolutionOption);
       // Remembers the starting choice, so that reselecting it in case 1005 does nothing.
       this.resolutionIndex = this.resolutionOption.subKind;
       if(this.menu != null) {
@@ -91,7 +91,7 @@ public class ResolutionScreen extends BaseDialog {
    }
 
    public void draw(Graphics g) {
-      this.drawBackground(g, (int)this.posX, (int)this.posY, (int)this.width, (int)this.height, Caption.STRS74[3], (byte)2, false);
+      this.drawBackground(g, (int)this.x, (int)this.y, (int)this.width, (int)this.height, Caption.STRS74[3], (byte)2, false);
       if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
          this.menu.draw(g);
          // Tab 1 gets an extra label on desktop.
@@ -102,16 +102,16 @@ public class ResolutionScreen extends BaseDialog {
 
    }
 
-   public void removeItemFromParent(int type, Object subKind, GameScreen source) {
+   public void removeItemFromParent(int type, Object subKind, Listener source) {
       switch(type) {
       case 1000:
          ConfigStore.getInstance().setValue(9, this.soundOption.subKind);
          break;
       case 1001:
-         Input.getInstance().setSoundOn(this.firstToggle.checked);
+         AudioManager.getInstance().setSoundEnabled(this.firstToggle.checked);
          break;
       case 1002:
-         Input.getInstance().setMusicOn(this.secondToggle.checked);
+         AudioManager.getInstance().setMusicEnabled(this.secondToggle.checked);
          break;
       // default sits before case 1004. Every case breaks, so the order has no effect.
       default:
@@ -160,7 +160,7 @@ public class ResolutionScreen extends BaseDialog {
             stream.out.writeShort(sf);
             stream.out.writeShort(width);
             CacheStore.save("arr_sc", stream.toByteArray());
-            ResultListener rx = GameManager.getInstance().resultListener;
+            ResultListener rx = GameManager.getInstance().launcher;
             if(rx != null) {
                ((AndroidLauncher)rx).restartApp();
             }
@@ -181,7 +181,7 @@ public class ResolutionScreen extends BaseDialog {
          GameManager.cache.clear();
          GameManager.getInstance().reload();
          if(GameWorld.instance != null) {
-            GameWorld.getWorld().cachedScreen = null;
+            GameWorld.getInstance().hudImage = null;
          }
       }
 
@@ -200,7 +200,7 @@ public class ResolutionScreen extends BaseDialog {
    public void onEvent(UiEvent event, int x, int y) {
       // 2000 is the id given to the TabBar's ListConfig. A negative index is ignored.
       if(event.type == 2000) {
-         int selectedIndex = event.source.index;
+         int selectedIndex = event.source.selectedIndex;
          if(selectedIndex >= 0) {
             this.menu.setSelectedIndex(selectedIndex);
          }

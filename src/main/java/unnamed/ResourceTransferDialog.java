@@ -12,7 +12,7 @@ public class ResourceTransferDialog extends BaseDialog
 	public StatusBadge amountField;
 	public int unitLevel;
 	
-	public ResourceTransferDialog(GameWindow parent, int unitLevel)
+	public ResourceTransferDialog(GameContext parent, int unitLevel)
 	{
 		this.unitLevel = unitLevel;
 		frameStyle = 2;
@@ -20,7 +20,7 @@ public class ResourceTransferDialog extends BaseDialog
 		compact = false;
 		setSize(220, 125);
 		amountField = new StatusBadge(95, 50, 100, "", this, 0, 2, 0);
-		amountField.inputMode = 12;
+		amountField.inputType = 12;
 		addElement2(amountField);
 		createTitleButton(Caption.STR110, 100);
 	}
@@ -37,8 +37,8 @@ public class ResourceTransferDialog extends BaseDialog
 				{
 					// A send failure shows a message to the player instead of propagating. The
 					// outer catch discards anything else.
-					Packet2 packet = Packet2.create((byte) -94);
-					packet.writeValue(amountField.getValue());
+					Packet2 packet = Packet2.createRequest((byte) -94);
+					packet.writeInt(amountField.getIntValue());
 					packet.send();
 				}
 				catch (Exception ex)
@@ -67,20 +67,20 @@ public class ResourceTransferDialog extends BaseDialog
 	{
 		super.buildElements();
 		Vector elements = new Vector();
-		elements.addElement(new UiEvent(0, 0, 0, width, height, layer, this));
+		elements.addElement(new UiEvent(0, 0, 0, width, height, background, this));
 		return elements;
 	}
 	
 	@Override
 	public void draw(Graphics g)
 	{
-		drawFrame(g, 0, 0, width, height, 80, 55, 56);
+		drawBackground(g, 0, 0, width, height, 80, 55, 56);
 		TextRenderer.drawText(TextRenderer.instance, g, Caption.STR546, 90, 20, 1, -1, -16777216);
 		// unitLevel is shown formatted with a suffix caption.
 		TextRenderer.drawText(TextRenderer.instance, g, Util.formatAmount(unitLevel) + Caption.STR317, 95, 20, 0, -1, -16777216);
 		TextRenderer.drawText(TextRenderer.instance, g, Caption.STR428, 90, 38, 1, -1, -16777216);
 		TextRenderer.drawText(TextRenderer.instance, g, "1%", 95, 38, 0, -3089954, -16777216);
-		Dialogs.drawCurrencyIcon(g, 95, 38, "1%", (byte) 0);
+		Widget.drawCurrency(g, 95, 38, "1%", (byte) 0);
 		TextRenderer.drawText(TextRenderer.instance, g, Caption.STR547, 90, 56, 1, -1, -16777216);
 	}
 	

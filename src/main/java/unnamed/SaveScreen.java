@@ -46,7 +46,7 @@ public class SaveScreen extends BaseDialog
 					CacheStore.delete("aupro" + savedSlot + ".bin");
 				}
 			}
-			menu = addTextField(62, 80, 150, "", this, 1);
+			menu = addTextLabel(62, 80, 150, "", this, 1);
 			Button button;
 			if(hasSavedGame)
 			{
@@ -94,7 +94,7 @@ public class SaveScreen extends BaseDialog
 			SaveScreen.autoSave = autoSave;
 			Packet2 p = Packet2.createRequest((byte)-47);
 			// Payload is one slot byte followed by the filename string.
-			p.writer.stream.writeByte(slot);
+			p.writer.out.writeByte(slot);
 			p.writer.writeString(filename);
 			p.sendIfConnected();
 		}
@@ -158,14 +158,14 @@ public class SaveScreen extends BaseDialog
 	public Vector buildElements()
 	{
 		Vector container = super.buildElements();
-		container.addElement(new UiEvent(0, 0, 0, width, height, frame, this));
+		container.addElement(new UiEvent(0, 0, 0, width, height, background, this));
 		return container;
 	}
 
 	@Override
 	public void draw(Graphics g)
 	{
-		drawPanel(g, 0, 0, width, height, 80, 55, 56);
+		drawBackground(g, 0, 0, width, height, 80, 55, 56);
 		if(savedScore > 0)
 		{
 			// The score is in seconds; 90 becomes 90000 ms before formatting.
@@ -194,5 +194,5 @@ public class SaveScreen extends BaseDialog
 	}
 
 	@Override
-	public void removeItemFromParent(int i, Object obj, GameScreen ds){}
+	public void removeItemFromParent(int i, Object obj, Listener ds){}
 }

@@ -14,15 +14,21 @@ public abstract class Scene extends GameScreen {
     public byte state;
     public GameScreen parent;
     public Vector elements = new Vector();
-    public Page focusedItem;
+    public WidgetGroup focusedItem;
+    /** A panel the scene opened over itself (a menu, an item popup); null when none. */
+    public ClippedPanel popup;
+    /** Dialog layers that the owning context shows over this scene. */
+    public int layerCount;
     public GameScreen child;
     public Area font;
     public StepMover history;
+    /** The widget whose touch region took the current press; null when none. */
+    public GameScreen pressedTarget;
 
     @Override
     public void setPosition(int x, int y) {
-        positionX = (short) x;
-        positionY = (short) y;
+        this.x = (short) x;
+        this.y = (short) y;
     }
 
     /**
@@ -69,6 +75,65 @@ public abstract class Scene extends GameScreen {
                 this.elements.addElement(element);
             }
         }
+    }
+
+    /**
+     * A press at (px, py) on the screen: the elements are tried from the top one (listed last)
+     * down, then the scene's own regions. A press outside the focused popup takes it down first.
+     */
+    public void pointerPressed(int px, int py) {
+        this.pressedTarget = null;
+        if (this.focusedItem != null && !this.focusedItem.contains(px, py)) {
+            removeElement(this.focusedItem);
+        }
+        for (int i = this.elements.size() - 1; i >= 0; i--) {
+            GameScreen element = (GameScreen) this.elements.elementAt(i);
+            element.loadEvents();
+            if (element.eventBuffer.pressAt(px, py) >= 0) {
+                this.pressedTarget = element;
+                return;
+            }
+        }
+        loadEvents();
+        if (this.eventBuffer.pressAt(px - this.x, py - this.y) >= 0) {
+            this.pressedTarget = this;
+        }
+    }
+
+    public void pointerDragged(int px, int py) {
+        if (this.pressedTarget == this) {
+            this.eventBuffer.dragTo(px - this.x, py - this.y);
+        } else if (this.pressedTarget != null) {
+            this.pressedTarget.eventBuffer.dragTo(px, py);
+        }
+    }
+
+    /**
+     * The release: when it ends inside the pressed region, the widget that built the region gets
+     * it through onEvent.
+     */
+    public void pointerReleased(int px, int py) {
+        GameScreen target = this.pressedTarget;
+        this.pressedTarget = null;
+        if (target == null) {
+            return;
+        }
+        UiEvent event = target == this ? this.eventBuffer.releaseAt(px - this.x, py - this.y)
+                : target.eventBuffer.releaseAt(px, py);
+        if (event != null) {
+            GameScreen receiver = event.listener instanceof GameScreen ? (GameScreen) event.listener : target;
+            receiver.onEvent(event, px, py);
+        }
+    }
+
+    /**
+     * Takes down what the scene shows over itself: the focused popup and an open drop-down.
+     */
+    public void hide() {
+        if (this.focusedItem != null) {
+            removeElement(this.focusedItem);
+        }
+        detachChild();
     }
 
     /**
@@ -148,11 +213,11 @@ public abstract class Scene extends GameScreen {
 
     public abstract void addItem(int id, Object item);
 
-    public abstract void addItemToParent(int id, Object item, GameScreen parent);
+    public abstract void addItemToParent(int id, Object item, Listener parent);
 
     public abstract void removeItem(int id, Object item);
 
-    public abstract void removeItemFromParent(int id, Object item, GameScreen parent);
+    public abstract void removeItemFromParent(int id, Object item, Listener parent);
 
     public void removeElement(ClippedPanel element) {
         if (element != null) {
@@ -176,8 +241,8 @@ public abstract class Scene extends GameScreen {
             this.elements.removeElement(element);
             this.elements.addElement(element);
             element.dirty = true;
-            if (element.owner != null) {
-                ItemPanel owner = element.owner;
+            if (element.itemPanel != null) {
+                ItemPanel owner = element.itemPanel;
                 // Vector.lastElement throws NoSuchElementException if owner.items is empty.
                 Object previousLast = owner.items.lastElement();
                 owner.items.removeElement(element);
@@ -190,7 +255,7 @@ public abstract class Scene extends GameScreen {
                     owner.items.addElement(previousLast);
                 }
 
-                ClippedPanel last = element.owner.getLastItem();
+                ClippedPanel last = element.itemPanel.getLastItem();
                 this.elements.removeElement(last);
                 this.elements.addElement(last);
             }

@@ -30,7 +30,7 @@ public class ScoreScene extends BaseDialog {
             if (event.id == 100) {
                 try {
                     Packet2 packet = Packet2.createRequest((byte) -95);
-                    packet.writeInt(this.inputField.getValue());
+                    packet.writeInt(this.inputField.getIntValue());
                     packet.sendIfConnected();
                 } catch (Exception e) {
                     // Shows a message if sending fails. The outer catch swallows anything else,
@@ -44,7 +44,7 @@ public class ScoreScene extends BaseDialog {
 
     @Override
     public void draw(Graphics g) {
-        drawPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
+        drawBackground(g, 0, 0, this.width, this.height, 80, 55, 56);
         // Shows the local player's intelligence; a local player must exist.
         TextRenderer.drawText(TextRenderer.font, g, Caption.STR366 + Util.formatNumber(Player.getLocalPlayer().intelligence) + Caption.STR317, 10, 28, 0, -1, -16777216);
         TextRenderer.drawText(TextRenderer.font, g, Caption.STR367, 10, 50, 0, -1, -16777216);
@@ -71,6 +71,6 @@ public class ScoreScene extends BaseDialog {
     }
 
     @Override
-    public void removeItemFromParent(int idx, Object state, GameScreen screen) {
+    public void removeItemFromParent(int idx, Object state, Listener screen) {
     }
 }

@@ -107,7 +107,7 @@ public class ScrollPane extends Area {
 	@Override
 	public void beginDrag(int px, int py) {
 		hoverCol = -1;
-		selected = -1;
+		selectedIndex = -1;
 		clampScroll();
 		anchorCol = scrollCol;
 		pressRow = scrollRow;
@@ -124,28 +124,28 @@ public class ScrollPane extends Area {
 		clampScroll();
 		if (!Util.contains(0, 0, width, height, px, py)) {
 			pressCol = -1;
-			selected = -1;
+			selectedIndex = -1;
 			hoverRow = -1;
 			hoverCol = -1;
 		} else if (anchorCol == scrollCol && pressRow == scrollRow) {
 			if (cellWidth != 0
 					&& pressCol < lineCount
 					&& pressCol == (offsetX + px) / cellWidth) {
-				selected = pressCol;
+				selectedIndex = pressCol;
 				hoverCol = hoverRow;
 			} else if (visibleCols != 0
 					&& hoverRow < visibleRows
 					&& hoverRow == (currentOffset + py) / visibleCols) {
-				selected = pressCol;
+				selectedIndex = pressCol;
 				hoverCol = hoverRow;
 			}
 		} else {
-			selected = -1;
+			selectedIndex = -1;
 			hoverCol = -1;
 		}
 		// onTap fires only when both a cell and a row were hit.
-		if (selected >= 0 && hoverCol >= 0) {
-			Input.getInstance().onTap();
+		if (selectedIndex >= 0 && hoverCol >= 0) {
+			AudioManager.getInstance().playClick();
 		}
 	}
 

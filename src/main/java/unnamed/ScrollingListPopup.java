@@ -24,7 +24,7 @@ public class ScrollingListPopup extends Widget
         // The caller's translation is restored on exit, including when nothing is shown.
         final int savedX = graphics.translateX;
         final int savedY = graphics.translateY;
-        this.translateTo(graphics, this.posX, this.posY);
+        this.translate(graphics, this.x, this.y);
         if (this.currentItem != null) {
             graphics.setClip(0, 0, this.width, this.height);
             for (int i = 0; i < this.lines.length; ++i) {
@@ -36,10 +36,10 @@ public class ScrollingListPopup extends Widget
                     TextRenderer.drawString(this.currentItem.style, graphics, this.lines[i], this.width / 2, n, 2, this.currentItem.width, -16777216);
                 }
             }
-            this.translateTo(graphics, 0, 0);
+            this.translate(graphics, 0, 0);
             graphics.setClip(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
         }
-        this.translateTo(graphics, savedX, savedY);
+        this.translate(graphics, savedX, savedY);
     }
     
     public static ScrollingListPopup getInstance() {

@@ -18,9 +18,9 @@ public class ScrollingTextPanel extends Widget{
     public void draw(Graphics g) {
         int ox = g.originX;
         int oy = g.originY;
-        int x = this.posX;
+        int x = this.x;
         // Outside a GameWorld frame the panel is drawn 42 px higher.
-        int y = GameWorld.getWorld().frame instanceof GameWorld ? this.posY: this.posY - 42;
+        int y = GameWorld.getInstance().frame instanceof GameWorld ? this.y: this.y - 42;
         this.translate(g, x, y);
 
         int i;
@@ -45,7 +45,7 @@ public class ScrollingTextPanel extends Widget{
 
             // Resets the clip to the whole screen for later drawing.
             this.translate(g, (int)0, (int)0);
-            g.setClip(0, 0, ScreenMetrics.getInstance().screenWidth, ScreenMetrics.getInstance().screenHeight);
+            g.setClip(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
         }
 
         this.translate(g, ox, oy);
@@ -66,14 +66,14 @@ public class ScrollingTextPanel extends Widget{
     public final void loadCurrentEntry() {
         this.frameCounter = this.lineOffset = 0;
         this.currentEntry = (LabelInfo)this.entries.firstElement();
-        this.width = (short)(ScreenMetrics.getInstance().screenWidth - 230);
+        this.width = (short)(Game.getInstance().screenWidth - 230);
         Vector vct = TextRenderer.wrap(this.currentEntry.font, this.currentEntry.text, this.width - 40);
         this.lines = new String[vct.size()];
         this.lineHighlighted = new boolean[vct.size()];
 
         for(int i = 0; i < vct.size(); ++i) {
             this.lines[i] = (String)vct.elementAt(i);
-            if(HighlightIndex.lookup(this.lines[i]) != null) {
+            if(TextToken.lookup(this.lines[i]) != null) {
                 this.lineHighlighted[i] = true;
             }
         }
@@ -85,7 +85,7 @@ public class ScrollingTextPanel extends Widget{
 
         this.height = (short)TextRenderer.lineHeight(this.currentEntry.font);
         this.height = (short)(this.height + 3);
-        this.setPosition((ScreenMetrics.getInstance().screenWidth - this.width) / 2, 50);
+        this.setPosition((Game.getInstance().screenWidth - this.width) / 2, 50);
     }
 
     /**

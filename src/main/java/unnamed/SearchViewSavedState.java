@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Saves the iconified flag along with the parent state.
  */
-public class SearchViewSavedState extends u2
+public class SearchViewSavedState extends SuperStateHolder
 {
 	public boolean iconified;
 	
@@ -14,7 +14,7 @@ public class SearchViewSavedState extends u2
 	public void writeToParcel(Parcel out, int flags)
 	{
 		// The parent state goes first, then the boxed flag. Reading must use the same order.
-		out.writeParcelable(b, flags);
+		out.writeParcelable(superState, flags);
 		out.writeValue(iconified);
 	}
 	

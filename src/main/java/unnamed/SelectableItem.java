@@ -26,8 +26,8 @@ public class SelectableItem extends ClippedPanel {
 		}
 		group.entries.addElement(this);
 
-		left = (short) x;
-		top = (short) y;
+		x = (short) x;
+		y = (short) y;
 		// Width is the label width plus 18 pixels for the marker.
 		setSize(TextRenderer.stringWidth(
 				TextRenderer.font, n) + 18, 16);
@@ -38,7 +38,7 @@ public class SelectableItem extends ClippedPanel {
 		if (hidden) {
 			return;
 		}
-		if (!disabled && isTouched(0)) {
+		if (!disabled && isCooldownReady(0)) {
 			m.setAlpha(30);
 		}
 		ImageRenderer.drawImage(
@@ -50,7 +50,7 @@ public class SelectableItem extends ClippedPanel {
 			TextRenderer.drawText(
 					TextRenderer.font, m, label, 20,
 					7, 0, disabled ? -3089954 : -1, -16777216);
-		} else if (isTouched(0)) {
+		} else if (isCooldownReady(0)) {
 			TextRenderer.drawText(
 					TextRenderer.font, m, label, 21,
 					8, 0, -1, -16777216);
@@ -100,8 +100,8 @@ public class SelectableItem extends ClippedPanel {
 		}
 
 		this.selected = true;
-		parent.onChoice(ia.id, group, this);
-		Input.getInstance().reset();
+		parent.addItemToParent(ia.id, group, this);
+		AudioManager.getInstance().playClick();
 	}
 
 	/**

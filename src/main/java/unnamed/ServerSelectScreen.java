@@ -21,9 +21,9 @@ public class ServerSelectScreen extends BaseDialog {
       this.setSize(300, 215);
       // Read here and written back after the list is built, so building the list leaves
       // equippedSlots as it was found.
-      ItemTemplate2 savedSlots = Game.getInstance().equippedSlots;
+      ItemTemplate2 savedSlots = Game.getInstance().defaultServer;
       // One slot more than the source groups, because slot 0 is the recent group.
-      ItemCategory[] groups = new ItemCategory[Game.getInstance().weaponType.length + 1];
+      ItemCategory[] groups = new ItemCategory[Game.getInstance().categories.length + 1];
       this.serverGroups = groups;
       ItemCategory recentGroup = new ItemCategory();
       groups[0] = recentGroup;
@@ -35,12 +35,12 @@ public class ServerSelectScreen extends BaseDialog {
       // added.
       try {
          // Last used server is stored as "host:port"
-         String[] lastServer = ResourceStrings.getString("arr_server").split(":");
+         String[] lastServer = CacheStore.readString("arr_server").split(":");
          Vector taggedServers = new Vector();
 
-         for(int group = 0; group < Game.getInstance().weaponType.length; ++group) {
-            for(int index = 0; index < Game.getInstance().weaponType[group].items.length; ++index) {
-               ItemTemplate2 server = Game.getInstance().weaponType[group].items[index];
+         for(int group = 0; group < Game.getInstance().categories.length; ++group) {
+            for(int index = 0; index < Game.getInstance().categories[group].items.length; ++index) {
+               ItemTemplate2 server = Game.getInstance().categories[group].items[index];
                // The host is compared case-insensitively and the port exactly.
                if (server.description.toLowerCase().equals(lastServer[0].toLowerCase()) && server.level == Integer.parseInt(lastServer[1])) {
                   // The clone goes into group 0, but the tag is also written on the original so
@@ -63,8 +63,8 @@ public class ServerSelectScreen extends BaseDialog {
             }
          }
 
-         if (Game.getInstance().idleLimit != null) {
-            taggedServers.add(Game.getInstance().idleLimit);
+         if (Game.getInstance().premiumServer != null) {
+            taggedServers.add(Game.getInstance().premiumServer);
          }
 
          // Tagged servers follow the last used one. Entries with an already listed host and port
@@ -75,11 +75,11 @@ public class ServerSelectScreen extends BaseDialog {
       } catch (Exception e) {
       }
 
-      if (Game.getInstance().equippedSlots != null) {
-         this.addUnique(servers, Game.getInstance().equippedSlots.clone());
+      if (Game.getInstance().defaultServer != null) {
+         this.addUnique(servers, Game.getInstance().defaultServer.clone());
       }
 
-      Game.getInstance().equippedSlots = savedSlots;
+      Game.getInstance().defaultServer = savedSlots;
       this.serverGroups[0].items = new ItemTemplate2[servers.size()];
 
       for(int index = 0; index < servers.size(); ++index) {
@@ -87,10 +87,10 @@ public class ServerSelectScreen extends BaseDialog {
       }
 
       // Remaining groups are listed in reverse order, with their servers reversed too
-      for(int group = 0; group < Game.getInstance().weaponType.length; ++group) {
+      for(int group = 0; group < Game.getInstance().categories.length; ++group) {
          // For example, with three source groups, group 1 shows source group 2 and group 3 shows
          // source group 0.
-         ItemCategory source = Game.getInstance().weaponType[Game.getInstance().weaponType.length - 1 - group];
+         ItemCategory source = Game.getInstance().categories[Game.getInstance().categories.length - 1 - group];
          this.serverGroups[group + 1] = new ItemCategory();
          this.serverGroups[group + 1].name = source.name;
          this.serverGroups[group + 1].items = new ItemTemplate2[source.items.length];
@@ -108,14 +108,14 @@ public class ServerSelectScreen extends BaseDialog {
          labels[group] = this.serverGroups[group].name;
       }
 
-      ActionArgs args = new ActionArgs(1001);
+      ListConfig args = new ListConfig(1001);
       args.labels = labels;
       this.serverList = new ListWidget(args, this.width, 1, 26, 87, this.getBottomY() + 6, 33, this);
-      this.rows = new Area[this.serverList.countItems()];
+      this.rows = new Area[this.serverList.getItemCount()];
 
       for(int group = 0; group < this.serverGroups.length; ++group) {
          // One Area per group, each with as many rows as that group has items.
-         this.rows[group] = new Area((byte)1, this.serverList.getX() + 8, 39, this.width - 110, 162, 27, this.serverGroups[group].items.length);
+         this.rows[group] = new Area((byte)1, this.serverList.getRight() + 8, 39, this.width - 110, 162, 27, this.serverGroups[group].items.length);
       }
 
       (new Thread(new ServerPoller(this))).start();
@@ -124,9 +124,9 @@ public class ServerSelectScreen extends BaseDialog {
    @Override
    public Vector buildElements() {
       Vector elements = super.buildElements();
-      elements.addElement(this.serverList.getSelectedCell());
+      elements.addElement(this.serverList.createButton());
       // The button comes from the Area of the group currently selected in the list.
-      elements.addElement(this.rows[this.serverList.selection.index].createButton(1002, this));
+      elements.addElement(this.rows[this.serverList.model.selected].createEvent(1002, this));
       return elements;
    }
 
@@ -137,14 +137,14 @@ public class ServerSelectScreen extends BaseDialog {
          int id = event.id;
          if (id != 1001) {
             if (id == 1002) {
-               int index = event.target.index;
+               int index = event.target.selectedIndex;
                if (index >= 0) {
                   // The dialog closes after four update ticks; see update.
                   this.countdown = 4;
                   this.selectedIndex = index;
 
-                  for(int group = 0; group < Game.getInstance().weaponType.length; ++group) {
-                     ItemCategory category = Game.getInstance().weaponType[group];
+                  for(int group = 0; group < Game.getInstance().categories.length; ++group) {
+                     ItemCategory category = Game.getInstance().categories[group];
 
                      for(int item = 0; item < category.items.length; ++item) {
                         // Clears every tag on the source items once a server is chosen.
@@ -154,10 +154,10 @@ public class ServerSelectScreen extends BaseDialog {
                }
             }
          } else {
-            int index = event.target.index;
+            int index = event.target.selectedIndex;
             if (index >= 0) {
                // Switching groups starts another poller thread.
-               this.serverList.select(index);
+               this.serverList.setSelectedIndex(index);
                (new Thread(new ServerPoller(this))).start();
             }
          }
@@ -166,43 +166,43 @@ public class ServerSelectScreen extends BaseDialog {
    }
 
    @Override
-   public void draw(RenderContext context) {
-      this.drawFrame(context, this.posX, this.posY, this.width, this.height, Caption.STR4, (byte)2, this.frameOption);
-      this.serverList.drawScroll(context, -11);
-      this.serverList.draw(context, this.posX, this.posY);
-      this.drawSlot(context, this.rows[this.serverList.selection.index]);
+   public void draw(Graphics context) {
+      this.drawFrame(context, this.x, this.y, this.width, this.height, Caption.STR4, (byte)2, this.frameOption);
+      this.serverList.drawBackground(context, -11);
+      this.serverList.draw(context, this.x, this.y);
+      this.drawSlot(context, this.rows[this.serverList.model.selected]);
 
-      for(int row = 0; row < this.rows[this.serverList.selection.index].rowCount; ++row) {
+      for(int row = 0; row < this.rows[this.serverList.model.selected].rowCount; ++row) {
          int borderColor;
-         if (row == this.rows[this.serverList.selection.index].hoverIndex) {
+         if (row == this.rows[this.serverList.model.selected].hoverIndex) {
             borderColor = -14;
          } else {
             borderColor = -13;
          }
 
-         this.drawBorder(context, 0, this.rows[this.serverList.selection.index].rowHeight * row, this.rows[this.serverList.selection.index].width, this.rows[this.serverList.selection.index].rowHeight - 1, borderColor, 84, 5, 1, 1);
-         String name = this.serverGroups[this.serverList.selection.index].items[row].getDisplayName();
+         this.drawBox(context, 0, this.rows[this.serverList.model.selected].rowHeight * row, this.rows[this.serverList.model.selected].width, this.rows[this.serverList.model.selected].rowHeight - 1, borderColor, 84, 5, 1, 1);
+         String name = this.serverGroups[this.serverList.model.selected].items[row].getDisplayName();
          TextRenderer font;
          int textX;
          int textY;
          // The pressed row's text is drawn one pixel right and one pixel down.
-         if (row == this.rows[this.serverList.selection.index].pressedIndex) {
+         if (row == this.rows[this.serverList.model.selected].hoverIndex) {
             font = TextRenderer.regular;
             textX = 16;
-            textY = this.rows[this.serverList.selection.index].rowHeight * row + 1;
+            textY = this.rows[this.serverList.model.selected].rowHeight * row + 1;
          } else {
             font = TextRenderer.regular;
             textX = 15;
-            textY = this.rows[this.serverList.selection.index].rowHeight * row;
+            textY = this.rows[this.serverList.model.selected].rowHeight * row;
          }
 
-         TextRenderer.drawString(font, context, name, textX, textY + this.rows[this.serverList.selection.index].rowHeight / 2, 0, -1);
+         TextRenderer.drawString(font, context, name, textX, textY + this.rows[this.serverList.model.selected].rowHeight / 2, 0, -1);
 
          int tag = 0;
          // The first matching tag picks the note colour. Tags 0, 1 and 2 each have their own
          // colour, and any later tag uses -1.
          while(tag < Caption.STRS134.length) {
-            if (this.serverGroups[this.serverList.selection.index].items[row].note.toUpperCase().equals(Caption.STRS134[tag])) {
+            if (this.serverGroups[this.serverList.model.selected].items[row].note.toUpperCase().equals(Caption.STRS134[tag])) {
                int color;
                if (tag != 0) {
                   if (tag != 1) {
@@ -218,7 +218,7 @@ public class ServerSelectScreen extends BaseDialog {
                   color = -16711681;
                }
 
-               TextRenderer.drawOutlinedString(TextRenderer.regular, context, this.serverGroups[this.serverList.selection.index].items[row].note, this.rows[this.serverList.selection.index].width - 10, this.rows[this.serverList.selection.index].rowHeight * row + this.rows[this.serverList.selection.index].rowHeight / 2, 1, color, -10275328);
+               TextRenderer.drawOutlinedString(TextRenderer.regular, context, this.serverGroups[this.serverList.model.selected].items[row].note, this.rows[this.serverList.model.selected].width - 10, this.rows[this.serverList.model.selected].rowHeight * row + this.rows[this.serverList.model.selected].rowHeight / 2, 1, color, -10275328);
                break;
             }
 
@@ -231,9 +231,9 @@ public class ServerSelectScreen extends BaseDialog {
 
    @Override
    public void update() {
-      this.serverList.update();
+      this.serverList.refresh();
       // Only the Area of the visible group is updated.
-      this.rows[this.serverList.selection.index].update();
+      this.rows[this.serverList.model.selected].animate();
       int remaining = this.countdown;
       if (remaining > 0) {
          remaining -= 1;
@@ -242,7 +242,7 @@ public class ServerSelectScreen extends BaseDialog {
          // the group showing at that moment.
          if (remaining == 0) {
             this.close();
-            this.owner.addItemToParent(1005, this.serverGroups[this.serverList.selection.index].items[this.selectedIndex], this);
+            this.owner.addItemToParent(1005, this.serverGroups[this.serverList.model.selected].items[this.selectedIndex], this);
          }
       }
 

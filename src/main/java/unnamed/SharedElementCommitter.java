@@ -4,9 +4,9 @@ public class SharedElementCommitter implements TransitionCallback {
 
         public final boolean isPop;
         public int pendingStarts;
-        public final TransactionRecord transitionInfo;
+        public final BackStackRecord transitionInfo;
 
-        public SharedElementCommitter(TransactionRecord record, boolean pop) {
+        public SharedElementCommitter(BackStackRecord record, boolean pop) {
             isPop = pop;
             transitionInfo = record;
         }
@@ -15,10 +15,10 @@ public class SharedElementCommitter implements TransitionCallback {
             // With pending starts, postponed fragments are started now and the transition is not
             // postponed again.
             boolean commitImmediately = pendingStarts > 0;
-            PageManager myMgr = transitionInfo.manager;
+            FragmentManagerImpl myMgr = transitionInfo.manager;
             int count = myMgr.added.size();
             for (int i = 0; i < count; i++) {
-                RequestKey p = (RequestKey) myMgr.added.get(i);
+                Fragment p = (Fragment) myMgr.added.get(i);
                 // Each added fragment's start listener is cleared whether or not it is postponed.
                 p.setOnStartEnterTransitionListener(null);
                 if (commitImmediately && p.isPostponed()) {

@@ -10,39 +10,39 @@ import java.util.Vector;
 public class ShopPanel extends Area2Base {
     public int cellSize = 32;
     public TabBar setTabs;
-    public GridArea[][] slotAreas;
+    public Grid[][] slotAreas;
 
     public ShopPanel(GameContext context, String[] labels) {
         super(context, labels);
-        TabConfig config = new TabConfig(500);
+        ListConfig config = new ListConfig(500);
         config.labels = Caption.STRS113;
-        setTabs = new TabBar(config, width, 1, 26, 87, getContentHeight() + 6, 33, this);
+        setTabs = new ListWidget(config, width, 1, 26, 87, getBottomY() + 6, 33, this);
         int left = setTabs.getRight() + 8;
         // Sized by STRS17, but only rows 0 and 1 are filled. Other rows stay null, and selectSlot
         // skips them.
-        slotAreas = new GridArea[Caption.STRS17.length][];
-        slotAreas[0] = new GridArea[5];
+        slotAreas = new Grid[Caption.STRS17.length][];
+        slotAreas[0] = new Grid[5];
         // With cellSize 32: grids 0 and 1 are five-row columns at x = left and left + 160, y = 40.
         // Grid 2 is a row of four at y = 168. Grids 3 and 4 are single cells at y = 136, at x =
         // left + 32 and left + 128.
-        slotAreas[0][0] = new GridArea((byte) 1, left, 40, cellSize, cellSize * 5, cellSize, 5, 1);
-        slotAreas[0][1] = new GridArea((byte) 1, left + 160, 40, cellSize, cellSize * 5, cellSize, 5, 1);
-        slotAreas[0][2] = new GridArea((byte) 1, left + cellSize, cellSize * 4 + 40, cellSize * 4, cellSize, cellSize, 1, 4);
-        slotAreas[0][3] = new GridArea((byte) 1, left + cellSize, cellSize * 3 + 40, cellSize, cellSize, cellSize, 1, 1);
-        slotAreas[0][4] = new GridArea((byte) 1, cellSize * 4 + left, cellSize * 3 + 40, cellSize, cellSize, cellSize, 1, 1);
+        slotAreas[0][0] = new Grid((byte) 1, left, 40, cellSize, cellSize * 5, cellSize, 5, 1);
+        slotAreas[0][1] = new Grid((byte) 1, left + 160, 40, cellSize, cellSize * 5, cellSize, 5, 1);
+        slotAreas[0][2] = new Grid((byte) 1, left + cellSize, cellSize * 4 + 40, cellSize * 4, cellSize, cellSize, 1, 4);
+        slotAreas[0][3] = new Grid((byte) 1, left + cellSize, cellSize * 3 + 40, cellSize, cellSize, cellSize, 1, 1);
+        slotAreas[0][4] = new Grid((byte) 1, cellSize * 4 + left, cellSize * 3 + 40, cellSize, cellSize, cellSize, 1, 1);
         // Set 1 uses the same layout as set 0.
-        slotAreas[1] = new GridArea[5];
-        slotAreas[1][0] = new GridArea((byte) 1, left, 40, cellSize, cellSize * 5, cellSize, 5, 1);
-        slotAreas[1][1] = new GridArea((byte) 1, left + 160, 40, cellSize, cellSize * 5, cellSize, 5, 1);
-        slotAreas[1][2] = new GridArea((byte) 1, left + cellSize, cellSize * 4 + 40, cellSize * 4, cellSize, cellSize, 1, 4);
-        slotAreas[1][3] = new GridArea((byte) 1, left + cellSize, cellSize * 3 + 40, cellSize, cellSize, cellSize, 1, 1);
-        slotAreas[1][4] = new GridArea((byte) 1, cellSize * 4 + left, cellSize * 3 + 40, cellSize, cellSize, cellSize, 1, 1);
+        slotAreas[1] = new Grid[5];
+        slotAreas[1][0] = new Grid((byte) 1, left, 40, cellSize, cellSize * 5, cellSize, 5, 1);
+        slotAreas[1][1] = new Grid((byte) 1, left + 160, 40, cellSize, cellSize * 5, cellSize, 5, 1);
+        slotAreas[1][2] = new Grid((byte) 1, left + cellSize, cellSize * 4 + 40, cellSize * 4, cellSize, cellSize, 1, 4);
+        slotAreas[1][3] = new Grid((byte) 1, left + cellSize, cellSize * 3 + 40, cellSize, cellSize, cellSize, 1, 1);
+        slotAreas[1][4] = new Grid((byte) 1, cellSize * 4 + left, cellSize * 3 + 40, cellSize, cellSize, cellSize, 1, 1);
     }
 
     @Override
     public int getScrollY() {
         // The equipment tab does not scroll.
-        if (tabs.index == 1) {
+        if (menu.selected == 1) {
             return 0;
         }
         return scrollY;
@@ -51,13 +51,13 @@ public class ShopPanel extends Area2Base {
     @Override
     public Vector buildElements() {
         Vector elements = super.buildElements();
-        if (tabs.index == 1) {
-            elements.addElement(setTabs.getElement());
-            int set = setTabs.state.index;
+        if (menu.selected == 1) {
+            elements.addElement(setTabs.createButton());
+            int set = setTabs.model.selected;
             if (set == 0 || set == 1) {
                 // Element ids 1010 to 1014 match the grid index 0 to 4.
-                for (int i = 0; i < slotAreas[setTabs.state.index].length; i++) {
-                    elements.addElement(slotAreas[setTabs.state.index][i].toElement(i + 1010, this));
+                for (int i = 0; i < slotAreas[setTabs.model.selected].length; i++) {
+                    elements.addElement(slotAreas[setTabs.model.selected][i].createEvent(i + 1010, this));
                 }
             }
         }
@@ -68,10 +68,10 @@ public class ShopPanel extends Area2Base {
     public void onEvent(UiEvent event, int x, int y) {
         try {
             super.onEvent(event, x, y);
-            if (tabs.index == 1) {
-                Item[] items = PlayerData.getInstance().equipmentSet1;
-                if (setTabs.state.index == 1) {
-                    items = PlayerData.getInstance().equipmentSet2;
+            if (menu.selected == 1) {
+                Item[] items = Player.getInstance().equipItems;
+                if (setTabs.model.selected == 1) {
+                    items = Player.getInstance().fashionItems;
                 }
                 int id = event.id;
                 // Id 500 is the set tab bar configured above; tapping it switches between the two
@@ -128,7 +128,7 @@ public class ShopPanel extends Area2Base {
                     }
                     popup = Widget.createItemPopup(event, this, item);
                 } else if (event.source.selectedIndex >= 0) {
-                    setTabs.select(event.source.selectedIndex);
+                    setTabs.setSelectedIndex(event.source.selectedIndex);
                 }
             }
         } catch (Exception e) {
@@ -141,16 +141,16 @@ public class ShopPanel extends Area2Base {
     public void draw(Graphics g) {
         try {
             super.draw(g);
-            if (tabs.index == 1) {
+            if (menu.selected == 1) {
                 setTabs.draw(g, 61);
                 setTabs.translate(g, x, this.y);
-                int set = setTabs.state.index;
+                int set = setTabs.model.selected;
                 if (set != 0) {
                     if (set == 1) {
-                        drawSlots(g, PlayerData.getInstance().equipmentSet2);
+                        drawSlots(g, Player.getInstance().fashionItems);
                     }
                 } else {
-                    drawSlots(g, PlayerData.getInstance().equipmentSet1);
+                    drawSlots(g, Player.getInstance().equipItems);
                 }
             }
         } catch (Exception e) {
@@ -164,16 +164,16 @@ public class ShopPanel extends Area2Base {
      * is returned.
      */
     public Item[] getEquipmentFor(Item item) {
-        Item[] items = PlayerData.getInstance().equipment;
-        int tab = tabs.index;
+        Item[] items = Player.getInstance().equipItems;
+        int tab = menu.selected;
         int i = 0;
         if (tab == 1) {
             int group;
-            if (setTabs.state.index == 0) {
-                items = PlayerData.getInstance().equipmentSet1;
+            if (setTabs.model.selected == 0) {
+                items = Player.getInstance().equipItems;
                 group = 2;
             } else {
-                items = PlayerData.getInstance().equipmentSet2;
+                items = Player.getInstance().fashionItems;
                 group = 3;
             }
             item.slotGroup = group;
@@ -196,7 +196,7 @@ public class ShopPanel extends Area2Base {
         Item item = null;
         int i = 0;
         try {
-            GridArea[] grids = slotAreas[setTabs.state.index];
+            Grid[] grids = slotAreas[setTabs.model.selected];
             for (; i < grids[0].rows; i++) {
                 if (i == 0) {
                     item = items[0];
@@ -242,12 +242,12 @@ public class ShopPanel extends Area2Base {
             }
             Widget.drawItemSlot(g, grids[3].x, grids[3].y, items[14], grids[3].selectedIndex == 0, Caption.STRS71[0]);
             Widget.drawItemSlot(g, grids[4].x, grids[4].y, items[15], grids[4].selectedIndex == 0, Caption.STRS71[1]);
-            PlayerData player = PlayerData.getInstance();
+            Player player = Player.getInstance();
             // frameCount / 8 % 2 alternates between two animation frames every 8 frames.
-            player.drawCharacter(g, 190, 120, PlayerData.getInstance().getAppearance(items, false),
-                    Game.getInstance().frameCount / 8 % 2, PlayerData.getInstance().avatarType, false);
-            PlayerData player2 = PlayerData.getInstance();
-            player2.drawTitle(g, 190, 68, 2);
+            player.drawSortedLayer(g, 190, 120, Player.getInstance().buildStatEffects(items, false),
+                    Game.getInstance().frameCount / 8 % 2, Player.getInstance().avatarType, false);
+            Player player2 = Player.getInstance();
+            player2.drawTitle(g, 190, 68);
         } catch (Exception e) {
             Util.logError();
         }

@@ -7,6 +7,25 @@ import java.util.Vector;
 public class ShopScreen extends BaseDialog
 {
 	public Grid board;
+
+	/**
+	 * Shows Player.boxItems, 4 per row, with cell selected highlighted.
+	 */
+	public ShopScreen(GameContext owner, int selected)
+	{
+		this.owner = owner;
+		setSize(150, 70 + Util.ceilDiv(Player.instance().boxItems.length, 4) * 32);
+		reloadShop();
+		board.selectedIndex = selected;
+	}
+
+	/**
+	 * Rebuilds the grid for the current number of box items.
+	 */
+	public void reloadShop()
+	{
+		board = new Grid((byte) 1, 11, 40, 128, Util.ceilDiv(Player.instance().boxItems.length, 4) * 32, 32, Util.ceilDiv(Player.instance().boxItems.length, 4), 4);
+	}
 	
 	@Override
 	public Vector buildElements() 
@@ -14,8 +33,8 @@ public class ShopScreen extends BaseDialog
 		super.buildElements();		
 		Vector container = new Vector();
 		// Cell button raising event 1001, which picks a slot.
-		container.addElement(board.createButton(1001, this));
-		container.addElement(new UiEvent(0, 0, 0, width, height, frame, this));
+		container.addElement(board.createEvent(1001, this));
+		container.addElement(new UiEvent(0, 0, 0, width, height, background, this));
 		return container;
 	}
 
@@ -25,8 +44,8 @@ public class ShopScreen extends BaseDialog
 		switch (event.type)
 		{
 		case 1001:
-			// The target index addresses Player.tempSlots directly.
-			selected = Widget.pick(event, this, Player.instance().tempSlots[event.target.index]);
+			// The target index addresses Player.boxItems directly.
+			selected = Widget.createItemPopup(event, this, Player.instance().boxItems[event.target.selectedIndex]);
 			break;
 
 		case 1002:
@@ -38,9 +57,9 @@ public class ShopScreen extends BaseDialog
 	@Override
 	public void draw(Graphics g)
 	{
-		drawPanel(g, 0, 0, width, height, 80, 55, 56);
+		drawBackground(g, 0, 0, width, height, 80, 55, 56);
 		TextRenderer.draw(TextRenderer.font, g, Caption.STR996, 10, 25, 0, -1, 0xFF000000);
-		drawGrid(g, board);
+		drawSlot(g, board);
 		for(int i = 0; i < board.rows; i++)
 		{
 			for(int j = 0; j < board.columns; j++)
@@ -54,7 +73,7 @@ public class ShopScreen extends BaseDialog
 				int yy = i * board.cellSize;
 				// The slot index is row * columns + column; with 4 columns, row 1 column 2 is slot
 				// 6.
-				Widget.drawItem(g, xx, yy, Player.instance().tempSlots[i * board.columns + j], board.selected == i * board.columns + j, 54);
+				Widget.drawItemSlot(g, xx, yy, Player.instance().boxItems[i * board.columns + j], board.selectedIndex == i * board.columns + j, 54);
 			}
 		}
 		drawFrame(g);
@@ -69,11 +88,11 @@ public class ShopScreen extends BaseDialog
 	@Override
 	public void update()
 	{
-		board.refresh();
+		board.animate();
 	}
 
 	@Override
-	public void removeItemFromParent(int i, Object obj, GameScreen ds)
+	public void removeItemFromParent(int i, Object obj, Listener ds)
 	{
 	}
 }

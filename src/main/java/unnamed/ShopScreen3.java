@@ -44,12 +44,12 @@ public class ShopScreen3 extends ItemGridScreen {
         setSize(width, height + 20);
         // The slot arrays are emptied before initItemButtons and initCraftButtons, so both start
         // with zero rows.
-        GameWorld.messenger().itemSlots = new RecordData[0];
-        GameWorld.messenger().equipSlots = new RecordData[0];
+        GameWorld.getInstance().itemSlots = new RecordData[0];
+        GameWorld.getInstance().equipSlots = new RecordData[0];
         this.tabs = new TabBar(new ListConfig(1001, this.labels), 4, 29, -8 + this.width, 23, 84, this);
         this.quantityControls[0] = new DropdownList(10, 73, 85, 7, new ListConfig(1000, Game.getInstance().moveModes[Game.getInstance().moveModeIndex]), this, 0, true);
         this.tabs.addItem(this.quantityControls[0], 0);
-        this.quantityModel = new ChoiceList(1000, GameWorld.messenger().flagIndex);
+        this.quantityModel = new ChoiceList(1000, GameWorld.getInstance().flagIndex);
         SelectableItem sel1 = new SelectableItem(10, 111, Caption.STR502, this, this.quantityModel);
         this.tabs.rows[0].addElement(sel1);
         SelectableItem sel2 = new SelectableItem(10, 130, Caption.STR503, this, this.quantityModel);
@@ -77,7 +77,7 @@ public class ShopScreen3 extends ItemGridScreen {
         initItemButtons();
         this.footerArea = new Area((byte) 0, 11, 61, 28, 28, 28, 1);
         Widget sellBtn = new Button(45, 64, Caption.STR86, this, 1010, 15);
-        sellBtn.setDimensions(45, 22);
+        sellBtn.setSize(45, 22);
         this.tabs.rows[1].addElement(sellBtn);
         this.quantityInput = new StatusBadge(10, 105, 80, "", this, 0, 2, 0);
         this.tabs.rows[1].addElement(this.quantityInput);
@@ -89,7 +89,7 @@ public class ShopScreen3 extends ItemGridScreen {
         initCraftButtons();
         // After the tab contents are gathered, the list is synced to tab 0. Then a refresh (101)
         // and an open-shop request (100) are sent.
-        this.tabs.collectItems(this.lists[0]);
+        this.tabs.collectItems(this.items[0]);
         setSelectedIndex(0);
         requestRefresh();
         requestOpenShop();
@@ -99,11 +99,11 @@ public class ShopScreen3 extends ItemGridScreen {
     public Vector buildElements() {
         Vector elements = super.buildElements();
         // Slot and tab hit areas exist only in mode 0.
-        if (this.gameMode.selected != 0)
+        if (this.menu.selected != 0)
             return elements;
         for (int i = 0; i < this.activeButtons.length; i++) {
             int j = this.activeListArea.x + this.activeButtons[i].x;
-            int k = this.activeListArea.y + this.activeButtons[i].y - this.activeListArea.scrollOffset;
+            int k = this.activeListArea.y + this.activeButtons[i].y - this.activeListArea.offsetY;
             // A slot is clickable only when both its top-left and bottom-right corners lie inside
             // the list area. Rows partly scrolled out get no hit areas.
             if (Util.contains(this.activeListArea.x, this.activeListArea.y, this.activeListArea.x + this.activeListArea.width, this.activeListArea.y + this.activeListArea.height, j, k)) {
@@ -118,21 +118,21 @@ public class ShopScreen3 extends ItemGridScreen {
             }
         }
         elements.addElement(this.tabs.createButton());
-        elements.addElement(this.activeListArea.createHitArea(1003, this));
+        elements.addElement(this.activeListArea.createEvent(1003, this));
         // The footer hit area exists only on tab 1.
         if (this.tabs.model.selected != 1)
             return elements;
-        elements.addElement(this.footerArea.createHitArea(1002, this));
+        elements.addElement(this.footerArea.createEvent(1002, this));
         return elements;
     }
 
     @Override
     public void onEvent(UiEvent paramUiEvent, int paramInt1, int paramInt2) {
-        if ((this.gameMode.selected == getModeCode()) && (paramUiEvent.id == 0)) {
+        if ((this.menu.selected == getLastIndex()) && (paramUiEvent.id == 0)) {
             onClose();
         }
         super.onEvent(paramUiEvent, paramInt1, paramInt2);
-        if (this.gameMode.selected != 0)
+        if (this.menu.selected != 0)
             return;
         // 2000 is the confirm id from buyItem(true). It must be handled before selectedIndex4 is
         // reset below, because it reads that index.
@@ -149,7 +149,7 @@ public class ShopScreen3 extends ItemGridScreen {
         } else if ((paramUiEvent.id >= 8000) && (paramUiEvent.id < 9000)) {
             this.actionMode = 2;
             this.selectedIndex4 = (paramUiEvent.id - 8000);
-            this.popup = Widget.createPopup(this, this.activeListArea.x + this.activeButtons[this.selectedIndex4].x - 161 + 30, this.activeListArea.y + this.activeButtons[this.selectedIndex4].y - this.activeListArea.scrollOffset - 4, 28, this.currentItems[this.selectedIndex4].item);
+            this.popup = Widget.createPopup(this, this.activeListArea.x + this.activeButtons[this.selectedIndex4].x - 161 + 30, this.activeListArea.y + this.activeButtons[this.selectedIndex4].y - this.activeListArea.offsetY - 4, 28, this.currentItems[this.selectedIndex4].item);
         }
         switch (paramUiEvent.id) {
             case 1012:
@@ -197,7 +197,7 @@ public class ShopScreen3 extends ItemGridScreen {
                         // The quantity must be positive, and intelligence must reach the selected
                         // price step. On success packet 99 carries the slot short, the step byte
                         // and the quantity int, and the break skips the message.
-                        int k = this.quantityInput.getValue();
+                        int k = this.quantityInput.getIntValue();
                         // The no-item prompt passes -1 to showMessage, the validation messages
                         // pass -65536.
                         j = -65536;
@@ -212,7 +212,7 @@ public class ShopScreen3 extends ItemGridScreen {
                             Packet2 localPacket2 = new Packet2((byte) 99);
                             localPacket2.writeShort(this.pendingItem.slotIndex);
                             localPacket2.writeByte(this.quantityControls[1].model.selected);
-                            localPacket2.writeInt(this.quantityInput.getValue());
+                            localPacket2.writeInt(this.quantityInput.getIntValue());
                             localPacket2.sendIfConnected();
                             break;
                         }
@@ -227,8 +227,8 @@ public class ShopScreen3 extends ItemGridScreen {
             case 1001:
                 // A negative index means no tab was hit; otherwise the tab is switched and the
                 // slot arrays are swapped.
-                if (paramUiEvent.point.index >= 0) {
-                    this.tabs.setSelectedIndex(paramUiEvent.point.index);
+                if (paramUiEvent.point.selectedIndex >= 0) {
+                    this.tabs.setSelectedIndex(paramUiEvent.point.selectedIndex);
                     refreshItemList();
                 }
                 break;
@@ -242,7 +242,7 @@ public class ShopScreen3 extends ItemGridScreen {
         {
             super.draw(paramGraphics);
             // Outside mode 0 only the base screen is drawn.
-            if (this.gameMode.selected != 0)
+            if (this.menu.selected != 0)
                 return;
             this.tabs.draw(paramGraphics);
             // Origin moves to the list area, 29 + 22 below the top, and is restored after the list
@@ -255,7 +255,7 @@ public class ShopScreen3 extends ItemGridScreen {
                 default:
                     break;
                 case 1:
-                    Widget.drawItem(paramGraphics, this.footerArea.x, this.footerArea.y, this.pendingItem, false);
+                    Widget.drawItemSlot(paramGraphics, this.footerArea.x, this.footerArea.y, this.pendingItem, false);
                     translate(paramGraphics, this.x + 4, this.y + 29);
                     TextRenderer.drawText(TextRenderer.defaultFont, paramGraphics, Caption.STR509, 6, 67, 0, -6488, -10275328);
                     TextRenderer.drawText(TextRenderer.defaultFont, paramGraphics, Caption.STR510, 6, 127, 0, -6488, -10275328);
@@ -263,7 +263,7 @@ public class ShopScreen3 extends ItemGridScreen {
                     TextRenderer.drawText(TextRenderer.defaultFont, paramGraphics, Caption.STR851, 6, 179, 0, -3089954, -16777216);
                     TextRenderer.drawText(TextRenderer.defaultFont, paramGraphics, Caption.STR852, 6, 191, 0, -3089954, -16777216);
                     TextRenderer.drawText(TextRenderer.defaultFont, paramGraphics, Util.formatNumber(this.priceSteps[this.quantityControls[1].model.selected]), 26, 167, 0, -3089954, -16777216);
-                    Widget.drawLabel(paramGraphics, 26, 167, Util.formatNumber(this.priceSteps[this.quantityControls[1].model.selected]), (byte) 0);
+                    Widget.drawCurrency(paramGraphics, 26, 167, Util.formatNumber(this.priceSteps[this.quantityControls[1].model.selected]), (byte) 0);
                     break;
                 case 0:
                     translate(paramGraphics, this.x + 4, this.y + 29);
@@ -285,7 +285,7 @@ public class ShopScreen3 extends ItemGridScreen {
         try {
             Packet2 localPacket2 = new Packet2((byte) 101);
             localPacket2.writeByte(this.quantityControls[0].model.selected);
-            localPacket2.writeByte(GameWorld.messenger().flagIndex);
+            localPacket2.writeByte(GameWorld.getInstance().flagIndex);
             localPacket2.writeShort(this.pageIndex);
             localPacket2.sendIfConnected();
         } catch (Exception localException) {
@@ -302,7 +302,7 @@ public class ShopScreen3 extends ItemGridScreen {
             Packet2 localPacket2 = new Packet2((byte) 101);
             localPacket2.writeByte(this.quantityControls[0].model.selected);
             localPacket2.writeByte(this.quantityModel.subKind);
-            localPacket2.writer.stream.writeShort(paramInt);
+            localPacket2.writer.out.writeShort(paramInt);
             localPacket2.sendIfConnected();
         } catch (Exception localException) {
             Util.logError();
@@ -318,17 +318,17 @@ public class ShopScreen3 extends ItemGridScreen {
         try {
             super.update();
             // In other modes only the inventory copy is rebuilt.
-            if (this.gameMode.selected != 0) {
+            if (this.menu.selected != 0) {
                 refreshItems();
                 return;
             }
-            this.tabs.update();
-            this.activeListArea.reset();
+            this.tabs.refresh();
+            this.activeListArea.animate();
             for (int i = 0; i < this.activeButtons.length; i++) {
                 this.activeButtons[i].update();
-                this.activeSlotAreas[i].reset();
+                this.activeSlotAreas[i].animate();
                 // A button is hidden while its slot area has a selected row.
-                if (this.activeSlotAreas[i].selectedRow != -1) {
+                if (this.activeSlotAreas[i].selectedIndex != -1) {
                     this.activeButtons[i].invisible = true;
                 } else {
                     this.activeButtons[i].invisible = false;
@@ -382,25 +382,25 @@ public class ShopScreen3 extends ItemGridScreen {
 
     public void initItemButtons() {
         // One row per slot. Button y is i * rowHeight + 6, and every button raises event 1000.
-        this.itemListArea = new Area((byte) 1, 100, 72, width - 104, 136, 34, GameWorld.messenger().itemSlots.length);
-        this.itemButtons = new Button[GameWorld.messenger().itemSlots.length];
-        this.itemSlotAreas = new ListModel[GameWorld.messenger().itemSlots.length];
-        for (int i = 0; i < GameWorld.messenger().itemSlots.length; i++) {
+        this.itemListArea = new Area((byte) 1, 100, 72, width - 104, 136, 34, GameWorld.getInstance().itemSlots.length);
+        this.itemButtons = new Button[GameWorld.getInstance().itemSlots.length];
+        this.itemSlotAreas = new SubListLayout[GameWorld.getInstance().itemSlots.length];
+        for (int i = 0; i < GameWorld.getInstance().itemSlots.length; i++) {
             this.itemButtons[i] = new Button(164, i * this.itemListArea.rowHeight + 6, "", this, 1000, -5);
-            this.itemButtons[i].setDimensions(26, 20);
-            this.itemSlotAreas[i] = new ListModel((byte) 1, 0, 0, this.itemButtons[i].width, this.itemButtons[i].height, this.itemButtons[i].height, 1, this.itemListArea);
+            this.itemButtons[i].setSize(26, 20);
+            this.itemSlotAreas[i] = new SubListLayout((byte) 1, 0, 0, this.itemButtons[i].width, this.itemButtons[i].height, this.itemButtons[i].height, 1, this.itemListArea);
         }
         refreshItemList();
     }
 
     public void initCraftButtons() {
-        this.craftListArea = new Area((byte) 1, 100, 72, width - 104, 136, 34, GameWorld.messenger().equipSlots.length);
-        this.craftButtons = new Button[GameWorld.messenger().equipSlots.length];
-        this.craftSlotAreas = new ListModel[GameWorld.messenger().equipSlots.length];
-        for (int i = 0; i < GameWorld.messenger().equipSlots.length; i++) {
+        this.craftListArea = new Area((byte) 1, 100, 72, width - 104, 136, 34, GameWorld.getInstance().equipSlots.length);
+        this.craftButtons = new Button[GameWorld.getInstance().equipSlots.length];
+        this.craftSlotAreas = new SubListLayout[GameWorld.getInstance().equipSlots.length];
+        for (int i = 0; i < GameWorld.getInstance().equipSlots.length; i++) {
             this.craftButtons[i] = new Button(164, i * this.craftListArea.rowHeight + 6, "", this, 1000, -5);
-            this.craftButtons[i].setDimensions(26, 20);
-            this.craftSlotAreas[i] = new ListModel((byte) 1, 0, 0, this.craftButtons[i].width, this.craftButtons[i].height, this.craftButtons[i].height, 1, this.craftListArea);
+            this.craftButtons[i].setSize(26, 20);
+            this.craftSlotAreas[i] = new SubListLayout((byte) 1, 0, 0, this.craftButtons[i].width, this.craftButtons[i].height, this.craftButtons[i].height, 1, this.craftListArea);
         }
         refreshItemList();
     }
@@ -413,13 +413,13 @@ public class ShopScreen3 extends ItemGridScreen {
             return;
         switch (this.tabs.model.selected) {
             case 0:
-                this.currentItems = GameWorld.messenger().itemSlots;
+                this.currentItems = GameWorld.getInstance().itemSlots;
                 this.activeListArea = this.itemListArea;
                 this.activeSlotAreas = this.itemSlotAreas;
                 this.activeButtons = this.itemButtons;
                 break;
             case 1:
-                this.currentItems = GameWorld.messenger().equipSlots;
+                this.currentItems = GameWorld.getInstance().equipSlots;
                 this.activeListArea = this.craftListArea;
                 this.activeSlotAreas = this.craftSlotAreas;
                 this.activeButtons = this.craftButtons;
@@ -429,7 +429,7 @@ public class ShopScreen3 extends ItemGridScreen {
     public final void paintItemList(Graphics paramGraphics)
     {
         try {
-            drawArea(paramGraphics, this.activeListArea);
+            drawSlot(paramGraphics, this.activeListArea);
             paramGraphics.setColor(7049372);
             int i = this.currentItems.length;
             if ((this.tabs.model.selected != 0) || (i <= 3)) {
@@ -451,8 +451,8 @@ public class ShopScreen3 extends ItemGridScreen {
             // either length.
             for (int j = 0; j < this.activeListArea.rowCount; j++) {
                 if (this.activeListArea.isRowVisible(j)) {
-                    drawRowBackground(paramGraphics, 2, j * this.activeListArea.rowHeight, this.activeListArea.width - 4, -1 + this.activeListArea.rowHeight, -13, 84, 5, 1, 1);
-                    Widget.drawSlotFrame(paramGraphics, 5, 2 + j * this.activeListArea.rowHeight, this.currentItems[j].item, this.selectedIndex4 == j);
+                    drawBox(paramGraphics, 2, j * this.activeListArea.rowHeight, this.activeListArea.width - 4, -1 + this.activeListArea.rowHeight, -13, 84, 5, 1, 1);
+                    Widget.drawItemSlot(paramGraphics, 5, 2 + j * this.activeListArea.rowHeight, this.currentItems[j].item, this.selectedIndex4 == j);
                     TextRenderer.drawText(TextRenderer.defaultFont, paramGraphics, this.currentItems[j].name, 38, 10 + j * this.activeListArea.rowHeight, 0, -1, -16777216);
                     TextRenderer.drawText(TextRenderer.defaultFont, paramGraphics, Caption.STR84 + " " + Util.formatNumber(this.currentItems[j].count), 38, 23 + j * this.activeListArea.rowHeight, 0, -3089954, -16777216);
                     // size is an absolute time in seconds. Example: size 1,000,600 and now
@@ -510,21 +510,21 @@ public class ShopScreen3 extends ItemGridScreen {
     public void setSelectedIndex(int paramInt) {
         super.setSelectedIndex(paramInt);
         // Tabs are resynced only in mode 0 and once tabs exists.
-        if ((this.tabs != null) && (this.gameMode.selected == 0)) {
+        if ((this.tabs != null) && (this.menu.selected == 0)) {
             this.tabs.setSelectedIndex(this.tabs.model.selected);
             refreshItemList();
         }
     }
 
     @Override
-    public void removeItemFromParent(int paramInt, Object paramObject, GameScreen paramGameScreen)
+    public void removeItemFromParent(int paramInt, Object paramObject, Listener paramGameScreen)
     {
         super.removeItemFromParent(paramInt, paramObject, paramGameScreen);
         // 1000 is the ListConfig id shared by quantityControls[0] and quantityModel. Changing it
         // resets to page 0, stores subKind as flagIndex and re-requests.
         if (paramInt == 1000) {
             this.pageIndex = 0;
-            GameWorld.messenger().flagIndex = this.quantityModel.subKind;
+            GameWorld.getInstance().flagIndex = this.quantityModel.subKind;
             requestRefresh();
         }
     }

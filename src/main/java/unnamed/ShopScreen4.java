@@ -22,7 +22,7 @@ public class ShopScreen4 extends ListMenu {
     public static ScheduledEvent firstSessionEvent;
     public static ScheduledEvent secondSessionEvent;
     public static ScheduledEvent thirdSessionEvent;
-    public SelectionGrid itemSpecialGrid;
+    public Grid itemSpecialGrid;
     public int tabX;
     public boolean m_dayIndexDirty;
     public boolean m_optionSelected;
@@ -82,7 +82,7 @@ public class ShopScreen4 extends ListMenu {
         Collections.sort(TIMED_EVENTS, ScheduledEvent.BY_TIME);
     }
 
-    public ShopScreen4(GameCanvas game, Packet2 packet) {
+    public ShopScreen4(GameContext game, Packet2 packet) {
         super(game);
         try {
             ListConfig params = new ListConfig(5000);
@@ -152,9 +152,9 @@ public class ShopScreen4 extends ListMenu {
             infos[3][1] = new Area((byte) 1, 13, 74, this.width - 8 - 18, 120, 15, 0);
             infos[3][2] = new Area((byte) 1, 13, 40, this.width - 8 - 18, 27, 27, 1);
             // eventIdle is true when none of today's events is running.
-            PlayerController.getInstance().eventIdle = getCurrentEvent() == null;
-            defaultBtn = createButton(this.width - 75, this.height - 37, Caption.STR752, this, 1011, -8);
-            components[2].addElement(defaultBtn);
+            GameWorld.getInstance().eventIdle = getCurrentEvent() == null;
+            defaultBtn = addTextField(this.width - 75, this.height - 37, Caption.STR752, this, 1011, -8);
+            items[2].addElement(defaultBtn);
             selectIndex(0);
         } catch (Exception e) {
             Util.logError();
@@ -180,41 +180,41 @@ public class ShopScreen4 extends ListMenu {
         Vector components = super.buildComponents();
         // The top-level tab decides which areas become clickable. The codes given here are the
         // ones onEvent switches on.
-        int tab = menu.pointContainer;
+        int tab = menu.selected;
         if (tab == 0) {
-            for (int i = 0; i < infos[menu.pointContainer].length; i++) {
-                components.addElement(infos[menu.pointContainer][i].createLabelRow(i + 1020, this));
+            for (int i = 0; i < infos[menu.selected].length; i++) {
+                components.addElement(infos[menu.selected][i].createEvent(i + 1020, this));
             }
             if (itemSpecialGrid != null) {
-                components.addElement(itemSpecialGrid.createLabelRow(1010, this));
+                components.addElement(itemSpecialGrid.createEvent(1010, this));
             }
         } else if (tab == 1) {
-            for (int i = 0; i < infos[menu.pointContainer].length; i++) {
-                components.addElement(infos[menu.pointContainer][i].createLabelRow(1030, this));
+            for (int i = 0; i < infos[menu.selected].length; i++) {
+                components.addElement(infos[menu.selected][i].createEvent(1030, this));
             }
         } else if (tab == 2) {
             // While an option's detail view is open it shows a header (9981 goes back to the
             // list), the text, and one roll row per reward item.
             if (m_dayIndexDirty) {
-                components.addElement(infos[tab][2].createLabelRow(9981, this));
-                components.addElement(infos[menu.pointContainer][1].createLabelRow(1030, this));
+                components.addElement(infos[tab][2].createEvent(9981, this));
+                components.addElement(infos[menu.selected][1].createEvent(1030, this));
                 // Rows without rewards have a null entry, so they get no roll rows.
                 if (invItemAreas[_pointContainer] != null) {
                     for (int i = 0; i < invItemAreas[_pointContainer].length; i++) {
                         if (invItemAreas[_pointContainer][i] != null) {
-                            components.addElement(invItemAreas[_pointContainer][i].createRollRow(3000, this, rewardItems[_pointContainer][i]));
+                            components.addElement(invItemAreas[_pointContainer][i].createEvent(3000, this, rewardItems[_pointContainer][i]));
                         }
                     }
                 }
             } else {
-                components.addElement(infos[tab][0].createLabelRow(9980, this));
+                components.addElement(infos[tab][0].createEvent(9980, this));
             }
         } else if (tab == 3) {
             if (!m_optionSelected) {
-                components.addElement(infos[tab][0].createLabelRow(8980, this));
+                components.addElement(infos[tab][0].createEvent(8980, this));
             } else {
-                components.addElement(infos[tab][2].createLabelRow(8981, this));
-                components.addElement(infos[menu.pointContainer][1].createLabelRow(2030, this));
+                components.addElement(infos[tab][2].createEvent(8981, this));
+                components.addElement(infos[menu.selected][1].createEvent(2030, this));
             }
         }
         return components;
@@ -226,7 +226,7 @@ public class ShopScreen4 extends ListMenu {
         int code = event.code;
         // day tabs
         if (code >= 1020 && code < 1030) {
-            int index = event.source.direction;
+            int index = event.source.selectedIndex;
             if (index >= 0) {
                 selectedTab = index;
                 rebuildEventGrid();
@@ -236,12 +236,12 @@ public class ShopScreen4 extends ListMenu {
         Vector vEvents = getEvents(selectedTab);
         switch (event.code) {
             case 1010: {
-                int index = itemSpecialGrid.direction;
+                int index = itemSpecialGrid.selectedIndex;
                 if (index >= 0 && index < vEvents.size()) {
                     String message;
                     // Only a player whose element is above 0 can join; others get STR751.
                     if (Player.current().element > 0) {
-                        ScheduledEvent eventObj = (ScheduledEvent) vEvents.get(itemSpecialGrid.direction);
+                        ScheduledEvent eventObj = (ScheduledEvent) vEvents.get(itemSpecialGrid.selectedIndex);
                         if (eventObj.command != -2) {
                             // The session events (param 57) open a list of five choices. Their ids
                             // 2001–2005 come back through handleDialogCommand.
@@ -261,7 +261,7 @@ public class ShopScreen4 extends ListMenu {
                                         names[i] = item.name;
                                         ids[i] = (short) item.id;
                                     }
-                                    dialog = Widget.createListDialog(this, x, y, new ListConfig(3000, ids, names));
+                                    popup = Widget.showMenu(this, x, y, new ListConfig(3000, ids, names));
                                 }
                                 return;
                             }
@@ -276,14 +276,14 @@ public class ShopScreen4 extends ListMenu {
                         message = Caption.STR751;
                     }
                     // Reached for the -2 events and for players without element.
-                    dialog = Widget.createMessageDialog(message, this, x, y, 180);
+                    popup = Widget.showText(message, this, x, y, 180);
                 }
                 break;
             }
             case 1011:
                 // The messageBox ids below follow the option index last opened on tab 2.
                 if (Player.current().element == 0) {
-                    PlayerController.getInstance().chatLayer(Caption.STR753, -1);
+                    GameWorld.getInstance().addChatLine(Caption.STR753, -1);
                     return;
                 }
                 switch (_pointContainer) {
@@ -292,31 +292,31 @@ public class ShopScreen4 extends ListMenu {
                     case 7:
                     case 8:
                     case 9:
-                        PlayerController.getInstance().messageBox(32);
+                        GameWorld.getInstance().sendAck(32);
                         break;
                     case 3:
-                        PlayerController.getInstance().messageBox(102);
+                        GameWorld.getInstance().sendAck(102);
                         break;
                     case 4:
-                        PlayerController.getInstance().messageBox(98);
+                        GameWorld.getInstance().sendAck(98);
                         break;
                     case 5:
-                        PlayerController.getInstance().messageBox(59);
+                        GameWorld.getInstance().sendAck(59);
                         break;
                     case 10:
-                        PlayerController.getInstance().messageBox(99);
+                        GameWorld.getInstance().sendAck(99);
                         break;
                     case 11:
                         // Option 11 and command 30 open menu 86 only while the offer event runs.
                         // If that menu is already open, they post a message instead.
                         if (!offerEvent.isActive()) {
-                            PlayerController.getInstance().chatLayer(Caption.STR764, -1);
+                            GameWorld.getInstance().addChatLine(Caption.STR764, -1);
                             return;
                         }
-                        if (PlayerController.getInstance().menuId == 86) {
-                            PlayerController.getInstance().chatLayer(Caption.STR765, -2560);
+                        if (GameWorld.getInstance().menuId == 86) {
+                            GameWorld.getInstance().addChatLine(Caption.STR765, -2560);
                         } else {
-                            PlayerController.getInstance().activeMenu = new Command(86, 0, 0);
+                            GameWorld.getInstance().activeMenu = new Command(86, 0, 0);
                         }
                         break;
                     default:
@@ -325,24 +325,24 @@ public class ShopScreen4 extends ListMenu {
                 close();
                 break;
             case 2001: {
-                ScheduledEvent eventObj = (ScheduledEvent) vEvents.get(itemSpecialGrid.direction);
+                ScheduledEvent eventObj = (ScheduledEvent) vEvents.get(itemSpecialGrid.selectedIndex);
                 // A non-negative param wins over command. For example, the day-6 event with param
                 // 85 opens a Command even though its command is 57. An event with neither only
                 // closes the screen.
                 if (eventObj.param >= 0) {
-                    PlayerController.getInstance().activeMenu = new Command(eventObj.command, -1, -1, eventObj.param, 0, 0);
+                    GameWorld.getInstance().activeMenu = new Command(eventObj.command, -1, -1, eventObj.param, 0, 0);
                 } else if (eventObj.command >= 0) {
                     if (eventObj.command != 30) {
-                        PlayerController.getInstance().messageBox(eventObj.command);
+                        GameWorld.getInstance().messageBox(eventObj.command);
                     } else {
                         if (!offerEvent.isActive()) {
-                            PlayerController.getInstance().chatLayer(Caption.STR764, -1);
+                            GameWorld.getInstance().addChatLine(Caption.STR764, -1);
                             return;
                         }
-                        if (PlayerController.getInstance().menuId != 86) {
-                            PlayerController.getInstance().activeMenu = new Command(86, 0, 0);
+                        if (GameWorld.getInstance().menuId != 86) {
+                            GameWorld.getInstance().activeMenu = new Command(86, 0, 0);
                         } else {
-                            PlayerController.getInstance().chatLayer(Caption.STR765, -2560);
+                            GameWorld.getInstance().addChatLine(Caption.STR765, -2560);
                         }
                     }
                 }
@@ -351,11 +351,11 @@ public class ShopScreen4 extends ListMenu {
             }
             case 3000:
                 selectedRewardItem = (Item) event.payload;
-                dialog = Widget.createItemTip(this, event.x + 2, event.y, 32, selectedRewardItem);
+                popup = Widget.createPopup(this, event.left + 2, event.top, 32, selectedRewardItem);
                 Feedback.getInstance().trigger();
                 return;
             case 8980: {
-                int index = event.source.direction;
+                int index = event.source.selectedIndex;
                 if (index >= 0) {
                     _skySelectIndex = index;
                     // The text is split on the separator and wrapped to width - 48 pixels. The
@@ -375,7 +375,7 @@ public class ShopScreen4 extends ListMenu {
                 m_optionSelected = false;
                 return;
             case 9980: {
-                int index = event.source.direction;
+                int index = event.source.selectedIndex;
                 if (index >= 0) {
                     _pointContainer = index;
                     String[] arg = Util.split(bMagicItemGenes[1][index], "\\n");
@@ -401,10 +401,10 @@ public class ShopScreen4 extends ListMenu {
     @Override
     public void draw(Graphics g) {
         super.draw(g);
-        int tab = menu.pointContainer;
+        int tab = menu.selected;
         if (tab == 0) {
-            clipTo(g, infos[tab][0]);
-            for (int i = 0; i < infos[menu.pointContainer][0].count; i++) {
+            drawSlot(g, infos[tab][0]);
+            for (int i = 0; i < infos[menu.selected][0].rowCount; i++) {
                 // White for the chosen day, the dimmer colour for the others.
                 int color = selectedTab == i ? -1 : -6488;
                 int cellWidth = tabWidth;
@@ -416,24 +416,24 @@ public class ShopScreen4 extends ListMenu {
             drawFrame(g);
             Vector vEvents = getEvents(selectedTab);
             if (vEvents.size() > 0) {
-                clipTo(g, itemSpecialGrid);
+                drawSlot(g, itemSpecialGrid);
                 int index = 0;
                 // Cells fill row by row, seven per row. index still advances past the last event,
                 // so it stays equal to row * columns + col.
-                for (int row = 0; row < itemSpecialGrid.count; row++) {
+                for (int row = 0; row < itemSpecialGrid.rowCount; row++) {
                     for (int col = 0; col < itemSpecialGrid.columns; col++) {
                         if (index < vEvents.size()) {
                             ScheduledEvent event = (ScheduledEvent) vEvents.get(index);
-                            if (itemSpecialGrid.isVisible(row)) {
+                            if (itemSpecialGrid.isRowVisible(row)) {
                                 try {
                                     int color;
                                     // a running event of the shown day is highlighted
                                     if (event.isActive() && event.day == selectedTab) {
                                         color = -2560;
-                                        drawBox(g, itemSpecialGrid.spacing * col + 2, itemSpecialGrid.spacing * row + 7,
+                                        drawBox(g, itemSpecialGrid.rowHeight * col + 2, itemSpecialGrid.rowHeight * row + 7,
                                                 tabWidth - 6, cellHeight + 5, -21, 84, 5, 1, 1);
                                     } else {
-                                        drawBox(g, col * itemSpecialGrid.spacing + 2, itemSpecialGrid.spacing * row + 7,
+                                        drawBox(g, col * itemSpecialGrid.rowHeight + 2, itemSpecialGrid.rowHeight * row + 7,
                                                 tabWidth - 6, cellHeight + 5, -14, 84, 5, 1, 1);
                                         color = -6488;
                                     }
@@ -441,23 +441,23 @@ public class ShopScreen4 extends ListMenu {
                                     for (int line = 0; line < length; line++) {
                                         BitmapFont font = Graphics.getFont(75);
                                         TextRenderer.drawOutlinedFont(font, g, event.lines[line],
-                                                itemSpecialGrid.spacing * col + tabWidth / 2 - 1,
-                                                TextRenderer.getLineHeight(TextRenderer.smallRenderer) * line + itemSpecialGrid.spacing * row + 15,
+                                                itemSpecialGrid.rowHeight * col + tabWidth / 2 - 1,
+                                                TextRenderer.getLineHeight(TextRenderer.smallRenderer) * line + itemSpecialGrid.rowHeight * row + 15,
                                                 2, color, -10275328);
                                     }
                                     BitmapFont font = Graphics.getFont(75);
                                     // The time range goes on the line after the wrapped label.
                                     String time = Util.formatTime(event.startTime) + " - " + Util.formatTime(event.endTime);
                                     TextRenderer.drawOutlinedFont(font, g, time,
-                                            itemSpecialGrid.spacing * col + tabWidth / 2 - 1,
-                                            length * TextRenderer.getLineHeight(TextRenderer.smallRenderer) + itemSpecialGrid.spacing * row + 15,
+                                            itemSpecialGrid.rowHeight * col + tabWidth / 2 - 1,
+                                            length * TextRenderer.getLineHeight(TextRenderer.smallRenderer) + itemSpecialGrid.rowHeight * row + 15,
                                             2, color, -10275328);
-                                    if (index == itemSpecialGrid.direction) {
+                                    if (index == itemSpecialGrid.selectedIndex) {
                                         g.setColor(-1);
                                         // The outline is one pixel wider and taller than the cell
                                         // box.
-                                        g.drawRect(StringUtil.computeOffset(itemSpecialGrid.spacing, col, 2, -1),
-                                                StringUtil.computeOffset(itemSpecialGrid.spacing, row, 7, -1),
+                                        g.drawRect(StringUtil.computeOffset(itemSpecialGrid.rowHeight, col, 2, -1),
+                                                StringUtil.computeOffset(itemSpecialGrid.rowHeight, row, 7, -1),
                                                 tabWidth - 6 + 1, cellHeight + 5 + 1);
                                     }
                                 } catch (Exception e) {
@@ -470,28 +470,28 @@ public class ShopScreen4 extends ListMenu {
                 drawFrame(g);
             }
         } else if (tab == 1) {
-            drawPanel(g, 9, 34, this.width - 8 - 10, getBottomY() - 10, 4, 55, 56);
-            clipTo(g, infos[menu.pointContainer][0]);
-            for (int i = 0; i < infos[menu.pointContainer][0].count; i++) {
-                if (infos[menu.pointContainer][0].isVisible(i)) {
-                    TextRenderer.drawText(g, (String) offerDetails.get(i), 5, infos[menu.pointContainer][0].spacing * i + 6, 0, -1);
+            drawBackground(g, 9, 34, this.width - 8 - 10, getBottomY() - 10, 4, 55, 56);
+            drawSlot(g, infos[menu.selected][0]);
+            for (int i = 0; i < infos[menu.selected][0].rowCount; i++) {
+                if (infos[menu.selected][0].isRowVisible(i)) {
+                    TextRenderer.drawText(g, (String) offerDetails.get(i), 5, infos[menu.selected][0].rowHeight * i + 6, 0, -1);
                 }
             }
             drawFrame(g);
         } else if (tab == 2) {
-            drawPanel(g, 7, 34, this.width - 8 - 6, getBottomY() - 10, 4, 55, 56);
+            drawBackground(g, 7, 34, this.width - 8 - 6, getBottomY() - 10, 4, 55, 56);
             if (!m_dayIndexDirty) {
-                clipTo(g, infos[menu.pointContainer][0]);
-                for (int i = 0; i < infos[menu.pointContainer][0].count; i++) {
-                    Area list = infos[menu.pointContainer][0];
-                    if (list.isVisible(i)) {
-                        drawBox(g, 0, list.spacing * i, list.size, 26, -17, 84, 5, 1, 1);
-                        ImageRenderer.drawImage(g, 395, 0, 6, list.spacing * i + 8, 20);
+                drawSlot(g, infos[menu.selected][0]);
+                for (int i = 0; i < infos[menu.selected][0].rowCount; i++) {
+                    Area list = infos[menu.selected][0];
+                    if (list.isRowVisible(i)) {
+                        drawBox(g, 0, list.rowHeight * i, list.width, 26, -17, 84, 5, 1, 1);
+                        ImageRenderer.drawImage(g, 395, 0, 6, list.rowHeight * i + 8, 20);
                         // The selected row's text sits one pixel lower than the others.
-                        if (list.selectedId == i) {
-                            TextRenderer.drawText(g, bMagicItemGenes[0][i], 22, list.spacing * i + 13, 0, -1);
+                        if (list.selectedIndex == i) {
+                            TextRenderer.drawText(g, bMagicItemGenes[0][i], 22, list.rowHeight * i + 13, 0, -1);
                         } else {
-                            TextRenderer.drawText(g, bMagicItemGenes[0][i], 22, list.spacing * i + 12, 0, -1);
+                            TextRenderer.drawText(g, bMagicItemGenes[0][i], 22, list.rowHeight * i + 12, 0, -1);
                         }
                         // reward items, right-aligned in the row
                         if (rewardItems != null && rewardItems[i] != null) {
@@ -500,14 +500,14 @@ public class ShopScreen4 extends ListMenu {
                                     // Icons are packed against the right edge, 25 pixels apart.
                                     // With three items in a 300-wide row they start at 225, 250
                                     // and 275.
-                                    int left = list.size - rewardItems[i].length * 25;
+                                    int left = list.width - rewardItems[i].length * 25;
                                     int offset = j * 25;
-                                    PixmapUtils.drawScaled(g, 53, 0, left + offset, list.spacing * i + 2, 22, 22);
+                                    PixmapUtils.drawScaled(g, 53, 0, left + offset, list.rowHeight * i + 2, 22, 22);
                                     short iIconGroupId = rewardItems[i][j].getDefinition().iconId;
                                     ImageRenderer.drawIcon(g, iIconGroupId, 0, left + offset + 12,
-                                            StringUtil.computeOffset(list.spacing, i, 1, 12), 95, 3);
+                                            StringUtil.computeOffset(list.rowHeight, i, 1, 12), 95, 3);
                                     if (rewardItems[i][j].showBadge) {
-                                        PixmapUtils.drawAnchored(g, 44, 0, left + offset + 2, list.spacing * i + 2 + 2, 80);
+                                        PixmapUtils.drawAnchored(g, 44, 0, left + offset + 2, list.rowHeight * i + 2 + 2, 80);
                                     }
                                 }
                             }
@@ -515,39 +515,39 @@ public class ShopScreen4 extends ListMenu {
                     }
                 }
                 drawFrame(g);
-                Area list = infos[menu.pointContainer][0];
-                list.barOffsetX = -4;
-                list.barOffsetY = -10;
-                list.drawNormal(g);
+                Area list = infos[menu.selected][0];
+                list.scrollBarX = -4;
+                list.scrollBarY = -10;
+                list.drawScrollBar(g);
                 return;
             }
-            Area header = infos[menu.pointContainer][2];
-            clipTo(g, header);
-            drawBox(g, 0, header.spacing * 0, header.size, 26, -17, 84, 5, 1, 1);
-            if (header.selectedId == 0) {
+            Area header = infos[menu.selected][2];
+            drawSlot(g, header);
+            drawBox(g, 0, header.rowHeight * 0, header.width, 26, -17, 84, 5, 1, 1);
+            if (header.selectedIndex == 0) {
                 TextRenderer.drawText(g, bMagicItemGenes[0][_pointContainer], 22, 13, 0, -1);
                 // Alpha is changed only for this image. restoreState puts the graphics back before
                 // the next drawing.
                 g.setAlpha(30);
-                ImageRenderer.drawImage(g, 398, 0, header.size - 21, 5, 20);
+                ImageRenderer.drawImage(g, 398, 0, header.width - 21, 5, 20);
                 g.restoreState();
             } else {
                 TextRenderer.drawText(g, bMagicItemGenes[0][_pointContainer], 22, 12, 0, -1);
-                ImageRenderer.drawImage(g, 398, 0, header.size - 22, 4, 20);
+                ImageRenderer.drawImage(g, 398, 0, header.width - 22, 4, 20);
             }
-            ImageRenderer.drawImage(g, 396, 0, 6, header.spacing * 0 + 8, 20);
+            ImageRenderer.drawImage(g, 396, 0, 6, header.rowHeight * 0 + 8, 20);
             drawFrame(g);
-            Area text = infos[menu.pointContainer][1];
-            clipTo(g, text);
+            Area text = infos[menu.selected][1];
+            drawSlot(g, text);
             // text.count was set together with optionDetails in the 9980 handler, so get(i) stays
             // in range.
-            for (int i = 0; i < text.count; i++) {
-                TextRenderer.drawLine(TextRenderer.mainRenderer, g, (String) optionDetails.get(i), 2, text.spacing * i + 6, 0, -1, 0);
+            for (int i = 0; i < text.rowCount; i++) {
+                TextRenderer.drawLine(TextRenderer.mainRenderer, g, (String) optionDetails.get(i), 2, text.rowHeight * i + 6, 0, -1, 0);
             }
             drawFrame(g);
-            text.barOffsetX = -12;
-            text.barOffsetY = -10;
-            text.drawNormal(g);
+            text.scrollBarX = -12;
+            text.scrollBarY = -10;
+            text.drawScrollBar(g);
             if (rewardItems != null && rewardItems.length > 0 && rewardItems[_pointContainer] != null) {
                 TextRenderer.drawText(g, Caption.STR793, 16, this.height + 29 - 52, 0, -1);
                 for (int i = 0; i < rewardItems[_pointContainer].length; i++) {
@@ -561,47 +561,47 @@ public class ShopScreen4 extends ListMenu {
                 }
             }
         } else if (tab == 3) {
-            drawPanel(g, 7, 34, this.width - 8 - 6, getBottomY() - 10, 4, 55, 56);
+            drawBackground(g, 7, 34, this.width - 8 - 6, getBottomY() - 10, 4, 55, 56);
             if (!m_optionSelected) {
-                clipTo(g, infos[menu.pointContainer][0]);
-                for (int i = 0; i < infos[menu.pointContainer][0].count; i++) {
-                    Area list = infos[menu.pointContainer][0];
-                    if (list.isVisible(i)) {
-                        drawBox(g, 0, list.spacing * i, list.size, 26, -17, 84, 5, 1, 1);
-                        ImageRenderer.drawImage(g, 395, 0, 6, list.spacing * i + 8, 20);
-                        if (list.selectedId == i) {
-                            TextRenderer.drawText(g, description[0][i], 22, list.spacing * i + 13, 0, -1);
+                drawSlot(g, infos[menu.selected][0]);
+                for (int i = 0; i < infos[menu.selected][0].rowCount; i++) {
+                    Area list = infos[menu.selected][0];
+                    if (list.isRowVisible(i)) {
+                        drawBox(g, 0, list.rowHeight * i, list.width, 26, -17, 84, 5, 1, 1);
+                        ImageRenderer.drawImage(g, 395, 0, 6, list.rowHeight * i + 8, 20);
+                        if (list.selectedIndex == i) {
+                            TextRenderer.drawText(g, description[0][i], 22, list.rowHeight * i + 13, 0, -1);
                         } else {
-                            TextRenderer.drawText(g, description[0][i], 22, list.spacing * i + 12, 0, -1);
+                            TextRenderer.drawText(g, description[0][i], 22, list.rowHeight * i + 12, 0, -1);
                         }
                     }
                 }
                 drawFrame(g);
                 return;
             }
-            Area header = infos[menu.pointContainer][2];
-            clipTo(g, header);
-            drawBox(g, 0, header.spacing * 0, header.size, 26, -17, 84, 5, 1, 1);
-            if (header.selectedId == 0) {
+            Area header = infos[menu.selected][2];
+            drawSlot(g, header);
+            drawBox(g, 0, header.rowHeight * 0, header.width, 26, -17, 84, 5, 1, 1);
+            if (header.selectedIndex == 0) {
                 TextRenderer.drawText(g, description[0][_skySelectIndex], 22, 13, 0, -1);
                 g.setAlpha(30);
-                ImageRenderer.drawImage(g, 398, 0, header.size - 21, 5, 20);
+                ImageRenderer.drawImage(g, 398, 0, header.width - 21, 5, 20);
                 g.restoreState();
             } else {
                 TextRenderer.drawText(g, description[0][_skySelectIndex], 22, 12, 0, -1);
-                ImageRenderer.drawImage(g, 398, 0, header.size - 22, 4, 20);
+                ImageRenderer.drawImage(g, 398, 0, header.width - 22, 4, 20);
             }
-            ImageRenderer.drawImage(g, 396, 0, 6, header.spacing * 0 + 8, 20);
+            ImageRenderer.drawImage(g, 396, 0, 6, header.rowHeight * 0 + 8, 20);
             drawFrame(g);
-            Area text = infos[menu.pointContainer][1];
-            clipTo(g, text);
-            for (int i = 0; i < text.count; i++) {
-                TextRenderer.drawLine(TextRenderer.mainRenderer, g, (String) descriptionDetails.get(i), 2, text.spacing * i + 6, 0, -1, 0);
+            Area text = infos[menu.selected][1];
+            drawSlot(g, text);
+            for (int i = 0; i < text.rowCount; i++) {
+                TextRenderer.drawLine(TextRenderer.mainRenderer, g, (String) descriptionDetails.get(i), 2, text.rowHeight * i + 6, 0, -1, 0);
             }
             drawFrame(g);
-            text.barOffsetX = -12;
-            text.barOffsetY = -10;
-            text.drawNormal(g);
+            text.scrollBarX = -12;
+            text.scrollBarY = -10;
+            text.drawScrollBar(g);
         }
     }
 
@@ -610,12 +610,12 @@ public class ShopScreen4 extends ListMenu {
         for (int i = 0; i < infos.length; i++) {
             for (int j = 0; j < infos[i].length; j++) {
                 if (infos[i][j] != null) {
-                    infos[i][j].update();
+                    infos[i][j].animate();
                 }
             }
         }
         if (itemSpecialGrid != null) {
-            itemSpecialGrid.update();
+            itemSpecialGrid.animate();
         }
         // Options 2 to 11 are the ones the default button maps to a menu. The button is disabled
         // while one of their detail views is open.
@@ -646,14 +646,14 @@ public class ShopScreen4 extends ListMenu {
         // A purchase needs one of the three session events to be running. These fields hold the
         // day-6 instances.
         if (!firstSessionEvent.isActive() && !secondSessionEvent.isActive() && !thirdSessionEvent.isActive()) {
-            PlayerController.getInstance().chatLayer(Caption.STR766, -1);
+            GameWorld.getInstance().addChatLine(Caption.STR766, -1);
             return;
         }
         // If the requested menu is already open, only a message is posted.
-        if (PlayerController.getInstance().menuId == action) {
-            PlayerController.getInstance().chatLayer(Caption.STR767, -2560);
+        if (GameWorld.getInstance().menuId == action) {
+            GameWorld.getInstance().addChatLine(Caption.STR767, -2560);
         } else {
-            PlayerController.getInstance().activeMenu = new Command(action, category, subcategory);
+            GameWorld.getInstance().activeMenu = new Command(action, category, subcategory);
         }
     }
 
@@ -661,7 +661,7 @@ public class ShopScreen4 extends ListMenu {
         int cellWidth = tabWidth;
         // Seven columns and as many rows as needed. Day 2 has 12 events, giving ceilDiv(12, 7) = 2
         // rows.
-        itemSpecialGrid = new SelectionGrid((byte) 1, 6, 54, cellWidth * 7, cellWidth * 3, cellWidth,
+        itemSpecialGrid = new Grid((byte) 1, 6, 54, cellWidth * 7, cellWidth * 3, cellWidth,
                 Util.ceilDiv(getEvents(selectedTab).size(), 7), 7);
     }
 
@@ -708,11 +708,11 @@ public class ShopScreen4 extends ListMenu {
     }
 
     @Override
-    public void handleCommand(int id, Object data) {
+    public void removeItem(int id, Object data) {
     }
 
     @Override
-    public void handleDialogCommand(int id, Object data, Dialog source) {
+    public void removeItemFromParent(int id, Object data, Listener source) {
         int action;
         int category;
         int subcategory;

@@ -27,6 +27,11 @@ public class ShortPoint {
 		this.x = (short)x;
 		this.y = (short)y;
 	}
+
+	public void setPosition(int x, int y)
+	{
+		set(x, y);
+	}
 	
 	 public short x;
 	 public short y;

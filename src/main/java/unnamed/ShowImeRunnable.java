@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.appcompat.widget.SearchView;
 
 public class ShowImeRunnable implements Runnable {
-    public final SearchView$SearchAutoComplete autoComplete;
+    public final SearchView.SearchAutoComplete autoComplete;
 
     @Override
     public void run() {
@@ -17,7 +17,7 @@ public class ShowImeRunnable implements Runnable {
         }
     }
 
-    public ShowImeRunnable(SearchView$SearchAutoComplete autoComplete) {
+    public ShowImeRunnable(SearchView.SearchAutoComplete autoComplete) {
         this.autoComplete = autoComplete;
     }
 }

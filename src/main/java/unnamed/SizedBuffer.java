@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 public class SizedBuffer extends LruCache
 {
     /**

@@ -4,7 +4,7 @@ package unnamed;
  * An edge rectangle with a type and owner. The no-arg form leaves all fields zero and owner null.
  */
 public final class Slot {
-    public RequestKey owner;
+    public Fragment owner;
     public int type;
     public int left;
     public int top;
@@ -14,7 +14,7 @@ public final class Slot {
     public Slot() {
     }
 
-    public Slot(int type, RequestKey owner) {
+    public Slot(int type, Fragment owner) {
         this.type = type;
         this.owner = owner;
     }

@@ -9,5 +9,6 @@ public class SortEntry {
      */
     public static final Comparator ORDER = new FriendComparator();
     public boolean flagged;
+    public byte status;
     public String name;
 }

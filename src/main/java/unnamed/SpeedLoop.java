@@ -6,7 +6,7 @@ public final class SpeedLoop implements Runnable {
 
     @Override
     public void run() {
-        // Repeats until Unlockable.isAvailable() is true, then clears Dialogs.running.
+        // Repeats until Unlockable.isAvailable() is true, then clears Widget.running.
         while (!Unlockable.isAvailable()) {
             try {
                 long time = System.currentTimeMillis();
@@ -24,6 +24,6 @@ public final class SpeedLoop implements Runnable {
                 Util.logError();
             }
         }
-        Dialogs.running = false;
+        Widget.running = false;
     }
 }

@@ -56,7 +56,7 @@ public class SpinWheelScreen extends BaseDialog {
     public void removeItem(int id, Object element) {}
 
     @Override
-    public void removeItemFromParent(int id, Object item, GameScreen screen) {}
+    public void removeItemFromParent(int id, Object item, Listener screen) {}
 
     public int zoneIndex;
 
@@ -74,9 +74,9 @@ public class SpinWheelScreen extends BaseDialog {
     public SpinWheelScreen(GameContext owner) {
         dialogMode = 1;
         this.owner = owner;
-        closable = false;
+        compact = false;
         setSize(250, 230);
-        actionButton = createButton(width / 2 - 30,
+        actionButton = addTextField(width / 2 - 30,
                 height - 36,
                 Caption.STRS50[1],
                 this,
@@ -96,15 +96,15 @@ public class SpinWheelScreen extends BaseDialog {
     public void onEvent(UiEvent event, int px, int py) {
         // Tapping one pane clears the other pane's selection, so at most one item is highlighted.
         if (event.id == SpinWheelScreen.SpinPaneTap_A) {
-            listPanes[1].selected = -1;
-            if (event.area.selected < 0) return;
-            popup = Widget.createItemPopup(event, this, wheelItems[listPanes[0].selected]);
+            listPanes[1].selectedIndex = -1;
+            if (event.area.selectedIndex < 0) return;
+            popup = Widget.createItemPopup(event, this, wheelItems[listPanes[0].selectedIndex]);
         }
         if (event.id == SpinWheelScreen.SpinPaneTap_B) {
-            listPanes[0].selected = -1;
-            if (event.area.selected < 0) return;
+            listPanes[0].selectedIndex = -1;
+            if (event.area.selectedIndex < 0) return;
             // The right pane shows wheelItems 4-7, so its selection is offset by 4.
-            popup = Widget.createItemPopup(event, this, wheelItems[listPanes[1].selected + 4]);
+            popup = Widget.createItemPopup(event, this, wheelItems[listPanes[1].selectedIndex + 4]);
         }
 
         switch (event.id) {
@@ -119,8 +119,8 @@ public class SpinWheelScreen extends BaseDialog {
                     selectedSlot = -1;
                     // Shifts the point inside the target sector at which the wheel comes to rest.
                     startAngle = Util.random(5, 50);
-                     listPanes[0].selected = -1;
-                     listPanes[1].selected = -1;
+                     listPanes[0].selectedIndex = -1;
+                     listPanes[1].selectedIndex = -1;
                 }
                 new Packet2((byte) -11).sendIfConnected();
                 break;
@@ -131,7 +131,7 @@ public class SpinWheelScreen extends BaseDialog {
 
     @Override
     public void draw(Graphics g) {
-        drawFrame(g, left, top, width, height, Caption.STRS50[0], (byte) 2);
+        drawFrame(g, x, y, width, height, Caption.STRS50[0], (byte) 2);
         g.smooth = true;
         // Only the rotating wheel image is drawn with smoothing. The image drawn after it is not
         // rotated.
@@ -153,23 +153,23 @@ public class SpinWheelScreen extends BaseDialog {
                     15, height - 16, 0, -1);
         }
 
-        beginClip(g, listPanes[0]);
+        drawSlot(g, listPanes[0]);
         for (int j = 0; j < listPanes[0].lineCount; j++) {
             Widget.drawItemSlot(g, 2, listPanes[0].cellWidth * j + 1,
                     wheelItems[j],
-                    j == listPanes[0].selected, Caption.STR29);
+                    j == listPanes[0].selectedIndex, Caption.STR29);
         }
-        endClip(g);
+        drawFrame(g);
 
-        beginClip(g, listPanes[1]);
+        drawSlot(g, listPanes[1]);
         for (int j = 0; j < listPanes[1].lineCount; j++) {
             Widget.drawItemSlot(g, 2, listPanes[1].cellWidth * j + 1,
                     wheelItems[j + 4],
-                    j == listPanes[1].selected, Caption.STR29);
+                    j == listPanes[1].selectedIndex, Caption.STR29);
         }
-        endClip(g);
+        drawFrame(g);
 
-        drawPopup(g, left + 4, top + 29);
+        drawPopup(g, x + 4, y + 29);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class SpinWheelScreen extends BaseDialog {
     @Override
     public Vector buildElements() {
         Vector elements = super.buildElements();
-        elements.addElement(listPanes[0].createHitTarget(SpinPaneTap_A, this));
-        elements.addElement(listPanes[1].createHitTarget(SpinPaneTap_B, this));
+        elements.addElement(listPanes[0].createEvent(SpinPaneTap_A, this));
+        elements.addElement(listPanes[1].createEvent(SpinPaneTap_B, this));
         return elements;
     }
 

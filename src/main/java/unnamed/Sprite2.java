@@ -19,7 +19,7 @@ public class Sprite2 extends Actor {
 
     public byte stepY;
 
-    public AnimatedSprite body;
+    public HeroEffect body;
 
     public int extentX;
 
@@ -51,7 +51,7 @@ public class Sprite2 extends Actor {
     }
 
     public Sprite2(int imageIndex, int stepX_, int stepY_, int moveType, int level, int moveScale_, int width, int height) {
-        body = new AnimatedSprite(imageIndex, Util.random(width), Util.random(height), -1);
+        body = new HeroEffect(imageIndex, Util.random(width), Util.random(height), -1);
         if (moveType == 1) {
             if (imageIndex == 2) {
                 extentX = 269;
@@ -69,7 +69,7 @@ public class Sprite2 extends Actor {
                 extentX = 32;
                 extentY = 146;
             }
-            body.x = (short) (GameWorld.playerController().width / 2);
+            body.x = (short) (GameWorld.getInstance().width / 2);
             // Type 4 sprites are stacked by level, e.g. image 242 at level 3 starts at y = 3 * 146
             // = 438. Other images keep zero extents.
             body.y = (short) (level * extentY);
@@ -85,7 +85,7 @@ public class Sprite2 extends Actor {
 
     public Sprite2(int imageIndex, int stepX_, int stepY_, int moveType, int level, int moveScale_, int x, int width, int height) {
         // Same as the other constructor except the random start x is shifted by x.
-        body = new AnimatedSprite(imageIndex, Util.random(width) + x, Util.random(height), -1);
+        body = new HeroEffect(imageIndex, Util.random(width) + x, Util.random(height), -1);
         if (moveType == 1) {
             if (imageIndex == 2) {
                 extentX = 269;
@@ -101,7 +101,7 @@ public class Sprite2 extends Actor {
                 extentX = 32;
                 extentY = 146;
             }
-            body.x = (short) (GameWorld.playerController().width / 2);
+            body.x = (short) (GameWorld.getInstance().width / 2);
             body.y = (short) (level * extentY);
         }
         speedX = (byte) stepX_;
@@ -115,7 +115,7 @@ public class Sprite2 extends Actor {
 
     @Override
     public int getAnchorX() {
-        return body.currentFrameData().originX;
+        return body.currentFrameData().anchorX;
     }
 
     @Override

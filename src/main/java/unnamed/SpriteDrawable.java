@@ -18,16 +18,16 @@ public class SpriteDrawable extends Actor {
         return 4;
     }
     @Override
-    public int getName() {
-        return 0;
+    public String getName() {
+        return null;
     }
     @Override
-    public int getDescription() {
-        return 0;
+    public String getDescription() {
+        return null;
     }
     @Override
-    public int getLabel() {
-        return 0;
+    public String getLabel() {
+        return null;
     }
     @Override
     public void paintOverlay(Graphics g) {
@@ -37,16 +37,16 @@ public class SpriteDrawable extends Actor {
         return 0;
     }
     @Override
-    public String getRight() {
-        return null;
+    public int getRight() {
+        return 0;
     }
     @Override
-    public String getTop() {
-        return null;
+    public int getTop() {
+        return 0;
     }
     @Override
-    public String getBottom() {
-        return null;
+    public int getBottom() {
+        return 0;
     }
     // Picks the image, vertical offset and size from the attached actor's sprite.
     @Override
@@ -124,7 +124,7 @@ public class SpriteDrawable extends Actor {
                         // && binds tighter than ||, so the companion test only qualifies the
                         // style-3 case. Every other match switches to image 21 on its own, and
                         // non-matches keep image 642 at size 100.
-                        if(animation.spriteId == 172 || animation.spriteId == 178 || animation.spriteId == 236 || animation.mode == 9 || animation.getTemplate().style == 3 && (!GameWorld.getInstance().hasCompanion() || GameWorld.getInstance().getCompanion().kind == 16)) {
+                        if(animation.spriteId == 172 || animation.spriteId == 178 || animation.spriteId == 236 || animation.mode == 9 || animation.getTemplate().style == 3 && (!GameWorld.getInstance().loaded || GameWorld.getInstance().getTileSet().kind == 16)) {
                             imageId = 21;
                         }
 

@@ -12,7 +12,7 @@ public class StartMenu extends BaseDialog {
      * behind an open message.
      */
     public static void sendDeclineRequest() {
-        if (GameWorld.playerController().frame instanceof MessageWindow) {
+        if (GameWorld.getInstance().frame instanceof MessageWindow) {
             return;
         }
         Packet2 outgoingPacket = new Packet2((byte) 48);
@@ -23,7 +23,7 @@ public class StartMenu extends BaseDialog {
      * Same MessageWindow guard as the opcode 48 request, but sends opcode 49.
      */
     public static void sendAcceptRequest() {
-        if (GameWorld.playerController().frame instanceof MessageWindow) {
+        if (GameWorld.getInstance().frame instanceof MessageWindow) {
             return;
         }
         Packet2 outgoingPacket = new Packet2((byte) 49);
@@ -54,7 +54,7 @@ public class StartMenu extends BaseDialog {
                 try {
                     // This return leaves onEvent entirely, which is harmless only because nothing
                     // follows the switch.
-                    if (GameWorld.playerController().frame instanceof MessageWindow) {
+                    if (GameWorld.getInstance().frame instanceof MessageWindow) {
                         return;
                     }
                     Packet2 outgoingPacket = Packet2.createRequest((byte) -41);
@@ -79,12 +79,21 @@ public class StartMenu extends BaseDialog {
         this.owner = owner;
         this.setSize(240, 170);
         this.compact = false;
-        final int kind = GameWorld.playerController().getTileSet().kind;
+        final int kind = GameWorld.getInstance().getTileSet().kind;
         // With tile set kind 4 the first button gets a different label and id 103, which sends a
         // request instead of closing.
-        this.addElement(this.addButton(this.width / 2 - 37, 70, (kind == 4) ? Caption.STR939 : Caption.STRS58[0], this, (kind == 4) ? 103 : 100, 7));
-        this.addElement(this.addButton(this.width / 2 - 37, 100, GameWorld.playerController().isSupportedMode() ? Caption.STRS58[2] : Caption.STRS58[1], this, 101, 7));
-        this.addElement(this.addButton(this.width / 2 - 37, 130, Caption.STRS58[3], this, 102, 7));
+        this.addElement2(this.addTextField(this.width / 2 - 37, 70, (kind == 4) ? Caption.STR939 : Caption.STRS58[0], this, (kind == 4) ? 103 : 100, 7));
+        this.addElement2(this.addTextField(this.width / 2 - 37, 100, GameWorld.getInstance().isSupportedMode() ? Caption.STRS58[2] : Caption.STRS58[1], this, 101, 7));
+        this.addElement2(this.addTextField(this.width / 2 - 37, 130, Caption.STRS58[3], this, 102, 7));
+    }
+
+    /**
+     * Called when a player's HP and MP are set again; the menu closes once the local player lives.
+     */
+    public void refreshView() {
+        if (!Player.getInstance().isDead()) {
+            this.close();
+        }
     }
 
     @Override
@@ -93,7 +102,7 @@ public class StartMenu extends BaseDialog {
 
     @Override
     public void draw(final Graphics graphics) {
-        this.drawFrame(graphics, this.posX, this.posY, this.width, this.height, Caption.STR276, (byte) 2, this.compact);
+        this.drawFrame(graphics, this.x, this.y, this.width, this.height, Caption.STR276, (byte) 2, this.compact);
         // A non-empty world message is wrapped between two captions; otherwise a fixed caption
         // stands in.
         if (GameWorld.message.length() > 0) {

@@ -21,8 +21,8 @@ public class StatusDialog extends BaseDialog {
 		setSize(220, 125);
 		this.inputField = new StatusBadge(85, 50, 100, "", this, 0, 2, 0);
 		this.inputField.maxLength = 12;
-		addChild(this.inputField);
-		addButton(Caption.STR110, 100);
+		addElement2(this.inputField);
+		addTextField(Caption.STR110, 100);
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public class StatusDialog extends BaseDialog {
 					Packet2 res = Packet2.createRequest((byte) 0x9e);
 					
 					res.writer.writeString(this.label);
-					res.writeInt(inputField.getValue());
+					res.writeInt(inputField.getIntValue());
 					res.sendIfConnected();
 				} catch (Exception ex) {
 					Game.getInstance().screen.showMessage(Caption.STR543, -1);
@@ -52,7 +52,7 @@ public class StatusDialog extends BaseDialog {
 		// whole dialog, is returned.
 		super.buildElements();
 		Vector v = new Vector();
-		v.addElement(new UiEvent(0, 0, 0, width, height, depth, this));
+		v.addElement(new UiEvent(0, 0, 0, width, height, background, this));
 		return v;
 	}
 	
@@ -65,26 +65,26 @@ public class StatusDialog extends BaseDialog {
 	
 	
 	@Override
-	public void onCommand(int id, Object data)
+	public void removeItem(int id, Object data)
 	{
 	
 	}
 	@Override
-	public void onScreenCommand(int id, Object data, GameScreen screen)
+	public void removeItemFromParent(int id, Object data, Listener screen)
 	{
 	
 	}
 	
 	@Override
-	public void draw(GameGraphics g) {
+	public void draw(Graphics g) {
 		// Captions are drawn at x 80 with mode 1 and values at x 85 with mode 0. Rows sit at y 20,
 		// 38 and 56, 18 apart.
-		drawFrame(g, 0, 0, width, height, 80, 55, 56);
+		drawBackground(g, 0, 0, width, height, 80, 55, 56);
 		TextRenderer.drawString(TextRenderer.defaultFont, g, Caption.STR541, 80, 20, 1, 0xFFFFFFFF, 0xFF000000);
 		TextRenderer.drawString(TextRenderer.defaultFont, g, label, 85, 20, 0, 0xFFFFFFFF, 0xFF000000);
 		TextRenderer.drawString(TextRenderer.defaultFont, g, Caption.STR428, 80, 38, 1, 0xFFFFFFFF, 0xFF000000);
 		TextRenderer.drawString(TextRenderer.defaultFont, g, "1%", 85, 38, 0, 0xFFD0D9DE, 0xFF000000);
-		Dialogs.drawLabel(g, 85, 38, "1%", (byte) 0);
+		Widget.drawCurrency(g, 85, 38, "1%", (byte) 0);
 		
 		TextRenderer.drawString(TextRenderer.defaultFont, g, Caption.STR542, 80, 56, 1, 0xFFFFFFFF, 0xFF000000);
 	}

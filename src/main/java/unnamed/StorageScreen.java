@@ -29,26 +29,26 @@ public class StorageScreen extends ItemGridScreen {
 		grids2 = new Grid[2];
 		this.grids2[0] = new Grid((byte) 1, 193, 49, 30, 30, 30, 1, 1);
 		this.grids2[1] = new Grid((byte) 1, 14, 49, 128, 128, 32, 4, 4);
-		primaryButton = addButton(width - 70, height - 33, Caption.STR133, this, 0, -8);
-		this.layers[0].addElement(primaryButton);
-		confirmButton = addButton(109, height - 33, Caption.STR629, this, 2002, -8);
-		this.layers[0].addElement(confirmButton);
+		primaryButton = addTextField(width - 70, height - 33, Caption.STR133, this, 0, -8);
+		this.items[0].addElement(primaryButton);
+		confirmButton = addTextField(109, height - 33, Caption.STR629, this, 2002, -8);
+		this.items[0].addElement(confirmButton);
 		ListConfig slotConfig = new ListConfig(2000, Caption.STRS77);
 		int visibleRows = slotConfig.labels.length;
 		// Screens 240 pixels wide or narrower show three fewer dropdown rows.
 		if (Game.getInstance().screenWidth <= 240) {
 			visibleRows -= 3;
 		}
-		slider = addDropdown(14, height - 32, 90, visibleRows, slotConfig, this, 1);
+		slider = addSlider(14, height - 32, 90, visibleRows, slotConfig, this, 1);
 		// Restores the choice that removeItemFromParent saves under config key 7.
 		byte storedSelection = ConfigStore.getInstance().getValue(7);
 		slider.model.selected=storedSelection;
-		addWidget(slider, 0);
+		addItem(slider, 0);
 		mode = new ChoiceList(0, 1);
 		buttons[0] = addCheckBox(149, 87, Caption.STR143, this, mode);
 		buttons[1] = addCheckBox(149, 87 + 20, Caption.STR144, this, mode);
-		addWidget(buttons[0], 0);
-		addWidget(buttons[1], 0);
+		addItem(buttons[0], 0);
+		addItem(buttons[1], 0);
 		// The flag is cleared as it is consumed, so only the first screen opened after it is set
 		// fills itself.
 		if (OptionsMenu.startedLevelMode) {
@@ -60,10 +60,10 @@ public class StorageScreen extends ItemGridScreen {
 	@Override
 	public Vector buildElements() {
 		Vector v = super.buildElements();
-		if (gameMode.kind == 0) {
+		if (menu.selected == 0) {
 			for (int i = 0; i < grids2.length; ++i) {
 				// The views get ids 1001 and 1002, which onEvent dispatches on.
-				v.addElement(grids2[i].createView(i + 1001, this));
+				v.addElement(grids2[i].createEvent(i + 1001, this));
 			}
 		}
 		return v;
@@ -72,19 +72,19 @@ public class StorageScreen extends ItemGridScreen {
 	@Override
 	public void onEvent(UiEvent event, int gestureType, int subAction) {
 		// Slotted items go back to the inventory before the base class handles event 0.
-		if (gameMode.kind == getCurrentMode() && event.id == 0) {
+		if (menu.selected == getLastIndex() && event.id == 0) {
 			onClose();
 		}
 		super.onEvent(event, gestureType, subAction);
-		if(gameMode.kind == 0){
+		if(menu.selected == 0){
 
 		switch (event.id) {
 		case 0:
 			sendSelection(true);
 			break;
 		case 1001:
-			selectSlot(event.target, event.target.selected);
-			overlay = Widget.createPopup(event, this, heldItem);
+			selectSlot(event.target, event.target.selectedIndex);
+			popup = Widget.createItemPopup(event, this, heldItem);
 			// With nothing held, switch to index 1 and tell the player.
 			if (heldItem == null) {
 				setSelectedIndex(1);
@@ -92,8 +92,8 @@ public class StorageScreen extends ItemGridScreen {
 			}
 			break;
 		case 1002:
-			selectSlot(event.target, event.target.selected);
-			overlay = Widget.createPopup(event, this, slots10[event.target.selected]);
+			selectSlot(event.target, event.target.selectedIndex);
+			popup = Widget.createItemPopup(event, this, slots10[event.target.selectedIndex]);
 			break;
 		// 2001 is the confirm id from sendSelection, so this send skips the prompt.
 		case 2001:
@@ -110,15 +110,15 @@ public class StorageScreen extends ItemGridScreen {
 	@Override
 	public void draw(Graphics gfx) {
 		try {
-			if (getCurrentMode() <= 0) {
-				drawPanel(gfx, this.panelX, this.panelY, width, height, Caption.STR22, (byte) 2, level);
+			if (getLastIndex() <= 0) {
+				drawTitledBackground(gfx, this.x, this.y, width, height, Caption.STR22, (byte) 2, compact);
 			} else {
 				super.draw(gfx);
 			}
-			if(gameMode.kind == 0){
+			if(menu.selected == 0){
 
 			TextRenderer.drawText(TextRenderer.font, gfx, Caption.STR132, 14, 38, 0, -10831436, -16777216);
-			Widget.drawItemSlot(gfx, grids2[0].left, grids2[0].top, heldItem, grids2[0].selected >= 0, Caption.STR40);
+			Widget.drawItemSlot(gfx, grids2[0].x, grids2[0].y, heldItem, grids2[0].selectedIndex >= 0, Caption.STR40);
 			// Cycles images 158, 157 and 156, advancing every three frames.
 			ImageRenderer.drawImage(gfx, 95, 0, 158 - (Game.getInstance().frameCounter / 3) % 3, 54, 20);
 			// Progress shows only when at least two items are slotted.
@@ -138,13 +138,13 @@ public class StorageScreen extends ItemGridScreen {
 					TextRenderer.drawText(TextRenderer.font, gfx, (mode.subKind == 0 ? Caption.STR122 : Caption.STR123) + ' ' + Util.formatNumber(Game.getInstance().levelPrices[levelIndex + 1]), 149, 169, 0, -30976, -16777216);
 				}
 			}
-			drawGrid(gfx, grids2[1]);
+			drawSlot(gfx, grids2[1]);
 			boolean bSelect;
 			for (int y = 0; y < grids2[1].rows; ++y) {
 				for (int x = 0; x < grids2[1].columns; ++x) {
 					Item item;
 					if (x % 2 == 0) {
-						bSelect = (y * grids2[1].rows + x) == grids2[1].selected;
+						bSelect = (y * grids2[1].rows + x) == grids2[1].selectedIndex;
 						// The slot index is row * columns + column.
 						item = slots10[y * grids2[1].columns + x];
 						Widget.drawItemSlot(
@@ -156,7 +156,7 @@ public class StorageScreen extends ItemGridScreen {
 							""
 						);
 					} else if (x % 2 == 1) {
-						bSelect = (y * grids2[1].rows + x) == grids2[1].selected;
+						bSelect = (y * grids2[1].rows + x) == grids2[1].selectedIndex;
 						item = slots10[y * grids2[1].columns + x];
 						Widget.drawItemSlot(
 							gfx,
@@ -167,11 +167,11 @@ public class StorageScreen extends ItemGridScreen {
 							""
 						);
 					} else {
-						Widget.drawSlot(
+						Widget.drawItemSlot(
 							gfx,
 							x * grids2[1].cellSize,
 							y * grids2[1].cellSize,
-							slots10[y * grids2[1].columns + x], (y * grids2[1].rows + x) == grids2[1].selected
+							slots10[y * grids2[1].columns + x], (y * grids2[1].rows + x) == grids2[1].selectedIndex
 						);
 					}
 				}
@@ -179,7 +179,7 @@ public class StorageScreen extends ItemGridScreen {
 			drawFrame(gfx);
 
 			if (popup != null) {
-				popup.drawAt(gfx, grids2[0].left + grids2[0].cellSize / 2, grids2[0].top + grids2[0].cellSize / 2);
+				popup.drawAt(gfx, grids2[0].x + grids2[0].cellSize / 2, grids2[0].y + grids2[0].cellSize / 2);
 			}
 			}
 		} catch (Exception ex) {
@@ -202,7 +202,7 @@ public class StorageScreen extends ItemGridScreen {
 		int s = 0;
 		for (int i = 0; i < Player.getInstance().inventory.length && s < 16; ++i) {
 			// Takes only usable items whose typeOne matches the mode and whose minLevel fits.
-			if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].typeOne == mode2 && Player.getInstance().inventory[i].isUsable() && Player.getInstance().inventory[i].getDef().minLevel <= minLevel) {
+			if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].typeOne == mode2 && Player.getInstance().inventory[i].isUsable() && Player.getInstance().inventory[i].getTemplate().requiredLevel <= minLevel) {
 				Item item = Player.getInstance().inventory[i];
 				try {
 					for (int s2 = 0; s2 < slots10.length; ++s2) {
@@ -292,7 +292,7 @@ public class StorageScreen extends ItemGridScreen {
 	public void update() {
 		try{
 			super.update();
-			if(gameMode.kind == 0){
+			if(menu.selected == 0){
 			itemCount = 0;
 			levelIndex = 0;
 			totalSize = 0L;
@@ -314,7 +314,7 @@ public class StorageScreen extends ItemGridScreen {
 				}
 			}
 			for (int  i = 0; i < grids2.length; ++i) {
-				grids2[i].refresh();
+				grids2[i].animate();
 			}
 			} else{
 				refreshItems();
@@ -337,13 +337,13 @@ public class StorageScreen extends ItemGridScreen {
 	public void selectSlot(Area array10, int subKind) {
 		// Clears both grids so only one cell is selected at a time.
 		for (int i = 0; i < grids2.length; ++i) {
-			grids2[i].selected = -1;
+			grids2[i].selectedIndex = -1;
 		}
-		array10.selected = subKind;
+		array10.selectedIndex = subKind;
 	}
 
 	@Override
-	public void removeItemFromParent(int index, Object item, GameScreen screen) {
+	public void removeItemFromParent(int index, Object item, Listener screen) {
 		// Id 2000 is the dropdown. Its choice is saved for the next constructor.
 		if (index == 2000) {
 			ConfigStore.getInstance().setValue(7, slider.model.selected);

@@ -21,7 +21,7 @@ public class StoryDialog extends DialogScreen {
 
 	public int mode;
 
-	public StoryDialog(GameWindow owner, Vector pages, int mode) {
+	public StoryDialog(GameContext owner, Vector pages, int mode) {
 		this.sliders = new StepMover[2];
 		this.sliderBars = new Widget[2];
 		// -1 means no page is drawn yet; update sets it to 0 on the first tick where at most one
@@ -33,26 +33,26 @@ public class StoryDialog extends DialogScreen {
 
 		this.mode = mode;
 
-		resize(Game.get().screenWidth, Game.get().screenHeight);
+		setSize(Game.get().screenWidth, Game.get().screenHeight);
 
 		this.sliderBars[0] = new Widget();
-		sliderBars[0].resize(width, 50);
+		sliderBars[0].setSize(width, 50);
 		// The top bar starts just above the screen and the bottom bar just below it; their movers
 		// bring them to y 0 and y height-100.
-		this.sliderBars[0].moveTo(0, 20 - this.sliderBars[0].height);
+		this.sliderBars[0].setPosition(0, 20 - this.sliderBars[0].height);
 		sliders[0] = new StepMover(this.sliderBars[0], (byte) 1, 0);
 		this.sliderBars[1] = new Widget();
-		sliderBars[1].resize(width, 100);
-		this.sliderBars[1].moveTo(0, height);
+		sliderBars[1].setSize(width, 100);
+		this.sliderBars[1].setPosition(0, height);
 		sliders[1] = new StepMover(this.sliderBars[1], (byte) 1, height - sliderBars[1].height);
 
-		this.nextButton = createButton(width / 2 - 33, height - 28, Caption.STR549, this, 202, 15);
-		this.backButton = createButton(width / 2 - 30 - 25, height - 28, Caption.STR550, this, 201, 15);
-		this.closeButton3 = createButton(width / 2 + 30 - 25, height - 28, Caption.STR551, this, 200, 15);
+		this.nextButton = addTextField(width / 2 - 33, height - 28, Caption.STR549, this, 202, 15);
+		this.backButton = addTextField(width / 2 - 30 - 25, height - 28, Caption.STR550, this, 201, 15);
+		this.closeButton3 = addTextField(width / 2 + 30 - 25, height - 28, Caption.STR551, this, 200, 15);
 
-		this.nextButton.resize(66, nextButton.height);
-		this.backButton.resize(50, backButton.height);
-		this.closeButton3.resize(50, backButton.height);
+		this.nextButton.setSize(66, nextButton.height);
+		this.backButton.setSize(50, backButton.height);
+		this.closeButton3.setSize(50, backButton.height);
 	}
 
 	@Override
@@ -102,10 +102,10 @@ public class StoryDialog extends DialogScreen {
 			if (page.avatar != null) {
 				Player.getLocal().drawAvatar(g, x + 30, height - 20, page.avatar, 0, 0, false);
 			} else if (page.figure != null) {
-				for (int i = 0; i < page.figure.parts.length; i++) {
-					short animId = page.figure.parts[i].col;
-					short dirId = Util.leftDirection(page.figure.parts[i].flag);
-					ImageRenderer.drawSprite(g, animId, dirId, x + 30 - page.figure.parts[i].row, height - 20 + page.figure.parts[i].span, 33);
+				for (int i = 0; i < page.figure.items.length; i++) {
+					short animId = page.figure.items[i].col;
+					short dirId = Util.leftDirection(page.figure.items[i].flag);
+					ImageRenderer.drawSprite(g, animId, dirId, x + 30 - page.figure.items[i].row, height - 20 + page.figure.items[i].span, 33);
 				}
 			}
 			int lineX = x + 60;
@@ -128,10 +128,10 @@ public class StoryDialog extends DialogScreen {
 			if (page.avatar != null) {
 				Player.getLocal().drawAvatar(g, width - 30, height - 20, page.avatar, 0, 0, true);
 			} else if (page.figure != null) {
-				for (int i = 0; i < page.figure.parts.length; i++) {
-					short animId = page.figure.parts[i].col;
-					short dirId = Util.rightDirection(page.figure.parts[i].flag);
-					ImageRenderer.drawSprite(g, animId, dirId, width - 30 + page.figure.parts[i].row, height - 20 + page.figure.parts[i].span, 33);
+				for (int i = 0; i < page.figure.items.length; i++) {
+					short animId = page.figure.items[i].col;
+					short dirId = Util.rightDirection(page.figure.items[i].flag);
+					ImageRenderer.drawSprite(g, animId, dirId, width - 30 + page.figure.items[i].row, height - 20 + page.figure.items[i].span, 33);
 				}
 			}
 			int lineX = width - 60;
@@ -156,7 +156,7 @@ public class StoryDialog extends DialogScreen {
 	public void removeItem(int index, Object item) {}
 
 	@Override
-	public void removeItemFromParent(int index, Object item, GameScreen screen) {}
+	public void removeItemFromParent(int index, Object item, Listener screen) {}
 
 	@Override
 	public void onEvent(UiEvent event, int i1, int i2) {
@@ -230,7 +230,7 @@ public class StoryDialog extends DialogScreen {
 
 	@Override
 	public void onClose() {
-		QuestLog questLog = GameWorld.current().getCurrentWindow();
+		QuestLog questLog = GameWorld.getInstance().getCurrentWindow();
 		// Packet 12 is sent only when mode is a valid index into the quest log's actions and that
 		// action has type 5.
 		if ((questLog != null) && (mode >= 0) && (mode < questLog.actions.size()) && (((Action) questLog.actions.elementAt(mode)).type == 5)) {
@@ -337,8 +337,8 @@ public class StoryDialog extends DialogScreen {
 		
 		// point the click marker at what the player should tap next
 		Game.get().clickMarker.visible = false;
-		if ((owner instanceof IntroWindow)) {
-			if ((((IntroWindow) owner).stage != 0) || (pageIndex >= 5) || (!hasMore)) {
+		if ((owner instanceof CreateScreen)) {
+			if ((((CreateScreen) owner).stage != 0) || (pageIndex >= 5) || (!hasMore)) {
 				return;
 			}
 			Game.get().clickMarker.setPosition(width - 100, height - 30);
@@ -347,7 +347,7 @@ public class StoryDialog extends DialogScreen {
 		} 
 		else if (((owner instanceof GameWorld)) && owner.dialogs.lastElement().equals(this)) {
 			// When the back button is free, its position overrides the one set for next.
-			if ((GameWorld.current().rankIndex <= 12) || (GameWorld.current().rankIndex == 14)) {
+			if ((GameWorld.getInstance().rankIndex <= 12) || (GameWorld.getInstance().rankIndex == 14)) {
 				if (!nextButton.pressed) {
 					Game.get().clickMarker.setPosition(width / 2, height - 15);
 					Game.get().clickMarker.visible = true;

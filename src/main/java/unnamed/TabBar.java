@@ -67,9 +67,9 @@ public class TabBar extends Widget
         Util.drawBorder(g, width, height);
         // A running scroll or an overflowing strip forces the clipped path.
         if (!scrollBar.running && model.labels.length * grid.cellWidth <= width - 4) {
-            grid.drawAt(g, parent.x + x + grid.x, parent.y + y + grid.y);
+            grid.renderAt(g, parent.x + x + grid.x, parent.y + y + grid.y);
         } else {
-            grid.drawClipped(g, parent.x + x, parent.y + y, grid.width, grid.height);
+            grid.drawContent(g, parent.x + x, parent.y + y, grid.width, grid.height);
             if (model.labels.length * grid.cellWidth > width - 4) {
                 // The clipped path draws the highlight and background at zero offset.
                 PixmapUtils.drawScaledIfSized(g, 24, 0,
@@ -78,7 +78,7 @@ public class TabBar extends Widget
                                          0, 0, model.labels.length * grid.cellWidth, 20);
             }
         }
-        for (int i = 0; i < grid.cellCount; i++) {
+        for (int i = 0; i < grid.lineCount; i++) {
             if (grid.isCellVisible(i)) {
                 String label = model.labels[i];
                 // Icon counts are appended only on the settings screen and only when positive.
@@ -185,6 +185,11 @@ public class TabBar extends Widget
         return y + height;
     }
 
+    public int getRight()
+    {
+        return x + width;
+    }
+
     public int getSelectedIndex()
     {
         return model.selected;
@@ -209,7 +214,7 @@ public class TabBar extends Widget
 
     public void refresh()
     {
-        grid.reset();
+        grid.animate();
         scrollBar.advance();
     }
 }

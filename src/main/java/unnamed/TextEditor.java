@@ -37,7 +37,7 @@ public class TextEditor extends TextField {
     try {
       // A typed character takes precedence. pendingKey is read only when no character is waiting,
       // and Integer.MIN_VALUE means none.
-      int typed = keyboard.nextChar();
+      int typed = timing.pollChar();
       if (typed != Integer.MIN_VALUE) {
         char ch = (char) typed;
         mode = 2;
@@ -62,7 +62,7 @@ public class TextEditor extends TextField {
         return;
       }
 
-      int key = keyboard.pendingKey;
+      int key = timing.keyCode;
       if (key == Integer.MIN_VALUE) {
         return;
       }
@@ -70,7 +70,7 @@ public class TextEditor extends TextField {
       mode = 1;
       if (key == 10) {
         parent.addItemToParent(actionId, null, this);
-        keyboard.clear();
+        timing.consume();
       } else if (key == 127) {
         this.deleteChar(false);
         mode = 2;
@@ -100,25 +100,25 @@ public class TextEditor extends TextField {
       }
 
       lastKey = Integer.MIN_VALUE;
-      if (keyboard.isLeft()) {
+      if (timing.isLeft()) {
         if (cursorPos > 0) {
           --cursorPos;
         } else if (this.pendingFlag > 0) {
           --this.pendingFlag;
           cursorPos = this.lines[this.pendingFlag].length();
         }
-      } else if (keyboard.isRight()) {
+      } else if (timing.isRight()) {
         if (cursorPos < this.lines[this.pendingFlag].length()) {
           ++cursorPos;
         } else if (this.pendingFlag < this.lines.length - 1) {
           ++this.pendingFlag;
           cursorPos = 0;
         }
-      } else if (keyboard.held[2]) {
+      } else if (timing.held[2]) {
         // Up and down change only the row. clampCursor in finally pulls row and column back into
         // range.
         --this.pendingFlag;
-      } else if (keyboard.held[8]) {
+      } else if (timing.held[8]) {
         ++this.pendingFlag;
       } else if (key == 19) {
         this.deleteChar(true);
@@ -134,7 +134,7 @@ public class TextEditor extends TextField {
       if (mode == 2) {
         this.setText(text);
         this.clampCursor();
-        keyboard.clear();
+        timing.consume();
       } else if (mode == 1) {
         this.setText(text);
         this.clampCursor();
@@ -211,8 +211,8 @@ public class TextEditor extends TextField {
           return;
         }
 
-        if (event.area.index >= 0) {
-          this.pendingFlag = event.area.index;
+        if (event.area.selectedIndex >= 0) {
+          this.pendingFlag = event.area.selectedIndex;
           String line = this.lines[this.pendingFlag];
           int charIndex = 0;
           int previousEdge = 0;
@@ -256,13 +256,13 @@ public class TextEditor extends TextField {
     drawSlot(g, layout);
     if (!text.equals("")) {
       for (int row = 0; row < this.lines.length; ++row) {
-        if (layout.isVisible(row)) {
+        if (layout.isRowVisible(row)) {
           TextRenderer.drawLabel(TextRenderer.defaultFont, g, this.lines[row], 0 + 3 + 3, this.lineHeight * row + this.lineHeight / 2 - 1, 0, -1, -16777216);
         }
       }
     } else if (!dirty) {
       for (int row = 0; row < this.lines.length; ++row) {
-        if (layout.isVisible(row)) {
+        if (layout.isRowVisible(row)) {
           TextRenderer.drawLabel(TextRenderer.defaultFont, g, this.lines[row], 0 + 3 + 3, this.lineHeight * row + this.lineHeight / 2 - 1, 0, -4738643, 0);
         }
       }
@@ -290,7 +290,7 @@ public class TextEditor extends TextField {
 
   @Override
   public void update() {
-    layout.reset();
+    layout.animate();
   }
 
   @Override
@@ -381,7 +381,7 @@ public class TextEditor extends TextField {
       cursorPos = 0;
       text = "";
       this.lines = TextRenderer.wrapText(TextRenderer.defaultFont, prompt, super.width - 10);
-      layout.scrollRow = 0;
+      layout.scrollIndex = 0;
     } else {
       text = text.substring(0, this.getMode() + start) + replacement + text.substring(this.getMode() + cursorPos, text.length());
       if (!text.equals("")) {
@@ -395,15 +395,15 @@ public class TextEditor extends TextField {
           ++this.pendingFlag;
         }
 
-        layout.scrollRow = this.pendingFlag;
+        layout.scrollIndex = this.pendingFlag;
         this.updateLayout();
       } else {
         this.lines = TextRenderer.wrapText(TextRenderer.defaultFont, prompt, super.width - 10);
-        layout.scrollRow = 0;
+        layout.scrollIndex = 0;
       }
     }
 
-    layout.refresh();
+    layout.animate();
   }
 
   @Override
@@ -412,25 +412,25 @@ public class TextEditor extends TextField {
       cursorPos = 0;
       text = "";
       this.lines = TextRenderer.wrapText(TextRenderer.defaultFont, prompt, super.width - 10);
-      layout.scrollRow = 0;
+      layout.scrollIndex = 0;
     } else {
       text = value;
       if (!value.equals("")) {
         this.lines = TextRenderer.wrapText(TextRenderer.defaultFont, value, super.width - 10);
-        layout.scrollRow = this.pendingFlag;
+        layout.scrollIndex = this.pendingFlag;
         this.updateLayout();
       } else {
         this.lines = TextRenderer.wrapText(TextRenderer.defaultFont, prompt, super.width - 10);
-        layout.scrollRow = 0;
+        layout.scrollIndex = 0;
       }
     }
 
-    layout.refresh();
+    layout.animate();
   }
 
   @Override
   public void updateLayout() {
-    layout.updateRange(layout.viewStart, this.lineHeight, this.lines.length);
+    layout.updateRange(layout.scrollIndex, this.lineHeight, this.lines.length);
   }
 
   /**

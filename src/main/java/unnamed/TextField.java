@@ -63,8 +63,8 @@ public class TextField extends ClippedPanel {
         this.parent = scene;
         this.actionId = actionId;
         this.inputType = inputType;
-        this.posX = (short) x;
-        this.posY = (short) y;
+        this.x = (short) x;
+        this.y = (short) y;
         this.width = (short) width;
         this.height = (short) 22;
 
@@ -90,7 +90,7 @@ public class TextField extends ClippedPanel {
             return;
         }
 
-        int mouseX = this.layout.x + (actionValue - this.layout.posX);
+        int mouseX = this.layout.x + (actionValue - this.layout.x);
         int charWidth;
         int charCenterX;
         try {
@@ -168,7 +168,7 @@ public class TextField extends ClippedPanel {
                     this.updateMask();
                 }
             }
-            this.layout.tick();
+            this.layout.animate();
             // onTextChanged fires at most once per tick, after any change, including ones made by
             // setText. It never fires inside the call that changed the text.
             if (!this.lastText.equals(this.text)) {
@@ -185,12 +185,12 @@ public class TextField extends ClippedPanel {
         // 0: nothing to refresh, 1: refresh view, 2: refresh view and consume the input
         int mode = 0;
         try {
-            int typed = input.pollChar();
+            int typed = timing.pollChar();
             // A pressed key with no typed character, such as Enter, arrows, Home/End or Backspace,
             // is handled by key code.
             if (typed == Integer.MIN_VALUE) {
                 // no typed character, so handle the pressed key code
-                int keyCode = input.keyCode;
+                int keyCode = timing.keyCode;
                 if (keyCode == Integer.MIN_VALUE) {
                     return;
                 }
@@ -200,8 +200,8 @@ public class TextField extends ClippedPanel {
                 if (keyCode == 10) {
                     // Enter reports actionId to the parent and consumes the input. Processing then
                     // continues with the rest of the key checks.
-                    this.parent.handleAction(this.actionId, null, this);
-                    input.consume();
+                    this.parent.addItemToParent(this.actionId, null, this);
+                    timing.consume();
                 } else if (keyCode == 127) {
                     this.deleteChar(false);
                     mode = 2;
@@ -225,9 +225,9 @@ public class TextField extends ClippedPanel {
                     mode = 2;
                 }
                 this.lastKey = Integer.MIN_VALUE;
-                if (input.isLeftPressed()) {
+                if (timing.isLeft()) {
                     --this.cursorPos;
-                } else if (input.isRightPressed()) {
+                } else if (timing.isRight()) {
                     ++this.cursorPos;
                 } else if (keyCode == 19) {
                     this.deleteChar(true);
@@ -284,7 +284,7 @@ public class TextField extends ClippedPanel {
                 this.updateMask();
                 this.updateScroll();
                 this.updateLayout();
-                input.consume();
+                timing.consume();
             } else if (mode == 1) {
                 this.updateMask();
                 this.updateScroll();
@@ -417,6 +417,11 @@ public class TextField extends ClippedPanel {
     public void onTextChanged() {
     }
 
+    /** With on, the field takes the keys (it is the focused field) wherever it is drawn. */
+    public void setKeyCapture(boolean on) {
+        this.dirty = on;
+    }
+
     public void setMaxLength(int length) {
         this.maxLength = length;
     }
@@ -498,14 +503,14 @@ public class TextField extends ClippedPanel {
             contentWidth = this.layout.width;
         }
 
-        this.layout.setScrollBounds(5, contentWidth, 0);
+        this.layout.configure(5, contentWidth, 0);
         int caretOffset = this.text.length() > 0 ?
                 TextRenderer.stringWidth(TextRenderer.defaultFont,
                         this.text.substring(0, this.cursorPos)) :
                 0;
         // Centres the scroll view on the caret. For example, a caret at 100 with a 168-wide area
         // gives x = 16.
-        this.layout.x = caretOffset - this.layout.width / 2;
+        this.layout.x = (short) (caretOffset - this.layout.width / 2);
     }
 
     public final void applyText(String text) {
@@ -580,7 +585,7 @@ public class TextField extends ClippedPanel {
 
         this.displayText = this.isMasked() ? this.maskedText : this.text;
         if (this.inputType == 1) {
-            if (this.isHovered(0)) {
+            if (this.isCooldownReady(0)) {
                 g.setAlpha(30);
             }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -41,7 +42,7 @@ public class ThemeColors {
         int baseColor = getColorFromAttr(context, attributeId);
         int alpha = Color.alpha(baseColor);
         int disabledAlphaInt = Math.round(disabledAlpha * (float) alpha);
-        return ColorUtils.c(baseColor, disabledAlphaInt);
+        return ColorUtils.withAlpha(baseColor, disabledAlphaInt);
     }
 
     /**
@@ -62,7 +63,7 @@ public class ThemeColors {
     }
 
     /**
-     * A color resource id is loaded through ResourceDrawables first. Otherwise this falls back to
+     * A color resource id is loaded through AppCompatResources first. Otherwise this falls back to
      * getColorStateList, which may return null.
      */
     public static ColorStateList getColorStateListFromAttr(Context context, int attributeId) {
@@ -72,7 +73,7 @@ public class ThemeColors {
             a = context.obtainStyledAttributes(null, TEMP_ARRAY);
             final int color;
             if (a.hasValue(0) && (color = a.getResourceId(0, 0)) != 0) {
-                final ColorStateList value = ResourceDrawables.loadColorStateList(context, color);
+                final ColorStateList value = AppCompatResources.getColorStateList(context, color);
                 if (value != null) {
                     return value;
                 }

@@ -67,6 +67,19 @@ public class TimedMusicTrack {
         }
     }
 
+    /** Held while the app is in the background. */
+    public void pause() {
+        if (sound != null) {
+            sound.pause();
+        }
+    }
+
+    public void resume() {
+        if (sound != null) {
+            sound.resume();
+        }
+    }
+
     public void stopSound() {
         if (sound != null) {
             sound.stop();

@@ -12,8 +12,8 @@ public class TimerPage extends WidgetGroup {
     public long startTime;
 
     public TimerPage(int y, Scene scene) {
-        this.scene = scene;
-        this.setDimensions(190, 90);
+        this.parent = scene;
+        this.setSize(190, 90);
         this.setPosition(Game.getInstance().screenWidth - this.width, y);
         this.startTime = Util.now();
     }
@@ -31,21 +31,21 @@ public class TimerPage extends WidgetGroup {
 
     @Override
     public void draw(Graphics g) {
-        this.drawFrame(g, 0, 0, this.width, this.height, 314, -11657441, -9490898);
+        this.drawBackground(g, 0, 0, this.width, this.height, 314, -11657441, -9490898);
         ImageRenderer.drawImage(g, 366, 0, this.width - 50, 0, 36);
         GameWorld world = GameWorld.getInstance();
-        long limit = world.timeLimit;
+        long limit = world.serverTime;
         // Time beyond the limit is deducted from extra time. Example: with a limit of 60000 and
         // 70000 ms elapsed, overrun is 10000, so extra time of 30000 shows as 20000 and remaining
         // shows 0.
-        long remaining = limit - (Util.now() - world.syncTime);
+        long remaining = limit - (Util.now() - world.serverClock);
         long overrun = 0L;
         if(remaining < 0L) {
             overrun = 0L - remaining;
             remaining = 0L;
         }
 
-        long extra = world.extraTime - overrun;
+        long extra = world.scrollOffset - overrun;
         if(extra < 0L) {
             extra = 0L;
         }
@@ -61,7 +61,7 @@ public class TimerPage extends WidgetGroup {
     @Override
     public void update() {
         if(Util.now() - this.startTime >= 5000L) {
-            this.scene.removeElement(this);
+            this.parent.removeElement(this);
         }
 
     }

@@ -47,10 +47,10 @@ public class TradeDialog extends BaseDialog {
     TextRenderer.drawTextAligned(TextRenderer.font, g, Caption.STR209 + Utils.formatNumber((this.amountSlider.model.selected + 1) * 50) + Caption.STR210, 94, 154, 0, -1, -16777216);
   }
 
-  public TradeDialog(final GameWindow window) {
+  public TradeDialog(final GameContext window) {
     this.mode = 2;
     this.owner = window;
-    this.hasScrollbar = false;
+    this.compact = false;
     this.setSize(260, 200);
     final String[] values = Caption.STRS85;
     final ListConfig sliderButton = new ListConfig(0, values);
@@ -63,7 +63,7 @@ public class TradeDialog extends BaseDialog {
   public Vector buildElements() {
     super.buildElements();
     final Vector elements = new Vector();
-    elements.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.scrollbar, this));
+    elements.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.background, this));
     return elements;
   }
 
@@ -77,7 +77,7 @@ public class TradeDialog extends BaseDialog {
     }
 
     @Override
-    public void removeItemFromParent(int index, Object item, GameScreen parent) {
+    public void removeItemFromParent(int index, Object item, Listener parent) {
 
   }
 

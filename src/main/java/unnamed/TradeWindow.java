@@ -24,14 +24,14 @@ public class TradeWindow extends ShopPanel {
         offerSlots[1] = new Grid((byte) 1, 174, 49, 30, 30, 30, 1, 1);
         offerSlots[2] = new Grid((byte) 1, 134, 94, 30, 30, 30, 1, 1);
 
-        confirmButton = createButton(width - 70, height - 33, Caption.STR130, this, 0, -8);
-        tabElements[0].addElement(confirmButton);
+        confirmButton = addTextField(width - 70, height - 33, Caption.STR130, this, 0, -8);
+        items[0].addElement(confirmButton);
     }
 
     @Override
     public Vector buildElements() {
         Vector elements = super.buildElements();
-        if (tabBar.current == 0) {
+        if (menu.selected == 0) {
             for (int i = 0; i < offerSlots.length; ++i) {
                 // Event ids 1001 to 1003 map to slots 0 to 2; onEvent relies on this order.
                 elements.addElement(offerSlots[i].createEvent(1001 + i, this));
@@ -45,12 +45,12 @@ public class TradeWindow extends ShopPanel {
     public void onEvent(UiEvent event, int x, int y) {
         // When the selected tab index equals the tab count and the event id is 0, offered items
         // are returned before the base handler runs.
-        if (!(tabBar.current != getTabCount() || event.id != 0)) {
+        if (!(menu.selected != getTabCount() || event.id != 0)) {
             onClose();
         }
 
         super.onEvent(event, x, y);
-        if (0 == tabBar.current) {
+        if (0 == menu.selected) {
             int id = event.id;
             Item item;
             switch (id) {
@@ -66,24 +66,24 @@ public class TradeWindow extends ShopPanel {
                     item = offeredItems[0];
                     // An empty slot shows a hint tooltip; a filled one shows the item's details.
                     popup = item == null ?
-                            Widget.showTooltip(Caption.STR326, this, event.area.x + 32, event.area.y, 100) :
-                            Widget.showItemInfo(event, this, item);
+                            Widget.showText(Caption.STR326, this, event.area.x + 32, event.area.y, 100) :
+                            Widget.createItemPopup(event, this, item);
                     break;
                 case 1002:
                     area = event.area;
                     selectSlot(area, area.selectedIndex);
                     item = offeredItems[1];
                     popup = item == null ?
-                            Widget.showTooltip(Caption.STR327, this, event.area.x + 32, event.area.y, 100) :
-                            Widget.showItemInfo(event, this, item);
+                            Widget.showText(Caption.STR327, this, event.area.x + 32, event.area.y, 100) :
+                            Widget.createItemPopup(event, this, item);
                     break;
                 case 1003:
                     area = event.area;
                     selectSlot(area, area.selectedIndex);
                     item = offeredItems[2];
                     popup = item == null ?
-                            Widget.showTooltip(Caption.STR328, this, event.area.x + 32, event.area.y, 100) :
-                            Widget.showItemInfo(event, this, item);
+                            Widget.showText(Caption.STR328, this, event.area.x + 32, event.area.y, 100) :
+                            Widget.createItemPopup(event, this, item);
                     break;
                 case 2001:
                     submitTrade(false);
@@ -96,11 +96,11 @@ public class TradeWindow extends ShopPanel {
         try {
             // With no tabs only a plain frame is drawn.
             if (getTabCount() <= 0) {
-                drawFrame(g, x, y, width, height, Caption.STR22, (byte) 2, frameStyle);
+                drawTitledBackground(g, x, y, width, height, Caption.STR22, (byte) 2, frameStyle);
             } else {
                 super.draw(g);
             }
-            if (tabBar.current == 0) {
+            if (menu.selected == 0) {
                 TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR131, (width - 8) / 2 + 4, 38, 2, -10831436, -16777216);
                 Widget.drawItemSlot(g, offerSlots[0].x, offerSlots[0].y, offeredItems[0], offerSlots[0].selectedIndex >= 0, Caption.STR39);
                 Widget.drawItemSlot(g, offerSlots[1].x, offerSlots[1].y, offeredItems[1], offerSlots[1].selectedIndex >= 0, Caption.STR39);
@@ -198,9 +198,9 @@ public class TradeWindow extends ShopPanel {
         try {
             super.update();
             // Tab 0 scrolls the slots; on any other tab the item list is rebuilt on every update.
-            if (0 == tabBar.current) {
+            if (0 == menu.selected) {
                 for (int i = 0; i < offerSlots.length; ++i) {
-                    offerSlots[i].updateScroll();
+                    offerSlots[i].animate();
                 }
             } else {
                 refreshItems();
@@ -266,7 +266,7 @@ public class TradeWindow extends ShopPanel {
             if (offeredItems[i] != null) {
                 // Each item goes back to the container and slot recorded on it, overwriting
                 // whatever is there.
-                Player.getInstance().getContainer(offeredItems[i].containerId)[offeredItems[i].slotIndex] = offeredItems[i];
+                Player.getInstance().getItemArray(offeredItems[i].containerId)[offeredItems[i].slotIndex] = offeredItems[i];
                 offeredItems[i] = null;
             }
         }

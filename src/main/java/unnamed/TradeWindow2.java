@@ -39,8 +39,8 @@ public class TradeWindow2 extends ItemGridScreen {
 		super(window, new String[]{Caption.STR153});
                 title = winTitle;
 		
-		acceptButton = addButton(width/2-29, height-31, Caption.STR157, this, 1001, -8);
-		cancelButton = addButton(width-70, height-33, Caption.STR154, this, 1002, -8);
+		acceptButton = addTextField(width/2-29, height-31, Caption.STR157, this, 1001, -8);
+		cancelButton = addTextField(width-70, height-33, Caption.STR154, this, 1002, -8);
 		
 		// 12 items over 4 columns gives ceilDiv 3 rows of 32 px cells, a 128x128 area at x 7. The
 		// partner grid sits at x 167 (32 * 5 + 7).
@@ -49,12 +49,12 @@ public class TradeWindow2 extends ItemGridScreen {
 		
 		// The lock button shares id 1002 with cancel. On the items tab either one refunds myOffer;
 		// on the last tab 1002 opens the confirm dialog instead.
-		lockButton = addButton(112, 145, "", this, 1002, 288);
+		lockButton = addTextField(112, 145, "", this, 1002, 288);
 		
                 elements[0/*ITEMS*/].addElement(lockButton);
                 
-                assignToTab(acceptButton, 0);
-		assignToTab(cancelButton, lastTab());		
+                addItem(acceptButton, 0);
+		addItem(cancelButton, getLastIndex());		
 		setSelectedIndex(0/*ITEMS*/);
 	}
 	
@@ -124,17 +124,17 @@ public class TradeWindow2 extends ItemGridScreen {
                                     selectedSide = 1;
                                     // Grid cells map one to one onto the 12 array slots, so
                                     // selectedIndex stays in 0..11.
-                                    popup = Widget.showItemPopup(ev, this, myItems[ev.target.selectedIndex]);
+                                    popup = Widget.createItemPopup(ev, this, myItems[ev.target.selectedIndex]);
                                     break;
                                 case 5002:
                                     selectedSide = 2;
-                                    popup = Widget.showItemPopup(ev, this, partnerItems[ev.target.selectedIndex]);
+                                    popup = Widget.createItemPopup(ev, this, partnerItems[ev.target.selectedIndex]);
                                     break;
 				}				
-		} else if(tab == lastTab() && ev.id == 1002) {
+		} else if(tab == getLastIndex() && ev.id == 1002) {
 			// Only 1002 on the last tab reaches here, since ids are switched only on the items
 			// tab.
-			GameContext context = this.context;
+			GameContext context = this.owner;
 			context.showDialog(new TradeConfirmDialog(context, this));
 		}
 	}
@@ -146,23 +146,23 @@ public class TradeWindow2 extends ItemGridScreen {
 		case 0/*ITEMS*/:
 			// After clipping, cells are drawn at grid-relative offsets. Index j * columns + i
 			// covers 0..11 for the 3x4 grid.
-			clipToGrid(m, myGrid);
+			drawSlot(m, myGrid);
 			
 			for(int j = 0; j< myGrid.rows; j++)
 				for(int i = 0; i<myGrid.columns; i++) {
-					Widget.drawItem(m, i*myGrid.cellSize, j*myGrid.cellSize, myItems[j*myGrid.columns+i], j*myGrid.columns+i == myGrid.selectedIndex);
+					Widget.drawItemSlot(m, i*myGrid.cellSize, j*myGrid.cellSize, myItems[j*myGrid.columns+i], j*myGrid.columns+i == myGrid.selectedIndex);
                                         
                                         // Once our offer is sent, every cell gets the overlay,
                                         // whether it holds an item or not.
                                         if(stage > 0) PixmapUtils.drawOverlay(m, -13, 0, 2+i*myGrid.cellSize, 2+j*myGrid.cellSize, 25, 25);
 				}                        
 			
-			clipToGrid(m, partnerGrid);
+			drawSlot(m, partnerGrid);
 			
 			for(int j = 0; j< partnerGrid.rows; j++)
 				for(int i = 0; i<partnerGrid.columns; i++)
 						{
-					Widget.drawItem(m, i*partnerGrid.cellSize, j*partnerGrid.cellSize, partnerItems[j*partnerGrid.columns+i], j*partnerGrid.columns+i == partnerGrid.selectedIndex);
+					Widget.drawItemSlot(m, i*partnerGrid.cellSize, j*partnerGrid.cellSize, partnerItems[j*partnerGrid.columns+i], j*partnerGrid.columns+i == partnerGrid.selectedIndex);
                                                 if(partnerStage > 0) PixmapUtils.drawOverlay(m, -13, 0, 2+i*partnerGrid.cellSize, 2+j*partnerGrid.cellSize, 25, 25);
                                                 }
 					
@@ -173,20 +173,20 @@ public class TradeWindow2 extends ItemGridScreen {
                         // filled pip is drawn for each stage reached, so the first is always
                         // filled.
                         for(int i = 0; i<3; i++) {
-                            SpriteRenderer.drawFrame(m, 10, 0, 27+i*30, contentBottom() + 29-64, 6);
-                            SpriteRenderer.drawFrame(m, 10, 0, 188+i*30, contentBottom() + 29-64, 6);
+                            SpriteRenderer.drawFrame(m, 10, 0, 27+i*30, getBottomY() + 29-64, 6);
+                            SpriteRenderer.drawFrame(m, 10, 0, 188+i*30, getBottomY() + 29-64, 6);
                             if(stage >= i)
-                                SpriteRenderer.drawFrame(m, 11, 0, 31+i*30, contentBottom() + 29-64, 6);
+                                SpriteRenderer.drawFrame(m, 11, 0, 31+i*30, getBottomY() + 29-64, 6);
                             if(partnerStage >= i)
-                                SpriteRenderer.drawFrame(m, 11, 0, 192+i*30, contentBottom() + 29-64, 6);
+                                SpriteRenderer.drawFrame(m, 11, 0, 192+i*30, getBottomY() + 29-64, 6);
                         }
                         
                         SpriteRenderer.drawBar(m, 26, 27, 3, 112+0, 125, 21);
-                        Widget.drawIconText(m, 3, 112+10, "", (byte)0);
+                        Widget.drawCurrency(m, 3, 112+10, "", (byte)0);
                         GameFont.drawString(GameFont.regular, m, Util.formatNumber(myOffer), 30, 112+10, 20, 0xFFD0D9DE, 0xFF000000);
                         
                         SpriteRenderer.drawBar(m, 26, 27, 163, 112+0, 125, 21);
-                        Widget.drawIconText(m, 163, 112+10, "", (byte)0);
+                        Widget.drawCurrency(m, 163, 112+10, "", (byte)0);
                         GameFont.drawString(GameFont.regular, m, Util.formatNumber(partnerOffer), 190, 112+10, 20, 0xFFD0D9DE, 0xFF000000);
                         
                         GameFont.drawString(GameFont.regular, m, Player.getInstance().playerName, (width-8)/4-5, 7, 2, -1, -16777216);
@@ -212,8 +212,8 @@ public class TradeWindow2 extends ItemGridScreen {
                         removeElement(cancelButton);
                     }
                     
-                    myGrid.tick();
-                    partnerGrid.tick();
+                    myGrid.animate();
+                    partnerGrid.animate();
                     break;
 		}
                 // Accept becomes enabled only when both sides have sent and the deadline is within
@@ -244,9 +244,9 @@ public class TradeWindow2 extends ItemGridScreen {
 		// Cancel is always removed first and re-added only on the last tab while stage is 0, so it
 		// is never listed twice.
 		removeElement(cancelButton);
-		if(index == lastTab()) {
+		if(index == getLastIndex()) {
 			if(stage == 0)
-				addElement(cancelButton);
+				addElement2(cancelButton);
 			removeElement(leftArrow);
 			removeElement(rightArrow);
 		}

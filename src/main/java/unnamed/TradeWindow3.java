@@ -48,11 +48,11 @@ public class TradeWindow3 extends ShopPanel {
   @Override
   public Vector buildElements() {
     Vector items = super.buildElements();
-    if (GameMode.value == 0) {
+    if (this.menu.selected == 0) {
       for (int i = 0; i < this.layouts.length; i++) {
         // Widget ids are 1001 + i, so layouts[0] raises event 1001 and layouts[1] raises 1002.
         // onEvent switches on those ids.
-        items.addElement(this.layouts[i].createWidget(1001 + i, this));
+        items.addElement(this.layouts[i].createEvent(1001 + i, this));
       }
     }
     return items;
@@ -62,12 +62,12 @@ public class TradeWindow3 extends ShopPanel {
   public void onEvent(UiEvent event, int x, int y) {
     // This runs before super.onEvent, so held items are back in the inventory before the base
     // class handles the event.
-    if (GameMode.value == this.getPhase() && event.type == 0) {
+    if (this.menu.selected == this.getPhase() && event.type == 0) {
       this.onClose();
     }
 
     super.onEvent(event, x, y);
-    if (GameMode.value == 0) {
+    if (this.menu.selected == 0) {
       switch (event.type) {
         case 0:
           try {
@@ -115,8 +115,8 @@ public class TradeWindow3 extends ShopPanel {
           break;
         case 1001:
           this.action = 1;
-          this.selectSlot(event.area, event.area.index);
-          this.focusedItem = Widget.handleItemEvent(event, this, this.tradeItems[0]);
+          this.selectSlot(event.area, event.area.selectedIndex);
+          this.focusedItem = Widget.createItemPopup(event, this, this.tradeItems[0]);
           // If item handling leaves the target slot empty, the window switches to phase 2.
           if (this.tradeItems[0] == null) {
             this.setPhase(2);
@@ -125,8 +125,8 @@ public class TradeWindow3 extends ShopPanel {
           break;
         case 1002:
           this.action = 2;
-          this.selectSlot(event.area, event.area.index);
-          this.focusedItem = Widget.handleItemEvent(event, this, this.offerSlots[event.area.index]);
+          this.selectSlot(event.area, event.area.selectedIndex);
+          this.focusedItem = Widget.createItemPopup(event, this, this.offerSlots[event.area.selectedIndex]);
           break;
         case 2002:
           // Entry 0 of choiceMenu matches items with flagged == true. Every other entry matches
@@ -134,13 +134,13 @@ public class TradeWindow3 extends ShopPanel {
           boolean tradable = this.choiceMenu.model.selected == 0;
 
           // move every matching inventory item into the first free offer slot
-          for (int i = 0; i < Player.getInventory().items.length; i++) {
-            if (Player.getInventory().items[i] != null && Player.getInventory().items[i].typeId == 160 && Player.getInventory().items[i].flagged == tradable) {
+          for (int i = 0; i < Player.getInstance().inventory.length; i++) {
+            if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].typeId == 160 && Player.getInstance().inventory[i].flagged == tradable) {
               // When all six offer slots are full, the item stays in the inventory.
               for (int slot = 0; slot < this.offerSlots.length; slot++) {
                 if (this.offerSlots[slot] == null) {
-                  this.offerSlots[slot] = Player.getInventory().items[i];
-                  Player.getInventory().items[i] = null;
+                  this.offerSlots[slot] = Player.getInstance().inventory[i];
+                  Player.getInstance().inventory[i] = null;
                   break;
                 }
               }
@@ -153,18 +153,18 @@ public class TradeWindow3 extends ShopPanel {
   @Override
   public void draw(Graphics g) {
     if (this.getPhase() <= 0) {
-      drawWindow(g, this.x, this.y, this.width, this.height, Caption.STR22, (byte) 2, this.level);
+      drawTitledBackground(g, this.x, this.y, this.width, this.height, Caption.STR22, (byte) 2, this.compact);
     } else {
       super.draw(g);
     }
 
-    if (GameMode.value == 0) {
+    if (this.menu.selected == 0) {
       TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR125, 14, 38, 0, -10831436, -16777216);
       if (this.tradeItems[0] != null) {
         TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR126, 89, 94, 0, -10831436, -16777216);
       }
 
-      Widget.drawItemSlot(g, this.layouts[0].x, this.layouts[0].y, this.tradeItems[0], this.layouts[0].selected >= 0, Caption.STR105);
+      Widget.drawItemSlot(g, this.layouts[0].x, this.layouts[0].y, this.tradeItems[0], this.layouts[0].selectedIndex >= 0, Caption.STR105);
       // The third argument cycles 92, 91, 90 and changes every 3 frames: frames 0–2 give 92,
       // frames 3–5 give 91.
       ImageRenderer.drawPanel(g, 95, 0, 92 - Game.getInstance().frameCount / 3 % 3, 54, 20);
@@ -181,9 +181,9 @@ public class TradeWindow3 extends ShopPanel {
         for (int col = 0; col < this.layouts[1].columns; col++) {
           // Even columns are captioned with STRS24[0], odd columns with STRS24[1].
           if (col % 2 == 0) {
-            Widget.drawGridItem(g, this.layouts[1].cellSize * col, this.layouts[1].cellSize * row, this.offerSlots[row * this.layouts[1].columns + col], slotIndex == this.layouts[1].selected, Caption.STRS24[0]);
+            Widget.drawItemSlot(g, this.layouts[1].cellSize * col, this.layouts[1].cellSize * row, this.offerSlots[row * this.layouts[1].columns + col], slotIndex == this.layouts[1].selectedIndex, Caption.STRS24[0]);
           } else {
-            Widget.drawGridItem(g, this.layouts[1].cellSize * col, this.layouts[1].cellSize * row, this.offerSlots[row * this.layouts[1].columns + col], slotIndex == this.layouts[1].selected, Caption.STRS24[1]);
+            Widget.drawItemSlot(g, this.layouts[1].cellSize * col, this.layouts[1].cellSize * row, this.offerSlots[row * this.layouts[1].columns + col], slotIndex == this.layouts[1].selectedIndex, Caption.STRS24[1]);
           }
 
           // slotIndex always equals row * columns + col, which is compared against
@@ -203,7 +203,7 @@ public class TradeWindow3 extends ShopPanel {
   @Override
   public void update() {
     super.update();
-    if (GameMode.value == 0) {
+    if (this.menu.selected == 0) {
       int totalCost = 0;
 
       int i;
@@ -242,7 +242,7 @@ public class TradeWindow3 extends ShopPanel {
       }
 
       for (i = 0; i < this.layouts.length; i++) {
-        this.layouts[i].update();
+        this.layouts[i].animate();
       }
     } else {
       // Outside mode 0 the candidate list is rebuilt on every update.
@@ -268,21 +268,21 @@ public class TradeWindow3 extends ShopPanel {
    */
   public void selectSlot(Area area, int index) {
     for (int i = 0; i < this.layouts.length; i++) {
-      this.layouts[i].selected = -1;
+      this.layouts[i].selectedIndex = -1;
     }
 
-    area.index = index;
+    area.selectedIndex = index;
   }
 
   @Override
   public void refreshItems() {
     // Tradable items are packed to the front. Entries from count onward stay null.
-    this.candidates = new Item[Player.getInventory().items.length];
+    this.candidates = new Item[Player.getInstance().inventory.length];
     int count = 0;
 
-    for (int i = 0; i < Player.getInventory().items.length; i++) {
-      if (Player.getInventory().items[i] != null && Player.getInventory().items[i].isTradable()) {
-        this.candidates[count++] = Player.getInventory().items[i];
+    for (int i = 0; i < Player.getInstance().inventory.length; i++) {
+      if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].isTradeable()) {
+        this.candidates[count++] = Player.getInstance().inventory[i];
       }
     }
   }
@@ -294,14 +294,14 @@ public class TradeWindow3 extends ShopPanel {
   @Override
   public void onClose() {
     if (this.tradeItems[0] != null) {
-      Item[] bucket = Player.getInventory().getBucket(this.tradeItems[0].kind);
+      Item[] bucket = Player.getInstance().getItemArray(this.tradeItems[0].kind);
       bucket[this.tradeItems[0].slot] = this.tradeItems[0];
       this.tradeItems[0] = null;
     }
 
     for (int i = 0; i < this.offerSlots.length; i++) {
       if (this.offerSlots[i] != null) {
-        Player.getInventory().items[this.offerSlots[i].slot] = this.offerSlots[i];
+        Player.getInstance().inventory[this.offerSlots[i].slot] = this.offerSlots[i];
         this.offerSlots[i] = null;
       }
     }

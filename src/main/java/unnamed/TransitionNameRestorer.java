@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class TransitionNameRestorer implements Runnable {
 
         for(int i = 0; i < count; ++i) {
             View view = (View)this.views.get(i);
-            String name = TransitionCompat.getName(view);
+            String name = ViewCompat.getTransitionName(view);
             if(name != null) {
                 // find the key whose value is the view's current name
                 String newName = null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class TransitionNameSetter implements Runnable {
         // transition name to null.
         for (int i = 0; i < count; ++i) {
             View view = (View) this.views.get(i);
-            String name = ViewHelper.getTransitionName(view);
+            String name = ViewCompat.getTransitionName(view);
             name = (String) this.names.get(name);
             view.setTransitionName(name);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class TransitionNamesApplier implements Runnable {
      */
     public void run() {
         for(int i = 0; i < this.count; ++i) {
-            TransitionCompat.setName((View)this.sharedViews.get(i), (String)this.sharedNames.get(i));
+            ViewCompat.setTransitionName((View)this.sharedViews.get(i), (String)this.sharedNames.get(i));
             ((View)this.targetViews.get(i)).setTransitionName((String)this.transitionNames.get(i));
         }
 

@@ -2,26 +2,27 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.util.ArrayMap;
 
 /**
  * Holds its arguments in final fields so the call can run later as a Runnable.
  */
 public final class TransitionRunnable implements Runnable {
 
-    public final G2 primary;
-    public final G2 secondary;
+    public final Fragment primary;
+    public final Fragment secondary;
     public final boolean animate;
-    public final R0 callback;
+    public final ArrayMap callback;
     public final View anchorView;
-    public final w3 transition;
+    public final FragmentTransitionImpl transition;
     public final Rect clipBounds;
 
-    public TransitionRunnable(G2 primary,
-                       G2 secondary,
+    public TransitionRunnable(Fragment primary,
+                       Fragment secondary,
                        boolean animate,
-                       R0 callback,
+                       ArrayMap callback,
                        View anchorView,
-                       w3 transition,
+                       FragmentTransitionImpl transition,
                        Rect clipBounds) {
         this.primary = primary;
         this.secondary = secondary;
@@ -34,16 +35,16 @@ public final class TransitionRunnable implements Runnable {
 
     @Override
     public void run() {
-        n3.c(
+        FragmentTransition.callSharedElementStartEnd(
                 primary,
                 secondary,
                 animate,
                 callback,
                 false);
-        // transition.f runs only when an anchor view was given. n3.c always runs, with false as
-        // its last argument.
+        // getBoundsOnScreen runs only when an anchor view was given. The shared element callback
+        // always runs, with false as its last argument.
         if (anchorView != null) {
-            transition.f(anchorView, clipBounds);
+            transition.getBoundsOnScreen(anchorView, clipBounds);
         }
     }
 }

@@ -15,7 +15,7 @@ public class TransitionSetImpl extends FragmentTransitionImpl
      * transitions, each paired with its target list.
      */
     @Override
-    public void i(Object paramObject1, Object paramObject2, ArrayList paramArrayList, Object paramObject3, ArrayList paramArrayList1, Object paramObject4, ArrayList paramArrayList2)
+    public void beginDelayedTransition(Object paramObject1, Object paramObject2, ArrayList paramArrayList, Object paramObject3, ArrayList paramArrayList1, Object paramObject4, ArrayList paramArrayList2)
     {
         ((Transition)paramObject1).addListener(new TransitionTargetsListener(this, paramObject2, paramArrayList, paramObject3, paramArrayList1, paramObject4, paramArrayList2));
     }
@@ -35,7 +35,7 @@ public class TransitionSetImpl extends FragmentTransitionImpl
 
     // Swaps the old targets for the new ones where a transition targets exactly the old ones
     @Override
-    public void h(Object paramObject, ArrayList paramArrayList1, ArrayList paramArrayList2)
+    public void replaceTargets(Object paramObject, ArrayList paramArrayList1, ArrayList paramArrayList2)
     {
         Transition localTransition = (Transition)paramObject;
         // Sets are walked recursively, so targets are only ever swapped on leaf transitions.
@@ -44,7 +44,7 @@ public class TransitionSetImpl extends FragmentTransitionImpl
             TransitionSet localTransitionSet = (TransitionSet)localTransition;
             int i = localTransitionSet.getTransitionCount();
             for (int j = 0; j < i; j++)
-                h(localTransitionSet.getTransitionAt(j), paramArrayList1, paramArrayList2);
+                replaceTargets(localTransitionSet.getTransitionAt(j), paramArrayList1, paramArrayList2);
         }
         else if (!hasTargetFilters(localTransition))
         {
@@ -70,7 +70,7 @@ public class TransitionSetImpl extends FragmentTransitionImpl
 
     // Targets the given views with all their descendants, plus the extra view
     @Override
-    public void j(Object paramObject, final View paramView, ArrayList paramArrayList)
+    public void setEpicenter(Object paramObject, final View paramView, ArrayList paramArrayList)
     {
         // Edits the list returned by getTargets directly, so clearing it drops the set's previous
         // targets.
@@ -110,7 +110,7 @@ public class TransitionSetImpl extends FragmentTransitionImpl
         // list grows by one.
         localList.add(paramView);
         paramArrayList.add(paramView);
-        a(localTransitionSet, paramArrayList);
+        addTargets(localTransitionSet, paramArrayList);
     }
 
     /**
@@ -123,7 +123,7 @@ public class TransitionSetImpl extends FragmentTransitionImpl
 
     // Adds the views as targets to every transition that has no targets of its own
     @Override
-    public void a(Object paramObject, ArrayList paramArrayList)
+    public void addTargets(Object paramObject, ArrayList paramArrayList)
     {
         Transition localTransition = (Transition)paramObject;
         // A null transition is ignored.
@@ -134,7 +134,7 @@ public class TransitionSetImpl extends FragmentTransitionImpl
             TransitionSet localTransitionSet = (TransitionSet)localTransition;
             int i = localTransitionSet.getTransitionCount();
             for (int j = 0; j < i; j++)
-                a(localTransitionSet.getTransitionAt(j), paramArrayList);
+                addTargets(localTransitionSet.getTransitionAt(j), paramArrayList);
         }
         else if (!hasTargetFilters(localTransition))
             if (FragmentTransitionImpl.isNullOrEmpty(localTransition.getTargets()))

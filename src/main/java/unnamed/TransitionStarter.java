@@ -4,9 +4,9 @@ package unnamed;
  * Runnable that hands the owner's start-transition listener to whatever thread runs it.
  */
 public class TransitionStarter implements Runnable {
-    public final RequestKey owner;
+    public final Fragment owner;
 
-    public TransitionStarter(RequestKey owner) {
+    public TransitionStarter(Fragment owner) {
         this.owner = owner;
     }
 

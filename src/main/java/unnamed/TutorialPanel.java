@@ -52,9 +52,9 @@ public class TutorialPanel extends ClippedPanel {
                 // Special route for rankIndex 22 while the task view (flag 13 clear) is up:
                 // depending on pendingIndex it switches to the bonus or step view and points
                 // activeMenu at that view's first command instead of running the tapped item.
-                if (GameWorld.playerController().rankIndex == 22 && !ConfigStore.getInstance().isFlagSet(13)) {
-                    if (GameWorld.playerController().pendingIndex == 0) {
-                        if (GameWorld.playerController().effectSlot2 != null) {
+                if (GameWorld.getInstance().rankIndex == 22 && !ConfigStore.getInstance().isFlagSet(13)) {
+                    if (GameWorld.getInstance().pendingIndex == 0) {
+                        if (GameWorld.getInstance().effectSlot2 != null) {
                             // mode must be set before toggleMode, because the rebuild inside it
                             // reads mode to pick the order of sections.
                             TutorialPanel.mode = 1;
@@ -65,16 +65,16 @@ public class TutorialPanel extends ClippedPanel {
                             // check.
                             TutorialPanel.addBonusProgress(new Vector(), vector, "");
                             if (vector.size() <= 0) return;
-                            GameWorld.playerController().activeMenu = (Command)vector.get(0);
+                            GameWorld.getInstance().activeMenu = (Command)vector.get(0);
                             return;
                         }
-                    } else if (GameWorld.playerController().pendingIndex == 1 && GameWorld.playerController().effectSlot6 != null) {
+                    } else if (GameWorld.getInstance().pendingIndex == 1 && GameWorld.getInstance().effectSlot6 != null) {
                         TutorialPanel.mode = 0;
                         this.toggleMode();
                         vector = new Vector();
                         TutorialPanel.addStepProgress(new Vector(), vector, "");
                         if (vector.size() <= 0) return;
-                        GameWorld.playerController().activeMenu = (Command)vector.get(0);
+                        GameWorld.getInstance().activeMenu = (Command)vector.get(0);
                         return;
                     }
                 }
@@ -90,7 +90,7 @@ public class TutorialPanel extends ClippedPanel {
             case 4002: {
                 // buildElements emits 4002 only when the list has no command but a red line, so
                 // this message stands for the unmet requirement.
-                Game.getInstance().dialogs.showMessage(Caption.STR939, 2100, GameWorld.playerController());
+                Game.getInstance().dialogs.showMessage(Caption.STR939, 2100, GameWorld.getInstance());
                 return;
             }
         }
@@ -110,7 +110,7 @@ public class TutorialPanel extends ClippedPanel {
                 CacheStore.release(TutorialPanel.tileCache);
                 TutorialPanel.tileCache = PixmapTexture.create(this.width * Game.getInstance().scale, this.height * Game.getInstance().scale);
                 Pixmap pixmap = TutorialPanel.tileCache.pixmap;
-                GameWorld.playerController().drawPixmap(pixmap, this, 0, 0, 0, -1278446549);
+                GameWorld.getInstance().drawFrame(pixmap, this, 0, 0, 0, -1278446549);
                 if (TutorialPanel.tileCache != null) {
                     TutorialPanel.tileCache.toTexture();
                 }
@@ -118,10 +118,10 @@ public class TutorialPanel extends ClippedPanel {
             g.drawTexture(TutorialPanel.tileCache, 0, 0);
             int n = 0;
             while (n < this.lines.length) {
-                if (this.listView.isVisible(n)) {
+                if (this.listView.isRowVisible(n)) {
                     // Each row's text sits half a cell plus 2 below the row top; with a cell
                     // height of 10, row 3 draws at 30 + 5 + 2 = 37.
-                    TextRenderer.drawText(TextRenderer.font, g, this.lines[n].name, 6, this.listView.cellHeight * n + (this.listView.cellHeight / 2 + 2), 0, -1, -10275328);
+                    TextRenderer.drawText(TextRenderer.font, g, this.lines[n].name, 6, this.listView.rowHeight * n + (this.listView.rowHeight / 2 + 2), 0, -1, -10275328);
                 }
                 ++n;
             }
@@ -135,29 +135,29 @@ public class TutorialPanel extends ClippedPanel {
         // Layout runs every frame before the early return, so the list view is laid out even when
         // no hint applies.
         if (this.listView != null) {
-            this.listView.layout();
+            this.listView.animate();
         }
         // && binds tighter than ||, so the panel goes on only when the task title is shown with
         // the player controller on top of the screen stack, or the stack holds exactly two screens
         // with a VietnameseKeyboard on top. Any rankIndex above 12 except 14 also stops here.
-        if (!((gameContext = (GameContext)this.parent).screenStack.size() > 0 && this.title.equals(Caption.STR557) && gameContext.screenStack.lastElement().equals(GameWorld.playerController()) || gameContext.screenStack.size() == 2 && gameContext.screenStack.lastElement() instanceof VietnameseKeyboard) || GameWorld.playerController().rankIndex > 12 && GameWorld.playerController().rankIndex != 14) {
+        if (!((gameContext = (GameContext)this.parent).screenStack.size() > 0 && this.title.equals(Caption.STR557) && gameContext.screenStack.lastElement().equals(GameWorld.getInstance()) || gameContext.screenStack.size() == 2 && gameContext.screenStack.lastElement() instanceof VietnameseKeyboard) || GameWorld.getInstance().rankIndex > 12 && GameWorld.getInstance().rankIndex != 14) {
             return;
         }
         // Default marker for a task not yet started; the rank cases below may move or hide it.
-        if (GameWorld.playerController().pendingIndex == -1) {
+        if (GameWorld.getInstance().pendingIndex == -1) {
             Game.getInstance().clickMarker.setPosition(this.x + 60, this.y + 15);
             Game.getInstance().clickMarker.visible = true;
         }
-        ActionInfo actionInfo = GameWorld.playerController().getCurrentItem();
-        TaskDef taskDef = GameWorld.playerController().getCurrentWindow();
+        Action actionInfo = GameWorld.getInstance().getCurrentItem();
+        QuestLog taskDef = GameWorld.getInstance().getCurrentWindow();
         // hintShown is reset every frame; true means the player is already at the step, and the
         // check at the end then hides the marker.
         this.hintShown = false;
         block0 : {
-            switch (GameWorld.playerController().rankIndex) {
+            switch (GameWorld.getInstance().rankIndex) {
                 case 0: {
                     Game.getInstance().clickMarker.visible = false;
-                    switch (GameWorld.playerController().pendingIndex) {
+                    switch (GameWorld.getInstance().pendingIndex) {
                         case -1: {
                             Game.getInstance().clickMarker.setPosition(this.x + 60, this.y + 15);
                             Game.getInstance().clickMarker.visible = true;
@@ -169,7 +169,7 @@ public class TutorialPanel extends ClippedPanel {
                             // Shared test used throughout: the player stands on the current
                             // action's target cell, or selectedIndex is above 0. Either counts as
                             // being at the step.
-                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                                 this.hintShown = true;
                                 break block0;
                             }
@@ -184,14 +184,14 @@ public class TutorialPanel extends ClippedPanel {
                     break block0;
                 }
                 case 1: {
-                    switch (GameWorld.playerController().pendingIndex) {
+                    switch (GameWorld.getInstance().pendingIndex) {
                         case -1: {
                             Game.getInstance().clickMarker.setPosition(this.x + 60, this.y + 15);
                             Game.getInstance().clickMarker.visible = true;
                             break block0;
                         }
                         case 0: {
-                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                                 this.hintShown = true;
                                 break block0;
                             }
@@ -201,7 +201,7 @@ public class TutorialPanel extends ClippedPanel {
                         }
                         case 1: {
                             this.highlightAt(60);
-                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                                 this.hintShown = true;
                                 break block0;
                             }
@@ -216,16 +216,16 @@ public class TutorialPanel extends ClippedPanel {
                     break block0;
                 }
                 case 2: {
-                    if (GameWorld.playerController().rankIndex == 8) {
+                    if (GameWorld.getInstance().rankIndex == 8) {
                         Game.getInstance().clickMarker.setPosition(this.x + 50, this.y + 55);
                         Game.getInstance().clickMarker.visible = true;
                     }
-                    if (GameWorld.playerController().pendingIndex == 0) {
+                    if (GameWorld.getInstance().pendingIndex == 0) {
                         if (Player.getInstance().getItemCount() < taskDef.requiredCount) {
                             Game.getInstance().clickMarker.visible = false;
                             break block0;
                         }
-                        if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                        if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                             this.hintShown = true;
                             break block0;
                         }
@@ -233,18 +233,18 @@ public class TutorialPanel extends ClippedPanel {
                         Game.getInstance().clickMarker.visible = true;
                         break block0;
                     }
-                    if (GameWorld.playerController().pendingIndex != 1) break block0;
+                    if (GameWorld.getInstance().pendingIndex != 1) break block0;
                     this.highlightAt(40);
                     break block0;
                 }
                 case 3: {
-                    switch (GameWorld.playerController().pendingIndex) {
+                    switch (GameWorld.getInstance().pendingIndex) {
                         case 0: {
-                            if (Player.getInstance().getItemCount() < GameWorld.playerController().getCurrentWindow().requiredCount) {
+                            if (Player.getInstance().getItemCount() < GameWorld.getInstance().getCurrentWindow().requiredCount) {
                                 Game.getInstance().clickMarker.visible = false;
                                 break block0;
                             }
-                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                                 this.hintShown = true;
                                 break block0;
                             }
@@ -258,7 +258,7 @@ public class TutorialPanel extends ClippedPanel {
                         case 3: {
                             Game.getInstance().clickMarker.setPosition(this.x + 50, this.y + 15);
                             Game.getInstance().clickMarker.visible = true;
-                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                                 this.hintShown = true;
                                 break block0;
                             }
@@ -271,18 +271,18 @@ public class TutorialPanel extends ClippedPanel {
                     break block0;
                 }
                 case 5: {
-                    if (GameWorld.playerController().pendingIndex == 0) {
+                    if (GameWorld.getInstance().pendingIndex == 0) {
                         if (Player.getInstance().getItemCount() < taskDef.requiredCount) {
                             Game.getInstance().clickMarker.visible = false;
                         }
-                        if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                        if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                             this.hintShown = true;
                             break;
                         }
                         this.highlightAt(40);
                         break;
                     }
-                    if (GameWorld.playerController().pendingIndex == 3) {
+                    if (GameWorld.getInstance().pendingIndex == 3) {
                         Game.getInstance().clickMarker.visible = false;
                         break;
                     }
@@ -290,14 +290,14 @@ public class TutorialPanel extends ClippedPanel {
                     break;
                 }
                 case 4: {
-                    switch (GameWorld.playerController().pendingIndex) {
+                    switch (GameWorld.getInstance().pendingIndex) {
                         case 0: {
                             Game.getInstance().clickMarker.setPosition(this.x + 30, this.y + 15);
                             if (Player.getInstance().getItemCount() < taskDef.requiredCount) {
                                 Game.getInstance().clickMarker.visible = false;
                                 break block0;
                             }
-                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                                 this.hintShown = true;
                                 break block0;
                             }
@@ -307,7 +307,7 @@ public class TutorialPanel extends ClippedPanel {
                         case 1: {
                             // With no open trade this case falls out of the inner switch into
                             // highlightAt(25) below.
-                            if (GameWorld.playerController().isTradeOpen) {
+                            if (GameWorld.getInstance().isTradeOpen) {
                                 this.hintShown = true;
                                 break block0;
                             }
@@ -321,7 +321,7 @@ public class TutorialPanel extends ClippedPanel {
                     break;
                 }
                 case 12: {
-                    switch (GameWorld.playerController().pendingIndex) {
+                    switch (GameWorld.getInstance().pendingIndex) {
                         case -1: {
                             Game.getInstance().clickMarker.setPosition(this.x + 35, this.y + 15);
                             Game.getInstance().clickMarker.visible = true;
@@ -339,13 +339,13 @@ public class TutorialPanel extends ClippedPanel {
                 case 11: {
                     // hintShown takes the result directly: true only for pendingIndex 0 to 2 with
                     // the player at the step; otherwise the marker is placed.
-                    if (this.hintShown = (GameWorld.playerController().pendingIndex == 0 || GameWorld.playerController().pendingIndex == 1 || GameWorld.playerController().pendingIndex == 2) && (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0)) break block0;
+                    if (this.hintShown = (GameWorld.getInstance().pendingIndex == 0 || GameWorld.getInstance().pendingIndex == 1 || GameWorld.getInstance().pendingIndex == 2) && (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0)) break block0;
                     Game.getInstance().clickMarker.setPosition(this.x + 40, this.y + 15);
                     Game.getInstance().clickMarker.visible = true;
                     break block0;
                 }
                 case 14: {
-                    switch (GameWorld.playerController().pendingIndex) {
+                    switch (GameWorld.getInstance().pendingIndex) {
                         case 0: {
                             if (Player.getInstance().getItemCount() < taskDef.requiredCount) {
                                 Game.getInstance().clickMarker.visible = false;
@@ -372,7 +372,7 @@ public class TutorialPanel extends ClippedPanel {
                 case 10: {
                     // Here only selectedIndex counts, not the player's position, and only for
                     // pendingIndex 2 or 4.
-                    this.hintShown = (GameWorld.playerController().pendingIndex == 2 || GameWorld.playerController().pendingIndex == 4) && GameWorld.playerController().selectedIndex > 0;
+                    this.hintShown = (GameWorld.getInstance().pendingIndex == 2 || GameWorld.getInstance().pendingIndex == 4) && GameWorld.getInstance().selectedIndex > 0;
                     if (this.hintShown) break block0;
                     Game.getInstance().clickMarker.setPosition(this.x + 40, this.y + 22);
                     Game.getInstance().clickMarker.visible = true;
@@ -381,12 +381,12 @@ public class TutorialPanel extends ClippedPanel {
                 case 9: {
                     Game.getInstance().clickMarker.setPosition(this.x + 50, this.y + 15);
                     Game.getInstance().clickMarker.visible = true;
-                    if (GameWorld.playerController().pendingIndex == 0 || GameWorld.playerController().pendingIndex == 1 || GameWorld.playerController().pendingIndex == 2 || GameWorld.playerController().pendingIndex == 4) {
+                    if (GameWorld.getInstance().pendingIndex == 0 || GameWorld.getInstance().pendingIndex == 1 || GameWorld.getInstance().pendingIndex == 2 || GameWorld.getInstance().pendingIndex == 4) {
                         if (Player.getInstance().getItemCount() < taskDef.requiredCount) {
                             Game.getInstance().clickMarker.visible = false;
                             break block0;
                         }
-                        if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                        if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                             this.hintShown = true;
                             break block0;
                         }
@@ -395,7 +395,7 @@ public class TutorialPanel extends ClippedPanel {
                     break block0;
                 }
                 case 8: {
-                    switch (GameWorld.playerController().pendingIndex) {
+                    switch (GameWorld.getInstance().pendingIndex) {
                         case 9: 
                         case 10: {
                             Game.getInstance().clickMarker.visible = false;
@@ -407,7 +407,7 @@ public class TutorialPanel extends ClippedPanel {
                                 Game.getInstance().clickMarker.visible = false;
                                 break block0;
                             }
-                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                            if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                                 this.hintShown = true;
                                 break block0;
                             }
@@ -423,10 +423,10 @@ public class TutorialPanel extends ClippedPanel {
                 }
             }
             // ranks 5 to 7 finish with the shared requirement check
-            if (GameWorld.playerController().pendingIndex < 0) break block0;
+            if (GameWorld.getInstance().pendingIndex < 0) break block0;
             Game.getInstance().clickMarker.setPosition(this.x + 40, this.y + 15);
             if (Player.getInstance().getItemCount() >= taskDef.requiredCount) {
-                if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.playerController().selectedIndex > 0) {
+                if (actionInfo != null && Player.getInstance().x == actionInfo.targetX && Player.getInstance().y == actionInfo.targetY || GameWorld.getInstance().selectedIndex > 0) {
                     this.hintShown = true;
                     break block0;
                 }
@@ -436,10 +436,10 @@ public class TutorialPanel extends ClippedPanel {
             Game.getInstance().clickMarker.visible = false;
         }
         // layoutPass 1 overrides every case above and forces the marker to a fixed spot.
-        if (GameWorld.playerController().layoutPass == 1) {
+        if (GameWorld.getInstance().layoutPass == 1) {
             Game.getInstance().clickMarker.setPosition(this.x + 30, this.y + 10);
             Game.getInstance().clickMarker.visible = true;
-        } else if (GameWorld.playerController().layoutPass == 1 || this.hintShown) {
+        } else if (GameWorld.getInstance().layoutPass == 1 || this.hintShown) {
             Game.getInstance().clickMarker.visible = false;
         }
     }
@@ -465,27 +465,27 @@ public class TutorialPanel extends ClippedPanel {
             // above 0.
             vector.addElement(StringUtil.join("c#yellow", string, "c#white").append(Caption.STR562).append(10 - Player.getInstance().lives).append("/10").toString());
             Command command;
-            if (GameWorld.playerController().cameraView == null) {
+            if (GameWorld.getInstance().cameraView == null) {
                 StringBuilder builder = StringUtil.begin("c#white");
                 vector.addElement(builder.append(StringUtil.appendColored(builder, Caption.STR558, "c#task").itemDefs[102].name).append("c#white").append(Caption.STR560).toString());
                 command = new Command(102, -1, -1, -1, 0, 0);
             } else {
-                String name = GameWorld.playerController().cameraView.name;
-                if (GameWorld.playerController().cameraView.count > 1) {
-                    name = StringUtil.withSuffix(name, " ").append(GameWorld.playerController().cameraView.progress).append("/").append(GameWorld.playerController().cameraView.count).toString();
+                String name = GameWorld.getInstance().cameraView.name;
+                if (GameWorld.getInstance().cameraView.count > 1) {
+                    name = StringUtil.withSuffix(name, " ").append(GameWorld.getInstance().cameraView.progress).append("/").append(GameWorld.getInstance().cameraView.count).toString();
                     // Only for multi-count entries; kind 12 appends the region named by arg2, so
                     // arg2 must index regionDefs.
-                    if (GameWorld.playerController().cameraView.kind == 12) {
-                        name = StringUtil.format(StringUtil.join(name, "c#white", " ("), Game.getInstance().regionDefs[GameWorld.playerController().cameraView.arg2].name, ")");
+                    if (GameWorld.getInstance().cameraView.kind == 12) {
+                        name = StringUtil.format(StringUtil.join(name, "c#white", " ("), Game.getInstance().regionDefs[GameWorld.getInstance().cameraView.arg2].name, ")");
                     }
                 }
-                if (GameWorld.playerController().cameraView.isDone()) {
+                if (GameWorld.getInstance().cameraView.isDone()) {
                     StringBuilder builder = StringUtil.begin("c#white");
                     vector.addElement(builder.append(StringUtil.appendColored(builder, Caption.STR558, "c#task").itemDefs[102].name).append("c#white").append(Caption.STR564).toString());
                     command = new Command(102, -1, -1, -1, 0, 0);
                 } else {
                     vector.addElement("c#blue  - c#task" + name);
-                    command = new Command(GameWorld.playerController().cameraView.targetId, GameWorld.playerController().cameraView.slot, GameWorld.playerController().cameraView.arg1, GameWorld.playerController().cameraView.arg2, GameWorld.playerController().cameraView.targetX, GameWorld.playerController().cameraView.targetY);
+                    command = new Command(GameWorld.getInstance().cameraView.targetId, GameWorld.getInstance().cameraView.slot, GameWorld.getInstance().cameraView.arg1, GameWorld.getInstance().cameraView.arg2, GameWorld.getInstance().cameraView.targetX, GameWorld.getInstance().cameraView.targetY);
                 }
             }
             vector2.addElement(command);
@@ -495,18 +495,18 @@ public class TutorialPanel extends ClippedPanel {
     }
 
     public static boolean addItemRequirement(Vector vector, Vector vector2, String string) {
-        if (GameWorld.playerController().effectSlot3 != null) {
+        if (GameWorld.getInstance().effectSlot3 != null) {
             vector.addElement(StringUtil.join("c#yellow", string, "c#white").append(Caption.STR901).toString());
             Command command;
-            if (GameWorld.playerController().effectSlot3.isDone()) {
+            if (GameWorld.getInstance().effectSlot3.isDone()) {
                 StringBuilder stringBuilder = StringUtil.begin("c#white");
                 vector.addElement(stringBuilder.append(StringUtil.appendColored(stringBuilder, Caption.STR558, "c#task").itemDefs[76].name).append("c#white").append(Caption.STR564).toString());
-                command = new Command(76, -1, -1, GameWorld.playerController().effectSlot3.arg2, 0, 0);
+                command = new Command(76, -1, -1, GameWorld.getInstance().effectSlot3.arg2, 0, 0);
             } else {
                 StringBuilder stringBuilder = StringUtil.join("c#green", "- ", "c#task");
                 // targetId must index itemDefs.
-                vector.addElement(stringBuilder.append(StringUtil.appendColored(stringBuilder, Caption.STR902, " ").itemDefs[GameWorld.playerController().effectSlot3.targetId].name).toString());
-                command = new Command(GameWorld.playerController().effectSlot3.targetId, -1, -1, GameWorld.playerController().effectSlot3.arg2, 0, 0);
+                vector.addElement(stringBuilder.append(StringUtil.appendColored(stringBuilder, Caption.STR902, " ").itemDefs[GameWorld.getInstance().effectSlot3.targetId].name).toString());
+                command = new Command(GameWorld.getInstance().effectSlot3.targetId, -1, -1, GameWorld.getInstance().effectSlot3.arg2, 0, 0);
             }
             vector2.addElement(command);
             return true;
@@ -515,15 +515,15 @@ public class TutorialPanel extends ClippedPanel {
     }
 
     public static boolean addSpecialRequirement(Vector vector, Vector vector2, String string) {
-        if (GameWorld.playerController().effectSlot5 != null) {
+        if (GameWorld.getInstance().effectSlot5 != null) {
             vector.addElement("c#yellow" + string + "c#white" + Caption.STR964);
             Command command;
-            if (GameWorld.playerController().effectSlot5.isDone()) {
+            if (GameWorld.getInstance().effectSlot5.isDone()) {
                 vector.addElement("c#white" + Caption.STR558 + "c#task" + Game.getInstance().itemDefs[73].name + "c#white" + Caption.STR560);
                 command = new Command(73, -1, -1, 86, 0, 0, 5);
             } else {
                 // arg1 must index actorDefs.
-                vector.addElement("c#green- c#task" + Util.formatText(Caption.STR965, Game.getInstance().actorDefs[GameWorld.playerController().effectSlot5.arg1].description));
+                vector.addElement("c#green- c#task" + Util.formatText(Caption.STR965, Game.getInstance().actorDefs[GameWorld.getInstance().effectSlot5.arg1].description));
                 command = new Command(-1, -1, -1, -1, 0, 0, 4);
             }
             vector2.addElement(command);
@@ -538,17 +538,17 @@ public class TutorialPanel extends ClippedPanel {
             // gives "6/10".
             vector.addElement("c#yellow" + string + "c#white" + Caption.STR565 + (Player.getInstance().maxLevel - Player.getInstance().spentPoints) + "/" + Player.getInstance().maxLevel);
             Command command;
-            if (GameWorld.playerController().effectSlot2 == null) {
+            if (GameWorld.getInstance().effectSlot2 == null) {
                 vector.addElement("c#white" + Caption.STR558 + "c#task" + Game.getInstance().itemDefs[98].name + "c#white" + Caption.STR560);
                 command = new Command(98, -1, -1, -1, 0, 0);
             } else {
-                String name = GameWorld.playerController().effectSlot2.name;
-                if (GameWorld.playerController().effectSlot2.isDone()) {
+                String name = GameWorld.getInstance().effectSlot2.name;
+                if (GameWorld.getInstance().effectSlot2.isDone()) {
                     vector.addElement("c#white" + Caption.STR558 + "c#task" + Game.getInstance().itemDefs[98].name + "c#white" + Caption.STR564);
                     command = new Command(98, -1, -1, -1, 0, 0);
                 } else {
                     vector.addElement("c#blue- c#task" + name);
-                    command = new Command(GameWorld.playerController().effectSlot2.targetId, GameWorld.playerController().effectSlot2.slot, GameWorld.playerController().effectSlot2.arg1, GameWorld.playerController().effectSlot2.arg2, GameWorld.playerController().effectSlot2.targetX, GameWorld.playerController().effectSlot2.targetY);
+                    command = new Command(GameWorld.getInstance().effectSlot2.targetId, GameWorld.getInstance().effectSlot2.slot, GameWorld.getInstance().effectSlot2.arg1, GameWorld.getInstance().effectSlot2.arg2, GameWorld.getInstance().effectSlot2.targetX, GameWorld.getInstance().effectSlot2.targetY);
                 }
             }
             vector2.addElement(command);
@@ -561,7 +561,7 @@ public class TutorialPanel extends ClippedPanel {
         // Offered only once getItemCount reaches 20 and element is above 0.
         if (Player.getInstance().getItemCount() >= 20 && Player.getInstance().element > 0) {
             Command command;
-            if (GameWorld.playerController().effectSlot6 == null) {
+            if (GameWorld.getInstance().effectSlot6 == null) {
                 vector.addElement(StringUtil.join("c#yellow", string, "c#white").append(Caption.STR745).toString());
                 StringBuilder builder = new StringBuilder();
                 builder.append("c#white");
@@ -569,16 +569,16 @@ public class TutorialPanel extends ClippedPanel {
                 command = new Command(100, -1, -1, -1, 0, 0);
             } else {
                 // a closed entry counts as handled without adding a line
-                if (GameWorld.playerController().effectSlot6.closed) {
+                if (GameWorld.getInstance().effectSlot6.closed) {
                     return true;
                 }
                 vector.addElement(StringUtil.join("c#yellow", string, "c#white").append(Caption.STR745).toString());
-                String description = GameWorld.playerController().effectSlot6.getTask().description;
+                String description = GameWorld.getInstance().effectSlot6.getTask().description;
                 // Progress suffix only when the task needs more than one action.
-                if (GameWorld.playerController().effectSlot6.getTask().count > 1) {
-                    description = StringUtil.withSuffix(description, " ").append(GameWorld.playerController().effectSlot6.progress).append("/").append(GameWorld.playerController().effectSlot6.getTask().count).toString();
+                if (GameWorld.getInstance().effectSlot6.getTask().count > 1) {
+                    description = StringUtil.withSuffix(description, " ").append(GameWorld.getInstance().effectSlot6.progress).append("/").append(GameWorld.getInstance().effectSlot6.getTask().count).toString();
                 }
-                if (GameWorld.playerController().effectSlot6.isDone()) {
+                if (GameWorld.getInstance().effectSlot6.isDone()) {
                     StringBuilder builder = StringUtil.begin("c#white");
                     vector.addElement(builder.append(StringUtil.appendColored(builder, Caption.STR558, "c#task").itemDefs[100].name).append("c#white").append(Caption.STR564).toString());
                     command = new Command(100, -1, -1, -1, 0, 0);
@@ -594,16 +594,16 @@ public class TutorialPanel extends ClippedPanel {
     }
 
     public static boolean addEquipRequirement(Vector vector, Vector vector2, String string) {
-        if (GameWorld.playerController().effectSlot4 != null) {
+        if (GameWorld.getInstance().effectSlot4 != null) {
             vector.addElement("c#yellow" + string + "c#white" + Caption.STR908);
             Command command;
-            if (GameWorld.playerController().effectSlot4.isDone()) {
+            if (GameWorld.getInstance().effectSlot4.isDone()) {
                 vector.addElement("c#white" + Caption.STR558 + "c#task" + Game.getInstance().itemDefs[76].name + "c#white" + Caption.STR564);
-                command = new Command(76, -1, -1, GameWorld.playerController().effectSlot4.arg2, 0, 0, 4);
+                command = new Command(76, -1, -1, GameWorld.getInstance().effectSlot4.arg2, 0, 0, 4);
             } else {
                 // targetId must index itemDefs.
-                vector.addElement("c#green- c#task" + Util.formatText(Caption.STR909, Game.getInstance().itemDefs[GameWorld.playerController().effectSlot4.targetId].name));
-                command = new Command(-1, -1, -1, GameWorld.playerController().effectSlot4.arg2, 0, 0, 4);
+                vector.addElement("c#green- c#task" + Util.formatText(Caption.STR909, Game.getInstance().itemDefs[GameWorld.getInstance().effectSlot4.targetId].name));
+                command = new Command(-1, -1, -1, GameWorld.getInstance().effectSlot4.arg2, 0, 0, 4);
             }
             vector2.addElement(command);
             return true;
@@ -618,7 +618,7 @@ public class TutorialPanel extends ClippedPanel {
         // No touch target while autoButton is not ready. With commands present the whole panel is
         // one 4000 target; with none, only a red line makes it a 4002 target; otherwise the panel
         // takes no taps.
-        if (!GameWorld.playerController().autoButton.isReady()) {
+        if (!GameWorld.getInstance().autoButton.isReady()) {
             return vector;
         }
         if (this.items.size() != 0) {
@@ -645,19 +645,19 @@ public class TutorialPanel extends ClippedPanel {
         try {
             Command entry = (Command)this.items.elementAt(n);
             if (entry.windowId >= 0) {
-                if (GameWorld.playerController().findWindowById(entry.windowId) != null) {
+                if (GameWorld.getInstance().findWindowById(entry.windowId) != null) {
                     // The slot is written on the stored entry itself, so it persists across taps
                     // and, for wrapped lines, across all copies.
-                    entry.slot = GameWorld.playerController().mapId;
+                    entry.slot = GameWorld.getInstance().mapId;
                 }
                 if (entry.slot < 0) {
                     // A slot still negative after the window lookup is handed to chooseSpell
                     // before the command runs.
-                    GameWorld.playerController().chooseSpell(entry);
+                    GameWorld.getInstance().chooseSpell(entry);
                 }
             }
             command = entry.clone();
-            GameWorld.playerController().handleCommand(command);
+            GameWorld.getInstance().handleCommand(command);
         }
         catch (Exception exception) {
             Util.logError();
@@ -669,7 +669,7 @@ public class TutorialPanel extends ClippedPanel {
         // XOR with true flips the stored flag; set selects the ranked view, clear selects the task
         // view.
         ConfigStore.getInstance().setFlag(13, ConfigStore.getInstance().isFlagSet(13) ^ true);
-        Input.getInstance().playSound();
+        AudioManager.getInstance().playSound();
         this.rebuildList();
     }
 
@@ -696,20 +696,20 @@ public class TutorialPanel extends ClippedPanel {
                 // task view is built.
                 this.title = Caption.STR557;
                 // A rankIndex beyond the task table gets a single STR559 line and no command.
-                if (GameWorld.playerController().rankIndex < Game.getInstance().taskDefs.length) {
-                    TaskDef taskDef = Game.getInstance().taskDefs[GameWorld.playerController().rankIndex];
+                if (GameWorld.getInstance().rankIndex < Game.getInstance().taskDefs.length) {
+                    QuestLog taskDef = Game.getInstance().taskDefs[GameWorld.getInstance().rankIndex];
                     vector.addElement(StringUtil.begin("c#cyan").append(this.title).append("c#white").append(taskDef.label).toString());
                     MapData target = Game.getInstance().itemDefs[taskDef.targetId];
-                    if (GameWorld.playerController().pendingIndex >= 0) {
+                    if (GameWorld.getInstance().pendingIndex >= 0) {
                         // Below requiredCount the line is red and gets no command, which makes
                         // buildElements offer the 4002 message instead.
                         if (Player.getInstance().getItemCount() < taskDef.requiredCount) {
                             vector.addElement(StringUtil.begin("c#red").append(Caption.STR561).append(taskDef.requiredCount).toString());
-                        } else if (GameWorld.playerController().pendingIndex >= taskDef.steps.size()) {
+                        } else if (GameWorld.getInstance().pendingIndex >= taskDef.steps.size()) {
                             vector.addElement(StringUtil.begin("c#white").append(Caption.STR558).append("c#task").append(target.name).append("c#white").append(Caption.STR564).toString());
                             this.items.addElement(new Command(taskDef.targetId, -1, -1, taskDef.cost, taskDef.reward, taskDef.extra));
                         } else {
-                            ActionInfo step = (ActionInfo)taskDef.steps.elementAt(GameWorld.playerController().pendingIndex);
+                            Action step = (Action)taskDef.steps.elementAt(GameWorld.getInstance().pendingIndex);
                             this.items.addElement(new Command(step.kind, step.getSlot(), step.arg1, step.arg2, step.targetX, step.targetY));
                             if (step.count <= 1) {
                                 builder = StringUtil.join("c#blue", "- ", "c#task").append(step.label);
@@ -717,7 +717,7 @@ public class TutorialPanel extends ClippedPanel {
                             } else {
                                 // Steps needing several actions show selectedIndex against count,
                                 // e.g. "label 2/5".
-                                builder = StringUtil.join("c#blue", "- ", "c#task").append(step.label).append(" ").append(GameWorld.playerController().selectedIndex).append("/").append(step.count);
+                                builder = StringUtil.join("c#blue", "- ", "c#task").append(step.label).append(" ").append(GameWorld.getInstance().selectedIndex).append("/").append(step.count);
                                 vector.addElement(builder.toString());
                             }
                         }
@@ -825,7 +825,7 @@ public class TutorialPanel extends ClippedPanel {
             }
             // Only parts that still contain "c#task" after wrapping are counted; an untagged
             // continuation part adds a display line but no command.
-            Vector parts = TextRenderer.wrapText(TextRenderer.font, line, this.listView.width - 8);
+            Vector parts = TextRenderer.wrap(TextRenderer.font, line, this.listView.width - 8);
             int taskParts = 0;
             for (int partIndex = 0; partIndex < parts.size(); ++partIndex) {
                 String part = (String)parts.elementAt(partIndex);
@@ -863,8 +863,8 @@ public class TutorialPanel extends ClippedPanel {
         // Height keeps at least three 11-pixel rows: one or two lines give 33, five give 55. Width
         // adds 10 to the widest line.
         int rows = this.lines.length > 2 ? this.lines.length : 3;
-        this.resize(maxWidth + 10, rows * 11);
-        this.listView.resize(this.listView.columns, this.listView.cellHeight, this.lines.length);
+        this.setSize(maxWidth + 10, rows * 11);
+        this.listView.setSize(this.listView.columns, this.listView.rowHeight, this.lines.length);
         // Clearing needsRedraw makes the next draw rebuild the cached texture at the new size.
         this.needsRedraw = false;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.provider.FontRequest;
 import android.content.Context;
 
 import java.util.concurrent.Callable;

@@ -11,7 +11,7 @@ public class TypefaceCompat {
     /**
      * Holds up to 16 typefaces under keys from createResourceKey.
      */
-    public static final TypefaceCache CACHE = new TypefaceCache(16);
+    public static final SizedBuffer CACHE = new SizedBuffer(16);
     public static final TypefaceImpl IMPL;
 
     static {

@@ -21,7 +21,7 @@ public class UpgradeDialog extends BaseDialog
 	public byte level;
 	public byte type;
 	
-	public UpgradeDialog(GameWindow parent, Item military, byte type)
+	public UpgradeDialog(GameContext parent, Item military, byte type)
 	{
 		this.type = type;
 		frameStyle = 2;
@@ -52,14 +52,14 @@ public class UpgradeDialog extends BaseDialog
 		}
 		setSize(220, 155);
 		quantityField = addTextLabel(54, 43, 60, "", this, 2);
-		quantityField.inputMode = 4;
+		quantityField.inputType = 4;
 		// Quantity is kept between 1 and 999. Type 40 locks it below.
 		quantityField.minValue = 1;
 		quantityField.maxValue = 999;
 		quantityField.setText("1");
 		addElement2(quantityField);
-		ArrowButton decreaseButton = addTextField(119, 46, "", this, 1001, 58);
-		ArrowButton increaseButton = addTextField(140, 46, "", this, 1002, 57);
+		Button decreaseButton = addTextField(119, 46, "", this, 1001, 58);
+		Button increaseButton = addTextField(140, 46, "", this, 1002, 57);
 		Button upgrade = createTitleButton(Caption.STR6, 1003);
 		upgrade.setOffsetY(-8);
 		upgrade.setPosition(upgrade.x - 26, upgrade.y);
@@ -70,9 +70,9 @@ public class UpgradeDialog extends BaseDialog
 		// this dialog type does not allow changing the quantity
 		if (type == 40)
 		{
-			decreaseButton.locked = true;
-			increaseButton.locked = true;
-			quantityField.locked = true;
+			decreaseButton.disabled = true;
+			increaseButton.disabled = true;
+			quantityField.disabled = true;
 		}
 	}
 	
@@ -84,20 +84,20 @@ public class UpgradeDialog extends BaseDialog
 		{
 			case 1000:
 				clicked = true;
-				popup = Dialogs.createItemTip(this, 39, 10, 30, unit);
+				popup = Widget.createPopup(this, 39, 10, 30, unit);
 				break;
 			
 			case 1001:
 				// Decrementing below minValue is clamped back to 1.
-				quantityField.setValue(quantityField.getValue() - 1);
-				if (quantityField.getValue() < quantityField.minValue)
+				quantityField.setIntValue(quantityField.getIntValue() - 1);
+				if (quantityField.getIntValue() < quantityField.minValue)
 				{
-					quantityField.setValue(quantityField.minValue);
+					quantityField.setIntValue(quantityField.minValue);
 				}
 				break;
 			
 			case 1002:
-				quantityField.setValue(quantityField.getValue() + 1);
+				quantityField.setIntValue(quantityField.getIntValue() + 1);
 				break;
 			
 			case 1003:
@@ -120,7 +120,7 @@ public class UpgradeDialog extends BaseDialog
 						// The payload is the item id followed by the quantity.
 						Packet2 packet = new Packet2((byte) 121);
 						packet.writeInt(unit.id);
-						packet.writeInt(quantityField.getValue());
+						packet.writeInt(quantityField.getIntValue());
 						packet.send();
 					}
 					catch (Exception ex)
@@ -150,7 +150,7 @@ public class UpgradeDialog extends BaseDialog
 		
 		// Id 1000 routes taps on the icon to the item tip in onEvent().
 		elements.addElement(icon.createEvent(1000, this));
-		elements.addElement(new UiEvent(0, 0, 0, width, height, layer, this));
+		elements.addElement(new UiEvent(0, 0, 0, width, height, background, this));
 		return elements;
 	}
 	
@@ -165,7 +165,7 @@ public class UpgradeDialog extends BaseDialog
 		// Reset each update, so canAfford stays true when no cost field is positive.
 		canAfford = true;
 		// Widen to long before multiplying so that 999 times a large price cannot overflow int.
-		cost = (long) quantityField.getValue() * unit.getPrice();
+		cost = (long) quantityField.getIntValue() * unit.getPrice();
 		if (unit.strengthCost > 0)
 		{
 			costText = Player.getInstance().strength + "";
@@ -200,8 +200,8 @@ public class UpgradeDialog extends BaseDialog
 		}
 		else if (unit.specialCost > 0)
 		{
-			costText = PlayerController.getInstance().specialCurrency + "";
-			if (PlayerController.getInstance().specialCurrency < cost)
+			costText = GameWorld.getInstance().specialCurrency + "";
+			if (GameWorld.getInstance().specialCurrency < cost)
 			{
 				canAfford = false;
 			}
@@ -211,17 +211,17 @@ public class UpgradeDialog extends BaseDialog
 			cooldown--;
 		}
 		// tutorial: point the guide arrow at the right control
-		if ((PlayerController.getInstance()).tutorialStage == 3 && (PlayerController.getInstance()).tutorialStep == 0)
+		if ((GameWorld.getInstance()).rankIndex == 3 && (GameWorld.getInstance()).pendingIndex == 0)
 		{
 			// Tutorial step: for a cost of 3 or more, the arrow points lower in the dialog.
 			// Otherwise it points beside the increase arrow at x 140.
 			if (cost >= 3)
 			{
-				(Game.getInstance()).guideArrow.moveTo(this.x + 75, y + 140);
+				(Game.getInstance()).guideArrow.setPosition(this.x + 75, y + 140);
 			}
 			else
 			{
-				(Game.getInstance()).guideArrow.moveTo(this.x + 150, y + 48);
+				(Game.getInstance()).guideArrow.setPosition(this.x + 150, y + 48);
 			}
 			(Game.getInstance()).guideArrow.visible = true;
 		}
@@ -230,19 +230,19 @@ public class UpgradeDialog extends BaseDialog
 	@Override
 	public void draw(Graphics g)
 	{
-		drawFrame(g, 0, 0, width, height, 80, 55, 56);
-		Dialogs.drawItemIcon(g, icon.x, icon.y, unit, clicked);
+		drawBackground(g, 0, 0, width, height, 80, 55, 56);
+		Widget.drawItemSlot(g, icon.x, icon.y, unit, clicked);
 		TextRenderer.drawText(TextRenderer.instance, g, unit.getInfo().name, 44, 15, 0, -1, -16777216);
 		TextRenderer.drawText(TextRenderer.instance, g, Caption.STR84, 44, 30, 0, -10831436, -16777216);
 		TextRenderer.drawText(TextRenderer.instance, g, unit.getPrice() + "", 64, 30, 0, -1, -16777216);
-		Dialogs.drawCurrencyIcon(g, 64, 30, unit.getPrice() + "", level);
+		Widget.drawCurrency(g, 64, 30, unit.getPrice() + "", level);
 		TextRenderer.drawText(TextRenderer.instance, g, Caption.STR88, 9, 55, 0, -10831436, -16777216);
 		TextRenderer.drawText(TextRenderer.instance, g, Caption.STR89, 9, 75, 0, -10831436, -16777216);
 		TextRenderer.drawText(TextRenderer.instance, g, cost + "", 54, 75, 0, -1, -16777216);
-		Dialogs.drawCurrencyIcon(g, 54, 75, cost + "", level);
+		Widget.drawCurrency(g, 54, 75, cost + "", level);
 		TextRenderer.drawText(TextRenderer.instance, g, Caption.STR90, 9, 95, 0, -10831436, -16777216);
 		TextRenderer.drawText(TextRenderer.instance, g, costText, 54, 95, 0, -2560, -16777216);
-		Dialogs.drawCurrencyIcon(g, 54, 95, costText, level);
+		Widget.drawCurrency(g, 54, 95, costText, level);
 		// While the cooldown runs, the text shows only when cooldown % 10 is 6 to 9, which blinks
 		// it. At 0 it stays on.
 		if (!canAfford && (cooldown == 0 || cooldown % 10 > 5))

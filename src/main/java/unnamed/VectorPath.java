@@ -17,7 +17,7 @@ public abstract class VectorPath extends AbstractFilter{
         super(null);
         pathName = p.pathName;
         pathId = p.pathId;
-        pathData = AppHolder.copyPathData(p.pathData);
+        pathData = AppHolder.copyOf(p.pathData);
     }
 
     public String getPathName() {
@@ -33,8 +33,8 @@ public abstract class VectorPath extends AbstractFilter{
      * holding this array sees the new values. Otherwise the array is replaced.
      */
     public void setPathData(PathNode[] pathData) {
-        if (!AppHolder.samePathData(this.pathData, pathData)) {
-            this.pathData = AppHolder.copyPathData(pathData);
+        if (!AppHolder.canInterpolate(this.pathData, pathData)) {
+            this.pathData = AppHolder.copyOf(pathData);
         } else {
             // same shape: copy the values in place
             for (int i = 0; i < pathData.length; i++) {

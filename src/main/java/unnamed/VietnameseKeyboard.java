@@ -233,7 +233,7 @@ public class VietnameseKeyboard extends DialogScreen {
         if (currentChar >= 0) {
             // Control codes below 32 go to the field's listener; onEvent sends 8 for backspace.
             if (currentChar < 32) {
-                textField.listener.sendKey(currentChar);
+                textField.timing.typeChar(currentChar);
             } else {
                 TextField field2 = textField;
                 currentWord = "";
@@ -468,7 +468,7 @@ public class VietnameseKeyboard extends DialogScreen {
     @Override
     public void onClose() {
         if (currentChar == -2) {
-            GameWorld.messenger().sendChatMessage(textField);
+            GameWorld.getInstance().sendChatMessage(textField);
         }
 
         // Undoes the constructor's shift before the field returns to its screen.
@@ -508,8 +508,8 @@ public class VietnameseKeyboard extends DialogScreen {
 
         // If the field is the chat cursor or the options text box, it is parked off-screen at
         // -200, -200 and marked pressed.
-        if (GameWorld.messenger().cursor != null
-                && GameWorld.messenger().cursor.equals(textField)) {
+        if (GameWorld.getInstance().cursor != null
+                && GameWorld.getInstance().cursor.equals(textField)) {
             textField.setPosition(-200, -200);
             textField.pressed = true;
         }
@@ -607,7 +607,7 @@ public class VietnameseKeyboard extends DialogScreen {
 
                 // Some keys show an icon instead of a label
                 if (iconId >= 0) {
-                    IconSheet.draw(m, iconId, 0, iconX, keys[index].y + keys[index].height / 2, 3);
+                    ImageRenderer.draw(m, iconId, 0, iconX, keys[index].y + keys[index].height / 2, 3);
                     continue;
                 }
 
@@ -615,7 +615,7 @@ public class VietnameseKeyboard extends DialogScreen {
                     label = label.toUpperCase();
                 }
 
-                boolean keyPressed = keys[index].isSet(0);
+                boolean keyPressed = keys[index].isActive(0);
                 int pressedInset = keyPressed ? 1 : 0;
                 // Numeric-only mode greys every key from 10 upward except key 45, matching the
                 // keys onEvent rejects.
@@ -656,7 +656,7 @@ public class VietnameseKeyboard extends DialogScreen {
 
                 // Draws a preview one key height above the pressed key. The layer, space and
                 // submit keys get none, and in numeric-only mode only digits get one.
-                if (keys[index].isSet(0) && keys[index].isSet(0)
+                if (keys[index].isActive(0) && keys[index].isActive(0)
                         && (!numericOnly && index != 40 && index != 42 && index != 45
                         || numericOnly && index < 10)) {
 
@@ -726,7 +726,7 @@ public class VietnameseKeyboard extends DialogScreen {
             } else {
                 longPressed = true;
                 pressTime = 0L;
-                textField.listener.sendKey(8);
+                textField.timing.typeChar(8);
             }
         }
     }
@@ -736,7 +736,7 @@ public class VietnameseKeyboard extends DialogScreen {
     }
 
     @Override
-    public void removeItemFromParent(int code, Object value, GameScreen source) {
+    public void removeItemFromParent(int code, Object value, Listener source) {
         if (onscreenKeyboard) {
             return;
         }
@@ -806,51 +806,51 @@ public class VietnameseKeyboard extends DialogScreen {
         int i;
 
         for (i = 0; i < 10; i++) {
-            keys[i] = addButton((keyWidth + keyGap) * i + (keyWidth + keyGap) / 2 + keyboardX,
+            keys[i] = addTextField((keyWidth + keyGap) * i + (keyWidth + keyGap) / 2 + keyboardX,
                     keyboardY, "", this, i + 1000, -1);
             keys[i].setSize(keyWidth, keyHeight);
         }
 
         for (i = 0; i < 11; i++) {
-            keys[i + 10] = addButton((keyWidth + keyGap) * i + keyboardX,
+            keys[i + 10] = addTextField((keyWidth + keyGap) * i + keyboardX,
                     keyboardY + keyHeight + keyGap, "", this, i + 1010, -1);
             keys[i + 10].setSize(keyWidth, keyHeight);
         }
 
         for (i = 0; i < 10; i++) {
-            keys[i + 21] = addButton((keyWidth + keyGap) * i + (keyWidth + keyGap) / 2 + keyboardX,
+            keys[i + 21] = addTextField((keyWidth + keyGap) * i + (keyWidth + keyGap) / 2 + keyboardX,
                     keyboardY + (keyHeight + keyGap) * 2, "", this, i + 1021, -1);
             keys[i + 21].setSize(keyWidth, keyHeight);
         }
 
-        keys[31] = addButton(keyboardX, keyboardY + (keyHeight + keyGap) * 3, "", this, 1031, -1);
+        keys[31] = addTextField(keyboardX, keyboardY + (keyHeight + keyGap) * 3, "", this, 1031, -1);
         keys[31].setSize(keys[22].x + keys[22].width / 2 - keyboardX - keyGap, keyHeight);
 
         for (i = 0; i < 7; i++) {
-            keys[i + 32] = addButton(keys[31].width + keyboardX + keyGap + (keyWidth + keyGap) * i,
+            keys[i + 32] = addTextField(keys[31].width + keyboardX + keyGap + (keyWidth + keyGap) * i,
                     keyboardY + (keyHeight + keyGap) * 3, "", this, i + 1032, -1);
             keys[i + 32].setSize(keyWidth, keyHeight);
         }
 
-        keys[39] = addButton(keys[38].x + keys[38].width + keyGap,
+        keys[39] = addTextField(keys[38].x + keys[38].width + keyGap,
                 keyboardY + (keyHeight + keyGap) * 3, "", this, 1039, -1);
         keys[39].setSize(keys[22].x + keys[22].width / 2 - keyboardX, keyHeight);
 
-        keys[40] = addButton(keyboardX, keyboardY + (keyHeight + keyGap) * 4, "", this, 1040, -1);
+        keys[40] = addTextField(keyboardX, keyboardY + (keyHeight + keyGap) * 4, "", this, 1040, -1);
         keys[40].setSize(keys[22].x + keys[22].width / 2 - keyboardX - keyGap, keyHeight);
-        keys[41] = addButton(keys[40].x + keys[40].width + keyGap,
+        keys[41] = addTextField(keys[40].x + keys[40].width + keyGap,
                 keyboardY + (keyHeight + keyGap) * 4, "", this, 1041, -1);
         keys[41].setSize(keyWidth, keyHeight);
-        keys[42] = addButton(keys[41].x + keys[41].width + keyGap,
+        keys[42] = addTextField(keys[41].x + keys[41].width + keyGap,
                 keyboardY + (keyHeight + keyGap) * 4, "", this, 1042, -1);
         keys[42].setSize(keys[36].x + keys[36].width + keyWidth + keyGap - keys[34].x, keyHeight);
-        keys[43] = addButton(keys[42].x + keys[42].width + keyGap,
+        keys[43] = addTextField(keys[42].x + keys[42].width + keyGap,
                 keyboardY + (keyHeight + keyGap) * 4, "", this, 1043, -1);
         keys[43].setSize(keyWidth, keyHeight);
-        keys[44] = addButton(keys[43].x + keys[43].width + keyGap,
+        keys[44] = addTextField(keys[43].x + keys[43].width + keyGap,
                 keyboardY + (keyHeight + keyGap) * 4, "", this, 1044, -1);
         keys[44].setSize(keyWidth, keyHeight);
-        keys[45] = addButton(keys[44].x + keys[44].width + keyGap,
+        keys[45] = addTextField(keys[44].x + keys[44].width + keyGap,
                 keyboardY + (keyHeight + keyGap) * 4, "", this, 1045, -1);
         keys[45].setSize(keys[22].x + keys[22].width / 2 - keyboardX, keyHeight);
 

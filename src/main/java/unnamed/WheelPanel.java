@@ -91,7 +91,7 @@ public class WheelPanel extends ListMenu
 		this.slotWidth = 50;
 		this.slotHeight = 76;
 		ListConfig ma = new ListConfig(5000);
-		ma.items = new String[] {
+		ma.labels = new String[] {
 			Caption.STR711,
 			Caption.STR778,
 			Caption.STR779,
@@ -103,15 +103,15 @@ public class WheelPanel extends ListMenu
 		this.buttonGrid = new Button[5][][];
 		this.tabs = new ListWidget[5];
 		this.prizeGrid = new Prize[5][][];
-		this.initTabs(ma, 55, 5);
+		this.setItems(ma, 55, 5);
 		this.tabCount = 5;
-		this.resize(306,230);
+		this.setSize(306,230);
 		String[][] ss = {Caption.STRS115, Caption.STRS119, Caption.STRS122, Caption.STRS121, Caption.STRS120};
 		int i;
 		for (int i1 = 0; i1 < this.buttonGrid.length; i1 = i+1)
 		{
 			ListConfig ma1 = new ListConfig(1001);
-			ma1.items = ss[i1];
+			ma1.labels = ss[i1];
 			// Each tab's list sits 6 below the header, and its rows come from the matching caption
 			// array.
 			this.tabs[i = i1] = new ListWidget(ma1, this.width, 1, 26, 87, this.getHeaderHeight()+6, 33, this);
@@ -149,7 +149,7 @@ public class WheelPanel extends ListMenu
 					for (int i5 = 0; i5 < this.slotGrid[i1][i2].rowCount; i5++)
 					{
 						this.cursorY = this.slotHeight*i5;
-						for (int i6 = 0; i6 < this.slotGrid[i1][i2].columnCount; i6++)
+						for (int i6 = 0; i6 < this.slotGrid[i1][i2].columns; i6++)
 						{
 							int i7 = this.cursorX = this.slotWidth*i6;
 							Prize ea = this.prizeGrid[i1][i2][i4];
@@ -173,40 +173,40 @@ public class WheelPanel extends ListMenu
 			}
 		}
 		ListWidget[] ias = this.tabs;
-		int b = this.tabBar.selected;
+		int b = this.menu.selected;
 		short e = ias[b].width;
 		int i2 = (this.width-ias[b].width)/2 + e - 30;
 		short b1 = ias[b].y;
 		// The spin confirm button sits near the centre of the area right of the list and belongs
 		// only to the wheel slot on tab 2.
-		Button a = this.confirmButton = createButton(i2,(this.height-ias[b].y)/2 + b1-35, "", this, 1205, 709);
+		Button a = this.confirmButton = addTextField(i2,(this.height-ias[b].y)/2 + b1-35, "", this, 1205, 709);
 		this.tabButtons[2].addElement(a);
-		this.tabs[2].attachButton(this.confirmButton, 3);
+		this.tabs[2].addItem(this.confirmButton, 3);
 		// Both buttons share one position. Each is attached to its own list row, so only the row's
 		// button is in use.
-		this.spinButtons[0] = createButton(this.width-74,this.height-35, Caption.STR782, this, 1200, 7);
+		this.spinButtons[0] = addTextField(this.width-74,this.height-35, Caption.STR782, this, 1200, 7);
 		this.spinButtons[0].setSize(60,22);
-		this.spinButtons[1] = createButton(this.width-74,this.height-35, Caption.STR782, this, 1201, 7);
+		this.spinButtons[1] = addTextField(this.width-74,this.height-35, Caption.STR782, this, 1201, 7);
 		this.spinButtons[1].setSize(60,22);
-		this.addToTab(this.spinButtons[0], 4);
-		this.addToTab(this.spinButtons[1], 4);
-		this.tabs[4].attachButton(this.spinButtons[0], 0);
-		this.tabs[4].attachButton(this.spinButtons[1], 1);
-		this.claimButtons[0] = createButton(this.width-74,this.height-35, Caption.STR782, this, 1202, 7);
+		this.addItem(this.spinButtons[0], 4);
+		this.addItem(this.spinButtons[1], 4);
+		this.tabs[4].addItem(this.spinButtons[0], 0);
+		this.tabs[4].addItem(this.spinButtons[1], 1);
+		this.claimButtons[0] = addTextField(this.width-74,this.height-35, Caption.STR782, this, 1202, 7);
 		this.claimButtons[0].setSize(60,22);
-		this.claimButtons[1] = createButton(this.width-74,this.height-35, Caption.STR782, this, 1203, 7);
+		this.claimButtons[1] = addTextField(this.width-74,this.height-35, Caption.STR782, this, 1203, 7);
 		this.claimButtons[1].setSize(60,22);
-		this.addToTab(this.claimButtons[0], 3);
-		this.addToTab(this.claimButtons[1], 3);
-		this.tabs[3].attachButton(this.claimButtons[0], 0);
-		this.tabs[3].attachButton(this.claimButtons[1], 1);
+		this.addItem(this.claimButtons[0], 3);
+		this.addItem(this.claimButtons[1], 3);
+		this.tabs[3].addItem(this.claimButtons[0], 0);
+		this.tabs[3].addItem(this.claimButtons[1], 1);
 		this.applyLayout(layoutMode);
-		this.closeButton2 = createButton(this.width-14,-7,"", this, 1206, 6);
+		this.closeButton2 = addTextField(this.width-14,-7,"", this, 1206, 6);
 		int i3 = 0;
 		// The close button is added to every tab so it stays present whatever tab is shown.
-		while (i3 <= this.getLastTabIndex())
+		while (i3 <= this.getLastIndex())
 		{
-			this.addToTab(this.closeButton2, i3);
+			this.addItem(this.closeButton2, i3);
 			++i3;
 		}
 		this.setSelectedIndex(0);
@@ -217,10 +217,10 @@ public class WheelPanel extends ListMenu
 	{
 		super.setSelectedIndex(i);
 		ListWidget[] ias = this.tabs;
-		int b = this.tabBar.selected;
+		int b = this.menu.selected;
 		// Re-applies the row already selected in the newly shown tab's list so its content matches
 		// the switch.
-		ias[b].selectItem(ias[b].selector.selected);
+		ias[b].setSelectedIndex(ias[b].model.selected);
 	}
 
 	public final void drawItems(Graphics m)
@@ -232,58 +232,58 @@ public class WheelPanel extends ListMenu
 		while (true)
 		{
 			Grid[][] qas = this.slotGrid;
-			int b = this.tabBar.selected;
+			int b = this.menu.selected;
 			// Walks cells row by row, with one prize per cell in index order.
-			if (i1 >= qas[b][this.tabs[b].selector.selected].rowCount) return;
+			if (i1 >= qas[b][this.tabs[b].model.selected].rowCount) return;
 			this.cursorY = this.slotHeight*i1;
 			int i2 = 0;
 			while (true)
 			{
 				Grid[][] qas1 = this.slotGrid;
-				int b1 = this.tabBar.selected;
+				int b1 = this.menu.selected;
 				Grid[] qas2 = qas1[b1];
 				ListWidget[] ias = this.tabs;
-				if (i2 >= qas2[ias[b1].selector.selected].columnCount) break;
+				if (i2 >= qas2[ias[b1].model.selected].columns) break;
 				this.cursorX = this.slotWidth*i2;
 				// Only rows the grid reports visible are drawn, but the prize index still advances
 				// for hidden rows.
-				if (qas1[b1][ias[b1].selector.selected].isRowVisible(i1))
+				if (qas1[b1][ias[b1].model.selected].isRowVisible(i1))
 				{
 					Prize[][][] eas = this.prizeGrid;
-					int b2 = this.tabBar.selected;
-					Prize ea = eas[b2][this.tabs[b2].selector.selected][i];
-					this.drawPanel(m, this.cursorX, this.cursorY, this.slotWidth-3, this.slotHeight-3, -22, 55, 56);
+					int b2 = this.menu.selected;
+					Prize ea = eas[b2][this.tabs[b2].model.selected][i];
+					this.drawTitledBackground(m, this.cursorX, this.cursorY, this.slotWidth-3, this.slotHeight-3, -22, 55, 56);
 					TextRenderer c = TextRenderer.defaultFont;
 					String b3 = ea.name;
 					int i3 = this.cursorX;
 					TextRenderer.drawString(c, m, b3, this.slotWidth/2+i3, this.cursorY+9, 2, -1, -10275328);
-					Dialogs.drawCheck(m, this.cursorX+9, this.cursorY+16, ea.item, this.hoveredIndex == i);
+					Widget.drawItemSlot(m, this.cursorX+9, this.cursorY+16, ea.item, this.hoveredIndex == i);
 					int a = m.translateX;
 					int b4 = m.translateY;
 					Button[][][] as = this.buttonGrid;
-					int b5 = this.tabBar.selected;
+					int b5 = this.menu.selected;
 					Button[][] as1 = as[b5];
 					ListWidget[] ias1 = this.tabs;
 					// Translates to the button's origin and restores the saved translation
 					// afterwards. Without the restore, the following cells would be offset.
-					this.translate(m, as1[ias1[b5].selector.selected][i].x+a, as[b5][ias1[b5].selector.selected][i].y+b4);
+					this.translate(m, as1[ias1[b5].model.selected][i].x+a, as[b5][ias1[b5].model.selected][i].y+b4);
 					Button[][][] as2 = this.buttonGrid;
-					int b6 = this.tabBar.selected;
+					int b6 = this.menu.selected;
 					Button[][] as3 = as2[b6];
 					ListWidget[] ias2 = this.tabs;
 					// The button's disabled state is recomputed from claimable each frame, so it
 					// follows state changes without a rebuild.
-					as3[ias2[b6].selector.selected][i].disabled = !ea.claimable;
-					as2[b6][ias2[b6].selector.selected][i].draw(m);
+					as3[ias2[b6].model.selected][i].disabled = !ea.claimable;
+					as2[b6][ias2[b6].model.selected][i].draw(m);
 					this.translate(m, a, b4);
 				}
 				// Stops at the last prize, so the final row may be only partly filled.
-				if (++i >= this.buttonGrid[this.tabBar.selected][this.tabs[this.tabBar.selected].selector.selected].length) break;
+				if (++i >= this.buttonGrid[this.menu.selected][this.tabs[this.menu.selected].model.selected].length) break;
 				++i2;
 			}
 			Button[][][] as = this.buttonGrid;
-			int b1 = this.tabBar.selected;
-			if (i >= as[b1][this.tabs[b1].selector.selected].length) return;
+			int b1 = this.menu.selected;
+			if (i >= as[b1][this.tabs[b1].model.selected].length) return;
 			++i1;
 		}
 	}
@@ -298,75 +298,75 @@ public class WheelPanel extends ListMenu
 		while (true)
 		{
 			Prize[][][] eas = this.prizeGrid;
-			b = this.tabBar.selected;
+			b = this.menu.selected;
 			Prize[][] eas1 = eas[b];
 			ias = this.tabs;
-			if (i >= eas1[ias[b].selector.selected].length) break;
+			if (i >= eas1[ias[b].model.selected].length) break;
 			Grid[][] qas = this.slotGrid;
-			short a = qas[b][ias[b].selector.selected].x;
+			short a = qas[b][ias[b].model.selected].x;
 			Button[][][] as = this.buttonGrid;
-			int i1 = a+as[b][ias[b].selector.selected][i].x;
+			int i1 = a+as[b][ias[b].model.selected][i].x;
 			// Screen y subtracts the grid's scroll offset, so the hit areas follow the scrolled
 			// content.
-			int i2 = qas[b][ias[b].selector.selected].y+as[b][ias[b].selector.selected][i].y-qas[b][ias[b].selector.selected].scrollY;
+			int i2 = qas[b][ias[b].model.selected].y+as[b][ias[b].model.selected][i].y-qas[b][ias[b].model.selected].offsetY;
 			// A hit area is added only when both the button's top-left and bottom-right corners
 			// lie inside the grid frame, so partly scrolled-out buttons are not clickable.
-			if (Utils.contains(qas[b][ias[b].selector.selected].x,qas[b][ias[b].selector.selected].y,qas[b][ias[b].selector.selected].x+qas[b][ias[b].selector.selected].width, qas[b][ias[b].selector.selected].y+qas[b][ias[b].selector.selected].height, i1, i2))
+			if (Utils.contains(qas[b][ias[b].model.selected].x,qas[b][ias[b].model.selected].y,qas[b][ias[b].model.selected].x+qas[b][ias[b].model.selected].width, qas[b][ias[b].model.selected].y+qas[b][ias[b].model.selected].height, i1, i2))
 			{
 				Grid[][] qas1 = this.slotGrid;
-				int b1 = this.tabBar.selected;
+				int b1 = this.menu.selected;
 				Grid[] qas2 = qas1[b1];
 				ListWidget[] ias1 = this.tabs;
-				short a1 = qas2[ias1[b1].selector.selected].x;
-				short b2 = qas1[b1][ias1[b1].selector.selected].y;
-				int i3 = qas1[b1][ias1[b1].selector.selected].x+qas1[b1][ias1[b1].selector.selected].width;
-				int i4 = qas1[b1][ias1[b1].selector.selected].y+qas1[b1][ias1[b1].selector.selected].height;
+				short a1 = qas2[ias1[b1].model.selected].x;
+				short b2 = qas1[b1][ias1[b1].model.selected].y;
+				int i3 = qas1[b1][ias1[b1].model.selected].x+qas1[b1][ias1[b1].model.selected].width;
+				int i4 = qas1[b1][ias1[b1].model.selected].y+qas1[b1][ias1[b1].model.selected].height;
 				Button[][][] as1 = this.buttonGrid;
-				if (Utils.contains(a1,b2,i3,i4, i1+as1[b1][ias1[b1].selector.selected][i].width, i2+as1[b1][ias1[b1].selector.selected][i].height))
+				if (Utils.contains(a1,b2,i3,i4, i1+as1[b1][ias1[b1].model.selected][i].width, i2+as1[b1][ias1[b1].model.selected][i].height))
 				{
 					Area[][][] pas = this.slotItemGrid;
-					int b3 = this.tabBar.selected;
+					int b3 = this.menu.selected;
 					Area[][] pas1 = pas[b3];
 					ListWidget[] ias2 = this.tabs;
 					// The slot area is moved to the button's current screen position on every
 					// call. update relies on it to mirror the press state.
-					pas1[ias2[b3].selector.selected][i].x = (short)i1;
-					pas[b3][ias2[b3].selector.selected][i].y = (short)i2;
-					vector.addElement(new UiEvent(2000, pas[b3][ias2[b3].selector.selected][i].x, pas[b3][ias2[b3].selector.selected][i].y, pas[b3][ias2[b3].selector.selected][i].x+pas[b3][ias2[b3].selector.selected][i].width, pas[b3][ias2[b3].selector.selected][i].y+pas[b3][ias2[b3].selector.selected][i].height,
-														  pas[b3][ias2[b3].selector.selected][i], this, this.prizeGrid[b3][ias2[b3].selector.selected][i]));
+					pas1[ias2[b3].model.selected][i].x = (short)i1;
+					pas[b3][ias2[b3].model.selected][i].y = (short)i2;
+					vector.addElement(new UiEvent(2000, pas[b3][ias2[b3].model.selected][i].x, pas[b3][ias2[b3].model.selected][i].y, pas[b3][ias2[b3].model.selected][i].x+pas[b3][ias2[b3].model.selected][i].width, pas[b3][ias2[b3].model.selected][i].y+pas[b3][ias2[b3].model.selected][i].height,
+														  pas[b3][ias2[b3].model.selected][i], this, this.prizeGrid[b3][ias2[b3].model.selected][i]));
 					int i5;
 					int i6;
 					int b4;
 					// Item-info hotspot: a 28 by 28 box starting 3 right of the button and 32
 					// above it, carrying the prize index.
 					vector.addElement(new UiEvent(3000, (i5=i1+3), (i6=i2-32), i5+28, i6+28,
-												  this.slotGrid[b4=this.tabBar.selected][this.tabs[b4].selector.selected], this, Integer.valueOf(i)));
+												  this.slotGrid[b4=this.menu.selected][this.tabs[b4].model.selected], this, Integer.valueOf(i)));
 				}
 			}
 			++i;
 		}
 		// Small info hotspot, 40 wide and 11 high, shown only on tab 2, slot 1. It opens the
 		// STR814 text.
-		if (b == 2 && ias[b].selector.selected == 1)
+		if (b == 2 && ias[b].model.selected == 1)
 		{
 			short height;
 			vector.addElement(new UiEvent(1204, ias[b].width+7, (height=this.height)-36, ias[b].width+47, height-25, null, this));
 		}
-		int b1 = this.tabBar.selected;
-		if (b1 == 2 && this.tabs[b1].selector.selected == 3)
+		int b1 = this.menu.selected;
+		if (b1 == 2 && this.tabs[b1].model.selected == 3)
 		{
 			if (Game.getInstance() == null)
 				throw null;
 			ListWidget[] ias1;
 			int b2;
 			short height;
-			vector.addElement(new UiEvent(1207, (ias1=tabs)[b2=this.tabBar.selected].width+7, (height=this.height)-60, ias1[b2].width+47, height-49, null, this));
+			vector.addElement(new UiEvent(1207, (ias1=tabs)[b2=this.menu.selected].width+7, (height=this.height)-60, ias1[b2].width+47, height-49, null, this));
 		}
-		vector.addElement(this.tabs[this.tabBar.selected].getHitArea());
+		vector.addElement(this.tabs[this.menu.selected].createButton());
 		Grid[][] qas;
 		int b2;
 		ListWidget[] ias1;
-		vector.addElement(new UiEvent(1002, (qas=this.slotGrid)[b2=this.tabBar.selected][(ias1=tabs)[b2].selector.selected].x, qas[b2][ias1[b2].selector.selected].y, qas[b2][ias1[b2].selector.selected].x+qas[b2][ias1[b2].selector.selected].width,qas[b2][ias1[b2].selector.selected].y+qas[b2][ias1[b2].selector.selected].height, qas[b2][ias1[b2].selector.selected] ,this));
+		vector.addElement(new UiEvent(1002, (qas=this.slotGrid)[b2=this.menu.selected][(ias1=tabs)[b2].model.selected].x, qas[b2][ias1[b2].model.selected].y, qas[b2][ias1[b2].model.selected].x+qas[b2][ias1[b2].model.selected].width,qas[b2][ias1[b2].model.selected].y+qas[b2][ias1[b2].model.selected].height, qas[b2][ias1[b2].model.selected] ,this));
 		return vector;
 	}
 
@@ -435,10 +435,10 @@ public class WheelPanel extends ListMenu
 							}
 						case 1204:
 							s = Caption.STR814;
-							i2 = this.tabs[this.tabBar.selected].width+45;
+							i2 = this.tabs[this.menu.selected].width+45;
 							i3 = this.height-124;
 							i4 = 200;
-							f = Dialogs.createText(s, this, i2, i3, i4);
+							f = Widget.showText(s, this, i2, i3, i4);
 							this.popup = f;
 							break;
 						case 1205:
@@ -468,10 +468,10 @@ public class WheelPanel extends ListMenu
 							return;
 						case 1207:
 							s = Caption.STR815;
-							i2 = this.tabs[this.tabBar.selected].width+45;
+							i2 = this.tabs[this.menu.selected].width+45;
 							i3 = this.height-160;
 							i4 = 220;
-							f = Dialogs.createText(s, this, i2, i3, i4);
+							f = Widget.showText(s, this, i2, i3, i4);
 							this.popup = f;
 							break;
 						default:
@@ -483,8 +483,8 @@ public class WheelPanel extends ListMenu
 					// the next event resets it to -1.
 					int i2 = this.hoveredIndex = (Integer) ia1.data;
 					Prize[][][] eas = this.prizeGrid;
-					int b1 = this.tabBar.selected;
-					f = Dialogs.createItem(this, i, i1, 28, eas[b1][this.tabs[b1].selector.selected][i2].item);
+					int b1 = this.menu.selected;
+					f = Widget.createPopup(this, i, i1, 28, eas[b1][this.tabs[b1].model.selected][i2].item);
 					this.popup = f;
 				}
 			} else
@@ -507,11 +507,11 @@ public class WheelPanel extends ListMenu
 			}
 		} else
 		{
-			int y = ia1.target.selectedRow;
+			int y = ia1.target.selectedIndex;
 			// A negative row means no list row was hit, so the selection is left unchanged.
 			if (y >= 0)
 			{
-				this.tabs[this.tabBar.selected].selectItem(y);
+				this.tabs[this.menu.selected].setSelectedIndex(y);
 			}
 		}
 	}
@@ -520,9 +520,9 @@ public class WheelPanel extends ListMenu
 	public void draw(Graphics m)
 	{
 		super.draw(m);
-		this.tabs[this.tabBar.selected].drawBackground(m, -11);
-		this.tabs[this.tabBar.selected].translate(m, this.x, this.y);
-		int b = this.tabBar.selected;
+		this.tabs[this.menu.selected].drawBackground(m, -11);
+		this.tabs[this.menu.selected].translate(m, this.x, this.y);
+		int b = this.menu.selected;
 		// Each branch sets the renderer, text and position for one shared footer line. break l5
 		// draws it in the expired style (-65536), l4 in the running style (-2560), and l3 and l2
 		// keep the colour already chosen. break l1 skips the footer line.
@@ -534,16 +534,16 @@ public class WheelPanel extends ListMenu
 			int i2;
 			l2: {
 				l3: {
-					Dialogs a;
+					Widget a;
 					l4: {
-						Dialogs a1;
+						Widget a1;
 						l5: {
-							Dialogs a2;
+							Widget a2;
 							if (b != 0)
 							{
 								if (b != 1)
 								{
-									Dialogs a3;
+									Widget a3;
 									if (b != 2)
 									{
 										if (b != 3)
@@ -552,9 +552,9 @@ public class WheelPanel extends ListMenu
 											if (Game.getInstance() == null) throw null;
 											if (Game.getInstance() == null) throw null;
 											ListWidget[] ias = this.tabs;
-											int b1 = this.tabBar.selected;
-											int b2 = ias[b1].selector.selected;
-											Component d;
+											int b1 = this.menu.selected;
+											int b2 = ias[b1].model.selected;
+											ListWidget d;
 											if (b2 != 0)
 											{
 												if (b2 != 1)
@@ -599,22 +599,22 @@ public class WheelPanel extends ListMenu
 												TextRenderer e1 = TextRenderer.instance;
 												String s1 = Caption.STR796;
 												ListWidget[] ias1 = this.tabs;
-												int b3 = this.tabBar.selected;
+												int b3 = this.menu.selected;
 												TextRenderer.drawString(e1, m, s1, ias1[b3].width+10, StringUtil.sum(ias1[b3].y, 20, 5, 15), 0, -1, 0);
 												TextRenderer e2 = TextRenderer.instance;
 												String s2 = Caption.STR797;
 												ListWidget[] ias2 = this.tabs;
-												int b4 = this.tabBar.selected;
+												int b4 = this.menu.selected;
 												TextRenderer.drawString(e2, m, s2, ias2[b4].width+10, StringUtil.sum(ias2[b4].y, 20, 5, 30), 0, -1, 0);
 												TextRenderer e3 = TextRenderer.instance;
 												String s3 = Caption.STR798;
 												ListWidget[] ias3 = this.tabs;
-												int b5 = this.tabBar.selected;
+												int b5 = this.menu.selected;
 												TextRenderer.drawString(e3, m, s3, ias3[b5].width+10, StringUtil.sum(ias3[b5].y, 20, 5, 45), 0, -1, 0);
 												TextRenderer e4 = TextRenderer.instance;
 												String s4 = Caption.STR799;
 												ListWidget[] ias4 = this.tabs;
-												int b6 = this.tabBar.selected;
+												int b6 = this.menu.selected;
 												TextRenderer.drawString(e4, m, s4, ias4[b6].width+10, StringUtil.sum(ias4[b6].y, 20, 5, 60), 0, -1, 0);
 												if (this.startTimeA < 0L) break l1;
 												renderer = TextRenderer.instance;
@@ -628,7 +628,7 @@ public class WheelPanel extends ListMenu
 											i2 = -2560;
 											break l3;
 										}
-										int b1 = this.tabs[b].selector.selected;
+										int b1 = this.tabs[b].model.selected;
 										if (b1 != 0)
 										{
 											if (b1 != 1)
@@ -659,22 +659,22 @@ public class WheelPanel extends ListMenu
 												break l3;
 											}
 											if (Game.getInstance() == null) throw null;
-											TextRenderer.drawString(TextRenderer.instance, m, Caption.STR801, this.tabs[this.tabBar.selected].width+10, this.height-30, 0, -1, 0);
+											TextRenderer.drawString(TextRenderer.instance, m, Caption.STR801, this.tabs[this.menu.selected].width+10, this.height-30, 0, -1, 0);
 											renderer = TextRenderer.instance;
 											s = Caption.STR810;
-											a3 = this.tabs[this.tabBar.selected];
+											a3 = this.tabs[this.menu.selected];
 										} else
 										{
 											if (Game.getInstance() == null) throw null;
-											TextRenderer.drawString(TextRenderer.instance, m, Caption.STR809, this.tabs[this.tabBar.selected].width+10, this.height-30, 0, -1, 0);
+											TextRenderer.drawString(TextRenderer.instance, m, Caption.STR809, this.tabs[this.menu.selected].width+10, this.height-30, 0, -1, 0);
 											renderer = TextRenderer.instance;
 											s = Caption.STR810;
-											a3 = this.tabs[this.tabBar.selected];
+											a3 = this.tabs[this.menu.selected];
 										}
 									} else
 									{
 										ListWidget[] ias = this.tabs;
-										int b1 = ias[b].selector.selected;
+										int b1 = ias[b].model.selected;
 										if (b1 == 0)
 										{
 											renderer = TextRenderer.instance;
@@ -682,7 +682,7 @@ public class WheelPanel extends ListMenu
 											builder.append(Caption.STR727);
 											StringUtil.appendNumber(this.rewardB, builder, " ");
 											s = builder.append(Caption.STR722).toString();
-											a2 = this.tabs[this.tabBar.selected];
+											a2 = this.tabs[this.menu.selected];
 											i = a2.width+10;
 											i1 = this.height-18;
 											i2 = -1;
@@ -733,18 +733,18 @@ public class WheelPanel extends ListMenu
 												a1 = this.tabs[this.getSelectedIndex()];
 												break l5;
 											}
-											TextRenderer.drawString(TextRenderer.instance, m, Caption.STR738+Utils.formatNumber(this.rewardA), this.tabs[this.tabBar.selected].width+10, this.height-30, 0, -1, 0);
+											TextRenderer.drawString(TextRenderer.instance, m, Caption.STR738+Utils.formatNumber(this.rewardA), this.tabs[this.menu.selected].width+10, this.height-30, 0, -1, 0);
 											renderer = TextRenderer.instance;
 											s = Caption.STR739;
-											a3 = this.tabs[this.tabBar.selected];
+											a3 = this.tabs[this.menu.selected];
 										} else
 										{
 											TextRenderer.drawString(TextRenderer.instance, m, Caption.STR790, ias[b].width+10, this.height-30, 0, -7812062, 0);
 											m.setColor(-7812062);
-											m.fillRect(this.tabs[this.tabBar.selected].width+10, this.height-26, TextRenderer.stringWidth(TextRenderer.instance, Caption.STR790), 1);
+											m.fillRect(this.tabs[this.menu.selected].width+10, this.height-26, TextRenderer.stringWidth(TextRenderer.instance, Caption.STR790), 1);
 											renderer = TextRenderer.instance;
 											s = Caption.STR791+this.rewardCode;
-											a3 = this.tabs[this.tabBar.selected];
+											a3 = this.tabs[this.menu.selected];
 										}
 									}
 									i = a3.width+10;
@@ -753,7 +753,7 @@ public class WheelPanel extends ListMenu
 									break l2;
 								}
 								ListWidget[] ias = this.tabs;
-								int b1 = ias[b].selector.selected;
+								int b1 = ias[b].model.selected;
 								if (b1 != 0)
 								{
 									if (b1 != 1)
@@ -761,7 +761,7 @@ public class WheelPanel extends ListMenu
 										if (b1 != 2)
 										{
 											int i3 = 12;
-											Dialogs a3;
+											Widget a3;
 											if (b1 != 3)
 											{
 												if (b1 != 4) break l1;
@@ -838,10 +838,10 @@ public class WheelPanel extends ListMenu
 										if (this.timeLimit >= 0L)
 										{
 											if (Game.getInstance() == null) throw null;
-											TextRenderer.drawString(TextRenderer.instance, m, Utils.format(Caption.STR783, ""+this.bonusLevel), this.tabs[this.tabBar.selected].width+10, this.height-30, 0, -1, 0);
+											TextRenderer.drawString(TextRenderer.instance, m, Utils.format(Caption.STR783, ""+this.bonusLevel), this.tabs[this.menu.selected].width+10, this.height-30, 0, -1, 0);
 											renderer = TextRenderer.instance;
 											s = Caption.STR514+": "+ Utils.formatDate(this.slotEndTime9)+" - "+ Utils.formatDate(this.timeLimit);
-											i = this.tabs[this.tabBar.selected].width+10;
+											i = this.tabs[this.menu.selected].width+10;
 											i1 = this.height-18;
 											i2 = -2560;
 											break l2;
@@ -856,7 +856,7 @@ public class WheelPanel extends ListMenu
 										StringBuilder builder = new StringBuilder();
 										builder.append(Caption.STR729);
 										StringUtil.appendNumber(this.rewardD, builder, " ");
-										TextRenderer.drawString(e1, m, builder.append(Caption.STR722).toString(), this.tabs[this.tabBar.selected].width+10, this.height-30, 0, -1, 0);
+										TextRenderer.drawString(e1, m, builder.append(Caption.STR722).toString(), this.tabs[this.menu.selected].width+10, this.height-30, 0, -1, 0);
 										if (this.slotEndTime8 < 0L) break l1;
 										long g = Utils.currentTimeMillis();
 										long l = this.slotEndTime8;
@@ -864,11 +864,11 @@ public class WheelPanel extends ListMenu
 										if (g <= l)
 										{
 											s = Caption.STR784+Utils.formatDateTime(this.slotEndTime8);
-											a = this.tabs[this.tabBar.selected];
+											a = this.tabs[this.menu.selected];
 											break l4;
 										}
 										s = Caption.STR785;
-										a1 = this.tabs[this.tabBar.selected];
+										a1 = this.tabs[this.menu.selected];
 									}
 								} else
 								{
@@ -876,7 +876,7 @@ public class WheelPanel extends ListMenu
 									StringBuilder builder = new StringBuilder();
 									builder.append(Caption.STR728);
 									StringUtil.appendNumber(this.rewardC, builder, " ");
-									TextRenderer.drawString(e1, m, builder.append(Caption.STR722).toString(), this.tabs[this.tabBar.selected].width+10, this.height-30, 0, -1, 0);
+									TextRenderer.drawString(e1, m, builder.append(Caption.STR722).toString(), this.tabs[this.menu.selected].width+10, this.height-30, 0, -1, 0);
 									if (this.slotEndTime7 < 0L) break l1;
 									long g = Utils.currentTimeMillis();
 									long l = this.slotEndTime7;
@@ -884,27 +884,27 @@ public class WheelPanel extends ListMenu
 									if (g <= l)
 									{
 										s = Caption.STR784+Utils.formatDateTime(this.slotEndTime7);
-										a = this.tabs[this.tabBar.selected];
+										a = this.tabs[this.menu.selected];
 										break l4;
 									}
 									s = Caption.STR785;
-									a1 = this.tabs[this.tabBar.selected];
+									a1 = this.tabs[this.menu.selected];
 								}
 							} else
 							{
-								int b1 = this.tabs[b].selector.selected;
+								int b1 = this.tabs[b].model.selected;
 								if (b1 == 0)
 								{
 									if (this.slotEndTime0 > 0L)
 									{
 										TextRenderer.drawString(TextRenderer.instance, m,
 																Caption.STR1012+Utils.formatDateTime(this.slotEndTime0),
-																this.tabs[this.tabBar.selected].width+10, this.height-30, 0, -2560, 0);
+																this.tabs[this.menu.selected].width+10, this.height-30, 0, -2560, 0);
 									}
 									renderer = TextRenderer.instance;
 									// Integer division by 60000, so 125000 is shown as 2.
 									s = Caption.STR723+ this.playTime / 60000+" "+Caption.STR632;
-									a2 = this.tabs[this.tabBar.selected];
+									a2 = this.tabs[this.menu.selected];
 									i = a2.width+10;
 									i1 = this.height-18;
 									i2 = -1;
@@ -913,10 +913,10 @@ public class WheelPanel extends ListMenu
 								if (b1 == 1)
 								{
 									if (Game.getInstance() == null) throw null;
-									TextRenderer.drawString(TextRenderer.instance, m, Caption.STR724+this.ticketCount+" "+Caption.STRS42[2], this.tabs[this.tabBar.selected].width+10, this.height-26, 0, -1, 0);
+									TextRenderer.drawString(TextRenderer.instance, m, Caption.STR724+this.ticketCount+" "+Caption.STRS42[2], this.tabs[this.menu.selected].width+10, this.height-26, 0, -1, 0);
 									renderer = TextRenderer.instance;
 									s = Caption.STR725;
-									i = this.tabs[this.tabBar.selected].width+10;
+									i = this.tabs[this.menu.selected].width+10;
 									i1 = this.height-16;
 									i2 = -1;
 									break l2;
@@ -925,7 +925,7 @@ public class WheelPanel extends ListMenu
 								{
 									renderer = TextRenderer.instance;
 									s = Caption.STR726+ Player.getInstance().getLevel();
-									a2 = this.tabs[this.tabBar.selected];
+									a2 = this.tabs[this.menu.selected];
 									i = a2.width+10;
 									i1 = this.height-18;
 									i2 = -1;
@@ -939,7 +939,7 @@ public class WheelPanel extends ListMenu
 									StringBuilder builder = new StringBuilder();
 									builder.append(Caption.STR731);
 									StringUtil.appendNumber(this.rewardF, builder, " ");
-									TextRenderer.drawString(e1, m, builder.append(Caption.STRS38[0]).toString(), this.tabs[this.tabBar.selected].width+10, this.height-30, 0, -1, 0);
+									TextRenderer.drawString(e1, m, builder.append(Caption.STRS38[0]).toString(), this.tabs[this.menu.selected].width+10, this.height-30, 0, -1, 0);
 									if (this.slotEndTime6 < 0L) break l1;
 									long g = Utils.currentTimeMillis();
 									long l = this.slotEndTime6;
@@ -959,7 +959,7 @@ public class WheelPanel extends ListMenu
 									StringBuilder builder = new StringBuilder();
 									builder.append(Caption.STR730);
 									StringUtil.appendNumber(this.rewardE, builder, " ");
-									TextRenderer.drawString(e1, m, builder.append(Caption.STRS38[0]).toString(), this.tabs[this.tabBar.selected].width+10, this.height-30, 0, -1, 0);
+									TextRenderer.drawString(e1, m, builder.append(Caption.STRS38[0]).toString(), this.tabs[this.menu.selected].width+10, this.height-30, 0, -1, 0);
 									if (this.slotEndTime5 < 0L) break l1;
 									long g = Utils.currentTimeMillis();
 									long l = this.slotEndTime5;
@@ -967,11 +967,11 @@ public class WheelPanel extends ListMenu
 									if (g <= l)
 									{
 										s = Caption.STR784+Utils.formatDateTime(this.slotEndTime5);
-										a = this.tabs[this.tabBar.selected];
+										a = this.tabs[this.menu.selected];
 										break l4;
 									}
 									s = Caption.STR785;
-									a1 = this.tabs[this.tabBar.selected];
+									a1 = this.tabs[this.menu.selected];
 								}
 							}
 						}
@@ -988,8 +988,8 @@ public class WheelPanel extends ListMenu
 			TextRenderer.drawString(renderer, m, s, i, i1, 0, i2, 0);
 		}
 		Grid[][] qas = this.slotGrid;
-		int b1 = this.tabBar.selected;
-		this.drawFrame(m, qas[b1][this.tabs[b1].selector.selected]);
+		int b1 = this.menu.selected;
+		this.drawFrame(m, qas[b1][this.tabs[b1].model.selected]);
 		this.drawItems(m);
 		this.drawWithOffset(m);
 	}
@@ -997,31 +997,31 @@ public class WheelPanel extends ListMenu
 	@Override
 	public void update()
 	{
-		this.tabs[this.tabBar.selected].updateState();
+		this.tabs[this.menu.selected].refresh();
 		Grid[][] qas = this.slotGrid;
-		int b = this.tabBar.selected;
-		qas[b][this.tabs[b].selector.selected].tick();
+		int b = this.menu.selected;
+		qas[b][this.tabs[b].model.selected].animate();
 		int i = 0;
 		while (true)
 		{
 			Button[][][] as = this.buttonGrid;
-			int b1 = this.tabBar.selected;
+			int b1 = this.menu.selected;
 			Button[][] as1 = as[b1];
 			ListWidget[] ias = this.tabs;
-			if (i >= as1[ias[b1].selector.selected].length) break;
-			as[b1][ias[b1].selector.selected][i].update();
+			if (i >= as1[ias[b1].model.selected].length) break;
+			as[b1][ias[b1].model.selected][i].update();
 			Area[][][] pas = this.slotItemGrid;
-			int b2 = this.tabBar.selected;
-			pas[b2][this.tabs[b2].selector.selected][i].tick();
+			int b2 = this.menu.selected;
+			pas[b2][this.tabs[b2].model.selected][i].animate();
 			Area[][][] pas1 = this.slotItemGrid;
-			int b3 = this.tabBar.selected;
+			int b3 = this.menu.selected;
 			Area[][] pas2 = pas1[b3];
 			ListWidget[] ias1 = this.tabs;
 			// Mirrors the pointer held on the slot area onto the button's pressed look.
-			if (pas2[ias1[b3].selector.selected][i].pointerId != -1)
+			if (pas2[ias1[b3].model.selected][i].pointerId != -1)
 			{
-				this.buttonGrid[b3][ias1[b3].selector.selected][i].pressed = true;
-			} else this.buttonGrid[b3][ias1[b3].selector.selected][i].pressed = false;
+				this.buttonGrid[b3][ias1[b3].model.selected][i].pressed = true;
+			} else this.buttonGrid[b3][ias1[b3].model.selected][i].pressed = false;
 			++i;
 		}
 		// update only ever disables these buttons. Once a start time is set or a claim is made,
@@ -1132,7 +1132,7 @@ public class WheelPanel extends ListMenu
 			}
 		}
 		// The main screen notice is on when any slot in any tab has something to claim.
-		MainScreen.getInstance().eventNotice = hasClaimable;
+		GameWorld.getInstance().eventNotice = hasClaimable;
 	}
 
 	/**

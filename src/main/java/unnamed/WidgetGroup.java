@@ -40,7 +40,7 @@ public abstract class WidgetGroup extends ClippedPanel {
     public void refreshSelection(Button[] buttons, Area[] models) {
         for (int i = 0; i < models.length; ++i) {
             if (buttons[i] != null) {
-                models[i].refresh();
+                models[i].animate();
                 if (models[i].hoverIndex != -1) {
                     buttons[i].invisible = true;
                 } else {

@@ -14,14 +14,16 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidFiles;
 import com.dont.catchme.R;
 import com.listener.IDialogTextListener;
 
-import unnamed.ActivityLauncher;
 import unnamed.AppHolder;
 import unnamed.ContextHelper;
 import unnamed.ExitDialogListener;
@@ -32,6 +34,7 @@ import unnamed.PositiveClickListener;
 import unnamed.ResourceCache;
 import unnamed.ResultListener;
 import unnamed.ScanCallback;
+import unnamed.StorageFiles;
 import unnamed.VoiceRecordStarter;
 
 /**
@@ -101,6 +104,16 @@ public class AndroidLauncher extends AndroidApplication implements IDialogTextLi
 	}
 	
 	
+	/**
+	 * Files whose external storage root setExternalStoragePath can change.
+	 */
+	@Override
+	protected AndroidFiles createFiles() {
+		getFilesDir();
+		return new StorageFiles(getAssets(), this, true);
+	}
+	
+	
 	@Override
 	public void show(Input.TextInputListener listener, String title, String text, String hint) {
 		handler.post(new InputDialogTask(this, text, title, hint, listener));
@@ -132,7 +145,7 @@ public class AndroidLauncher extends AndroidApplication implements IDialogTextLi
 				pendingCallback = callback;
 				// 1925 must match the code checked in onRequestPermissionsResult. The whole list
 				// is requested again, not just the first missing permission.
-				ActivityLauncher.requestPermissions(activity, permissions, 1925);
+				ActivityCompat.requestPermissions(activity, permissions, 1925);
 				return;
 			}
 		}
@@ -188,16 +201,16 @@ public class AndroidLauncher extends AndroidApplication implements IDialogTextLi
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-					Gdx.files.setExternalStoragePath(activity.getFilesDir().getAbsolutePath());
+					((StorageFiles) Gdx.files).setExternalStoragePath(activity.getFilesDir().getAbsolutePath());
 				} else {
 					if (activity.getExternalFilesDir(null) != null) {
-						Gdx.files.setExternalStoragePath(activity.getExternalFilesDir(null).getAbsolutePath());
+						((StorageFiles) Gdx.files).setExternalStoragePath(activity.getExternalFilesDir(null).getAbsolutePath());
 					} else {
-						Gdx.files.setExternalStoragePath(activity.getFilesDir().getAbsolutePath());
+						((StorageFiles) Gdx.files).setExternalStoragePath(activity.getFilesDir().getAbsolutePath());
 					}
 				}
 			} else {
-				Gdx.files.setExternalStoragePath(Environment.getExternalStorageDirectory().getAbsolutePath());
+				((StorageFiles) Gdx.files).setExternalStoragePath(Environment.getExternalStorageDirectory().getAbsolutePath());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -213,7 +226,7 @@ public class AndroidLauncher extends AndroidApplication implements IDialogTextLi
 			if(requiredPermission != null) {
 				for(int x = 0; x < requiredPermission.length; ++x) {
 					String perm = requiredPermission[x];
-					if(ActivityLauncher.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
+					if(ActivityCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
 						return perm;
 					}
 				}
@@ -270,7 +283,7 @@ public class AndroidLauncher extends AndroidApplication implements IDialogTextLi
 			}
 			if (permissionDenied) {
 				// 权限被拒绝，不再询问
-				if (!ActivityLauncher.shouldShowRequestPermissionRationale(activity, this.permissions[deniedIndex])) {
+				if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, this.permissions[deniedIndex])) {
 					Intent intent = new Intent();
 					intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					Uri uri = Uri.fromParts("package", getPackageName(), null);

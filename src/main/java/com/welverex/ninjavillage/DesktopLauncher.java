@@ -1,0 +1,45 @@
+package com.welverex.ninjavillage;
+
+import com.badlogic.gdx.Input.TextInputListener;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.listener.IDialogTextListener;
+
+import unnamed.AppHolder;
+import unnamed.GameManager;
+import unnamed.ResultListener;
+import unnamed.TextInputDialog;
+import unnamed.VoiceRecordStarter;
+
+/**
+ * The desktop start: an 800x480 window running the game, with text input through a Swing
+ * dialog.
+ */
+public class DesktopLauncher implements IDialogTextListener, ResultListener {
+	public static void main(String[] args) {
+		DesktopLauncher launcher = new DesktopLauncher();
+		AppHolder.launcher = launcher;
+		GameManager.getInstance().launcher = launcher;
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setWindowedMode(800, 480);
+		new Lwjgl3Application(GameManager.getInstance(), config);
+	}
+
+	/** The dialog waits for OK or Cancel on its own thread, so the game goes on drawing. */
+	@Override
+	public void show(TextInputListener listener, String title, String text, String hint) {
+		new Thread(new TextInputDialog(text, hint, title, listener)).start();
+	}
+
+	/** No alert is shown here, and callers always receive -1, as on Android. */
+	@Override
+	public int showAlert(String title, String message) {
+		return -1;
+	}
+
+	/** The desktop asks no permission: recording starts at once. */
+	@Override
+	public void onResult(VoiceRecordStarter starter) {
+		starter.startRecording();
+	}
+}

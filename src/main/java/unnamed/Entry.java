@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One value kept in an ItemList.
+ */
+public class Entry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of an event history.
+ */
+public class Entry2 {
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the fragments that transactions have added, in the order they were added.
+ */
+public class FragmentManagerImpl {
+    public final ArrayList added = new ArrayList();
+
+    public void addFragment(Fragment fragment) {
+        if (this.added.contains(fragment)) {
+            throw new IllegalStateException("Fragment already added: " + fragment);
+        }
+        this.added.add(fragment);
+    }
+
+    public void removeFragment(Fragment fragment) {
+        this.added.remove(fragment);
+    }
+
+    /**
+     * Runs a transaction whose transition was held back: its operations, or their undoing when it
+     * is popped. The fragments here have no views to animate or states to move, so the two flags
+     * only say whether that would follow.
+     */
+    public void executeTransition(BackStackRecord record, boolean isPop, boolean runTransitions, boolean moveToState) {
+        if (isPop) {
+            record.executePopOps();
+        } else {
+            record.executeOps();
+        }
+    }
+}

@@ -1,0 +1,334 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The game's shared state: screen size and scale, the shown context (the screen that owns the
+ * dialogs, reached under several names), the hint markers, the frame counters and the definition
+ * tables the client downloads. One object, reached under several names (getInstance, instance,
+ * getGame, get, current, getData, getCurrent); it is the GameManager that libGDX runs.
+ */
+public class Game {
+    public static Game instance;
+    public static boolean debugMode;
+    public static boolean liteMode;
+    public static boolean iosMode;
+    public static boolean iosBuild;
+    public static boolean hideMap;
+    public static boolean keyboardOpen;
+    public static boolean autoPlay;
+    public static boolean exitPending;
+    public static int overlay;
+    public static int resumeState;
+    public static int loadState;
+
+    /** Size of the screen in game units, and the pixels per unit. */
+    public int screenWidth;
+    public int screenHeight;
+    public int screenW;
+    public int screenH;
+    public int width;
+    public int height;
+    public int scale = 1;
+    public int baseScale = 1;
+    public int scaleX = 1;
+    public int scaleY = 1;
+    public int tileSize = 1;
+    public int platform;
+    public int variant;
+
+    /** The camera: its top-left corner, the size it shows, and the view it shows (set each frame). */
+    public int cameraX;
+    public int cameraY;
+    public int cameraRight;
+    public int cameraBottom;
+    public int viewWidth;
+    public int viewHeight;
+    public int viewLeft;
+    public int viewTop;
+    public int viewRight;
+    public int viewBottom;
+    public int offsetX;
+    public int offsetY;
+
+    /** Frame counters, advanced once per frame. */
+    public int ticks;
+    public int frames;
+    public int tick;
+    public int tickCount;
+    public int frame;
+    public int frameCount;
+    public int frameCounter;
+    public int animFrame;
+
+    /** Runs and draws the shown context each frame (a RootContext). */
+    public GameContext pendingAction;
+    /** The shown context; every name below holds the same one, set by setScreen. */
+    public GameContext window;
+    public GameContext context;
+    public GameContext gameContext;
+    public GameContext activeContext;
+    public GameContext currentScreen;
+    public GameContext currentScene;
+    public GameContext titleIndex;
+    public GameContext screen;
+    public GameContext dialogs;
+    public GameContext hud;
+    public GameContext messageBox;
+    public GameContext mainWindow;
+    public GameContext messages;
+    public GameContext messagePanel;
+    public GameContext statusBar;
+    public GameContext notifier;
+    public GameContext chat;
+    public GameContext messageLog;
+    public GameContext chatWindow;
+    public Graphics renderer;
+
+    /** The hint marker that points the player at a control (one marker under each name). */
+    public ClickMarker bag;
+    public ClickMarker clickMarker;
+    public ClickMarker pointer;
+    public ClickMarker hintPointer;
+    public ClickMarker hintArrow;
+    public ClickMarker guideArrow;
+    public ClickMarker cursor;
+    public FocusRect cursorRect;
+
+    public boolean inputLock;
+    public boolean dialogOpen;
+    public boolean dialogsEnabled = true;
+    public boolean chatAlert;
+    public boolean hudBuilt;
+    public boolean needsRedraw;
+    public boolean redrawNeeded;
+    public boolean needsReload;
+    public boolean hasPendingDraw;
+    public boolean externalPayment;
+    public boolean drawY;
+    public boolean nameY;
+    public boolean busy;
+
+    /** Servers: the list read by ServerListLoader, the chosen one and the address connected to. */
+    public ItemCategory[] categories = new ItemCategory[0];
+    public ItemTemplate2 defaultServer;
+    public ItemTemplate2 premiumServer;
+    public String host;
+    public int port;
+    public int accountId;
+    public int sessionKey;
+
+    /** Where downloaded data comes from: base address, data folder, image folders. */
+    public String consumables = "http://servers.example/";
+    public String spawnEffect = "data/";
+    public String imagePath = "http://servers.example/";
+    public String assetPath = "img/";
+    public Vector imageNames = new Vector();
+    public Vector releasedIcons = new Vector();
+    public Vector bonusDefs = new Vector();
+    public String[][] moveModes = new String[1][0];
+    public int moveModeIndex;
+
+    /** Definition tables, indexed by id. */
+    public ItemTemplate[] itemTemplates = new ItemTemplate[0];
+    public ItemTemplate[] effectTemplates = new ItemTemplate[0];
+    public ItemEntry[] itemEntries = new ItemEntry[0];
+    public ItemEntry[] itemPrototypes = new ItemEntry[0];
+    public MapData[] definitions = new MapData[0];
+    public TileSet[] tileSets = new TileSet[0];
+    public QuestLog[] quests = new QuestLog[0];
+    public MenuItem2[] slotConfigs = new MenuItem2[0];
+    public FrameData[] frameData;
+    public SpriteData[] _Shots = new SpriteData[0];
+    public Skill[] skillDefs = new Skill[0];
+    public QuestLog[] taskDefs = new QuestLog[0];
+    public LabelEntry[] moveTable = new LabelEntry[0];
+    public MapData[] itemDefs = new MapData[0];
+    public Definition[] itemProps = new Definition[0];
+    public Definition[] templates = new Definition[0];
+    public Definition[] ranks = new Definition[0];
+    public Definition[] regions = new Definition[0];
+    public Definition[] regionDefs = new Definition[0];
+    public Definition[] roles = new Definition[0];
+    public Definition[] npcs = new Definition[0];
+    public Definition[] labels = new Definition[0];
+    public Definition[] zones = new Definition[0];
+    public Definition[] channels = new Definition[0];
+    public Definition[] appearances = new Definition[0];
+    public Definition[] actorDefs = new Definition[0];
+    public Definition[] classes = new Definition[0];
+    public Definition[] avatars = new Definition[0];
+    public Definition[] raceInfos = new Definition[0];
+    public Definition[] objectDefs = new Definition[0];
+    public Definition[] types = new Definition[0];
+    public Definition[] entries = new Definition[0];
+    public Definition[] itemRecords = new Definition[0];
+    public SpriteLayer[] parts = new SpriteLayer[0];
+    public byte[][] animations = new byte[0][];
+    public short[][] mapLinks = new short[0][];
+    /** The links between maps (ItemEntry each) that the path finder walks. */
+    public Vector mapRoutes = new Vector();
+    public int[][] prizeTable = new int[5][0];
+    public long[] expTable = new long[0];
+    public long[] levelCosts = new long[0];
+    public long[] levelPrices = new long[0];
+    public long[] levelWeights = new long[0];
+    public int[] levelLimits = new int[0];
+    public int[] upgradeCosts = new int[0];
+    public int[] costs = new int[0];
+    public int[] itemValues = new int[0];
+    public int[] weaponCounts = new int[0];
+    public int[] weaponCosts = new int[0];
+    public int[] armorCounts = new int[0];
+    public int[] armorCosts = new int[0];
+    public int[] jewelryCounts = new int[0];
+    public int[] jewelryCosts = new int[0];
+    public int[] tierCostA = new int[0];
+    public int[] tierCostB = new int[0];
+    public int[] tierCostC = new int[0];
+    public int[] tierWeightA = new int[0];
+    public int[] tierWeightB = new int[0];
+    public int[] tierWeightC = new int[0];
+    /** The version of each data file by its path, as the server lists them (0 when not listed). */
+    public Hashtable versions = new Hashtable();
+
+    public static Game getInstance() {
+        return GameManager.getInstance();
+    }
+
+    public static Game instance() {
+        return getInstance();
+    }
+
+    public static Game getGame() {
+        return getInstance();
+    }
+
+    public static Game get() {
+        return getInstance();
+    }
+
+    public static Game current() {
+        return getInstance();
+    }
+
+    public static Game getData() {
+        return getInstance();
+    }
+
+    public static Game getCurrent() {
+        return getInstance();
+    }
+
+    /** A copy of the links between maps, for the path finder (which removes what it uses). */
+    public static Vector worldMap() {
+        return new Vector(getInstance().mapRoutes);
+    }
+
+    public static Vector getWorldMap() {
+        return worldMap();
+    }
+
+    /**
+     * Shows a context: it becomes the one that is ticked and drawn each frame and the owner that
+     * every dialog and message goes to. The context is the bottom screen of its own stack.
+     */
+    public void setScreen(GameContext next) {
+        if (!next.screenStack.contains(next)) {
+            next.screenStack.insertElementAt(next, 0);
+            next.setTop();
+        }
+        this.window = next;
+        this.context = next;
+        this.gameContext = next;
+        this.activeContext = next;
+        this.currentScreen = next;
+        this.currentScene = next;
+        this.titleIndex = next;
+        this.screen = next;
+        this.dialogs = next;
+        this.hud = next;
+        this.messageBox = next;
+        this.mainWindow = next;
+        this.messages = next;
+        this.messagePanel = next;
+        this.statusBar = next;
+        this.notifier = next;
+        this.chat = next;
+        this.messageLog = next;
+        this.chatWindow = next;
+        this.hudBuilt = false;
+    }
+
+    /** The shown context. */
+    public Scene currentState() {
+        return this.window;
+    }
+
+    /** Shows a scene on top of the shown context. */
+    public void showScene(Scene scene) {
+        this.window.showScreen(scene);
+    }
+
+    public void popScreen() {
+        this.window.popScreen();
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public boolean isReady() {
+        return !this.busy && this.window != null;
+    }
+
+    /** The version of a data file; files are served from the folder of version + 1. */
+    public int versionOf(String dataPath) {
+        return this.versions.containsKey(dataPath) ? ((Integer) this.versions.get(dataPath)).intValue() : 0;
+    }
+
+    public int getImageIndex(String name) {
+        return versionOf(name);
+    }
+
+    /** Connects again to the server last chosen. */
+    public void connect() {
+        FrameSettings.getInstance().connect(this.host, this.port);
+    }
+
+    /**
+     * Connects to a server of the list (its host is kept in description, its port in level) and
+     * remembers it as "host:port" under arr_server, where the next start looks for it.
+     */
+    public void connect(ItemTemplate2 server) {
+        this.defaultServer = server;
+        this.host = server.description;
+        this.port = server.level;
+        CacheStore.writeString("arr_server", server.description + ":" + server.level);
+        connect();
+    }
+
+    /** Leaves the world: closes the connection and goes back to the start screen. */
+    public void exitWorld() {
+        FrameSettings.getInstance().disconnect();
+        setScreen(Database.createContext());
+    }
+
+    public void leaveGame() {
+        exitWorld();
+    }
+
+    /** Places the HUD's parts again for the screen's size (GameManager does it). */
+    public void refreshLayout() {
+    }
+
+    public void refresh() {
+        this.needsRedraw = true;
+    }
+
+    /** Shakes the world's camera for a few frames. */
+    public void shake() {
+        GameWorld.getInstance().effectDelay = 5;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The observer that a ToggleNode belongs to.
+ */
+public interface Group {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The object an ItemAccessorImpl is created for.
+ */
+public interface ItemAccessorHost {
+}

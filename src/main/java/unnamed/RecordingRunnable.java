@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.badlogic.gdx.audio.AudioRecorder;
+
+/**
+ * Reads the recorder in blocks of 0.1 s into the manager's samples until running is cleared,
+ * then releases the recorder.
+ */
+public class RecordingRunnable implements Runnable {
+    public final RecorderManager manager;
+
+    public RecordingRunnable(RecorderManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        AudioRecorder recorder = this.manager.audioRecorder;
+        short[] block = new short[800];
+        this.manager.samples.clear();
+        try {
+            while (this.manager.running) {
+                recorder.read(block, 0, block.length);
+                this.manager.samples.addAll(block);
+            }
+        } finally {
+            recorder.dispose();
+        }
+    }
+}

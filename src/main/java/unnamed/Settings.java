@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The setting bytes of ConfigStore. */
+public class Settings extends ConfigStore {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * ImageRenderer under the name some screens use.
+ */
+public class SpriteRenderer extends ImageRenderer {
+}

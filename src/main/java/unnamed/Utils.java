@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The same helpers as Util. */
+public class Utils extends Util {
+}

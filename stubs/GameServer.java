@@ -1,0 +1,495 @@
+/*
+ * Stand-in game server for this client (not the game's real server): a plain program that lets
+ * the client's code run on this machine. It listens on port 6868 and speaks the client's wire
+ * format both ways (Packet2.toBytes: opcode, two-byte length, body; or -80/-128, opcode, length
+ * and a deflated body), keeps one small world (a map with a monster and an NPC, a player with a
+ * bag and equipment, a shop, a friend, a mail, an event) and answers each request with the packet
+ * that the client's handler reads, on the opcodes of the table in unnamed.NetworkManager. It also
+ * serves over HTTP (port 80) what the client downloads: the server list and the files under
+ * stubs/www. The client reaches it through -Djdk.net.hosts.file=stubs/hosts. Screens that the real
+ * server opens from its NPC scripts are opened here by chat commands ("/market"; talking to the NPC
+ * lists them).
+ *
+ * Start: java stubs/GameServer.java [gamePort [httpPort]]
+ */
+
+import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+public class GameServer {
+
+    // Families that Packet2.createRequest/createReply/createNotice/createQuery write: the first
+    // body byte is the sub-opcode.
+    static final byte REQUEST = -123;
+    static final byte REPLY = -122;
+
+    // Server -> client, the opcodes of NetworkManager.dispatch.
+    static final byte LOGIN_SUB = -124;       // -123/-124: Player.readPlayerData
+    static final byte MAIL_SUB = -50;         // -123/-50: GameWorld.readBuffList (mail list)
+    static final byte RECORDS_SUB = -57;      // -123/-57: ItemListScreen.readRecords
+    static final byte LOBBY_SUB = -127;       // -122/-127: LobbyScreen.readPlayerList
+    static final byte MAP = 18;               // GameWorld.loadWorldState
+    static final byte FRIEND_ADD = 27;        // GameWorld.readSkillEntry
+    static final byte CHAT = 84;              // GameWorld.readChat
+    static final byte SERVER_COMMAND = 122;   // GameWorld.onServerCommand
+    static final byte SETTINGS = -20;         // GameWorld.updateServerSettings
+    static final byte[] WHEEL_SUBS = {-66, -65, -63, -62, -60, -70}; // WheelPanel.loadState
+
+    // Client -> server.
+    static final byte LOGIN = -124;           // -123/-124 from LoginPanel
+    static final byte ACK = 122;              // GameWorld.sendAck: a server command code
+    static final byte NPC_TALK = 8;
+    static final byte PICKUP = 59;
+
+    /** The small world, one for every connection. */
+    static final String PLAYER = "Ninja";
+    static final int PLAYER_ID = 1;
+    static final short MAP_ID = 1;
+    static final short START_X = 120;
+    static final short START_Y = 240;
+    static final short[][] CREATURES = {
+            // state, kind, x, y: a monster (kind 1) and an NPC (kind 2)
+            {0, 1, 300, 240},
+            {0, 2, 60, 240},
+    };
+    static final String[] FRIENDS = {"Sakura"};
+    static final String[] ENEMIES = {"Rogue"};
+    static final short[][] EQUIPMENT = {
+            // item id, refine
+            {1, 2},
+            {2, 0},
+    };
+    static final String[][] SHOP = {
+            // name, description; ShopScreen4 needs at least 18 rows
+            {"Potion", "Restores 100 HP"}, {"Ether", "Restores 50 MP"}, {"Sword", "A plain blade"},
+            {"Bow", "A short bow"}, {"Shield", "A wooden shield"}, {"Helmet", "A leather cap"},
+            {"Boots", "Light boots"}, {"Ring", "A copper ring"}, {"Amulet", "A bone amulet"},
+            {"Scroll", "Returns to town"}, {"Arrow", "A bundle of arrows"}, {"Bomb", "Explodes"},
+            {"Key", "Opens a chest"}, {"Map", "Shows the way"}, {"Tea", "Warms you up"},
+            {"Rice", "A bowl of rice"}, {"Fish", "Fresh fish"}, {"Gem", "A shiny gem"},
+    };
+    static final String EVENT = "Festival: double experience from 18:00 to 20:00";
+
+    /**
+     * Chat commands ("/market", or "/" and a code) that ask for the server command opening a screen
+     * (GameWorld.onServerCommand), for the screens that a real server opens from its NPC scripts.
+     */
+    static final java.util.Map<String, Integer> SCREENS = new java.util.LinkedHashMap<>();
+    static {
+        String[] names = {
+                "matches", "49", "settings", "53", "event", "56", "message", "59", "board", "74",
+                "help", "75", "reward", "76", "spin", "79", "bag", "80", "storage", "81",
+                "forge", "82", "trade3", "83", "equipment", "84", "trade", "85", "barracks", "87",
+                "wheel", "88", "forgepanel", "90", "inventory", "94", "upgrade", "95", "base", "96",
+                "menu", "97", "save", "98", "fusion", "99", "market", "100",
+        };
+        for (int i = 0; i < names.length; i += 2) {
+            SCREENS.put(names[i], Integer.valueOf(names[i + 1]));
+            SCREENS.put(names[i + 1], Integer.valueOf(names[i + 1]));
+        }
+    }
+    static final String HELP = "Say /" + String.join(" /", SCREENS.keySet().stream()
+            .filter(key -> !Character.isDigit(key.charAt(0))).toArray(String[]::new)) + " to open a screen.";
+
+    public static void main(String[] args) throws Exception {
+        int gamePort = args.length > 0 ? Integer.parseInt(args[0]) : 6868;
+        int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 80;
+        startHttp(httpPort);
+        try (ServerSocket server = new ServerSocket(gamePort)) {
+            System.out.println("Stand-in game server on port " + gamePort + ", downloads on port " + httpPort);
+            while (true) {
+                Socket socket = server.accept();
+                new Thread(new Session(socket)).start();
+            }
+        }
+    }
+
+    /** Serves /serverlist.txt (the client's built-in list) and the files under stubs/www. */
+    static void startHttp(int port) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
+            Path root = Paths.get("stubs", "www").toAbsolutePath().normalize();
+            http.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = null;
+                if (path.equals("/serverlist.txt") || path.equals("/serverios.txt")) {
+                    body = "id = Local\r\nLocal = 100:game.example:6868:6969".getBytes(StandardCharsets.UTF_8);
+                } else {
+                    Path file = root.resolve(path.substring(1)).normalize();
+                    if (file.startsWith(root) && Files.isRegularFile(file)) {
+                        body = Files.readAllBytes(file);
+                    }
+                }
+                if (body == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.sendResponseHeaders(200, body.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                }
+                exchange.close();
+            });
+            http.start();
+        } catch (IOException e) {
+            System.out.println("No downloads: port " + port + " is not free (" + e.getMessage() + ")");
+        }
+    }
+
+    /** A packet body under construction, written as the client's Packet2/DataReader read it. */
+    static class Body {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(bytes);
+
+        Body b(int v) throws IOException { out.writeByte(v); return this; }
+        Body bool(boolean v) throws IOException { out.writeBoolean(v); return this; }
+        Body s(int v) throws IOException { out.writeShort(v); return this; }
+        Body i(int v) throws IOException { out.writeInt(v); return this; }
+        Body l(long v) throws IOException { out.writeLong(v); return this; }
+        /** DataReader.readString: a zero length byte, then UTF. */
+        Body str(String v) throws IOException { out.writeByte(0); out.writeUTF(v); return this; }
+        byte[] toBytes() { return bytes.toByteArray(); }
+    }
+
+    /** Frames a body as Packet2.toBytes does. */
+    static byte[] frame(byte opcode, byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (data.length > 99) {
+            Deflater deflater = new Deflater(9);
+            deflater.setInput(data);
+            deflater.finish();
+            ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            while (!deflater.finished()) {
+                deflated.write(chunk, 0, deflater.deflate(chunk));
+            }
+            deflater.end();
+            byte[] packed = deflated.toByteArray();
+            if (packed.length + 4 > 32767) {
+                new DataOutputStream(out).writeByte(-128);
+                out.write(opcode);
+                new DataOutputStream(out).writeInt(packed.length);
+                out.write(packed);
+                return out.toByteArray();
+            }
+            if (packed.length + 4 < data.length) {
+                out.write(-80);
+                out.write(opcode);
+                out.write(packed.length >> 8);
+                out.write(packed.length);
+                out.write(packed);
+                return out.toByteArray();
+            }
+        }
+        out.write(opcode);
+        out.write(data.length >> 8);
+        out.write(data.length);
+        out.write(data);
+        return out.toByteArray();
+    }
+
+    /** One connected client. */
+    static class Session implements Runnable {
+        final Socket socket;
+        DataOutputStream out;
+        /** The player's position, as the client's moves report it. */
+        int x = START_X;
+        int y = START_Y;
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        @Override
+        public void run() {
+            try (Socket s = socket) {
+                DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+                out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+                log("connected " + s.getRemoteSocketAddress());
+                while (true) {
+                    byte marker = in.readByte();
+                    byte opcode;
+                    byte[] body;
+                    if (marker == -80 || marker == -128) {
+                        opcode = in.readByte();
+                        int length = marker == -80 ? in.readUnsignedShort() : in.readInt();
+                        byte[] packed = new byte[length];
+                        in.readFully(packed);
+                        body = inflate(packed);
+                    } else {
+                        opcode = marker;
+                        body = new byte[in.readUnsignedShort()];
+                        in.readFully(body);
+                    }
+                    DataInputStream packet = new DataInputStream(new ByteArrayInputStream(body));
+                    if (opcode == REQUEST || opcode == REPLY || opcode == -111 || opcode == -112) {
+                        byte sub = packet.readByte();
+                        handleFamily(opcode, sub, packet);
+                    } else {
+                        handle(opcode, packet);
+                    }
+                    out.flush();
+                }
+            } catch (IOException e) {
+                log("disconnected");
+            }
+        }
+
+        static byte[] inflate(byte[] packed) throws IOException {
+            Inflater inflater = new Inflater();
+            inflater.setInput(packed);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            try {
+                while (!inflater.finished()) {
+                    int n = inflater.inflate(chunk);
+                    if (n == 0 && inflater.needsInput()) {
+                        throw new IOException("truncated deflated packet");
+                    }
+                    out.write(chunk, 0, n);
+                }
+            } catch (java.util.zip.DataFormatException e) {
+                throw new IOException(e);
+            } finally {
+                inflater.end();
+            }
+            return out.toByteArray();
+        }
+
+        void log(String text) {
+            System.out.println("[" + socket.getPort() + "] " + text);
+        }
+
+        void send(byte opcode, Body body) throws IOException {
+            out.write(frame(opcode, body.toBytes()));
+        }
+
+        void sendFamily(byte family, byte sub, Body body) throws IOException {
+            byte[] data = body.toBytes();
+            byte[] withSub = new byte[data.length + 1];
+            withSub[0] = sub;
+            System.arraycopy(data, 0, withSub, 1, data.length);
+            out.write(frame(family, withSub));
+        }
+
+        /** Plain requests. */
+        void handle(byte opcode, DataInputStream packet) throws IOException {
+            switch (opcode) {
+            case ACK: {
+                int code = packet.readUnsignedByte();
+                log("command " + code);
+                if (SCREENS.containsValue(code)) {
+                    sendCommand(code);
+                }
+                break;
+            }
+            case 1: case 2:
+                // MoveSender: walk or jump to x, y.
+                x = packet.readShort();
+                y = packet.readShort();
+                break;
+            case 3: case 4:
+                x += packet.readByte();
+                break;
+            case 6: case 7:
+                y += packet.readByte();
+                break;
+            case 21: case 22: case 23: case 24: case 25: case 26: case 27: case 28: {
+                // Chat on a channel: echoed back to the chat box.
+                String text = readString(packet);
+                log("chat " + text);
+                Integer code = text.startsWith("/") ? SCREENS.get(text.substring(1).trim().toLowerCase()) : null;
+                if (code != null) {
+                    sendCommand(code);
+                } else {
+                    send(CHAT, new Body().b(2).str(PLAYER).str(text));
+                }
+                break;
+            }
+            case 43:
+                // The friends panel opened: the friend is (re)sent.
+                for (String friend : FRIENDS) {
+                    send(FRIEND_ADD, new Body().str(friend).b(1).bool(true));
+                }
+                break;
+            case NPC_TALK:
+                log("talks to NPC " + packet.readShort());
+                send(CHAT, new Body().b(2).str("Server").str(HELP));
+                break;
+            default:
+                log("opcode " + opcode + " (" + packet.available() + " bytes), no answer");
+                break;
+            }
+        }
+
+        /** Requests of the families, by sub-opcode. */
+        void handleFamily(byte family, byte sub, DataInputStream packet) throws IOException {
+            if (family == REQUEST && sub == LOGIN) {
+                String name = readString(packet);
+                log("login " + name);
+                sendLogin();
+                return;
+            }
+            if (family == REQUEST && sub == MAIL_SUB) {
+                // The mail list: MailMessage records, none until MailMessage.read has a layout.
+                sendFamily(REQUEST, MAIL_SUB, new Body().s(0));
+                return;
+            }
+            if (family == REQUEST && sub == RECORDS_SUB) {
+                sendFamily(REQUEST, RECORDS_SUB, new Body().b(0));
+                return;
+            }
+            if (family == REPLY && sub == LOBBY_SUB) {
+                // Lobby seats: none taken, the client shows three empty seats.
+                sendFamily(REPLY, LOBBY_SUB, new Body().b(0));
+                return;
+            }
+            for (byte wheel : WHEEL_SUBS) {
+                if (family == REQUEST && sub == wheel) {
+                    sendFamily(REQUEST, sub, wheelState());
+                    return;
+                }
+            }
+            log("family " + family + "/" + sub + " (" + packet.available() + " bytes), no answer");
+        }
+
+        static String readString(DataInputStream packet) throws IOException {
+            int length = packet.readUnsignedByte();
+            if (length == 0) {
+                return packet.readUTF();
+            }
+            byte[] skipped = new byte[length];
+            packet.readFully(skipped);
+            return "?";
+        }
+
+        /** Login answer: the player, the map, then the settings. */
+        void sendLogin() throws IOException {
+            Body player = new Body()
+                    .str(PLAYER.toLowerCase()).i(PLAYER_ID).str(PLAYER)
+                    .b(1).b(0).b(0).b(1).b(0).b(1)          // job, race, weaponType, element, team, rank
+                    .i(0).s(300).b(0)                        // honor, speed * 100, kills
+                    .i(500).i(500).i(200).i(200).l(1000)     // hp, maxHp, mp, maxMp, experience
+                    .i(10).i(10).i(10).i(10)                 // intelligence, dexterity, strength, vitality
+                    .s(5).b(0).i(0).i(0).i(1000)             // accountLevel, accountVip, points, reputation, coins
+                    .s(30)                                   // bag size
+                    .b(0);                                   // pets
+            player.b(EQUIPMENT.length);
+            for (short[] item : EQUIPMENT) {
+                player.s(item[0]).bool(false).l(item[0]).b(0).b(item[1]).str("");
+            }
+            player.b(0)                                      // fashion
+                    .s(0)                                    // bag items (Item.read records)
+                    .b(0)                                    // statuses
+                    .s(0);                                   // slot entries
+            player.s(FRIENDS.length);
+            for (String friend : FRIENDS) {
+                player.str(friend).b(1).bool(true);
+            }
+            player.s(ENEMIES.length);
+            for (String enemy : ENEMIES) {
+                player.str(enemy).bool(false);
+            }
+            player.s(1).s(1).s(1)                            // selected skill, one skill: index 1
+                    .b(0)                                    // titles
+                    .b(0).b(0).b(0)                          // title index, vip level, hide flags
+                    .i(0).b(0).bool(false).b(0);             // bonus value, level, enabled, bonuses
+            sendFamily(REQUEST, LOGIN_SUB, player);
+
+            Body map = new Body().s(0).s(MAP_ID).s(x).s(y)
+                    .s(0)                                    // drops
+                    .s(0)                                    // other players
+                    .s(0);                                   // animations
+            map.s(CREATURES.length);
+            for (short[] creature : CREATURES) {
+                map.b(creature[0]).s(creature[1]).s(creature[2]).s(creature[3]);
+            }
+            map.b(0).l(0).i(0).bool(false).bool(false);      // zone type, elapsed, pending, flags
+            send(MAP, map);
+
+            send(SETTINGS, new Body().s(0).s(0).b(0).b(0).b(0).bool(false).i(0));
+            send(CHAT, new Body().b(2).str("Server").str("Welcome. " + EVENT));
+        }
+
+        /**
+         * The server command that opens the screen with that code. Codes whose body holds Item
+         * records (50, 72, 86, 89, 91) or a server menu (54, 57, 58) are not served.
+         */
+        void sendCommand(int code) throws IOException {
+            Body command = new Body().b(code);
+            switch (code) {
+            case 49:
+                // MatchListScene: one match.
+                command.s(1).s(1).str(PLAYER).str(FRIENDS[0]).i(10);
+                break;
+            case 56:
+                // ShopScreen4: the event text, then the shop's rows.
+                command.str(EVENT).b(SHOP.length);
+                for (String[] row : SHOP) {
+                    command.str(row[0]).str(row[1]);
+                }
+                break;
+            case 59:
+            case 73:
+                command.str("A message from the server.");
+                break;
+            case 74:
+                // BoardScreen: no cells.
+                command.s(0);
+                break;
+            case 87:
+                // BarracksScreen: its level.
+                command.b(1);
+                break;
+            case 88:
+                command.out.write(wheelState().toBytes());
+                break;
+            case 98:
+                // SaveScreen: a saved game, no autosave, score.
+                command.bool(true).bool(false).i(100);
+                break;
+            default:
+                break;
+            }
+            send(SERVER_COMMAND, command);
+        }
+
+        /** The event wheel's state, as WheelPanel.loadState reads it. */
+        static Body wheelState() throws IOException {
+            Body state = new Body().i(3600).b(3);             // play time, tickets
+            for (int i = 0; i < 6; i++) {
+                state.i(100 * (i + 1));                       // rewards B, A, C, D, E, F
+            }
+            state.l(-1).l(-1).i(1).bool(false).bool(false).i(0).s(0).bool(true);
+            for (int i = 0; i < 5; i++) {
+                state.l(-1);                                  // slot end times 1 to 4, time base
+            }
+            state.s(0).s(0).l(-1)                             // tier, bonus level, time limit
+                    .s(0);                                    // prizes (Item records)
+            for (int i = 0; i < 8; i++) {
+                state.l(-1);                                  // slot end times 5 to 12
+            }
+            state.i(0);                                       // total points
+            for (int i = 0; i < 5; i++) {
+                state.l(0);                                   // slot end times 13 to 16, 0
+            }
+            return state;
+        }
+    }
+}
