@@ -7,8 +7,8 @@
  * that the client's handler reads, on the opcodes of the table in unnamed.NetworkManager. It also
  * serves over HTTP (port 80) what the client downloads: the server list and the files under
  * stubs/www. The client reaches it through -Djdk.net.hosts.file=stubs/hosts. Screens that the real
- * server opens from its NPC scripts are opened here by chat commands ("/market"; talking to the NPC
- * lists them).
+ * server opens from its NPC scripts are opened here from the NPC's menu (talking to the NPC shows
+ * it) or by chat commands ("/market").
  *
  * Start: java stubs/GameServer.java [gamePort [httpPort]]
  */
@@ -49,6 +49,7 @@ public class GameServer {
     static final byte CHAT = 84;              // GameWorld.readChat
     static final byte SERVER_COMMAND = 122;   // GameWorld.onServerCommand
     static final byte SETTINGS = -20;         // GameWorld.updateServerSettings
+    static final byte VOICE = -18;            // GameWorld.launchWorker (both ways)
     static final byte[] WHEEL_SUBS = {-66, -65, -63, -62, -60, -70}; // WheelPanel.loadState
 
     // Client -> server.
@@ -56,6 +57,11 @@ public class GameServer {
     static final byte ACK = 122;              // GameWorld.sendAck: a server command code
     static final byte NPC_TALK = 8;
     static final byte PICKUP = 59;
+    static final byte MENU_PICK = 53;         // ActionMenu: action code (short), row (byte)
+    static final byte STASH_SUB = -58;        // -123/-58 from StashScreen
+    static final byte CREATE_SUB = -125;      // -123/-125 from CreateScreen
+    /** The action code of the NPC's menu (server command 54): its rows are the SCREENS names. */
+    static final short SCREEN_MENU = 1;
 
     /** The small world, one for every connection. */
     static final String PLAYER = "Ninja";
@@ -70,10 +76,19 @@ public class GameServer {
     };
     static final String[] FRIENDS = {"Sakura"};
     static final String[] ENEMIES = {"Rogue"};
+    /** Item ids are SHOP rows counted from 1 (1 Potion, 3 Sword, ...). */
     static final short[][] EQUIPMENT = {
-            // item id, refine
-            {1, 2},
-            {2, 0},
+            // item id, refine, equipment slot (0 weapon, 1 off hand)
+            {3, 2, 0},
+            {5, 0, 1},
+    };
+    static final short BAG_SIZE = 30;
+    static final int[][] BAG = {
+            // item id, bag slot, quantity
+            {1, 0, 5},
+            {2, 1, 3},
+            {10, 2, 1},
+            {18, 3, 2},
     };
     static final String[][] SHOP = {
             // name, description; ShopScreen4 needs at least 18 rows
@@ -85,6 +100,11 @@ public class GameServer {
             {"Rice", "A bowl of rice"}, {"Fish", "Fresh fish"}, {"Gem", "A shiny gem"},
     };
     static final String EVENT = "Festival: double experience from 18:00 to 20:00";
+    static final String PET = "Fox";
+    /** The mail in the mailbox: coins and a Potion from the friend. */
+    static final String[] MAIL = {"Welcome", "Take these for the road. - " + "Sakura"};
+    /** Wheel prizes: item id, quantity; categories 0 to 4 fill tab 0's first slots and tab 2's. */
+    static final int[][] PRIZES = {{1, 10}, {2, 5}, {3, 1}, {18, 1}, {13, 1}};
 
     /**
      * Chat commands ("/market", or "/" and a code) that ask for the server command opening a screen
@@ -98,6 +118,8 @@ public class GameServer {
                 "forge", "82", "trade3", "83", "equipment", "84", "trade", "85", "barracks", "87",
                 "wheel", "88", "forgepanel", "90", "inventory", "94", "upgrade", "95", "base", "96",
                 "menu", "97", "save", "98", "fusion", "99", "market", "100",
+                "cargo", "50", "npcmenu", "54", "alert", "57", "notice", "58", "pet", "72",
+                "bonus", "86", "slots", "89", "profile", "91",
         };
         for (int i = 0; i < names.length; i += 2) {
             SCREENS.put(names[i], Integer.valueOf(names[i + 1]));
@@ -164,6 +186,13 @@ public class GameServer {
         Body l(long v) throws IOException { out.writeLong(v); return this; }
         /** DataReader.readString: a zero length byte, then UTF. */
         Body str(String v) throws IOException { out.writeByte(0); out.writeUTF(v); return this; }
+        /**
+         * Item.read: id, slot (short), quantity (int), bound, serial (long), class, refine (byte),
+         * expiry (long, -1 never), attributes, extra (strings).
+         */
+        Body item(int id, int slot, int quantity, int refine) throws IOException {
+            return s(id).s(slot).i(quantity).bool(false).l(id * 100L + slot).b(0).b(refine).l(-1).str("").str("");
+        }
         byte[] toBytes() { return bytes.toByteArray(); }
     }
 
@@ -328,10 +357,28 @@ public class GameServer {
                     send(FRIEND_ADD, new Body().str(friend).b(1).bool(true));
                 }
                 break;
+            case VOICE: {
+                // A voice message (all?, samples): relayed to the player with the sender's id.
+                Body voice = new Body().i(PLAYER_ID);
+                voice.out.write(packet.readAllBytes());
+                send(VOICE, voice);
+                break;
+            }
             case NPC_TALK:
                 log("talks to NPC " + packet.readShort());
                 send(CHAT, new Body().b(2).str("Server").str(HELP));
+                sendCommand(54);
                 break;
+            case MENU_PICK: {
+                short action = packet.readShort();
+                int row = packet.readUnsignedByte();
+                log("menu " + action + " row " + row);
+                String[] names = screenNames();
+                if (action == SCREEN_MENU && row < names.length) {
+                    sendCommand(SCREENS.get(names[row]));
+                }
+                break;
+            }
             default:
                 log("opcode " + opcode + " (" + packet.available() + " bytes), no answer");
                 break;
@@ -346,9 +393,34 @@ public class GameServer {
                 sendLogin();
                 return;
             }
+            if (family == REQUEST && sub == CREATE_SUB) {
+                // Character creation: name and role; the new character is logged in.
+                String name = readString(packet);
+                log("create " + name + " role " + packet.readByte());
+                sendLogin();
+                return;
+            }
             if (family == REQUEST && sub == MAIL_SUB) {
-                // The mail list: MailMessage records, none until MailMessage.read has a layout.
-                sendFamily(REQUEST, MAIL_SUB, new Body().s(0));
+                // The mail list: MailMessage records (id, sender, subject, body, read, expiry in
+                // seconds, wood, stone, food, iron, coins, item id, icon).
+                sendFamily(REQUEST, MAIL_SUB, new Body().s(1)
+                        .i(1).str(FRIENDS[0]).str(MAIL[0]).str(MAIL[1]).bool(false)
+                        .l(System.currentTimeMillis() / 1000 + 7 * 24 * 3600)
+                        .i(10).i(0).i(5).i(0).l(100).s(1).s(0));
+                return;
+            }
+            if (family == REQUEST && sub == STASH_SUB) {
+                // StashScreen's confirm: mode, count, then storage and slot of each item.
+                int mode = packet.readUnsignedByte();
+                int count = packet.readUnsignedByte();
+                StringBuilder items = new StringBuilder();
+                for (int i = 0; i < count; i++) {
+                    int storage = packet.readByte();
+                    int slot = packet.readShort();
+                    items.append(i == 0 ? "" : ", ").append(itemName(storage, slot));
+                }
+                log("stash " + mode + ": " + items);
+                sendCommand(59, "Done (" + mode + "): " + items);
                 return;
             }
             if (family == REQUEST && sub == RECORDS_SUB) {
@@ -367,6 +439,28 @@ public class GameServer {
                 }
             }
             log("family " + family + "/" + sub + " (" + packet.available() + " bytes), no answer");
+        }
+
+        /** The name of the bag item (storage 0) or equipment (storage 2) at that slot. */
+        static String itemName(int storage, int slot) {
+            if (storage == 0) {
+                for (int[] item : BAG) {
+                    if (item[1] == slot) {
+                        return SHOP[item[0] - 1][0];
+                    }
+                }
+            }
+            for (short[] item : EQUIPMENT) {
+                if (storage != 0 && item[2] == slot) {
+                    return SHOP[item[0] - 1][0];
+                }
+            }
+            return "?";
+        }
+
+        /** The screens' names, the rows of the NPC's menu. */
+        static String[] screenNames() {
+            return SCREENS.keySet().stream().filter(key -> !Character.isDigit(key.charAt(0))).toArray(String[]::new);
         }
 
         static String readString(DataInputStream packet) throws IOException {
@@ -388,16 +482,20 @@ public class GameServer {
                     .i(500).i(500).i(200).i(200).l(1000)     // hp, maxHp, mp, maxMp, experience
                     .i(10).i(10).i(10).i(10)                 // intelligence, dexterity, strength, vitality
                     .s(5).b(0).i(0).i(0).i(1000)             // accountLevel, accountVip, points, reputation, coins
-                    .s(30)                                   // bag size
+                    .s(BAG_SIZE)                             // bag size
                     .b(0);                                   // pets
             player.b(EQUIPMENT.length);
             for (short[] item : EQUIPMENT) {
-                player.s(item[0]).bool(false).l(item[0]).b(0).b(item[1]).str("");
+                // Player.readItems: id, bound, serial, class, refine, extra; the slot is the template's.
+                player.s(item[0]).bool(false).l(item[0] * 100L + item[2]).b(0).b(item[1]).str("");
             }
-            player.b(0)                                      // fashion
-                    .s(0)                                    // bag items (Item.read records)
-                    .b(0)                                    // statuses
-                    .s(0);                                   // slot entries
+            player.b(0);                                     // fashion
+            player.s(BAG.length);                            // bag items
+            for (int[] item : BAG) {
+                player.item(item[0], item[1], item[2], 0);
+            }
+            player.b(0)                                      // statuses
+                    .s(1).b(0).b(1).s(BAG[0][0]);             // slot entries: slot, kind, id
             player.s(FRIENDS.length);
             for (String friend : FRIENDS) {
                 player.str(friend).b(1).bool(true);
@@ -427,13 +525,52 @@ public class GameServer {
             send(CHAT, new Body().b(2).str("Server").str("Welcome. " + EVENT));
         }
 
-        /**
-         * The server command that opens the screen with that code. Codes whose body holds Item
-         * records (50, 72, 86, 89, 91) or a server menu (54, 57, 58) are not served.
-         */
         void sendCommand(int code) throws IOException {
+            sendCommand(code, "A message from the server.");
+        }
+
+        /** The server command that opens the screen with that code; text is its message. */
+        void sendCommand(int code, String text) throws IOException {
             Body command = new Body().b(code);
             switch (code) {
+            case 50:
+                // CargoWindow: the bag (size, Item records), expanded, costs 0, 2, 1, 3.
+                command.s(BAG_SIZE).s(BAG.length);
+                for (int[] item : BAG) {
+                    command.item(item[0], item[1], item[2], 0);
+                }
+                command.bool(false).i(100).i(300).i(200).i(400);
+                break;
+            case 54:
+                // MenuDialog: caption, rows joined by ';', action code (sent back with opcode 53).
+                command.str("Ninja master").str(String.join(";", screenNames())).s(SCREEN_MENU);
+                break;
+            case 57:
+            case 58:
+                // AlertDialog2, PopupScreen: title, text.
+                command.str("Server").str(code == 57 ? EVENT : text);
+                break;
+            case 72:
+                // PetScreen: name, description, level.
+                command.str(PET).str("A loyal fox that follows you.").s(3);
+                break;
+            case 86:
+                // BonusWheelScreen: no saved choice, wheel points.
+                command.bool(false).i(120);
+                break;
+            case 89:
+                // ItemSlotScreen: four Item records, the first shop rows.
+                for (int i = 0; i < 4; i++) {
+                    command.item(i + 1, i, 1, 0);
+                }
+                break;
+            case 91:
+                // PlayerScreen: id, name, equipment (Item records at their equipment slots).
+                command.i(PLAYER_ID + 1).str(FRIENDS[0]).s(EQUIPMENT.length);
+                for (short[] item : EQUIPMENT) {
+                    command.item(item[0], item[2], 1, item[1]);
+                }
+                break;
             case 49:
                 // MatchListScene: one match.
                 command.s(1).s(1).str(PLAYER).str(FRIENDS[0]).i(10);
@@ -447,7 +584,7 @@ public class GameServer {
                 break;
             case 59:
             case 73:
-                command.str("A message from the server.");
+                command.str(text);
                 break;
             case 74:
                 // BoardScreen: no cells.
@@ -476,12 +613,16 @@ public class GameServer {
             for (int i = 0; i < 6; i++) {
                 state.i(100 * (i + 1));                       // rewards B, A, C, D, E, F
             }
-            state.l(-1).l(-1).i(1).bool(false).bool(false).i(0).s(0).bool(true);
+            // Packet2.readUnsignedShort reads one unsigned byte: reward code, tier, bonus level.
+            state.l(-1).l(-1).i(1).bool(false).bool(false).i(0).b(0).bool(true);
             for (int i = 0; i < 5; i++) {
                 state.l(-1);                                  // slot end times 1 to 4, time base
             }
-            state.s(0).s(0).l(-1)                             // tier, bonus level, time limit
-                    .s(0);                                    // prizes (Item records)
+            state.b(0).b(0).l(-1);                            // tier, bonus level, time limit
+            state.s(PRIZES.length);                           // prizes: id, name, category, item, claimable
+            for (int i = 0; i < PRIZES.length; i++) {
+                state.s(i + 1).str(SHOP[PRIZES[i][0] - 1][0]).s(i).item(PRIZES[i][0], i, PRIZES[i][1], 0).bool(i == 0);
+            }
             for (int i = 0; i < 8; i++) {
                 state.l(-1);                                  // slot end times 5 to 12
             }

@@ -9,8 +9,6 @@ import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.ActionBarContextView;
-
 import com.dont.catchme.R;
 
 public abstract class ActionBarContainer2 extends ViewGroup {
@@ -37,9 +35,8 @@ public abstract class ActionBarContainer2 extends ViewGroup {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Re-reads the layout dimension because resources can differ after a configuration change.
-        // The cast means this only works when the instance is an ActionBarContextView.
         TypedArray styleable = this.getContext().obtainStyledAttributes((AttributeSet) null, ActionBarStyleable.attrs, R.attr.actionBarStyle, 0);
-        ((ActionBarContextView) this).contentHeight = styleable.getLayoutDimension(13, 0);
+        this.contentHeight = styleable.getLayoutDimension(13, 0);
         styleable.recycle();
     }
 

@@ -98,7 +98,7 @@ public class BarracksScreen extends ShopPanel
     public void onEvent(final UiEvent e, final int x, final int y) {
         // Event 0 in the current state first returns the picked and stored items to the player,
         // before the base class handles it.
-        if (this.menu.selected == this.currentState() && e.id == 0) {
+        if (this.menu.selected == this.getLastIndex() && e.id == 0) {
             this.onClose();
         }
         super.onEvent(e, x, y);
@@ -124,9 +124,9 @@ public class BarracksScreen extends ShopPanel
             case 1001: {
                 this.mode = 1;
                 this.selectSlot(e.area, e.area.selectedIndex);
-                this.popup = Widget.createItemPopup(e, this, this.picked[0]);
+                this.focusedItem = Widget.createItemPopup(e, this, this.picked[0]);
                 if (this.picked[0] == null) {
-                    this.setClosing(2);
+                    this.setSelectedIndex(2);
                     Game.instance().context.showMessage(Caption.STR771, -1);
                 }
                 return;
@@ -134,7 +134,7 @@ public class BarracksScreen extends ShopPanel
             case 1002: {
                 this.mode = 2;
                 this.selectSlot(e.area, e.area.selectedIndex);
-                this.popup = Widget.createItemPopup(e, this, this.picked[1]);
+                this.focusedItem = Widget.createItemPopup(e, this, this.picked[1]);
                 return;
             }
             case 1003: {
@@ -142,7 +142,7 @@ public class BarracksScreen extends ShopPanel
                 this.selectSlot(e.area, e.area.selectedIndex);
                 // The grid's selected index is the storage index, because both are row-major over
                 // 4x4.
-                this.popup = Widget.createItemPopup(e, this, this.storage[e.area.selectedIndex]);
+                this.focusedItem = Widget.createItemPopup(e, this, this.storage[e.area.selectedIndex]);
                 return;
             }
             case 2001: {
@@ -231,11 +231,11 @@ public class BarracksScreen extends ShopPanel
     
     @Override
     public void draw(final Graphics g) {
-        if (this.currentState() > 0) {
+        if (this.getLastIndex() > 0) {
             super.draw(g);
         }
         else {
-            this.drawPanel(g, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.panelStyle);
+            this.drawTitledBackground(g, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.compact);
         }
         if (this.menu.selected != 0) {
             return;

@@ -10,4 +10,12 @@ public abstract class BaseDialog extends DialogScreen
     {
         dialogType=1;
     }
+
+    /**
+     * The table the item is kept in (bag, box, equipment, fashion, pet), by its storageId.
+     */
+    public Item[] getItemTable(Item item)
+    {
+        return Player.getInstance().getItemArray(item.storageId);
+    }
 }

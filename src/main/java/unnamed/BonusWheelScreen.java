@@ -83,7 +83,7 @@ public class BonusWheelScreen extends ItemGridScreen {
         this.originX = 6;
         this.originY = 31;
         this.setPosition(350, 230);
-        this.blinkCursor = false;
+        this.compact = false;
         this.wheelMarker = new Item(-1);
 
         this.spinButton = addTextField(StringUtil.layoutX(this.width, -8, 4, -110),
@@ -100,7 +100,7 @@ public class BonusWheelScreen extends ItemGridScreen {
 
         this.hintLabel = addTextField(StringUtil.layoutX(this.width, -8, 4, -85),
                 getBottomY() + 29 - 60, Caption.STRS49[2], this, 1001, -8);
-        this.pages[0].addElement(this.hintLabel);
+        this.items[0].addElement(this.hintLabel);
 
         this.selectedOption = new ChoiceList(0);
 
@@ -141,11 +141,11 @@ public class BonusWheelScreen extends ItemGridScreen {
         }
         this.resultBox = addSlider(this.width / 2 - 60, 90, 120, 0,
                 new ListConfig(100000, new String[0]), this, 0);
-        this.pages[1].addElement(this.resultBox);
+        this.items[1].addElement(this.resultBox);
 
         Button confirmButton = addTextField(139, this.height - 41, Caption.STR240,
                 this, 200, -8);
-        this.pages[1].addElement(confirmButton);
+        this.items[1].addElement(confirmButton);
         this.player = Player.getInstance();
 
         this.setSelectedIndex(0);
@@ -232,7 +232,7 @@ public class BonusWheelScreen extends ItemGridScreen {
                                         packet = new Packet2((byte) 74);
                                     } else {
                                         packet = new Packet2((byte) 72);
-                                        packet.writeByte(this.selectedOption.selectedIndex);
+                                        packet.writeByte(this.selectedOption.subKind);
                                     }
 
                                     packet.sendIfConnected();
@@ -425,8 +425,7 @@ public class BonusWheelScreen extends ItemGridScreen {
                     this.originY + 55, 0, -1, -16777216);
         } else if (this.menu.selected == 1) {
             try {
-                drawBox(g, this.width / 2 - 10 - 100, 32, 220,
-                        this.getBottomY() - 6, 61, 55, 56);
+                drawBackground(g, this.width / 2 - 10 - 100, 32, 220, this.getBottomY() - 6, 61, 55, 56);
                 // progress is split into a level of progress / 100 + 1 and a count of progress %
                 // 100 out of 100.
                 GameFont.drawText(GameFont.regular, g, Caption.STR255 + (this.player.progress / 100 + 1), 100, 55, 0, -6488, 0);
@@ -526,7 +525,7 @@ public class BonusWheelScreen extends ItemGridScreen {
     @Override
     public void update() {
         super.update();
-        int hiddenMask = GameWorld.getInstance().hiddenTabMask();
+        int hiddenMask = GameWorld.getInstance().countSpecialItems();
 
         // The last tab is never reset here.
         for (byte i = 0; i < this.disabled.length - 1; ++i) {
@@ -547,7 +546,7 @@ public class BonusWheelScreen extends ItemGridScreen {
         }
 
         // Exactly one radio is marked. selectedIndex must stay in 0..2 or this throws.
-        this.buttons[this.selectedOption.selectedIndex].selected = true;
+        this.buttons[this.selectedOption.subKind].selected = true;
         if (!this.inRound) {
             // Waits 3 idle updates after a round before showing the row from the wheel state.
             if (this.idleTicks < 3) {

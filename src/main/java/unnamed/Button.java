@@ -20,8 +20,10 @@ public class Button extends ClippedPanel {
     public boolean invisible;
     /** Drawn highlighted (a selected toggle). */
     public boolean highlighted;
-    /** Horizontal shift that slides the button out of view (see hiddenOffset users). */
-    public int hiddenOffset;
+    /** Rotation of the icon in degrees (0, 90, 180, 270; a multiple of 360 is upright). */
+    public int angle;
+    /** Cleared to take the button off the screen without removing it. */
+    public boolean visible = true;
     /** Time of the last release; expire() pushes it back. */
     public long timestamp;
     /** Scale effect frames left. */
@@ -32,10 +34,18 @@ public class Button extends ClippedPanel {
         this.y = (short) y;
         this.label = label;
         this.id = id;
-        this.style = style;
         if (owner instanceof Scene) {
             this.parent = (Scene) owner;
         }
+        setStyle(style);
+    }
+
+    /**
+     * Takes the look and size of style: 7 a wide text button, -8 a medium one, 15 a small one,
+     * 6 the close cross, above 20 the icon with that id.
+     */
+    public void setStyle(int style) {
+        this.style = style;
         switch (style) {
         case 7:
             setSize(74, 22);
@@ -69,7 +79,7 @@ public class Button extends ClippedPanel {
     @Override
     public Vector buildElements() {
         Vector v = new Vector();
-        if (!invisible && !hidden && !pressed) {
+        if (visible && !invisible && !hidden && !pressed) {
             v.addElement(new UiEvent(id, x, y, x + width, y + height, null, this));
         }
         return v;
@@ -77,7 +87,7 @@ public class Button extends ClippedPanel {
 
     @Override
     public void onEvent(UiEvent event, int x, int y) {
-        if (disabled || !enabled || hidden || invisible || pressed || parent == null) {
+        if (disabled || !enabled || !visible || hidden || invisible || pressed || parent == null) {
             return;
         }
         timestamp = Util.now();
@@ -86,16 +96,16 @@ public class Button extends ClippedPanel {
 
     @Override
     public void draw(Graphics g) {
-        if (invisible || hidden || pressed) {
+        if (!visible || invisible || hidden || pressed) {
             return;
         }
-        translate(g, getOffsetX() + hiddenOffset, getOffsetY());
+        translate(g, getOffsetX(), getOffsetY());
         boolean down = isActive(0) || highlighted;
         if (disabled || !enabled) {
             g.setAlpha(30);
         }
         if (iconId >= 0) {
-            ImageRenderer.drawImage(g, iconId, 0, width / 2, height / 2 + (down ? 1 : 0), 3);
+            ImageRenderer.drawImage(g, iconId, getTransform(), width / 2, height / 2 + (down ? 1 : 0), 3);
         } else {
             PixmapUtils.drawScaled(g, down ? 24 : 60, 0, 0, 0, width, height);
             if (label != null) {
@@ -111,6 +121,20 @@ public class Button extends ClippedPanel {
     public void update() {
         if (effect > 0) {
             effect--;
+        }
+    }
+
+    /** The image transform for angle: none, 90, 180 or 270 degrees turned. */
+    public int getTransform() {
+        switch (((angle % 360) + 360) % 360) {
+        case 90:
+            return 5;
+        case 180:
+            return 3;
+        case 270:
+            return 6;
+        default:
+            return 0;
         }
     }
 

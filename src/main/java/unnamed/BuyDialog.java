@@ -33,18 +33,18 @@ public class BuyDialog extends BaseDialog
         addTextField(140, 46, "", this, 1002, 57);
 
         Button button = createTitleButton(Caption.STR6, 1003);
-        button.setOffsetX(-8);
+        button.setStyle(-8);
         button.setPosition(button.x - 27, button.y);
 
         button = createTitleButton(Caption.STR27, -7);
-        button.setOffsetX(-8);
+        button.setStyle(-8);
         button.setPosition(button.x + 40, button.y);
     }
 
     public BuyDialog(GameContext owner) {
         this.state = 2;
         this.owner = owner;
-        this.visible = false;
+        this.compact = false;
         setSize(220, 140);
         // The same badge is kept in amountInput and added as an element, so onEvent reads the
         // value shown in the dialog.
@@ -52,7 +52,7 @@ public class BuyDialog extends BaseDialog
         this.amountInput = statusBadge;
         addElement2(statusBadge);
         // The id 100 given here is the event id that onEvent treats as the buy action.
-        setTitle(Caption.STR110, 100);
+        createTitleButton(Caption.STR110, 100);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class BuyDialog extends BaseDialog
                         // The bound is read again on each pass, so the field must not change while
                         // the loop runs.
                         for (int i1 = 0; i1 < quantityField.getIntValue(); i1++) {
-                            GameWorld.getInstance().buy(source);
+                            GameWorld.getInstance().openItemDialog(source);
                         }
                     }
                 } catch (Exception ignored) {

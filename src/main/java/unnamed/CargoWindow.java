@@ -245,11 +245,11 @@ public class CargoWindow extends ItemGridScreen {
 
         confirmButton = addTextField(width - 52, height - 30, Caption.STR26, this, 0, -8);
         confirmButton.setSize(45, confirmButton.height);
-        addTextField(confirmButton, 0);
+        addItem(confirmButton, 0);
 
         cancelButton = addTextField(width - 100, height - 30, Caption.STR675, this, 5003, -8);
         cancelButton.setSize(45, cancelButton.height);
-        addTextField(cancelButton, 0);
+        addItem(cancelButton, 0);
 
         slots3[0] = new Area((byte) 0, 7, 160, 93, 21, 93, 1);
         slots3[1] = new Area((byte) 0, 7, 184, 93, 21, 93, 1);

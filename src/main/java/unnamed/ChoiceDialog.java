@@ -29,9 +29,9 @@ public class ChoiceDialog extends BaseDialog {
 
     public ChoiceDialog(GameContext window, int dialogType) {
         choiceIndex = dialogType;
-        style = 2;
+        dialogType = 2;
         owner = window;
-        movable = false;
+        compact = false;
         // 190x137 dialog; the OK button is centred, 50 px wide from width/2 - 25.
         setSize(190, 137);
 

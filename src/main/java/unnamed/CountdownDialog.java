@@ -144,7 +144,7 @@ public class CountdownDialog extends DialogScreen {
     public void draw(Graphics g) {
         drawTitledBackground(g, this.x, this.y, this.width, this.height, this.title, (byte) 2, this.compact);
         drawBackground(g, 6, 6 + 27, this.width - 12, this.height - 33 - 15, -11, 55, 56);
-        drawTitleBar(g, this.x + 4, this.y + 29);
+        translate(g, this.x + 4, this.y + 29);
         if (this.image != null) {
             g.drawImage(this.image, 0, 0, this.image.width, this.image.height, 0, this.width / 2, 23, 3);
             for (int i = 0; i < this.lines.length; i++) {

@@ -18,7 +18,7 @@ public class EnterKeyListener implements View.OnKeyListener {
             // Set ready before dismissing.
             task.ready = true;
             InputDialogTask.dismissDialog(task);
-            this.owner.launcher.future.cancel();
+            this.owner.launcher.settingsDialog.cancel();
         }
 
         // False leaves the key event unconsumed, so other handlers still see it.

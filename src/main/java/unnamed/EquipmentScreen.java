@@ -117,7 +117,7 @@ public class EquipmentScreen extends ShopPanel {
                             this.slotButtons[2].rows * y + i == this.slotButtons[2].selectedIndex, "");
                 }
             }
-            this.drawExtras(m);
+            this.drawFrame(m);
             if (this.tooltipPanel != null) {
                 this.tooltipPanel.drawAt(m, this.slotButtons[1].x + this.slotButtons[1].cellSize / 2,
                         this.slotButtons[1].y + this.slotButtons[1].cellSize / 2);
@@ -252,11 +252,11 @@ public class EquipmentScreen extends ShopPanel {
         int i;
         // Usable items are packed at the front. Trailing entries stay null, and the array length
         // always equals the inventory length.
-        this.visibleItems = new Item[Player.current().inventory.length];
+        this.items2 = new Item[Player.current().inventory.length];
         int itemCount = 0;
         for (i = 0; i < Player.current().inventory.length; ++i) {
             if (Player.current().inventory[i] == null || !Player.current().inventory[i].isUsable()) continue;
-            this.visibleItems[itemCount] = Player.current().inventory[i];
+            this.items2[itemCount] = Player.current().inventory[i];
             ++itemCount;
         }
     }

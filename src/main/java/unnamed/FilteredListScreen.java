@@ -11,9 +11,9 @@ import java.util.Vector;
 public class FilteredListScreen extends BaseDialog {
 
     public FilteredListScreen(GameContext viewport) {
-        allItems = new RowData[0];
-        filteredItems = new RowData[0];
-        direction = viewport;
+        allItems = new ItemInfo2[0];
+        filteredItems = new ItemInfo2[0];
+        owner = viewport;
         setSize(316, 213);
         compact = false;
         filterSelector = new TabBar(new ListConfig(1001, Caption.STRS83), 4, 29, width - 8, 23, 76, this);
@@ -78,7 +78,7 @@ public class FilteredListScreen extends BaseDialog {
 
     @Override
     public void draw(Graphics gm) {
-        drawTitledFrame(gm, x, y, width, height, Caption.STR190, (byte) 2, compact);
+        drawTitledBackground(gm, x, y, width, height, Caption.STR190, (byte) 2, compact);
         filterSelector.draw(gm);
         drawSlot(gm, listPanel);
         // The header band covers the 28 px above the list. refreshList leaves that space by
@@ -91,7 +91,7 @@ public class FilteredListScreen extends BaseDialog {
             TextRenderer.drawText(TextRenderer.font, gm, Caption.STR193, 130, -15, 2, -6488, -10275328);
         }
         TextRenderer.drawText(TextRenderer.font, gm, Caption.STR36, 190, -15, 2, -6488, -10275328);
-        drawItems(gm, listPanel);
+        drawSlot(gm, listPanel);
         // rowCount is taken from filteredItems.length when listPanel is built. Indexing stays in
         // range only if both are replaced together.
         for (int i = 0; i < listPanel.rowCount; i++) {
@@ -102,7 +102,7 @@ public class FilteredListScreen extends BaseDialog {
                 gm.setColor(13136426);
                 gm.fillRect(0, i * listPanel.rowHeight, listPanel.width, listPanel.rowHeight);
             }
-            RowData _item = filteredItems[i];
+            ItemInfo2 _item = filteredItems[i];
             // Row numbers are 1-based, and the text sits 8 px below each row's top.
             TextRenderer.drawText(TextRenderer.body, gm, "" + (i + 1), 20, listPanel.rowHeight * i + 8, 2, -3604601, -16777216);
             TextRenderer.drawText(TextRenderer.body, gm, _item.name, 70, listPanel.rowHeight * i + 8, 2, -3604601, -16777216);
@@ -121,7 +121,7 @@ public class FilteredListScreen extends BaseDialog {
             }
         }
 
-        drawFooter(gm);
+        drawFrame(gm);
     }
 
     @Override
@@ -201,9 +201,9 @@ public class FilteredListScreen extends BaseDialog {
                     }
                 }
 
-                filteredItems = new RowData[vector.size()];
+                filteredItems = new ItemInfo2[vector.size()];
                 for (int j = 0; j < filteredItems.length; j++) {
-                    filteredItems[j] = (RowData) vector.get(j);
+                    filteredItems[j] = (ItemInfo2) vector.get(j);
                 }
 
                 break;
@@ -216,9 +216,9 @@ public class FilteredListScreen extends BaseDialog {
                     }
                 }
 
-                filteredItems = new RowData[vector1.size()];
+                filteredItems = new ItemInfo2[vector1.size()];
                 for (int l = 0; l < filteredItems.length; l++) {
-                    filteredItems[l] = (RowData) vector1.get(l);
+                    filteredItems[l] = (ItemInfo2) vector1.get(l);
                 }
 
                 break;
@@ -234,6 +234,6 @@ public class FilteredListScreen extends BaseDialog {
     public TabBar filterSelector;
     public DropdownList modeSelector;
     public Area listPanel;
-    public RowData allItems[];
-    public RowData filteredItems[];
+    public ItemInfo2 allItems[];
+    public ItemInfo2 filteredItems[];
 }

@@ -42,6 +42,10 @@ public class FocusRect extends ClippedPanel {
     public Vector lines = new Vector();
     /** Partners listed by a private view. */
     public Vector entries = new Vector();
+    /**
+     * Set on every view of a tabbed screen each update and cleared on the tab's own view, which
+     * is then the one drawn and kept read; a set view only counts unread messages.
+     */
     public boolean visible = true;
 
     public FocusRect(int x, int y, int width, int height, Scene scene, byte kind, int id, int rowHeight) {

@@ -45,10 +45,10 @@ public class ForgeDialog extends ShopPanel {
 		confirmButton = addTextField(
 				width - 70, height - 33,
 				Caption.STRS43[1], this, 0, -8);
-		elements[0].addElement(confirmButton);
+		items[0].addElement(confirmButton);
 		cancelButton = addTextField(109, height - 33,
 				Caption.STR629, this, 2002, -8);
-		elements[0].addElement(cancelButton);
+		items[0].addElement(cancelButton);
 
 		ListConfig config = new ListConfig(2000,
 				Caption.STRS77);
@@ -86,7 +86,7 @@ public class ForgeDialog extends ShopPanel {
 	public void onEvent(UiEvent ia, int xoff, int yoff) {
 		// Event 0 on the player-mode tab first puts every held item back, then passes on to the
 		// base panel.
-		if (menu.selected == playerMode() && ia.id == 0
+		if (menu.selected == getLastIndex() && ia.id == 0
 				) {
 			onClose();
 		}
@@ -179,8 +179,8 @@ public class ForgeDialog extends ShopPanel {
 	@Override
 	public void draw(Graphics m) {
 		try {
-			if (playerMode() <= 0) {
-				drawTitledBackground(m, x, y, width, height, Caption.STR22, (byte) 2, panelStyle);
+			if (getLastIndex() <= 0) {
+				drawTitledBackground(m, x, y, width, height, Caption.STR22, (byte) 2, compact);
 			} else {
 				super.draw(m);
 			}
@@ -462,7 +462,7 @@ public class ForgeDialog extends ShopPanel {
 					}
 					int[] xy = null;
 					if (elig != null && elig.level > 0) {
-						if (menu.selected != playerMode()) {
+						if (menu.selected != getLastIndex()) {
 							Game.getInstance().pointer.setPosition(
 									x + 245,
 									y + 15);
@@ -504,7 +504,7 @@ public class ForgeDialog extends ShopPanel {
 										15);
 					}
 				} else {
-					if (menu.selected == playerMode()) {
+					if (menu.selected == getLastIndex()) {
 						if (popup == null) {
 
 							int[] xy = takeNextReady();

@@ -143,7 +143,7 @@ public class ForgePanel extends ShopPanel
 							grids[2].rows * y + x == grids[2].selectedIndex, "");
 				}
 			
-			drawExtras(g);
+			drawFrame(g);
 
 			if (resultPanel != null)
 				resultPanel.drawAt(g, grids[1].x + grids[1].cellSize / 2, grids[1].y + grids[1].cellSize / 2);
@@ -358,21 +358,21 @@ public class ForgePanel extends ShopPanel
 		for (int i = 0; i < grids.length; i++)
 			grids[i].selectedIndex = -1;
 		
-		area.y = y;
+		area.y = (short) y;
 	}
 	
 	@Override
 	public void refreshItems()
 	{
 		// Usable items are packed from index 0, and the trailing entries stay null.
-		visibleItems = new Item[Player.getInstance().inventory.length];
+		items2 = new Item[Player.getInstance().inventory.length];
 		
 		int count = 0;
 		
 		for (int i = 0; i < Player.getInstance().inventory.length; i++)
 		{
 			if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].isUsable())
-				visibleItems[count++] = Player.getInstance().inventory[i];
+				items2[count++] = Player.getInstance().inventory[i];
 		}
 	}
 	

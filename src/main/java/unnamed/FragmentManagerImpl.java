@@ -31,4 +31,31 @@ public class FragmentManagerImpl {
             record.executeOps();
         }
     }
+
+    /**
+     * Runs the held-back transactions of added fragments that are no longer postponed (one whose
+     * postponement ended without a host keeps its listener).
+     */
+    public void refresh() {
+        Object[] fragments = this.added.toArray();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment fragment = (Fragment) fragments[i];
+            if (!fragment.isPostponed() && fragment.mStartEnterTransitionListener != null) {
+                fragment.callStartTransitionListener();
+            }
+        }
+    }
+
+    /**
+     * Ends the postponement of every added fragment, so each transaction held back runs now.
+     */
+    public void flushPending() {
+        Object[] fragments = this.added.toArray();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment fragment = (Fragment) fragments[i];
+            if (fragment.isPostponed()) {
+                fragment.startPostponedEnterTransition();
+            }
+        }
+    }
 }

@@ -84,13 +84,13 @@ public class FriendListWindow extends GameSettingsScreen {
         int w = 60;
         // The same add button goes into rows 0 and 1, so it shows on both the friend and the enemy
         // tab. Event 1004 acts on whichever of them is selected.
-        Widget addButton = addTextField(width - 70, getBottomY() + 29 - 23, Caption.STR435, this, 1004, 7);
+        Button addButton = addTextField(width - 70, getBottomY() + 29 - 23, Caption.STR435, this, 1004, 7);
         addButton.setSize(w, 20);
         tabs.rows[0].addElement(addButton);
         tabs.rows[1].addElement(addButton);
         // This button is only on the friend tab. Event 1005 acts on every friend of kind 2 in the
         // shown list.
-        Widget gmButton = addTextField(width - 134, getBottomY() + 29 - 23, Caption.STR933, this, 1005, 7);
+        Button gmButton = addTextField(width - 134, getBottomY() + 29 - 23, Caption.STR933, this, 1005, 7);
         gmButton.setSize(w, 20);
         tabs.rows[0].addElement(gmButton);
         // The filter setting is stored per player id under "friend" plus the id. loadFriends
@@ -300,7 +300,7 @@ public class FriendListWindow extends GameSettingsScreen {
                                 icons[i2] = (short) item.id;
                             }
                             // The popup appears 25 pixels to the right of the click.
-                            Widget dropdownMenu = Widget.showMenu(this, i + 25, i1, new ListConfig(row, icons, strings));
+                            MessageDialog dropdownMenu = Widget.showMenu(this, i + 25, i1, new ListConfig(row, icons, strings));
                             popup = dropdownMenu;
                         }
                     }
@@ -576,15 +576,15 @@ public class FriendListWindow extends GameSettingsScreen {
      */
     public void openMessageTo(int i) {
         try {
-            Packet msg;
+            Packet2 msg;
             String name;
             if (menu.selected == 1) {
-                msg = new Packet((byte) 76);
+                msg = new Packet2((byte) 76);
                 name = getNameAt(i);
                 msg.writer.writeString(name);
                 msg.sendIfConnected();
             } else if (menu.selected == 2) {
-                msg = new Packet((byte) -18);
+                msg = new Packet2((byte) -18);
                 name = getNameAt(i);
                 msg.writer.writeString(name);
                 msg.sendIfConnected();
@@ -634,12 +634,12 @@ public class FriendListWindow extends GameSettingsScreen {
                                     // Tab 0 indexes friends directly and tab 2 indexes people;
                                     // both match what getNameAt reads.
                                     final SortableItem friend = (SortableItem) friends.elementAt(menu.code);
-                                    final Packet msg = new Packet((byte) 79);
+                                    final Packet2 msg = new Packet2((byte) 79);
                                     msg.writer.writeString(friend.name);
                                     msg.sendIfConnected();
                                 } else if (tabs.model.selected == 2) {
                                     final Player player = (Player) people.elementAt(menu.code);
-                                    final Packet msg2 = new Packet((byte) 79);
+                                    final Packet2 msg2 = new Packet2((byte) 79);
                                     msg2.writer.writeString(player.playerName);
                                     msg2.sendIfConnected();
                                 }
@@ -655,11 +655,11 @@ public class FriendListWindow extends GameSettingsScreen {
                                 if (tabs.model.selected == 0) {
                                     // Item 2001 sends packet 76 for a friend row and -18 for an
                                     // enemy row.
-                                    final Packet msg3 = new Packet((byte) 76);
+                                    final Packet2 msg3 = new Packet2((byte) 76);
                                     msg3.writer.writeString(getNameAt(menu2.code));
                                     msg3.sendIfConnected();
                                 } else if (tabs.model.selected == 1) {
-                                    final Packet msg4 = new Packet((byte) -18);
+                                    final Packet2 msg4 = new Packet2((byte) -18);
                                     msg4.writer.writeString(getNameAt(menu2.code));
                                     msg4.sendIfConnected();
                                 }
@@ -686,7 +686,7 @@ public class FriendListWindow extends GameSettingsScreen {
                                 // the request that is handed this window, so the window is already
                                 // in its busy state when the request runs.
                                 busy = true;
-                                refreshPages();
+                                resetListModel();
                                 setSelectedIndex(getLastIndex());
                                 Game2.getInstance().broadcastMessage(getNameAt(menu4.code), this);
                                 break;

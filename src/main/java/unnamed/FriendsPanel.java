@@ -52,7 +52,7 @@ public class FriendsPanel extends GameSettingsScreen {
         flagCheck.checked = GameWorld.getInstance().flagOption;
         // This button sits at the same spot as primaryButton. It goes into tabBar.rows[1] rather
         // than through addItem(..., 0).
-        Widget dialogs = addTextField(width - 8 - 56, height - 27, Caption.STR582, this, 103, 15);
+        Button dialogs = addTextField(width - 8 - 56, height - 27, Caption.STR582, this, 103, 15);
         dialogs.setSize(54, 20);
         tabBar.addItem(primaryButton, 0);
         tabBar.addItem(secondaryButton, 0);
@@ -72,13 +72,13 @@ public class FriendsPanel extends GameSettingsScreen {
         itemGrids = new Area[2][];
         // The send button (1004) is shared by the friends and enemies tabs. It acts on whichever
         // rows are checked in the current tab.
-        Widget button2 = addTextField(width - 70, getBottomY() + 29 - 23, Caption.STR435, this, 1004, 7);
+        Button button2 = addTextField(width - 70, getBottomY() + 29 - 23, Caption.STR435, this, 1004, 7);
         button2.setSize(60, 20);
         items[1].addElement(button2);
         items[2].addElement(button2);
         // The 1005 button is on the friends tab only. Its handler walks friendList and relies on
         // currentList being friendList.
-        Widget button3 = addTextField(width - 134, getBottomY() + 29 - 23, Caption.STR933, this, 1005, 7);
+        Button button3 = addTextField(width - 134, getBottomY() + 29 - 23, Caption.STR933, this, 1005, 7);
         button3.setSize(60, 20);
         items[1].addElement(button3);
         // Both filter boxes use command 100. removeItemFromParent answers that command by
@@ -141,8 +141,8 @@ public class FriendsPanel extends GameSettingsScreen {
             if (menu.selected == 2)
                 currentList = enemyList;
             else if (menu.selected == getLastIndex()) {
-                rooted.setSelectedIndex(3);
-                refreshTabs();
+                tabList.setSelectedIndex(3);
+                applySelection();
             }
         }
     }
@@ -257,7 +257,7 @@ public class FriendsPanel extends GameSettingsScreen {
     public void startChat(ListConfig action) {
         try {
             mainView = true;
-            resetView();
+            resetListModel();
             if (menu.selected == 0)
                 GameWorld.getInstance().broadcastMessage(getMember(action.code).name, this);
             else
@@ -590,12 +590,12 @@ public class FriendsPanel extends GameSettingsScreen {
                         }
                     } else {
                         mainView = true;
-                        resetView();
+                        resetListModel();
                         setSelectedIndex(getLastIndex());
 
                         modeSelector.model.selected = 5;
-                        rooted.setSelectedIndex(3);
-                        refreshTabs();
+                        tabList.setSelectedIndex(3);
+                        applySelection();
                     }
                     break;
                 }
@@ -851,7 +851,7 @@ public class FriendsPanel extends GameSettingsScreen {
                     Player player = (Player) playerList.get(((ListConfig) item).code);
                     try {
                         mainView = true;
-                        resetView();
+                        resetListModel();
                         setSelectedIndex(getLastIndex());
                         GameWorld.getInstance().broadcastMessage(player.playerName, this);
                     } catch (Exception ex) {

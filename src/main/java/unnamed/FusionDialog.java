@@ -205,11 +205,11 @@ public class FusionDialog extends ShopPanel {
     public void refreshItems() {
         // Sized to the whole inventory; usable items are packed at the front and the rest stay
         // null.
-        this.filteredItems = new Item[Player.getInstance().inventory.length];
+        this.items2 = new Item[Player.getInstance().inventory.length];
         int n = 0;
         for (int i = 0; i < Player.getInstance().inventory.length; ++i) {
             if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].isUsable()) {
-                this.filteredItems[n++] = Player.getInstance().inventory[i];
+                this.items2[n++] = Player.getInstance().inventory[i];
             }
         }
     }
@@ -264,7 +264,7 @@ public class FusionDialog extends ShopPanel {
             // With nothing remaining only a plain frame with another title is drawn; the slot view
             // still follows in phase 0.
             if (this.getLastIndex() <= 0) {
-                this.drawFrame(graphics, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.compact);
+                this.drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.compact);
             }
             else {
                 super.draw(graphics);

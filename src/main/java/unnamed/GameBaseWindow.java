@@ -103,7 +103,7 @@ public class GameBaseWindow extends ItemGridScreen {
                     }
                 }
             }
-            drawButtons(graphics);
+            drawFrame(graphics);
             translate(graphics, this.x + 4, this.y + 29);
         }
     }
@@ -147,7 +147,7 @@ public class GameBaseWindow extends ItemGridScreen {
         }
         // Hints run only while rankIndex is 12 or less and this window is on top of the window
         // stack. Each rankIndex and pendingIndex pair selects one item id.
-        if (GameWorld.getInstance().rankIndex <= 12 && this.manager.windows.lastElement().equals(this)) {
+        if (GameWorld.getInstance().rankIndex <= 12 && this.owner.screenStack.lastElement().equals(this)) {
             if (GameWorld.getInstance().rankIndex == 1 && GameWorld.getInstance().pendingIndex == 1) {
                 showItemTooltip(378);
             } else if (GameWorld.getInstance().rankIndex == 2 && GameWorld.getInstance().pendingIndex == 1) {

@@ -34,12 +34,13 @@ public abstract class GameContext extends Scene {
     public int left;
     public int top;
 
-    /** One step of the loop: the context's updates, then every shown screen and the notices. */
+    /**
+     * One step of the loop: the context's updates (update2 runs the input, the camera and update),
+     * then every shown screen and the notices.
+     */
     public void tick() {
-        update();
         update2();
         update3();
-        updateCamera();
         onUpdate();
         Object[] shown = this.screenStack.toArray();
         for (int i = 0; i < shown.length; i++) {
@@ -68,6 +69,8 @@ public abstract class GameContext extends Scene {
     }
 
     public void update2() {
+        updateCamera();
+        update();
     }
 
     public void update3() {
@@ -110,10 +113,11 @@ public abstract class GameContext extends Scene {
     }
 
     public void onEvent(int id, Object data, Listener source) {
-        onCommand(id, data, null);
+        onCommand(id, data, source instanceof Widget ? (Widget) source : null);
     }
 
-    public void onCommand(int id, Object data, MenuItem source) {
+    /** A command of a control (a button of this context, or a dialog's); source is the control. */
+    public void onCommand(int id, Object data, Widget source) {
         onKeyAction(id, data);
     }
 
@@ -131,8 +135,10 @@ public abstract class GameContext extends Scene {
     public void addItem(int id, Object item) {
     }
 
+    /** A control of this context was pressed (a Button hands its id on here). */
     @Override
     public void addItemToParent(int id, Object item, Listener parent) {
+        handleAction(id, item, parent);
     }
 
     @Override
@@ -164,6 +170,9 @@ public abstract class GameContext extends Scene {
             return;
         }
         this.screenStack.addElement(screen);
+        if (screen instanceof DialogScreen && !Widget.openDialogs.contains(screen)) {
+            Widget.openDialogs.addElement(screen);
+        }
         this.frame = screen;
         this.scene = screen;
         screen.loadEvents();
@@ -247,6 +256,7 @@ public abstract class GameContext extends Scene {
     }
 
     public void setTop() {
+        Widget.openDialogs.retainAll(this.screenStack);
         this.frame = this.screenStack.size() > 0 ? (Scene) this.screenStack.lastElement() : null;
         this.scene = this.frame;
     }
@@ -256,35 +266,29 @@ public abstract class GameContext extends Scene {
         return this.frame;
     }
 
-    /** A touch, in game units, goes to the top screen's touch areas. */
+    /** A touch, in game units, goes to the top screen: its controls, then its own touch areas. */
     public void pointerPressed(int x, int y) {
-        Scene screen = this.frame;
-        if (screen == null) {
-            return;
+        if (this.frame == this) {
+            super.pointerPressed(x, y);
+        } else if (this.frame != null) {
+            this.frame.pointerPressed(x, y);
         }
-        if (screen.eventBuffer == null) {
-            screen.loadEvents();
-        }
-        screen.eventBuffer.pressAt(x - screen.x, y - screen.y);
     }
 
     public void pointerDragged(int x, int y) {
-        Scene screen = this.frame;
-        if (screen != null && screen.eventBuffer != null) {
-            screen.eventBuffer.dragTo(x - screen.x, y - screen.y);
+        if (this.frame == this) {
+            super.pointerDragged(x, y);
+        } else if (this.frame != null) {
+            this.frame.pointerDragged(x, y);
         }
     }
 
-    /** A touch lifted inside a touch area is that area's event for the top screen. */
+    /** A touch lifted inside a touch area is that area's event for the control or screen. */
     public void pointerReleased(int x, int y) {
-        Scene screen = this.frame;
-        if (screen == null || screen.eventBuffer == null) {
-            return;
-        }
-        UiEvent event = screen.eventBuffer.releaseAt(x - screen.x, y - screen.y);
-        if (event != null) {
-            screen.onEvent(event, x - screen.x, y - screen.y);
-            screen.loadEvents();
+        if (this.frame == this) {
+            super.pointerReleased(x, y);
+        } else if (this.frame != null) {
+            this.frame.pointerReleased(x, y);
         }
     }
 

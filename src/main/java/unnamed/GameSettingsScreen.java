@@ -43,7 +43,7 @@ public class GameSettingsScreen extends ListMenu {
             setItems(config, 88, config.labels.length);
         } else {
             setItems(config, 66, config.labels.length);
-            this.speed = 4;
+            this.rowHeight = 4;
         }
 
         // Tab clicks arrive in onEvent as id 5005. The tab count from Caption.STRS15 must not
@@ -60,7 +60,7 @@ public class GameSettingsScreen extends ListMenu {
         nameField.showCaret = true;
         this.addItem(nameField, getLastIndex());
 
-        modeSelector = this.addOptionList(5, this.height - 24, 10, this, 6001);
+        modeSelector = this.addProgressBar(5, this.height - 24, 10, this, 6001);
         modeSelector.model.selected = mode;
         this.addElement2(modeSelector);
         this.addItem(modeSelector, getLastIndex());
@@ -161,7 +161,7 @@ public class GameSettingsScreen extends ListMenu {
      * Scroll state is sized to the label count, so it must be rebuilt whenever the labels change.
      */
     public void resetListModel() {
-        super.listModel = null;
+        super.background = null;
         tabList.scrollBar = new SpriteGroup(0, 0, 0, 0, (byte) 7, tabList.model.labels.length);
     }
 
@@ -188,7 +188,7 @@ public class GameSettingsScreen extends ListMenu {
                     Game2.getInstance().sendChatMessage(nameField);
                     break;
                 case 5003:
-                    this.popup = new TextInputDialog(event.point.x - 86, event.point.y - 88, 6003, this);
+                    this.popup = new InputBox(event.point.x - 86, event.point.y - 88, 6003, this);
                     this.addElement2(popup);
                     break;
                 case 5004:
@@ -227,7 +227,7 @@ public class GameSettingsScreen extends ListMenu {
                         this.owner.showMessage(Caption.STR966, -1);
                         break;
                     }
-                    this.popup = new ChoiceDialog(event.point.x - 40, event.point.y - 88, 6010, this);
+                    this.popup = Widget.showMenu(this, event.point.x - 40, event.point.y - 88, new ListConfig(6010, new short[]{6004, 6005, 6006, 6007, 6008}, new String[]{Caption.STR37, Caption.STR282, Caption.STR199, Caption.STR197, Caption.STR280}));
                     this.addElement2(popup);
                     break;
                 case 5555:

@@ -376,7 +376,7 @@ public class GameWorld extends GameContext {
     try {
       MailboxScreen item = new MailboxScreen(GameWorld.getInstance());
       item.replyTo(null);
-      item.replyField.setText(text);
+      item.receiverField.setText(text);
       GameWorld.getInstance().pushScreen(item);
     } catch (Exception e) {
       Util.logError();
@@ -444,7 +444,7 @@ public class GameWorld extends GameContext {
         if (i1.count == 0) {
           Player.getInstance().inventory[i1.slot] = null;
         } else if (i1.templateId != 160) {
-          FocusRect.log(7, Caption.STR152, Caption.STR14 + " " + diff + " " + i1.getTemplate().name);
+          FocusRect.addMessage(7, Caption.STR152, Caption.STR14 + " " + diff + " " + i1.getTemplate().name);
           Game.getInstance().chat.addMessage(Caption.STR14 + " " + diff + " " + i1.getTemplate().name, -1);
         }
       }
@@ -452,12 +452,12 @@ public class GameWorld extends GameContext {
       // An open `UpgradeDialog` is closed back to its previous screen; an open `ItemGridScreen2`
       // only has its current selection highlighted again.
       if (frame instanceof UpgradeDialog) {
-        restoreScreenState(frame.previousScreen);
+        ((UpgradeDialog) frame).close();
       }
       else if (frame instanceof ItemGridScreen2) {
         ItemGridScreen2 grid = (ItemGridScreen2) frame;
-        if (grid.selected != null) {
-          grid.selected.highlighted = true;
+        if (grid.pressedButton != null) {
+          grid.pressedButton.highlighted = true;
         }
       }
     }
@@ -484,7 +484,7 @@ public class GameWorld extends GameContext {
       // The trade window is refreshed before anything is read, so this happens even if the packet
       // turns out to be malformed.
       if (frame instanceof TradeWindow2) {
-        ((TradeWindow2) frame).refreshView();
+        ((TradeWindow2) frame).refreshItems();
       }
       Player player = Player.getInstance();
       int id = c.readIntValue();
@@ -670,9 +670,9 @@ public class GameWorld extends GameContext {
     try {
       if (frame instanceof SpinWheelScreen) {
         SpinWheelScreen wheel = (SpinWheelScreen) frame;
-        wheel.mode = c.readByte();
+        wheel.stage = c.readByte();
         // The chained assignments keep the shown slot and prize the same as the target values.
-        wheel.targetSlot = wheel.shownSlot = c.readByte();
+        wheel.selectedSlot = wheel.shownSlot = c.readByte();
         wheel.prize = wheel.shownPrize = c.readByte();
         byte state = c.readByte();
         wheel.shownState = state;
@@ -682,21 +682,21 @@ public class GameWorld extends GameContext {
           // The stop angles are 72 degrees apart, one fifth of a turn, following 324 - 72 × (slot
           // - 1): slot 3 gives 324 - 144 = 180. A slot outside 1–5, or a state other than 1,
           // leaves the angle unchanged.
-          switch (wheel.targetSlot) {
+          switch (wheel.selectedSlot) {
             case 1:
-              wheel.angle = 324;
+              wheel.wheelAngle = 324;
               break;
             case 2:
-              wheel.angle = 252;
+              wheel.wheelAngle = 252;
               break;
             case 3:
-              wheel.angle = 180;
+              wheel.wheelAngle = 180;
               break;
             case 4:
-              wheel.angle = 108;
+              wheel.wheelAngle = 108;
               break;
             case 5:
-              wheel.angle = 36;
+              wheel.wheelAngle = 36;
               break;
           }
         }
@@ -710,7 +710,7 @@ public class GameWorld extends GameContext {
     try {
 
       if (frame instanceof TradeWindow2) {
-        ((TradeWindow2) frame).refreshView();
+        ((TradeWindow2) frame).refreshItems();
       }
 
       // Only intelligence is updated here; `loadItems` then reads the rest of the packet into the
@@ -998,7 +998,7 @@ public class GameWorld extends GameContext {
 
         t.inventory[i1.slot] = i1;
 
-        FocusRect.log(7, Caption.STR152, Caption.STR14 + " " + diff + " " + i1.getTemplate().name);
+        FocusRect.addMessage(7, Caption.STR152, Caption.STR14 + " " + diff + " " + i1.getTemplate().name);
         Game.getInstance().chat.addMessage(Caption.STR14 + " " + diff + " " + i1.getTemplate().name, -1);
 
         AudioManager sound = AudioManager.getInstance();
@@ -1245,10 +1245,10 @@ public class GameWorld extends GameContext {
                 // still skipped when the id limit is non-zero and the id is below it.
                 if (!pickupWhitelist.contains(itemId)
                         && (!mob.item.getTemplate().restricted || (item = mob.item).expiry != -1L || item.isMaterial())
-                        && (!OptionsMenu.getInstance().isAutoPickup() || mob.item.getLockCount() <= 0)
+                        && (!OptionsMenu.getInstance().isSlot17Set() || mob.item.getLockCount() <= 0)
                         && (OptionsMenu.getInstance().saveData[21] < 0 || !mob.item.isEquipment()
-                                || OptionsMenu.getInstance().getItemIdLimit() != 0
-                                        && mob.item.id < OptionsMenu.getInstance().getItemIdLimit())
+                                || OptionsMenu.getInstance().getLineValue() != 0
+                                        && mob.item.id < OptionsMenu.getInstance().getLineValue())
                         && (OptionsMenu.getInstance().saveData[22] < 0 || !mob.item.isConsumable())
                         && (OptionsMenu.getInstance().saveData[23] < 0 || !mob.item.isMaterial())
                         && (OptionsMenu.getInstance().saveData[24] < 0 || mob.item.isEquipment()
@@ -1256,7 +1256,7 @@ public class GameWorld extends GameContext {
                     return;
                 }
                 // With auto pickup off, item 223 is only recorded and never requested.
-                if (!OptionsMenu.getInstance().isAutoPickup() && mob.item.id == 223) {
+                if (!OptionsMenu.getInstance().isSlot17Set() && mob.item.id == 223) {
                     requestedMobs.add(mob);
                 } else {
                     if (mob.item.id == 223) {
@@ -1282,7 +1282,7 @@ public class GameWorld extends GameContext {
         try {
             Scene current = this.frame;
             if (current instanceof BaseDialog) {
-                ((BaseDialog) current).onSelectionChanged();
+                ((BaseDialog) current).loadEvents();
             }
         } catch (Exception e) {
             Util.logError();
@@ -1394,13 +1394,13 @@ public class GameWorld extends GameContext {
                                 return;
                             }
                             // Menu picks tied to a world object follow the same selection rules as
-                            // a direct tap in code 9000, but they work from event.source, not a
+                            // a direct tap in code 9000, but they work from event.data, not a
                             // hit-test.
-                            if (event.source != null) {
-                                this.actor = (Actor) event.source;
-                                if (event.source instanceof Player) {
+                            if (event.data != null) {
+                                this.actor = (Actor) event.data;
+                                if (event.data instanceof Player) {
                                     if (mapId == 41) {
-                                        Player player = (Player) event.source;
+                                        Player player = (Player) event.data;
                                         // On map 41, players in state 4 or 6, or whose group
                                         // matches buildRequirement, can't be selected; the
                                         // selection is undone.
@@ -1411,11 +1411,11 @@ public class GameWorld extends GameContext {
                                     }
                                     this.actionTarget = null;
                                     autoTargetEnabled = true;
-                                } else if (event.source instanceof Creature) {
+                                } else if (event.data instanceof Creature) {
                                     OptionsMenu.getInstance().enterMode(false);
                                     autoTargetEnabled = true;
-                                } else if (event.source instanceof Animation2 && ((Animation2) event.source).isInteractive()) {
-                                    // actor has just been set to event.source, so the cast matches
+                                } else if (event.data instanceof Animation2 && ((Animation2) event.data).isInteractive()) {
+                                    // actor has just been set to event.data, so the cast matches
                                     // the instanceof check above.
                                     if (OptionsMenu.getInstance().hideUsed && ((Animation2) this.actor).isUsed()) {
                                         this.actor = null;
@@ -1424,22 +1424,22 @@ public class GameWorld extends GameContext {
                                     }
                                     this.actionTarget = null;
                                     autoTargetEnabled = true;
-                                } else if (event.source instanceof Mob) {
+                                } else if (event.data instanceof Mob) {
                                     OptionsMenu.getInstance().enterMode(false);
                                     autoTargetEnabled = true;
                                 } else {
                                     // Portal labels are acted on only when portal travel is
                                     // allowed and the local player is in state 0, and they never
                                     // start auto-targeting.
-                                    if (event.source instanceof MultiLineLabel && !portalTravelBlocked
+                                    if (event.data instanceof MultiLineLabel && !portalTravelBlocked
                                             && Player.getLocalPlayer().state == 0) {
-                                        MultiLineLabel f = (MultiLineLabel) event.source;
+                                        MultiLineLabel f = (MultiLineLabel) event.data;
                                         // Walks to the portal only when more than 80 from both its
                                         // ends. Example: player at (100,100), portal at (300,100)
                                         // with exit at (500,100) gives 200 and 400, so
                                         // moveTo(300,100); within 80 of either end, checkBoundary
                                         // runs instead.
-                                        if (Util.distance(f.exitX, f.exitY, Player.getLocalPlayer().posX, Player.getLocalPlayer().posY) > 80
+                                        if (Util.distance(f.x, f.y, Player.getLocalPlayer().posX, Player.getLocalPlayer().posY) > 80
                                                 && Util.distance(f.posX, f.posY, Player.getLocalPlayer().posX, Player.getLocalPlayer().posY) > 80) {
                                             moveTo(f.posX, f.posY);
                                         } else {
@@ -1584,7 +1584,7 @@ public class GameWorld extends GameContext {
                                         if (target instanceof MultiLineLabel && !portalTravelBlocked
                                                 && Player.getLocalPlayer().state == 0) {
                                             MultiLineLabel f = (MultiLineLabel) target;
-                                            if (Util.distance(f.exitX, f.exitY, Player.getLocalPlayer().posX, Player.getLocalPlayer().posY) > 80
+                                            if (Util.distance(f.x, f.y, Player.getLocalPlayer().posX, Player.getLocalPlayer().posY) > 80
                                                     && Util.distance(f.posX, f.posY, Player.getLocalPlayer().posX, Player.getLocalPlayer().posY) > 80) {
                                                 moveTo(f.posX, f.posY);
                                             } else {
@@ -1785,7 +1785,7 @@ public class GameWorld extends GameContext {
                 name = StringUtil.truncate(name, " ...");
             }
         }
-        buttons[0].text = name;
+        buttons[0].label = name;
 
         commandBar.insertItem(infoPanel);
 
@@ -1796,7 +1796,7 @@ public class GameWorld extends GameContext {
         }
 
         // The last inserted item, infoPanel, becomes the pushed screen.
-        pushScreen(commandBar.getLastItem());
+        bringToFront(commandBar.getLastItem());
     }
 
     /**
@@ -2171,7 +2171,7 @@ public class GameWorld extends GameContext {
 				if (widget instanceof ItemGridScreen2) {
 					ItemGridScreen2 panel = (ItemGridScreen2) widget;
 					if (actionType == 40) {
-						panel.recoveryValue = recoveryR;
+						panel.minValue = recoveryR;
 						panel.maxValue = maxValue;
 					}
 					panel.loadCells(pageCount, unitSlots, mergeFlags);
@@ -2308,7 +2308,7 @@ public class GameWorld extends GameContext {
 			// are merge candidates.
 			for (int index = 0; index < chatBox.items.size(); index++) {
 				MenuItem3 entry = (MenuItem3) chatBox.items.elementAt(index);
-				if (entry.target.equals(categoryHeader) && entry.priority == -0xa00 && entry.label != null && entry.label.length() < 80 && entry.label.startsWith(Caption.STR14) && msg.startsWith(Caption.STR14)) {
+				if (entry.renderer.equals(categoryHeader) && entry.id == -0xa00 && entry.label != null && entry.label.length() < 80 && entry.label.startsWith(Caption.STR14) && msg.startsWith(Caption.STR14)) {
 					int prefixEnd = Caption.STR14.length() + 1;
 					String oldText = entry.label + " ";
 					String newText = msg + " ";
@@ -2358,7 +2358,7 @@ public class GameWorld extends GameContext {
 					if (index != 0)
 						return true;
 				} else {
-					if (!entry.target.equals(categoryHeader) || entry.priority != -0xa00 || entry.label == null || entry.label.length() >= 80) {
+					if (!entry.renderer.equals(categoryHeader) || entry.id != -0xa00 || entry.label == null || entry.label.length() >= 80) {
 						continue;
 					}
 					// A notice already contained in an entry is not added again.
@@ -2413,7 +2413,7 @@ public class GameWorld extends GameContext {
 			}
 			Player.getInstance().wheelPoints = packet.readIntValue();
 			BonusWheelScreen anotherScreen = new BonusWheelScreen(this);
-			anotherScreen.selectedOption.index = buttonIndex;
+			anotherScreen.selectedOption.subKind = buttonIndex;
 			for (int i = 0; i < anotherScreen.buttons.length; i++) {
 				anotherScreen.buttons[buttonIndex].selected = false;
 			}
@@ -2775,12 +2775,12 @@ public class GameWorld extends GameContext {
 				for (int j = 0; j < forgeDialog.bag.length; j++) {
 					forgeDialog.bag[j] = null;
 				}
-				for (int k = 0; k < forgeDialog.slotArray.length; k++) {
-					forgeDialog.slotArray[k] = null;
+				for (int k = 0; k < forgeDialog.inputs.length; k++) {
+					forgeDialog.inputs[k] = null;
 				}
 				// The result item is shown in the dialog's first slot and taken back out of the
 				// player's array on the next line, so it sits only in the dialog.
-				forgeDialog.slotArray[0] = item;
+				forgeDialog.inputs[0] = item;
 				Player.current().getItemArray(item.typeId)[item.slot] = null;
 			}
 		} catch (Exception exception) {
@@ -2906,14 +2906,14 @@ public class GameWorld extends GameContext {
 			if (player.team == Player.current().team) {
 				player.allyTeam = target.team;
 				String message = Caption.STR486 + target.name + ".";
-				FocusRect.showMessage(7, Caption.STR152, message);
+				FocusRect.addMessage(7, Caption.STR152, message);
 				Game.getCurrent().renderer.refresh();
 				Notifier.getShared().show(message, TextRenderer.STYLE_NORMAL, -2560);
 				currentTarget = target;
 			} else if (target.team == Player.current().team) {
 				player.dueling = true;
 				String message = player.name + Caption.STR487;
-				FocusRect.showMessage(7, Caption.STR152, message);
+				FocusRect.addMessage(7, Caption.STR152, message);
 				Game.getCurrent().renderer.refresh();
 				Notifier.getShared().show(message, TextRenderer.STYLE_NORMAL, -2560);
 				currentTarget = player;
@@ -2970,11 +2970,11 @@ public class GameWorld extends GameContext {
 
 				// The item goes into the first empty temp slot; when every temp slot is full it is
 				// kept in none of the player's arrays.
-				for (int j = 0; j < Player.current().boxItems.length; j++) {
+				for (int j = 0; j < Player.current().petItems.length; j++) {
 					// 存放地方找一个空格
-					if (Player.current().boxItems[j] == null) {
+					if (Player.current().petItems[j] == null) {
 						source.slot = j;
-						Player.current().boxItems[j] = source;
+						Player.current().petItems[j] = source;
 						break;
 					}
 				}
@@ -3051,11 +3051,11 @@ public class GameWorld extends GameContext {
 					barrack.storage[j] = null;
 				}
 
-				for (int k = 0; k < barrack.slotArray.length; k++) {
-					barrack.slotArray[k] = null;
+				for (int k = 0; k < barrack.picked.length; k++) {
+					barrack.picked[k] = null;
 				}
 
-				barrack.slotArray[0] = item;
+				barrack.picked[0] = item;
 				Player.current().getItemArray(item.typeId)[item.slot] = null;
 			}
 		} catch (Exception exception) {
@@ -3088,12 +3088,12 @@ public class GameWorld extends GameContext {
 					screen.slotItems[i] = null;
 				}
 
-				for (int j = 0; j < screen.slotArray.length; j++) {
-					screen.slotArray[j] = null;
+				for (int j = 0; j < screen.equipped.length; j++) {
+					screen.equipped[j] = null;
 				}
 
 				screen.savedItems = null;
-				screen.slotArray[0] = item;
+				screen.equipped[0] = item;
 			}
 		} catch (Exception exception) {
 		}
@@ -3177,7 +3177,7 @@ public class GameWorld extends GameContext {
 				}
 				// When both sides reach the same stage a countdown starts: with `now()` at 10000
 				// the deadline becomes 15999.
-				if (window.myStage == window.partnerStage) {
+				if (window.stage == window.partnerStage) {
 					window.deadline = Util.now() + 6000L - 1L;
 				}
 			}
@@ -3228,18 +3228,18 @@ public class GameWorld extends GameContext {
 			if (scene instanceof EquipmentScreen) {
 				EquipmentScreen npcshop = (EquipmentScreen) scene;
 				npcshop.hasPendingChange = true;
-				npcshop.panel2 = new Effect(114, 0, 0);
+				npcshop.tooltipPanel = new Effect(114, 0, 0);
 				for (int i = 0; i < npcshop.inventoryItems.length; i++) {
 					npcshop.inventoryItems[i] = null;
 				}
 
-				for (int j = 0; j < npcshop.slotArray.length; j++) {
-					npcshop.slotArray[j] = null;
+				for (int j = 0; j < npcshop.selectedItems.length; j++) {
+					npcshop.selectedItems[j] = null;
 				}
 
 				// Unlike the other result screens, this one uses index 1 and leaves the item in
 				// the player's array as well.
-				npcshop.slotArray[1] = item;
+				npcshop.selectedItems[1] = item;
 			}
 		} catch (Exception exception) {
 		}
@@ -3321,11 +3321,11 @@ public class GameWorld extends GameContext {
 				TradeWindow shop = (TradeWindow) scene;
 				shop.confirmed = true;
 				shop.overlay = new Effect(114, 0, 0);
-				for (int i = 0; i < shop.slotArray.length; i++) {
-					shop.slotArray[i] = null;
+				for (int i = 0; i < shop.offeredItems.length; i++) {
+					shop.offeredItems[i] = null;
 				}
-				shop.slotArray[0] = source;
-				shop.slotArray[1] = placed;
+				shop.offeredItems[0] = source;
+				shop.offeredItems[1] = placed;
 			}
 		} catch (Exception exception) {
 		}
@@ -3480,8 +3480,8 @@ public class GameWorld extends GameContext {
 			}
 
 			// The camera is moved first, so update works from the camera position for this frame.
-			this.updateCamera(this.cursorRect);
-			this.update(this.cursorRect);
+			this.updateCamera();
+			this.update();
 		} else {
 			if (this.eventBuffer != null) {
 				this.eventBuffer.activeIndex = -1;
@@ -3523,7 +3523,7 @@ public class GameWorld extends GameContext {
 				if (item.expiry == 0L) {
 					Player.getLocalPlayer().inventory[item.slot] = null;
 				} else {
-					FocusRect.postMessage(7, Caption.STR152, Caption.STR14 + " " + gained + " " + item.getEntry().posX);
+					FocusRect.addMessage(7, Caption.STR152, Caption.STR14 + " " + gained + " " + item.getEntry().posX);
 					Game.getInstance().gameContext.showMessage(Caption.STR14 + " " + gained + " " + item.getEntry().posX, -1);
 				}
 			}
@@ -3544,9 +3544,9 @@ public class GameWorld extends GameContext {
 			if (text.length() > 0) {
 				// "/name: message" is a whisper
 				if (text.startsWith("/") && text.contains(": ")) {
-					this.chatPanel.channelButton.index = 6;
+					this.chatPanel.model.selected = 6;
 					if (this.dialog != null) {
-						this.dialog.modeSelector.channelButton.index = 6;
+						this.dialog.modeSelector.model.selected = 6;
 					}
 				}
 
@@ -3562,38 +3562,38 @@ public class GameWorld extends GameContext {
 					switch (channel) {
 					case 0:
 						this.chatMode = 0;
-						this.dialog.tabList.selectTab(0);
+						this.dialog.tabList.setSelectedIndex(0);
 						break;
 					case 1:
 						this.chatMode = 1;
-						this.dialog.tabList.selectTab(0);
+						this.dialog.tabList.setSelectedIndex(0);
 						break;
 					case 2:
 						this.chatMode = 2;
-						this.dialog.tabList.selectTab(0);
+						this.dialog.tabList.setSelectedIndex(0);
 						break;
 					case 3:
-						this.dialog.tabList.selectTab(4);
+						this.dialog.tabList.setSelectedIndex(4);
 						break;
 					case 4:
-						this.dialog.tabList.selectTab(2);
+						this.dialog.tabList.setSelectedIndex(2);
 						break;
 					case 5:
-						this.dialog.tabList.selectTab(3);
+						this.dialog.tabList.setSelectedIndex(3);
 						break;
 					case 6:
-						this.dialog.tabList.selectTab(1);
+						this.dialog.tabList.setSelectedIndex(1);
 						break;
 					case 7:
-						this.dialog.tabList.selectTab(0);
+						this.dialog.tabList.setSelectedIndex(0);
 						break;
 					case 8:
 						this.chatMode = 7;
-						this.dialog.tabList.selectTab(0);
+						this.dialog.tabList.setSelectedIndex(0);
 						break;
 					case 9:
 						this.chatMode = 9;
-						this.dialog.tabList.selectTab(0);
+						this.dialog.tabList.setSelectedIndex(0);
 					}
 				}
 
@@ -3635,7 +3635,7 @@ public class GameWorld extends GameContext {
 				case 8:
 					// Channel 8 also moves the main panel's selector to channel 8, so it matches
 					// the dialog choice.
-					this.chatPanel.channelButton.index = channel;
+					this.chatPanel.model.selected = channel;
 					packet = new Packet2((byte) -59);
 					break;
 				case 9:
@@ -3694,11 +3694,11 @@ public class GameWorld extends GameContext {
 					panel.slotItems[i] = null;
 				}
 
-				for (int i = 0; i < panel.otherItems.length; ++i) {
-					panel.otherItems[i] = null;
+				for (int i = 0; i < panel.sources.length; ++i) {
+					panel.sources[i] = null;
 				}
 
-				panel.otherItems[1] = item;
+				panel.sources[1] = item;
 			}
 		} catch (Exception e) {
 		}
@@ -3740,7 +3740,7 @@ public class GameWorld extends GameContext {
 			if (item.expiry == 0L) {
 				Player.getLocalPlayer().inventory[item.slot] = null;
 			} else if (item.templateId < 269 || item.templateId > 273) {
-				FocusRect.postMessage(7, Caption.STR152, Caption.STR14 + " " + gained + " " + item.getEntry().posX);
+				FocusRect.addMessage(7, Caption.STR152, Caption.STR14 + " " + gained + " " + item.getEntry().posX);
 				Game.getInstance().gameContext.showMessage(Caption.STR14 + " " + gained + " " + item.getEntry().posX, -1);
 			}
 		} catch (Exception e) {
@@ -4070,7 +4070,7 @@ public class GameWorld extends GameContext {
 			// line and floating text above the player's name; a drop updates the value silently.
 			if (oldGold < Player.getLocalPlayer().gold) {
 				String message = Caption.STR14 + " " + Util.formatNumber(Player.getLocalPlayer().gold - oldGold) + " " + Caption.STR499;
-				FocusRect.postMessage(7, Caption.STR152, message);
+				FocusRect.addMessage(7, Caption.STR152, message);
 				Game.getInstance().gameContext.clear();
 				Notifier.getInstance().show(message, TextRenderer.defaultFont, -1);
 				FloatingText.spawn("+" + Util.formatNumber(Player.getLocalPlayer().gold - oldGold), Player.getLocalPlayer(), Player.getLocalPlayer().nameY, 12);
@@ -4287,7 +4287,7 @@ public class GameWorld extends GameContext {
 				}
 
 				message = Caption.STR488;
-				FocusRect.postMessage(7, Caption.STR152, message);
+				FocusRect.addMessage(7, Caption.STR152, message);
 			} else {
 				player.nameVisible = false;
 				if (!notify) {
@@ -4295,7 +4295,7 @@ public class GameWorld extends GameContext {
 				}
 
 				message = player.nameText + Caption.STR489;
-				FocusRect.postMessage(7, Caption.STR152, message);
+				FocusRect.addMessage(7, Caption.STR152, message);
 			}
 
 			// Clears the screen's messages before the notice is added to the chat log.
@@ -4427,7 +4427,7 @@ public class GameWorld extends GameContext {
             }
             // The mailbox refreshes only when it is the open screen; otherwise it shows the new
             // list the next time it reads messageList.
-            if (frame instanceof MailboxScreen) ((MailboxScreen) frame).refreshList();
+            if (frame instanceof MailboxScreen) ((MailboxScreen) frame).initRows();
         } catch (Exception ex) { }
     }
 
@@ -4445,7 +4445,7 @@ public class GameWorld extends GameContext {
             for (int i = 0; i < count; i++) { infos[i] = new ItemInfo2(); infos[i].itemId = p.readByte(); infos[i].name = p.readString(); infos[i].level = p.readShort(); infos[i].value = p.readLong(); infos[i].maxPercent = p.readByte(); infos[i].description = p.readString(); }
             if (frame instanceof ItemListScreen) { ItemListScreen g = (ItemListScreen) frame; g.showList = b; g.rows = infos; g.layoutList(); }
             else if (frame instanceof ItemListScreen) { ItemListScreen r = (ItemListScreen) frame; r.rows = infos; r.layoutList(); }
-            else if (frame instanceof FilteredListScreen) { FilteredListScreen f = (FilteredListScreen) frame; f.rows = infos; f.layoutList(); }
+            else if (frame instanceof FilteredListScreen) { FilteredListScreen f = (FilteredListScreen) frame; f.allItems = infos; f.refreshList(); }
         } catch (Exception ex) { Util.reportError(); }
     }
 
@@ -4466,7 +4466,7 @@ public class GameWorld extends GameContext {
                 if (item.count == 0L) Player.getInstance().inventory[item.slotIndex] = null;
                 else Player.getInstance().inventory[item.slotIndex] = item;
             }
-            if (getInstance().frame instanceof BonusWheelScreen) ((BonusWheelScreen) getInstance().frame).selectItem(actionQueue.itemId);
+            if (getInstance().frame instanceof BonusWheelScreen) ((BonusWheelScreen) getInstance().frame).resetRound(actionQueue.itemId);
         } catch (Exception ex) { Util.reportError(); }
     }
 
@@ -4484,7 +4484,7 @@ public class GameWorld extends GameContext {
                     break;
                 }
             }
-            if (frame instanceof FriendsPanel) ((FriendsPanel) frame).refreshList();
+            if (frame instanceof FriendsPanel) ((FriendsPanel) frame).refreshState();
         } catch (Exception ex) { Util.reportError(); }
     }
 
@@ -4550,9 +4550,9 @@ public class GameWorld extends GameContext {
         if (Player.getInstance().isBusy()) { Player.getInstance().cancelAction(); return; }
         autoContinue = false;
         Player p = Player.getInstance();
-        // walkTask is checked first, so progress is read only while a walk is active. A walk in
-        // progress state 11 ignores input entirely.
-        boolean p7 = p.walkTask != null && p.progress.state == 11;
+        // walkTask is checked first, so the state is read only while a walk is active. A walk in
+        // state 11 ignores input entirely.
+        boolean p7 = p.walkTask != null && p.state == 11;
         if (p7) return;
         if (n == null) {
             // With no action chosen, an existing target is still pursued with a null pending
@@ -4590,7 +4590,7 @@ public class GameWorld extends GameContext {
         try {
             // Five bytes are read. The last maps 1..5 to selectedSlot 4..0, so q = 2 gives slot 3.
             // Any other value leaves selectedSlot unchanged.
-            if (frame instanceof SpinWheelScreen) { SpinWheelScreen s = (SpinWheelScreen) frame; s.spinsLeft = p.readByte(); s.savedSlots = p.readByte(); s.savedItemCount = p.readByte(); s.savedStage = p.readByte(); byte q = p.readByte(); if (q == 1) s.selectedSlot = 4; else if (q == 2) s.selectedSlot = 3; else if (q == 3) s.selectedSlot = 2; else if (q == 4) s.selectedSlot = 1; else if (q == 5) s.selectedSlot = 0; }
+            if (frame instanceof SpinWheelScreen) { SpinWheelScreen s = (SpinWheelScreen) frame; s.spinsLeft = p.readByte(); s.currentZone = p.readByte(); s.savedItemCount = p.readByte(); s.savedStage = p.readByte(); byte q = p.readByte(); if (q == 1) s.selectedSlot = 4; else if (q == 2) s.selectedSlot = 3; else if (q == 3) s.selectedSlot = 2; else if (q == 4) s.selectedSlot = 1; else if (q == 5) s.selectedSlot = 0; }
         } catch (Exception ex2) { Util.reportError(); }
     }
 
@@ -4614,7 +4614,7 @@ public class GameWorld extends GameContext {
             else if (code == 1) Player.getInstance().inventory[p.readShort()] = null;
             else if (code == 2) Player.getInstance().equipItems[p.readShort()] = null;
             else if (code == 3) Player.getInstance().fashionItems[p.readShort()] = null;
-            else if (code == 4) Player.getInstance().boxItems[p.readShort()] = null;
+            else if (code == 4) Player.getInstance().petItems[p.readShort()] = null;
         } catch (Exception ex) { }
     }
 
@@ -4624,8 +4624,8 @@ public class GameWorld extends GameContext {
         // offset 52 with speed 180.
         ConfigStore.getInstance().setFlag(23, b);
         actionButton.setActive(!ConfigStore.getInstance().isFlagSet(23));
-        if (!b) { actionButton.setOffset(actionButton.getLastItem().posX, 0, false); actionButton.collapse(); ((Button) actionButton.getLastItem()).speed = 0; }
-        else { actionButton.setOffset(actionButton.getLastItem().posX, 52, true); ((Button) actionButton.getLastItem()).speed = 180; }
+        if (!b) { actionButton.setHandles(actionButton.getLastItem().x, 0, false); actionButton.collapse(); ((Button) actionButton.getLastItem()).angle = 0; }
+        else { actionButton.setHandles(actionButton.getLastItem().x, 52, true); ((Button) actionButton.getLastItem()).angle = 180; }
     }
 
     public final void setBodyVisible(boolean b) {
@@ -4633,8 +4633,8 @@ public class GameWorld extends GameContext {
         // its last item's speed set to 180.
         ConfigStore.getInstance().setFlag(14, b);
         autoButton.setActive(!ConfigStore.getInstance().isFlagSet(14));
-        if (b) { autoButton.expand(); ((Button) autoButton.getLastItem()).speed = 0; }
-        else { autoButton.collapse(); ((Button) autoButton.getLastItem()).speed = 180; }
+        if (b) { autoButton.expand(); ((Button) autoButton.getLastItem()).angle = 0; }
+        else { autoButton.collapse(); ((Button) autoButton.getLastItem()).angle = 180; }
     }
 
     public void handleQuestPacket(Packet2 p) {
@@ -4675,18 +4675,18 @@ public class GameWorld extends GameContext {
     public void changeWeaponSlot(int i) {
         // Both panels are first detached from autoButton and from the screen, then only one is
         // re-added. Modes 0 and 1 add chatPanel2, mode 2 adds attackButton, and any other value
-        // leaves both detached. relayout follows each removal so positions stay current.
+        // leaves both detached. recalculateBounds follows each removal so positions stay current.
         try {
             if (chatPanel2 == null || attackButton == null) return;
             ConfigStore.getInstance().setValue(13, i);
             seed = i;
-            chatPanel2.parent = autoButton;
+            chatPanel2.itemPanel = autoButton;
             autoButton.items.remove(chatPanel2);
-            autoButton.relayout();
+            autoButton.recalculateBounds();
             removeElement(chatPanel2);
-            attackButton.parent = autoButton;
+            attackButton.itemPanel = autoButton;
             autoButton.items.remove(attackButton);
-            autoButton.relayout();
+            autoButton.recalculateBounds();
             removeElement(attackButton);
             if (i == 0 || i == 1) { addElement2(chatPanel2); autoButton.insertItem(chatPanel2); }
             else if (i == 2) { addElement2(attackButton); autoButton.insertItem(attackButton); }
@@ -4713,10 +4713,10 @@ public class GameWorld extends GameContext {
             if (this.frame instanceof InventoryScreen) {
                 InventoryScreen e = (InventoryScreen) this.frame;
                 // On the inventory screen, effect 114 starts, all working slots are emptied, and
-                // the new item becomes pendingItem.
-                e.effect = new Effect(114, 0, 0, 1);
+                // the new item becomes the held item.
+                e.popup = new Effect(114, 0, 0, 1);
                 for (int i = 0; i < e.slots.length; i++) e.slots[i] = null;
-                e.pendingItem = item;
+                e.selectedHolder[0] = item;
             }
         } catch (Exception ex) { }
     }
@@ -4806,8 +4806,8 @@ public class GameWorld extends GameContext {
         hasPendingAction = false;
         // Sorting makes the loop accept the nearest actor first.
         Collections.sort(collidableList, Actor.DISTANCE_ORDER);
-        if (Player.getInstance().progress.distanceTo(Player.getInstance().targetPoint) > 200) {
-            Player.getInstance().progress.distanceTo(Player.getInstance().targetPoint);
+        if (Player.getInstance().distanceToLocal() > 200) {
+            Player.getInstance().distanceToLocal();
         }
         for (int i = 0; i < collidableList.size(); i++) {
             Actor s = (Actor) collidableList.elementAt(i);
@@ -4869,7 +4869,7 @@ public class GameWorld extends GameContext {
             // By operator precedence the Player branch needs both instanceof and canAttack, and
             // either branch also needs the actor not busy.
             if ((monsterTarget || s instanceof Player && canAttack((Player) s))
-                    && !s.isBusy() && Player.getInstance().progress != null) {
+                    && !s.isBusy() && Player.getInstance().isActive()) {
                 currentTarget = s;
                 return true;
             }
@@ -4888,8 +4888,8 @@ public class GameWorld extends GameContext {
         // Flag 3 records the hidden state. The bar is shifted to width - 16, leaving a 16-pixel
         // strip visible, and its last item gets speed 270.
         ConfigStore.getInstance().setFlag(3, true);
-        commandBar.setOffset(width - 16, 0, true);
-        ((Button) commandBar.getLastItem()).speed = 270;
+        commandBar.setHandles(width - 16, 0, true);
+        ((Button) commandBar.getLastItem()).angle = 270;
     }
 
     public void readPlayerUpdate(Packet2 p) {
@@ -4909,7 +4909,7 @@ public class GameWorld extends GameContext {
             actionQueue.itemId     = p.readByte();
             actionQueue.slotIndex  = p.readByte();
             actionQueue.checked     = p.readBoolean();
-            if (getInstance().frame instanceof BonusWheelScreen) ((BonusWheelScreen) getInstance().frame).selectItem(actionQueue.itemId);
+            if (getInstance().frame instanceof BonusWheelScreen) ((BonusWheelScreen) getInstance().frame).resetRound(actionQueue.itemId);
         } catch (Exception ex) { Util.reportError(); }
     }
 
@@ -5038,9 +5038,9 @@ public class GameWorld extends GameContext {
         // The three touch flags are reset first so the options menu does not treat the release as
         // a held or moved touch.
         if (n == 1011) {
-            OptionsMenu.touchHeld = false;
-            OptionsMenu.touchMoved = false;
-            OptionsMenu.touchActive = false;
+            this.longPress = false;
+            this.touchMoved = false;
+            this.dragging = false;
             // Mode 2 allows eight directions. Angles below 15 or above 345 fall through to
             // moveRight. For example, an angle of 200 lands in the 195–255 band and moves one step
             // left and one step down.
@@ -5174,7 +5174,7 @@ public class GameWorld extends GameContext {
                     iVector2.clear();
                     iVector2.addAll(iVector);
 
-                    Vector pointsVector_3 = findPath(iVector2, entry.x, y1, false);
+                    Vector pointsVector_3 = findPath(iVector2, entry.posX, y1, false);
                     // A detour is used only when it is shorter than the tail it replaces. For
                     // example, with a chain of 6 and i2 = 3, a detour of 2 beats the tail of 3:
                     // entries 5..3 are removed, leaving 3, and the detour makes 5.
@@ -5209,7 +5209,7 @@ public class GameWorld extends GameContext {
             // name is left unread.
             if ((this.screens.lastElement() instanceof GameSettingsScreen)) {
                 if ((messageList.lastElement() != null) && (((Mob) messageList.lastElement()).item.id == 223)) {
-                    if (OptionsMenu.getInstance().isOpen()) {
+                    if (OptionsMenu.getInstance().isActive()) {
                         return;
                     }
                 }
@@ -5229,7 +5229,7 @@ public class GameWorld extends GameContext {
      * refresh.
      */
     @Override
-    public void onCommand(int command, Object data, MenuItem source) {
+    public void onCommand(int command, Object data, Widget source) {
         if (tryMergeMessage() && !inputLocked) {
             // Any command collapses the quick menu except 7000, which toggles it itself;
             // collapsing it first would make 7000 always expand it.
@@ -5265,21 +5265,21 @@ public class GameWorld extends GameContext {
                 // otherwise the menu is closed. Either way the view then focuses on the player's
                 // home entity.
                 case 1020:
-                    if (OptionsMenu.returnPending) {
-                        OptionsMenu.returnPending = false;
+                    if (OptionsMenu.pendingCheck) {
+                        OptionsMenu.pendingCheck = false;
                     } else {
-                        OptionsMenu.getInstance().setOpen(false);
+                        OptionsMenu.getInstance().enterMode(false);
                     }
                     setFocus(Player.getInstance().homeEntity, false);
                     break;
                 // Toggles the side panel. Collapsing stores flag 3 as false, moves the panel to 16
-                // pixels from the right edge and sets its content size to 90.
+                // pixels from the right edge and turns its content to 90.
                 case 1040:
                     if (sideTogglePanel.isExpanded()) {
                         ConfigStore.getInstance().setFlag(3, false);
                         sideTogglePanel.moveTo(this.width - 16, 0, false);
                         sideTogglePanel.layout();
-                        ((Button) sideTogglePanel.getContent()).size = 90;
+                        ((Button) sideTogglePanel.getContent()).angle = 90;
                     } else {
                         showSidePanel();
                     }
@@ -5328,7 +5328,7 @@ public class GameWorld extends GameContext {
                     addElement2(this.popup = new InputBox(source.x - 44, source.y - 88, 1044, this));
                     break;
                 case 1044:
-                    chatInput.insertText(data.toString());
+                    chatInput.append(data.toString());
                     focusInput(chatInput);
                     break;
                 case 1045:
@@ -5438,10 +5438,10 @@ public class GameWorld extends GameContext {
                         chatInput.active = false;
                         chatInput.setPosition(Game.getInstance().screenWidth / 2 - chatInput.width / 2, Game.getInstance().screenHeight - 85);
                         TextField component = chatInput;
-                        component.focused = true;
+                        component.dirty = true;
                         addElement2(component);
                     }
-                    TextHelper.setHint(chatInput, chatInput.content, Caption.STR424, false);
+                    PixmapUtils.openScreen(chatInput, chatInput.text, Caption.STR424, false);
                     break;
                 }
                 // In target mode with a locked target, sends packet -49 with kind, target id, an
@@ -5471,7 +5471,7 @@ public class GameWorld extends GameContext {
                     break;
                 }
                 case 1085:
-                    OptionsMenu.getInstance().setOpen(!OptionsMenu.getInstance().opened);
+                    OptionsMenu.getInstance().enterMode(!OptionsMenu.getInstance().active);
                     break;
                 case 1086:
                     showScreen(new ActivityScreen(this));
@@ -5483,10 +5483,10 @@ public class GameWorld extends GameContext {
                 // then empties the message list.
                 case 1088: {
                     OptionsMenu menu = OptionsMenu.getInstance();
-                    menu.resetState();
-                    menu.reloadLayout();
-                    menu.scrollOffset = 0;
-                    menu.selectedRow = 0;
+                    menu.updateButtonStates();
+                    menu.createKeyEntries2();
+                    menu.scrollList.offsetY = 0;
+                    menu.menu.setSelectedIndex(0);
                     menu.setSize(menu.width, menu.height);
                     getInstance().showScreen(menu);
                     getInstance().messageList.clear();
@@ -5522,14 +5522,14 @@ public class GameWorld extends GameContext {
                     // An index outside the channel list shows the STR559 caption instead of a
                     // channel name.
                     entries.addElement(channelIndex < Game.getInstance().channels.length
-                            ? new MenuEntry(3000, "c#cyan" + Caption.STR557 + "c#white" + Game.getInstance().channels[channelIndex].name)
-                            : new MenuEntry(3000, "c#cyan" + Caption.STR557 + "c#white" + Caption.STR559));
+                            ? new RankedItem(3000, "c#cyan" + Caption.STR557 + "c#white" + Game.getInstance().channels[channelIndex].name)
+                            : new RankedItem(3000, "c#cyan" + Caption.STR557 + "c#white" + Caption.STR559));
                     if (Player.getInstance().dailyUsed > 0) {
-                        entries.addElement(new MenuEntry(3001, "c#yellow" + Caption.STR704 + "c#white"
+                        entries.addElement(new RankedItem(3001, "c#yellow" + Caption.STR704 + "c#white"
                                 + Caption.STR562 + (10 - Player.getInstance().dailyUsed) + "/10"));
                     }
                     if (Player.getInstance().weeklyUsed > 0) {
-                        entries.addElement(new MenuEntry(3002, "c#yellow" + Caption.STR704 + "c#white"
+                        entries.addElement(new RankedItem(3002, "c#yellow" + Caption.STR704 + "c#white"
                                 + Caption.STR565 + (Player.getInstance().weeklyLimit - Player.getInstance().weeklyUsed)
                                 + "/" + Player.getInstance().weeklyLimit));
                     }
@@ -5537,21 +5537,21 @@ public class GameWorld extends GameContext {
                     // when no event is active or the active event is not finished.
                     if (Player.getInstance().getLevel() >= 20 && Player.getInstance().points > 0
                             && (getInstance().activeEvent == null || !getInstance().activeEvent.finished)) {
-                        entries.addElement(new MenuEntry(3003, "c#yellow" + Caption.STR704 + "c#white" + Caption.STR745));
+                        entries.addElement(new RankedItem(3003, "c#yellow" + Caption.STR704 + "c#white" + Caption.STR745));
                     }
                     FocusRect inbox = this.messageInbox;
                     // A null inbox is counted as zero messages.
                     int count = inbox != null ? inbox.entries.size() : 0;
-                    entries.addElement(new MenuEntry(3010, Utils.format(Caption.STR980, Utils.formatNumber(count))));
+                    entries.addElement(new RankedItem(3010, Utils.format(Caption.STR980, Utils.formatNumber(count))));
                     String[] texts = new String[entries.size()];
                     short[] ids = new short[entries.size()];
                     for (int i = 0; i < entries.size(); i++) {
-                        MenuEntry entry = (MenuEntry) entries.elementAt(i);
-                        texts[i] = entry.text;
+                        RankedItem entry = (RankedItem) entries.elementAt(i);
+                        texts[i] = entry.name;
                         ids[i] = (short) entry.id;
                     }
                     Widget bounds = menuButton;
-                    this.popup = PopupMenu.show(this, bounds.x + 16, bounds.y, new ListConfig(0, ids, texts));
+                    this.popup = Widget.showMenu(this, bounds.x + 16, bounds.y, new ListConfig(0, ids, texts));
                     break;
                 }
                 case 1103:
@@ -6222,7 +6222,7 @@ public class GameWorld extends GameContext {
                     }
                     // Set a icon id based on quick bar listing record
                     if (i < getInstance().npcList.size()) {
-                        lastButton.iconIndex = (short) ((ItemEntry) getInstance().npcList.elementAt(i)).getTemplate().iconId;
+                        lastButton.iconId = (short) ((ItemEntry) getInstance().npcList.elementAt(i)).getTemplate().iconId;
                     }
                     this.bottomPanel.insertItem(lastButton);
                     shortcutButtons.addElement(lastButton);
@@ -6282,7 +6282,7 @@ public class GameWorld extends GameContext {
                 String msg = pk.readString();
                 // The message is logged before the player lookup, so it is logged even when no
                 // player matches.
-                FocusRect.log(0, name, msg);
+                FocusRect.addMessage(0, name, msg);
                 Player player;
 
                 // The local player is checked first; other names are searched in activePlayers,
@@ -6387,7 +6387,7 @@ public class GameWorld extends GameContext {
                 } else {
                     Game.getGame().activeContext.appendText(name + ": " + "c#white" + message, -7812062);
                 }
-                FocusRect.log(8, name, message);
+                FocusRect.addMessage(8, name, message);
             } catch (Exception ex) {
             }
         }
@@ -6653,7 +6653,7 @@ public class GameWorld extends GameContext {
   public void broadcastMessage(String message, GameSettingsScreen chatPanel) {
     try {
       FocusRect.chatTarget = message;
-      chatPanel.tabList.selectTab(1);
+      chatPanel.tabList.setSelectedIndex(1);
       chatPanel.refreshSelection();
 
       // The panel is shown only when some other frame is active; with a null frame it is not
@@ -6664,7 +6664,7 @@ public class GameWorld extends GameContext {
 
       // A synthetic -1001 event is sent to the name field, using its own focus id, before its text
       // is filled with the slash-prefixed recipient.
-      chatPanel.nameField.onEvent(new UiEvent(-1001, 0, 0, 0, 0, null, null), chatPanel.nameField.focusId, 0);
+      chatPanel.nameField.onEvent(new UiEvent(-1001, 0, 0, 0, 0, null, null), chatPanel.nameField.actionId, 0);
       chatPanel.nameField.setText("/" + message + ": ");
     } catch (Exception e) {
       Util.reportError();
@@ -6710,12 +6710,12 @@ public class GameWorld extends GameContext {
         for (int i = 0; i < screen.slots7.length; i++) {
           screen.slots7[i] = null;
         }
-        for (int i = 0; i < screen.extraSlots.length; i++) {
-          screen.extraSlots[i] = null;
+        for (int i = 0; i < screen.selectedHolder.length; i++) {
+          screen.selectedHolder[i] = null;
         }
         // If count was zero, currentItem is still null and the screen's first extra slot is
         // emptied.
-        screen.extraSlots[0] = currentItem;
+        screen.selectedHolder[0] = currentItem;
         screen.selected = currentItem;
       }
     } catch (Exception e) {
@@ -6856,10 +6856,10 @@ public class GameWorld extends GameContext {
           packet.writeShort(((Item) selection.get(j)).index);
         }
         packet.sendIfConnected();
-      } catch (IOException e) {
+      } catch (Exception e) {
       }
       // Returns true as soon as the threshold is reached, even if sending the packet threw an
-      // IOException. Falling through the loop means the selection never reached the threshold.
+      // exception. Falling through the loop means the selection never reached the threshold.
       return true;
     }
 
@@ -6913,18 +6913,18 @@ public class GameWorld extends GameContext {
     if (currentTarget instanceof Animation2) {
       Animation2 monster = (Animation2) currentTarget;
 
-      if (getInstance().selectedSkill != null) {
+      if (Player.getInstance().currentSkill != null) {
         // Skill use needs the distance to be within both range and reach. Types 9, 10 and 11 are
         // handled by the next branch at a fixed radius of 40 instead.
         if ((monster.getTemplate().type != 9 &&
             monster.getTemplate().type != 10 &&
             monster.getTemplate().type != 11) &&
-            dist <= getInstance().selectedSkill.range &&
-            dist <= getInstance().selectedSkill.reach) {
+            dist <= Player.getInstance().currentSkill.range &&
+            dist <= Player.getInstance().currentSkill.getRange(0)) {
           autoContinue = false;
           Player.getInstance().stopMoving();
           Player.getInstance().clearPath();
-          Player.getInstance().useSkill(getInstance().selectedSkill, currentTarget);
+          Player.getInstance().interactWith(Player.getInstance().currentSkill, currentTarget);
           return;
         }
 
@@ -6988,13 +6988,13 @@ public class GameWorld extends GameContext {
       // range, otherwise the approach continues.
       if (currentTarget instanceof Player &&
           canAttack((Player) currentTarget) &&
-          getInstance().selectedSkill != null) {
-        if (dist <= getInstance().selectedSkill.range &&
-            dist <= getInstance().selectedSkill.reach) {
+          Player.getInstance().currentSkill != null) {
+        if (dist <= Player.getInstance().currentSkill.range &&
+            dist <= Player.getInstance().currentSkill.getRange(0)) {
           autoContinue = false;
           Player.getInstance().stopMoving();
           Player.getInstance().clearPath();
-          Player.getInstance().useSkill(getInstance().selectedSkill, currentTarget);
+          Player.getInstance().interactWith(Player.getInstance().currentSkill, currentTarget);
         } else {
           focusOnTarget();
         }
@@ -7029,10 +7029,10 @@ public class GameWorld extends GameContext {
             Packet2 packet = new Packet2((byte) 59);
             packet.writeShort(mob.id);
             packet.sendIfConnected();
-          } catch (IOException e) {
+          } catch (Exception e) {
           }
         } else if (currentTarget instanceof Player) {
-          if (getInstance().selectedSkill != null) {
+          if (Player.getInstance().currentSkill != null) {
             // Reached only when the target Player is not attackable; the menu opens only if a
             // skill is selected.
             showCityMenu((Player) currentTarget);
@@ -7094,7 +7094,7 @@ public class GameWorld extends GameContext {
     // The cursor is parked and hidden only on desktop when it is visible and neither coordinate is
     // already -200; in every other case the exit confirmation is shown.
     if (Gdx.app.getType() == ApplicationType.Desktop && !cursor.hidden && (cursor.x != -200 && cursor.y != -200)) {
-      cursor.moveTo(-200, -200);
+      cursor.setPosition(-200, -200);
       cursor.hidden = true;
     } else {
       showConfirm(
@@ -7205,7 +7205,7 @@ public class GameWorld extends GameContext {
         sell.receiverField.setText("");
         sell.nameField.setText("");
         sell.contentField.setText("");
-        sell.extraField.setText("");
+        sell.amountField.setText("");
         sell.selectedReceiver = null;
       }
 
@@ -7239,7 +7239,7 @@ public class GameWorld extends GameContext {
     moving = false;
 
     // While options are active, an Animation2 target is dropped after the move.
-    if (options.active) {
+    if (OptionsMenu.getInstance().active) {
       if (currentTarget != null && currentTarget instanceof Animation2) {
         currentTarget = null;
       }
@@ -8113,7 +8113,7 @@ public class GameWorld extends GameContext {
 	public Button					slotButton1;
 	public Button					slotButton2;
 	public int						tickCount;
-	public Selection				selection;
+	public ChoiceList				selection;
 	public Button					slotButton3;
 	public Button					slotButton4;
 	public Button					slotButton5;
@@ -8221,7 +8221,7 @@ public class GameWorld extends GameContext {
 			// offset.
 			translate(graphics, 0, 0);
 			if ( progressDialog != null ) {
-				progressDialog.render(graphics);
+				progressDialog.draw(graphics);
 				// Keep the connection alive while waiting
 				if ( Util.now() - lastPingTime >= 3000 ) {
 					// lastPingTime is reset after each send, so pings are at least 3000 Util.now()
@@ -8270,7 +8270,7 @@ public class GameWorld extends GameContext {
 			// Setting Game.hudBuilt first makes this a one-time build until other code clears the
 			// flag. It runs only while this screen is on top and no dialog is open.
 			if ( !hudHidden && !Game.getInstance().hudBuilt && screens.lastElement().equals(this)
-					&& Dialogs.openDialogs.size() == 0 ) {
+					&& Widget.openDialogs.size() == 0 ) {
 				// Build the static HUD once into an off-screen image
 				Game.getInstance().hudBuilt = true;
 				// The old image is released before a new one of width*scale by height*scale is
@@ -8390,7 +8390,7 @@ public class GameWorld extends GameContext {
 						indicatorX * Game.getInstance().scale, ( infoPanel.y + 46 ) * Game.getInstance().scale,
 						Pixmap.Blending.SourceOver);
 				// The minimap backdrop is drawn only while ConfigStore option 12 is not set.
-				if ( !ConfigStore.getInstance().isSet(12) ) {
+				if ( !ConfigStore.getInstance().isFlagSet(12) ) {
 					PixmapUtils.drawScaled(pixmap, ImageRenderer.getImage(20).getPixmap(), 0, 0,
 							Game.getInstance().scale * 60, Game.getInstance().scale * 60,
 							miniMap.x * Game.getInstance().scale, miniMap.y * Game.getInstance().scale,
@@ -8444,9 +8444,9 @@ public class GameWorld extends GameContext {
 					int centerX = Game.getInstance().screenWidth / 2;
 				}
 				// Shortcut icons for the buttons that match an active quest
-				for ( int i20 = 0; i20 < shortcutPanel.children.size(); i20++ ) {
-					if ( shortcutPanel.children.get(i20) instanceof Button ) {
-						Button button = ( Button ) shortcutPanel.children.get(i20);
+				for ( int i20 = 0; i20 < shortcutPanel.items.size(); i20++ ) {
+					if ( shortcutPanel.items.get(i20) instanceof Button ) {
+						Button button = ( Button ) shortcutPanel.items.get(i20);
 						for ( int iN = 0; iN < quests.size(); iN++ ) {
 							if ( ( ( ItemEntry ) quests.get(iN) ).getTemplate().iconId == button.iconId ) {
 								PixmapTexture icon2 = ImageRenderer.getIcon(button.iconId);
@@ -8550,7 +8550,7 @@ public class GameWorld extends GameContext {
 					graphics.drawImage(hudImage, 0, 0);
 					// Only one status line is shown, at screenHeight-74, and the checks run in
 					// this priority: busy, then warning, then dead, then options menu active.
-					if ( Dialogs.busy ) {
+					if ( Widget.busy ) {
 						TextRenderer.drawString(TextRenderer.largeFont, graphics,
 								Caption.STR1004, Game.getInstance().screenWidth / 2,
 								Game.getInstance().screenHeight - 74, 2, -2560, 2, 1);
@@ -8627,13 +8627,13 @@ public class GameWorld extends GameContext {
 				// fixed order, so later panels draw over earlier ones.
 				translate(graphics, x18, y18);
 				if ( !hudHidden ) {
-					mainPanel.paint(graphics);
-					statusPanel.paint(graphics);
-					menuPanel.paint(graphics);
-					shortcutPanel.paint(graphics);
-					chatBar.paint(graphics);
-					skillPanel.paint(graphics);
-					actionPanel.paint(graphics);
+					mainPanel.render(graphics);
+					statusPanel.render(graphics);
+					menuPanel.render(graphics);
+					shortcutPanel.render(graphics);
+					chatBar.render(graphics);
+					skillPanel.render(graphics);
+					actionPanel.render(graphics);
 				}
 			}
 		} catch ( Exception exception ) {
@@ -8922,7 +8922,7 @@ public class GameWorld extends GameContext {
         }
     }
 
-    public void onSkillCast(Packet p) {
+    public void onSkillCast(Packet2 p) {
         try {
             // Packet order: player id, dataId, item entry index, then unit id.
             int i = p.readIntValue();
@@ -8966,7 +8966,7 @@ public class GameWorld extends GameContext {
         }
     }
 
-    public void onBuffAdded(Packet p) {
+    public void onBuffAdded(Packet2 p) {
         try {
             int i = p.readIntValue();
             Player player = findPlayer(i);
@@ -9019,7 +9019,7 @@ public class GameWorld extends GameContext {
         }
     }
 
-    public void startDuel(Packet p) {
+    public void startDuel(Packet2 p) {
         try {
             // Mode 1 sets both players' status to 1. Mode 2 sets challenger 2 and opponent 3, and
             // mode 3 swaps those values and the name order. Any other mode leaves the message
@@ -9074,7 +9074,7 @@ public class GameWorld extends GameContext {
 
             if ((challenger != null) && (opponent != null)) {
                 // The message is shown only when both players were found.
-                FocusRect.show(0, Caption.STR152, builder.toString());
+                FocusRect.addMessage(0, Caption.STR152, builder.toString());
             }
 
         } catch (Exception e) {
@@ -9082,7 +9082,7 @@ public class GameWorld extends GameContext {
         }
     }
 
-    public void openServerDialog(Packet p) {
+    public void openServerDialog(Packet2 p) {
         try {
             short behaviorId = p.readShort();
             String text = p.readString();
@@ -9094,7 +9094,7 @@ public class GameWorld extends GameContext {
                             this, Caption.STR688 + " " + Player.getInstance().playerName, actions, behaviorId)
             );
 
-            // Turn mode is checked first, and OptionsMenu.refresh runs only when it is off. Each
+            // Turn mode is checked first; the toggles are refreshed only when it is off. Each
             // mode keeps sending sendPosition2 while the behavior's creature kind matches (99 for
             // turn and special mode, 28 for level mode) and clears its flag otherwise.
             if (OptionsMenu.startedTurnMode) { // During TurnMode
@@ -9104,7 +9104,7 @@ public class GameWorld extends GameContext {
                     sendPosition2(behaviorId, 1);
                 }
             } else {
-                OptionsMenu.refresh();
+                OptionsMenu.getInstance().refreshToggles();
 
                 if (OptionsMenu.startedSpecialMode) { // During SpecialMode
                     if (((Creature) getInstance().behaviors.get(behaviorId)).kind != 99) {
@@ -9125,7 +9125,7 @@ public class GameWorld extends GameContext {
         }
     }
 
-    public void playAnimation(Packet p, boolean byPlayer) {
+    public void playAnimation(Packet2 p, boolean byPlayer) {
         try {
             int playerId = p.readIntValue();
             Player player = findPlayer(playerId);
@@ -9207,7 +9207,7 @@ public class GameWorld extends GameContext {
         }
     }
 
-    public void onEffectStarted(Packet p) {
+    public void onEffectStarted(Packet2 p) {
         try {
             int l = p.readIntValue();
             Player player = findPlayer(l);
@@ -9237,7 +9237,7 @@ public class GameWorld extends GameContext {
             // The local player's interaction is reset before packet 54 carries the creature's
             // layer as a short.
             Player.getInstance().resetInteraction();
-            Packet packet = new Packet((byte) 54);
+            Packet2 packet = new Packet2((byte) 54);
             packet.writeShort(proximity.layer);
             packet.sendIfConnected();
         } catch (Exception e) {
@@ -9245,7 +9245,7 @@ public class GameWorld extends GameContext {
         }
     }
 
-    public void updateTimer(Packet p) {
+    public void updateTimer(Packet2 p) {
         try {
             long inUseTime = p.readLong();
             long totalTime = p.readLong();
@@ -9504,16 +9504,16 @@ public class GameWorld extends GameContext {
 			}
 			// Auto-exit on desktop only: it needs config flag 18 and an active OptionsMenu, with
 			// timing from the first frame both held.
-			if (ConfigStore.get().isFlagSet(18) && OptionsMenu.getInstance().isActive()
+			if (ConfigStore.getInstance().isFlagSet(18) && OptionsMenu.getInstance().isActive()
 					&& Gdx.app.getType() == ApplicationType.Desktop) {
 				if (idleSince == 0) {
 					idleSince = System.currentTimeMillis();
 				}
-				if (ConfigStore.get().getValue(19) > 0) {
+				if (ConfigStore.getInstance().getValue(19) > 0) {
 					// Config value 19 picks the limit: 1 means 30 minutes (1800000 ms), and n
 					// above 1 means n-1 hours, so 3 gives 7200000 ms. The value 0 turns auto-exit
 					// off and resets the timer.
-					long limit = ConfigStore.get().getValue(19) == 1 ? 30 * 60 * 1000 : (ConfigStore.get().getValue(19) - 1) * 60 * 60 * 1000;
+					long limit = ConfigStore.getInstance().getValue(19) == 1 ? 30 * 60 * 1000 : (ConfigStore.getInstance().getValue(19) - 1) * 60 * 60 * 1000;
 					if ((System.currentTimeMillis() - idleSince) > limit) {
 						sendArrReset();
 						GameManager.getInstance().exitGame();
@@ -10386,7 +10386,7 @@ public class GameWorld extends GameContext {
 				if (!hasPlayedIntro
 						&& chatPanel2 != null) {
 					hasPlayedIntro = true;
-					changeWeaponSlot(ConfigStore.get()
+					changeWeaponSlot(ConfigStore.getInstance()
 							.getValue(13));
 				}
 				// cursor2 follows the prompt only while the prompt is not busy; it is active when
@@ -10599,7 +10599,7 @@ public class GameWorld extends GameContext {
 			}
 
 			FilteredListScreen screen = new FilteredListScreen(this);
-			screen.entries = infos;
+			screen.allItems = infos;
 			screen.refreshList();
 			this.pushScreen(screen);
 		} catch (Exception e) {
@@ -10838,7 +10838,7 @@ public class GameWorld extends GameContext {
 			}
 
 			FilteredListScreen screen = new FilteredListScreen(this);
-			screen.entries = infos;
+			screen.allItems = infos;
 			screen.refreshList();
 			this.pushScreen(screen);
 		} catch (Exception e) {
@@ -11216,7 +11216,7 @@ public class GameWorld extends GameContext {
 	/** Puts the typing focus on a text field of this screen. */
 	public void focusInput(TextField field) {
 		field.active = true;
-		field.focused = true;
+		field.dirty = true;
 	}
 
 	/** The current target as a lock: kind 2 for a monster, else 0; null without a target. */
@@ -11280,7 +11280,7 @@ public class GameWorld extends GameContext {
 
 	/** Opens the options menu. */
 	public void openMenuPage() {
-		OptionsMenu.getInstance().setOpen(true);
+		OptionsMenu.getInstance().enterMode(true);
 	}
 
 	/** Shows the left-column panel saved in config value 13 (see changeWeaponSlot). */
@@ -12170,10 +12170,10 @@ public class GameWorld extends GameContext {
 	 */
 	public void refreshViews(){
 		try{
-			messenger.clearPending();
-			messenger.flushPending();
+			messenger.reset();
+			messenger.apply();
 
-			chatPanel.scroller.index = chatPanel.getCappedIndex();
+			chatPanel.model.selected = chatPanel.getCappedIndex();
 			if(dialog != null)
 				dialog.refreshSelection();
 
@@ -12275,7 +12275,7 @@ public class GameWorld extends GameContext {
     public static long lastPingTime;
     public OptionListView optionList;
     public FocusRect chatBox;
-    public SettingsPanel settingsPanel;
+    public ScreenController settingsPanel;
     public long serverTime;
     public long serverClock;
     /**
@@ -12293,7 +12293,7 @@ public class GameWorld extends GameContext {
     public Battlefield effectSlot2;
     public Battlefield effectSlot3;
     public Battlefield effectSlot4;
-    public DetailView detailView;
+    public DetailScreen detailView;
     public HeroEffect primarySprite;
     public HeroEffect secondarySprite;
     public int scrollPosition;
@@ -12763,7 +12763,7 @@ public class GameWorld extends GameContext {
             if (tmp.length() > 0 && chatName.length() > 0 && (tmp.equals(chatName) || sender.equals(chatName))) {
                 FocusRect.chatTarget = chatName;
             }
-            FocusRect.addChatMessage(6, sender, msgText, tmp);
+            FocusRect.addMessage(6, sender, msgText, tmp);
         } catch (Exception e) {
         }
     }
@@ -12868,8 +12868,8 @@ public class GameWorld extends GameContext {
     public void applySlotTransfer(Packet2 msg) {
         try {
             Animation2 target = findSlotById(msg.readShort());
-            if (getInstance().frame != null && (getInstance().frame instanceof ContextMenu)) {
-                ContextMenu offers = (ContextMenu) getInstance().frame;
+            if (getInstance().popup != null && (getInstance().popup instanceof ContextMenu)) {
+                ContextMenu offers = (ContextMenu) getInstance().popup;
                 for (int i = 0; i < offers.values.length; i++) {
                     offers.values[i] = msg.readShort();
                 }
@@ -13086,7 +13086,7 @@ public class GameWorld extends GameContext {
     public void loadItems(Packet2 msg) {
         try {
             Player.getLocal().points = msg.readIntValue();
-            Player.getLocal().vipLevel = msg.readIntValue();
+            Player.getLocal().vipLevel = (byte) msg.readIntValue();
             short c = msg.readShort();
             for (int i = 0; i < c; i++) {
                 Item t = new Item();
@@ -13102,7 +13102,7 @@ public class GameWorld extends GameContext {
             for (int i2 = 0; i2 < screens.size(); i2++) {
                 Scene screen = (Scene) screens.get(i2);
                 if (screen instanceof BonusWheelScreen) {
-                    ((BonusWheelScreen) screen).refresh();
+                    ((BonusWheelScreen) screen).refreshItems();
                     return;
                 }
             }
@@ -13187,7 +13187,7 @@ public class GameWorld extends GameContext {
     public void updatePlayerStats(Packet2 msg) {
         Player player = findPlayerById(msg.readIntValue());
         if (player != null) {
-            player.setPosition(msg.readShort(), msg.readShort(), false);
+            player.setPosition(msg.readShort(), msg.readShort());
         }
     }
 
@@ -13376,5 +13376,13 @@ public class GameWorld extends GameContext {
     /** Shows one of the side tabs. */
     public void showTab(int tab) {
         tabIndex = tab;
+    }
+
+    /** Monsters on the map that the local player's auto-play may attack. */
+    public Vector monsters = new Vector();
+
+    /** A safe zone is a map whose tile set has flag bit 0 set; the auto-play stays there. */
+    public boolean isInSafeZone() {
+        return (getTileSet().flags & 1) != 0;
     }
 }

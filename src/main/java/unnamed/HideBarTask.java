@@ -3,8 +3,8 @@ package unnamed;
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 /**
- * Calls b() first, then animates d up by its full height. r keeps the animator, with s as its
- * listener.
+ * Stops the layout's running bar animations, then moves the top bar up by its full height (the
+ * offset is clamped to the bar's height).
  */
 public class HideBarTask implements Runnable {
 	public final ActionBarOverlayLayout actionBar;
@@ -15,7 +15,6 @@ public class HideBarTask implements Runnable {
 	
 	@Override
 	public void run() {
-		actionBar.b();
-		actionBar.r = actionBar.d.animate().translationY(-actionBar.d.getHeight()).setListener(actionBar.s);
+		actionBar.setActionBarHideOffset(Integer.MAX_VALUE);
 	}
 }

@@ -34,6 +34,9 @@ public class InputBox extends WidgetGroup {
         parent.removeElement(this);
         if (index >= 0 && index < ChatLookup.CODES.length && parent instanceof GameContext) {
             ((GameContext) parent).handleAction(id, ChatLookup.CODES[index], this);
+        } else if (index >= 0 && index < ChatLookup.CODES.length) {
+            // Dialog scenes (chat settings, keyboard) take the code through removeItemFromParent.
+            parent.removeItemFromParent(id, ChatLookup.CODES[index], this);
         }
     }
 

@@ -35,7 +35,7 @@ public class InventoryScreen extends ShopPanel {
         buttons[0] = new Grid((byte) 1, 202, 49, 30, 30, 30, 1, 1);
         buttons[1] = new Grid((byte) 1, 242, 49, 30, 30, 30, 1, 1);
         buttons[2] = new Grid((byte) 0, 14, 49, 128, 160, 32, 5, 4);
-        actionButton2 = createButton(boxWidth - 70, boxHeight - 33, Caption.STR133, this, 0, -8);
+        actionButton2 = addTextField(width - 70, height - 33, Caption.STR133, this, 0, -8);
         items[0].addElement(actionButton2);
     }
 
@@ -60,7 +60,7 @@ public class InventoryScreen extends ShopPanel {
         // This runs before super.onEvent, so slotted items are back in the player's bags before
         // the base class handles event 0.
         if (menu.selected == getTabCount() && event.id == 0) {
-            returnItems();
+            onClose();
         }
         super.onEvent(event, x, y);
         if (menu.selected != 0) {
@@ -74,25 +74,25 @@ public class InventoryScreen extends ShopPanel {
                 // Without a held item, grid 0 has nothing to show. The screen switches to tab 2
                 // and shows a hint instead.
                 if (selectedHolder[0] == null) {
-                    selectTab(2);
+                    setSelectedIndex(2);
                     Game.getInstance().titleIndex.showMessage(Caption.STR839, -1);
                     return;
                 }
                 mode = 1;
                 selectSlot(event.area, event.area.selectedIndex);
-                popup = Widget.createItemPopup(event, this, selected);
+                focusedItem = Widget.createItemPopup(event, this, selected);
                 return;
             case 1002:
                 mode = 0;
                 selectSlot(event.area, event.area.selectedIndex);
-                popup = Widget.createItemPopup(event, this, selectedHolder[1]);
+                focusedItem = Widget.createItemPopup(event, this, selectedHolder[1]);
                 return;
             case 1003:
                 mode = 0;
                 selectSlot(event.area, event.area.selectedIndex);
                 // Maps the touched cell to a slots7 index, e.g. cell 7 gives 7 / 5 * 4 + 7 % 5 =
                 // 6.
-                popup = Widget.createItemPopup(event, this, slots7[event.area.selectedIndex / 5 * 4 + event.area.selectedIndex % 5]);
+                focusedItem = Widget.createItemPopup(event, this, slots7[event.area.selectedIndex / 5 * 4 + event.area.selectedIndex % 5]);
                 return;
             case 2001:
                 saveItems(false);
@@ -103,7 +103,7 @@ public class InventoryScreen extends ShopPanel {
     @Override
     public void draw(Graphics graphics) {
         if (getTabCount() <= 0) {
-            drawTitledBackground(graphics, x, y, boxWidth, boxHeight, Caption.STR22, (byte) 2, compact);
+            drawTitledBackground(graphics, x, y, width, height, Caption.STR22, (byte) 2, compact);
         } else {
             super.draw(graphics);
         }
@@ -282,7 +282,7 @@ public class InventoryScreen extends ShopPanel {
             }
         } else {
             // On other tabs the deposit list is rebuilt every tick.
-            loadItems();
+            refreshItems();
         }
         if (popup != null) {
             popup.advance();
@@ -293,8 +293,8 @@ public class InventoryScreen extends ShopPanel {
     }
 
     @Override
-    public void selectTab(int i2) {
-        super.selectTab(i2);
+    public void setSelectedIndex(int i2) {
+        super.setSelectedIndex(i2);
         // Switching tabs always drops the confirmed state.
         confirmed = false;
     }
@@ -308,19 +308,19 @@ public class InventoryScreen extends ShopPanel {
     }
 
     @Override
-    public void loadItems() {
+    public void refreshItems() {
         // Depositable bag items are packed to the front, and the rest of the array stays null.
-        items = new Item[Player.getInstance().inventory.length];
+        items2 = new Item[Player.getInstance().inventory.length];
         int i2 = 0;
         for (int j2 = 0; j2 < Player.getInstance().inventory.length; j2++) {
             if (Player.getInstance().inventory[j2] != null && Player.getInstance().inventory[j2].canDeposit()) {
-                items[i2++] = Player.getInstance().inventory[j2];
+                items2[i2++] = Player.getInstance().inventory[j2];
             }
         }
     }
 
     @Override
-    public void returnItems() {
+    public void onClose() {
         for (int i2 = 0; i2 < slots7.length; i2++) {
             if (slots7[i2] != null) {
                 Item aitem[] = Player.getInstance().getItemArray(slots7[i2].bagType);

@@ -181,7 +181,7 @@ public class ItemBagScreen extends ItemGridScreen {
             }
 
             drawFrame(g);
-            drawPopup(g, x + 4, y + 29);
+            translate(g, x + 4, y + 29);
 
             TextRenderer.drawOutlinedText(TextRenderer.defaultFont, g,
                     Caption.STR556, gridPane.width + 10, 25, 0, -1, -16777216);

@@ -119,7 +119,7 @@ public class ItemGridPanel extends ItemGridScreen {
 			break;
 		}
 		this.owner = window;
-		enabled = false;
+		compact = false;
 		pager = new TabBar(new ListConfig(1001, labels), 5, 29, width - 8 - 2, 23,
 				dialogHeight, this);
 		loaded = new boolean[labels.length];
@@ -229,8 +229,8 @@ public class ItemGridPanel extends ItemGridScreen {
 			return;
 		}
 		// 1001 comes from the tab bar; a negative y means no tab was picked.
-		if (event.payload.y >= 0) {
-			pager.setSelectedIndex(event.payload.y);
+		if (event.source.selectedIndex >= 0) {
+			pager.setSelectedIndex(event.source.selectedIndex);
 			refreshKind();
 		}
 	}
@@ -386,7 +386,7 @@ public class ItemGridPanel extends ItemGridScreen {
 			slots4[pager.model.selected][idx].update();
 			areas[pager.model.selected][idx].animate();
 			// A slot button stays hidden while its area reports an item id.
-			if (areas[pager.model.selected][idx].itemId != -1) {
+			if (areas[pager.model.selected][idx].selectedIndex != -1) {
 				slots4[pager.model.selected][idx].invisible = true;
 			} else {
 				slots4[pager.model.selected][idx].invisible = false;
@@ -395,9 +395,9 @@ public class ItemGridPanel extends ItemGridScreen {
 		// Make the cursor visible;
 		if (Game2.getInstance().rankIndex == 3 && (kind == 4 || kind == 5)) {
 			// Set the map cursor pos
-			if (Game2.getInstance().hidden == 0) {
+			if (Game2.getInstance().pendingIndex == 0) {
 				Game.get().cursorRect.setPosition(x + 80, y + 80);
-			} else if (Game2.getInstance().hidden == 1) {
+			} else if (Game2.getInstance().pendingIndex == 1) {
 				Game.get().cursorRect.setPosition(x + width - 10, y + 10);
 			}
 			Game.get().cursorRect.visible = true;

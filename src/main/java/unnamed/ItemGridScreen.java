@@ -79,7 +79,7 @@ public class ItemGridScreen extends ListMenu {
     // or 45 cells.
     this.grids[0] = new Grid((byte)1, 7, 32, 24 * 12, 96, 32, Util.ceilDiv(this.items2.length, 9), 9);
     // Grid 1 is one column with one row per temp slot.
-    this.grids[1] = new Grid((byte)0, 7, 24 * 6, 24 * 4, 32, 32, Util.ceilDiv(Player.getInstance().boxItems.length, 1), 1);
+    this.grids[1] = new Grid((byte)0, 7, 24 * 6, 24 * 4, 32, 32, Util.ceilDiv(Player.getInstance().petItems.length, 1), 1);
   }
   
   @Override
@@ -125,7 +125,7 @@ public class ItemGridScreen extends ListMenu {
           this.selectedIndex = 1;
           this.selectSlot(event.area, event.area.selectedIndex);
           if (event.area.selectedIndex >= 0) {
-            this.popup = Widget.createItemPopup(event, this, Player.getInstance().boxItems[event.area.selectedIndex]);
+            this.popup = Widget.createItemPopup(event, this, Player.getInstance().petItems[event.area.selectedIndex]);
             break;
           }
           break;
@@ -196,7 +196,7 @@ public class ItemGridScreen extends ListMenu {
   public void draw(final Graphics graphics) {
     // A single-tab screen draws a plain frame instead of the tab bar.
     if (this.getLastIndex() <= 0) {
-      this.drawFrame(graphics, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.compact);
+      this.drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR22, (byte)2, this.compact);
     } else {
       super.draw(graphics);
     }
@@ -240,12 +240,12 @@ public class ItemGridScreen extends ListMenu {
           if (this.grids[1].isRowVisible(s6)) {
             // x comes from the row index and y from the column, so the single-column temp grid is
             // drawn as a horizontal strip.
-            Widget.drawItemSlot(graphics, s6 * this.grids[1].cellSize, s5 * this.grids[1].cellSize, Player.getInstance().boxItems[s5 * this.grids[1].rows + s6], s5 * this.grids[1].rows + s6 == this.grids[1].selectedIndex, 54);
+            Widget.drawItemSlot(graphics, s6 * this.grids[1].cellSize, s5 * this.grids[1].cellSize, Player.getInstance().petItems[s5 * this.grids[1].rows + s6], s5 * this.grids[1].rows + s6 == this.grids[1].selectedIndex, 54);
           }
         }
       }
       this.drawFrame(graphics);
-      this.drawOverlay(graphics, this.x + 4, this.y + 29);
+      this.translate(graphics, this.x + 4, this.y + 29);
       graphics.setColor(5014425);
       int n3 = 0;
       for (int j = 0; j < Player.getInstance().inventory.length; ++j) {
@@ -273,10 +273,10 @@ public class ItemGridScreen extends ListMenu {
   
   @Override
   public void update() {
-    CellLayoutParams.refresh();
+    Util.refresh();
     // Rebuilds both grids whenever the inventory or temp-slot count no longer matches the grid's
     // cell count.
-    if (this.grids[0].rows * this.grids[0].columns != Player.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Player.getInstance().boxItems.length) {
+    if (this.grids[0].rows * this.grids[0].columns != Player.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Player.getInstance().petItems.length) {
       this.refreshItems();
       this.initGrids();
     }

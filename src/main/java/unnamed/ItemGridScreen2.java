@@ -249,7 +249,7 @@ public class ItemGridScreen2 extends BaseDialog {
             for(col = 0; col < this.cellViews[this.grid.model.selected].columns; ++col) {
                int offsetX = col * this.cellWidth;
                if (this.cellViews[this.grid.model.selected].isRowVisible(elementIndex)) {
-                  this.drawBox(g, offsetX, row, this.cellWidth - 3, 72, -22, 55, 56);
+                  this.drawBackground(g, offsetX, row, this.cellWidth - 3, 72, -22, 55, 56);
                   TextRenderer.drawText(TextRenderer.defaultFont, g, Util.truncate(this.cellItems[this.grid.model.selected][count].getTemplate().name, 30), offsetX + 5, row + 8, 0, -6488, -10275328);
                   TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS44[0] + Util.formatInt(this.cellItems[this.grid.model.selected][count].maxCount), offsetX + 38, row + 19, 0, -1, -10275328);
                   TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS44[1] + Util.formatInt(this.cellItems[this.grid.model.selected][count].getCount()), offsetX + 38, row + 28, 0, -1, -10275328);
@@ -311,7 +311,7 @@ public class ItemGridScreen2 extends BaseDialog {
                for(col = 0; col < this.cellViews[this.grid.model.selected].columns; ++col) {
                   // The tab 2 grid has a single column, so count equals the row index here.
                   if (this.cellViews[this.grid.model.selected].isRowVisible(count)) {
-                     this.drawBox(g, 125, row, this.cellSpan - 3 - 130, this.listRowHeight - 3, -22, 55, 56);
+                     this.drawBackground(g, 125, row, this.cellSpan - 3 - 130, this.listRowHeight - 3, -22, 55, 56);
                      // Each row's name colour depends on its position, rows 1 to 10. Rows past 10
                      // draw no name.
                      switch(count + 1) {
@@ -385,7 +385,7 @@ public class ItemGridScreen2 extends BaseDialog {
             for(col = 0; col < this.cellViews[this.grid.model.selected].columns; ++col) {
                int offsetX = col * this.cellWidth;
                if (this.cellViews[this.grid.model.selected].isRowVisible(elementIndex)) {
-                  this.drawBox(g, offsetX, row, this.cellWidth - 3, 47, -22, 55, 56);
+                  this.drawBackground(g, offsetX, row, this.cellWidth - 3, 47, -22, 55, 56);
                   Widget.drawItemSlot(g, offsetX + 5, row + 5, this.cellItems[this.grid.model.selected][count], this.selectedIndex == count);
                   int savedX = g.offsetX;
                   int savedY = g.offsetY;
@@ -429,7 +429,7 @@ public class ItemGridScreen2 extends BaseDialog {
          this.cellWidgets[this.grid.model.selected][i].update();
          this.cellLayouts[this.grid.model.selected][i].animate();
          // A layout in any state other than -1 highlights its button.
-         if (this.cellLayouts[this.grid.model.selected][i].state != -1) {
+         if (this.cellLayouts[this.grid.model.selected][i].selectedIndex != -1) {
             this.cellWidgets[this.grid.model.selected][i].highlighted = true;
          } else {
             this.cellWidgets[this.grid.model.selected][i].highlighted = false;

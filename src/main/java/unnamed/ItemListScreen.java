@@ -249,7 +249,7 @@ public class ItemListScreen extends ListMenu {
 
                for (int index = 0; index < actions.size(); ++index) {
                   RankedItem action = (RankedItem) actions.elementAt(index);
-                  labels[index] = action.label;
+                  labels[index] = action.name;
                   ids[index] = (short) action.id;
                }
 
@@ -409,7 +409,7 @@ public class ItemListScreen extends ListMenu {
             return;
          }
 
-         drawListFrame(g, listRegion); // draw container
+         drawSlot(g, listRegion); // draw container
          // background for table header
          drawBackground(g, 0, -28, listRegion.width, 28, -11, 55, 56);
 

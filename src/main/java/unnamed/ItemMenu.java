@@ -65,7 +65,7 @@ extends WidgetGroup {
                 }
                 if (this.parent instanceof ItemGridScreen2) {
                     ItemGridScreen2 itemScreen = (ItemGridScreen2)this.parent;
-                    int mode = itemScreen.selection.state.mode;
+                    int mode = itemScreen.grid.model.selected;
                     GameContext context = itemScreen.owner;
                     // Screen mode 3 opens the dialog with kind 40, and any other mode with 6.
                     context.showDialog(mode == 3 ? new UpgradeDialog(context, this.item, (byte) 40) : new UpgradeDialog(context, this.item, (byte) 6));
@@ -401,10 +401,10 @@ extends WidgetGroup {
                     shop.pendingItem = this.item;
                     Player.getInstance().inventory[this.item.slot] = null;
                     shop.setSelectedIndex(0);
-                    shop.list.scroll(1);
+                    shop.tabs.setSelectedIndex(1);
                     shop.refreshItems();
-                    shop.setSelectedIndex(shop.getDefaultMode());
-                    shop.list.scroll(1);
+                    shop.setSelectedIndex(shop.getLastIndex());
+                    shop.tabs.setSelectedIndex(1);
                     shop.setSelectedIndex(0);
                 }
                 catch (Exception e) {
@@ -754,7 +754,7 @@ extends WidgetGroup {
                     }
                     // The list replaces this menu as scene.focusedItem, which also stops the guide
                     // marker in update.
-                    this.parent.focusedItem = Widget.show(this.parent, this.x, this.y, new ListConfig(this.item.slot, data, labels));
+                    this.parent.focusedItem = Widget.showMenu(this.parent, this.x, this.y, new ListConfig(this.item.slot, data, labels));
                 }
                 break;
             }
@@ -851,7 +851,7 @@ extends WidgetGroup {
         int offsetX = g.originX;
         int offsetY = g.originY;
         this.drawBackground(g, 0, 0, this.width, this.height, -11, 55, 56);
-        this.drawInfoPanel(g, this.infoPanel);
+        this.drawSlot(g, this.infoPanel);
         if (this.target != null) {
             Widget.drawItemSlot(g, this.width - 48 - 10, 3, this.target.item, false);
         }
@@ -1005,14 +1005,14 @@ extends WidgetGroup {
                 ImageRenderer.drawRepeated(g, edge, 0, 40, this.infoPanel.rowHeight * (this.infoLines.size() - 2), 0);
             }
         }
-        this.drawChildren(g);
+        this.drawFrame(g);
         this.translate(g, offsetX, offsetY);
         this.infoPanel.drawScrollBar(g);
         this.drawAll(g, this.buttons, offsetX, offsetY);
     }
 
     @Override
-    public Vector getEventAreas() {
+    public Vector buildElements() {
         Vector areas = new Vector();
         // A compact menu registers only the header button, matching update, which disables the
         // others. The info panel then gets an area over its own bounds (1010) and one over the
@@ -1171,11 +1171,12 @@ extends WidgetGroup {
     }
 
     /**
-     * Requests item info for this item's id (button 137).
+     * Makes this item the chosen one (button 137): GameWorld.minX, which HUD action 1084 and
+     * server menu code 30000 use.
      */
     public void notifyDialogClosed() {
         try {
-            GameWorld.getInstance().requestItemInfo(this.item.itemId);
+            GameWorld.getInstance().minX = this.item.itemId;
         }
         catch (Exception e) {
             Util.logError();
@@ -1288,12 +1289,12 @@ extends WidgetGroup {
     }
 
     /**
-     * Needs target and sends its id as an int.
+     * Needs target and sends its timestamp, the key packet 98 carries (as in ShopScreen3.buyItem).
      */
     public void sendRecordRequest() {
         try {
             Packet2 packet = new Packet2((byte) 98);
-            packet.writeInt(this.target.id);
+            packet.writeLong(this.target.timestamp);
             packet.sendIfConnected();
         }
         catch (Exception e) {
@@ -1946,7 +1947,7 @@ extends WidgetGroup {
                 case 9: {
                     if (GameWorld.getInstance().pendingIndex != 10 || !(this.parent instanceof ForgeDialog)) return;
                     ForgeDialog forge = (ForgeDialog)this.parent;
-                    if (forge.selection.index != forge.getDefaultMode()) {
+                    if (forge.menu.selected != forge.getLastIndex()) {
                         Game.getInstance().clickMarker.setPosition(x - 35, y - 12);
                         break;
                     }
@@ -2168,7 +2169,7 @@ extends WidgetGroup {
             data.add(button);
             if (page instanceof ItemGridScreen) {
                 ItemGridScreen grid = (ItemGridScreen)page;
-                if (grid.getMode() == grid.getDefaultMode()) {
+                if (grid.getSelectedIndex() == grid.getLastIndex()) {
                     this.addMenuOptions(data, page, grid);
                 }
             }
@@ -2182,7 +2183,7 @@ extends WidgetGroup {
             // onEvent, which cast scene to that same screen type.
             if (page instanceof ItemGridPanel) {
                 ItemGridPanel panel = (ItemGridPanel)page;
-                if (panel.getMode() == 0) {
+                if (panel.getSelectedIndex() == 0) {
                     Button button1 = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR87, page, 101, 15);
                     data.add(button1);
                 } else if (panel.getSelectedIndex2() == 0) {
@@ -2194,7 +2195,7 @@ extends WidgetGroup {
                 data.add(button1);
             } else if (page instanceof ShopScreen2) {
                 ShopScreen2 shopPanel = (ShopScreen2)page;
-                if (shopPanel.getTabIndex2() == 0 && shopPanel.shopInfo.isOpen()) {
+                if (shopPanel.getTabIndex2() == 0 && shopPanel.shopInfo.isLocalPlayer()) {
                     // On shop sub-tab 0, item 788 or extra text containing ";333,0" gets action
                     // 170 with one caption. The listed ids and "340,..." prefixes get action 170
                     // with another caption.
@@ -2221,7 +2222,7 @@ extends WidgetGroup {
             } else if (page instanceof CargoWindow) {
                 Button equipButton;
                 CargoWindow cargoWindow = (CargoWindow)page;
-                if (cargoWindow.getPanelMode() == 0) {
+                if (cargoWindow.getSelectedIndex() == 0) {
                     Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 107, 15);
                     data.add(unequipButton);
                 } else if (cargoWindow.getSelectedIndex2() == 0) {
@@ -2232,7 +2233,7 @@ extends WidgetGroup {
                 Button equipButton;
                 TradeWindow2 tradePanel = (TradeWindow2)page;
                 if (tradePanel.stage == 0) {
-                    if (tradePanel.getPanelMode() == 0) {
+                    if (tradePanel.getSelectedIndex() == 0) {
                         if (tradePanel.selectedSide == 1) {
                             equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 126, 15);
                             data.add(equipButton);
@@ -2245,7 +2246,7 @@ extends WidgetGroup {
             } else if (page instanceof StorageScreen) {
                 Button equipButton;
                 StorageScreen storagePanel = (StorageScreen)page;
-                if (storagePanel.getMode() == 0) {
+                if (storagePanel.getSelectedIndex() == 0) {
                     Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 111, 15);
                     data.add(unequipButton);
                 } else if (storagePanel.getSelectedIndex2() == 0 && item.isStorable()) {
@@ -2255,7 +2256,7 @@ extends WidgetGroup {
             } else if (page instanceof ForgeDialog) {
                 Button equipButton;
                 ForgeDialog itemDialog = (ForgeDialog)page;
-                if (itemDialog.getMode() == 0) {
+                if (itemDialog.getSelectedIndex() == 0) {
                     if (itemDialog.mode == 1 || itemDialog.mode == 3 || itemDialog.mode == 4) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 113, 15);
                         data.add(unequipButton);
@@ -2267,7 +2268,7 @@ extends WidgetGroup {
             } else if (page instanceof EquipmentScreen) {
                 Button equipButton;
                 EquipmentScreen equipScreen = (EquipmentScreen)page;
-                if (equipScreen.getMode() == 0) {
+                if (equipScreen.getSelectedIndex() == 0) {
                     if (equipScreen.pendingSlot == 1) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 115, 15);
                         data.add(unequipButton);
@@ -2279,7 +2280,7 @@ extends WidgetGroup {
             } else if (page instanceof ForgePanel) {
                 Button equipButton;
                 ForgePanel forgeScreen = (ForgePanel)page;
-                if (forgeScreen.getMode() == 0) {
+                if (forgeScreen.getSelectedIndex() == 0) {
                     if (forgeScreen.selectedSource == 1) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 148, 15);
                         data.add(unequipButton);
@@ -2291,7 +2292,7 @@ extends WidgetGroup {
             } else if (page instanceof TradeWindow) {
                 Button equipButton;
                 TradeWindow battleScreen = (TradeWindow)page;
-                if (battleScreen.getMode() == 0) {
+                if (battleScreen.getSelectedIndex() == 0) {
                     Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 117, 15);
                     data.add(unequipButton);
                 } else if (battleScreen.getSelectedIndex2() == 0 && item.isTradeItem()) {
@@ -2301,7 +2302,7 @@ extends WidgetGroup {
             } else if (page instanceof FusionDialog) {
                 Button equipButton;
                 FusionDialog dialog = (FusionDialog)page;
-                if (dialog.getMode() == 0) {
+                if (dialog.getSelectedIndex() == 0) {
                     Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 166, 15);
                     data.add(unequipButton);
                 } else if (dialog.getSelectedIndex2() == 0 && item.isFusionItem()) {
@@ -2311,7 +2312,7 @@ extends WidgetGroup {
             } else if (page instanceof TradeWindow3) {
                 Button equipButton;
                 TradeWindow3 battleScreen2 = (TradeWindow3)page;
-                if (battleScreen2.getMode() == 0) {
+                if (battleScreen2.getSelectedIndex() == 0) {
                     if (battleScreen2.action == 1 || battleScreen2.action == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 119, 15);
                         data.add(unequipButton);
@@ -2323,7 +2324,7 @@ extends WidgetGroup {
             } else if (page instanceof BarracksScreen) {
                 Button equipButton;
                 BarracksScreen battleScreen3 = (BarracksScreen)page;
-                if (battleScreen3.getMode() == 0) {
+                if (battleScreen3.getSelectedIndex() == 0) {
                     if (battleScreen3.mode == 1 || battleScreen3.mode == 3) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 146, 15);
                         data.add(unequipButton);
@@ -2335,7 +2336,7 @@ extends WidgetGroup {
             } else if (page instanceof MarketScreen) {
                 Button equipButton;
                 MarketScreen dialog2 = (MarketScreen)page;
-                if (dialog2.getMode() == 0) {
+                if (dialog2.getSelectedIndex() == 0) {
                     if (dialog2.selectedTab == 1 || dialog2.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 172, 15);
                         data.add(unequipButton);
@@ -2347,7 +2348,7 @@ extends WidgetGroup {
             } else if (page instanceof MarketScreen) {
                 Button equipButton;
                 MarketScreen equipSideScreen = (MarketScreen)page;
-                if (equipSideScreen.getMode() == 0) {
+                if (equipSideScreen.getSelectedIndex() == 0) {
                     if (equipSideScreen.selectedTab == 1 || equipSideScreen.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 144, 15);
                         data.add(unequipButton);
@@ -2359,7 +2360,7 @@ extends WidgetGroup {
             } else if (page instanceof MarketScreen) {
                 Button equipButton;
                 MarketScreen forgeDialog2 = (MarketScreen)page;
-                if (forgeDialog2.getMode() == 0) {
+                if (forgeDialog2.getSelectedIndex() == 0) {
                     if (forgeDialog2.selectedTab == 1 || forgeDialog2.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 158, 15);
                         data.add(unequipButton);
@@ -2371,7 +2372,7 @@ extends WidgetGroup {
             } else if (page instanceof MarketScreen) {
                 Button equipButton;
                 MarketScreen sideScreen2 = (MarketScreen)page;
-                if (sideScreen2.getMode() == 0) {
+                if (sideScreen2.getSelectedIndex() == 0) {
                     if (sideScreen2.selectedTab == 1 || sideScreen2.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 160, 15);
                         data.add(unequipButton);
@@ -2383,7 +2384,7 @@ extends WidgetGroup {
             } else if (page instanceof MarketScreen) {
                 Button equipButton;
                 MarketScreen sideScreen3 = (MarketScreen)page;
-                if (sideScreen3.getMode() == 0) {
+                if (sideScreen3.getSelectedIndex() == 0) {
                     if (sideScreen3.selectedTab == 1 || sideScreen3.selectedTab == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 162, 15);
                         data.add(unequipButton);
@@ -2395,7 +2396,7 @@ extends WidgetGroup {
             } else if (page instanceof ShopScreen3) {
                 Button equipButton;
                 ShopScreen3 shopPanel2 = (ShopScreen3)page;
-                if (shopPanel2.getMode() == 0) {
+                if (shopPanel2.getSelectedIndex() == 0) {
                     if (shopPanel2.actionMode == 1 || shopPanel2.actionMode == 2) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR87, page, 122, 15);
                         data.add(unequipButton);
@@ -2414,17 +2415,17 @@ extends WidgetGroup {
             } else if (page instanceof MailboxScreen) {
                 Button equipButton;
                 MailboxScreen chatPanel = (MailboxScreen)page;
-                if (chatPanel.getMode() == 1) {
+                if (chatPanel.getSelectedIndex() == 1) {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 124, 15);
                     data.add(equipButton);
-                } else if (chatPanel.getMode() == chatPanel.getDefaultMode() && chatPanel.getSelectedIndex2() == 0 && !item.bound) {
+                } else if (chatPanel.getSelectedIndex() == chatPanel.getLastIndex() && chatPanel.getSelectedIndex2() == 0 && !item.bound) {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR136, page, 123, 15);
                     data.add(equipButton);
                 }
             } else if (page instanceof ItemBagScreen) {
                 Button equipButton;
                 ItemBagScreen itemBagScreen = (ItemBagScreen)page;
-                if (itemBagScreen.getMode() == 0) {
+                if (itemBagScreen.getSelectedIndex() == 0) {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 130, 15);
                     data.add(equipButton);
                 } else if (itemBagScreen.getSelectedIndex2() == 0) {
@@ -2434,7 +2435,7 @@ extends WidgetGroup {
             } else if (page instanceof GameBaseWindow) {
                 Button equipButton;
                 GameBaseWindow leftBoxScreen = (GameBaseWindow)page;
-                if (leftBoxScreen.getMode() == 0) {
+                if (leftBoxScreen.getSelectedIndex() == 0) {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 156, 15);
                     data.add(equipButton);
                 } else if (leftBoxScreen.getSelectedIndex2() == 0) {
@@ -2444,7 +2445,7 @@ extends WidgetGroup {
             } else if (page instanceof StashScreen) {
                 Button equipButton;
                 StashScreen stashScreen = (StashScreen)page;
-                if (stashScreen.getMode() == 0) {
+                if (stashScreen.getSelectedIndex() == 0) {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 136, 15);
                     data.add(equipButton);
                 } else if (stashScreen.mode == 78 && stashScreen.getSelectedIndex2() == 0 && item.getAttack() > 0) {
@@ -2457,7 +2458,7 @@ extends WidgetGroup {
             } else if (page instanceof GameBaseWindow) {
                 Button equipButton;
                 GameBaseWindow chestScreen = (GameBaseWindow)page;
-                if (chestScreen.getMode() == 0) {
+                if (chestScreen.getSelectedIndex() == 0) {
                     equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 142, 15);
                     data.add(equipButton);
                 } else if (chestScreen.getSelectedIndex2() == 0 && item.itemId == 310) {
@@ -2477,7 +2478,7 @@ extends WidgetGroup {
             } else if (page instanceof ForgePanel) {
                 Button equipButton;
                 ForgePanel sideScreen4 = (ForgePanel)page;
-                if (sideScreen4.getMode() == 0) {
+                if (sideScreen4.getSelectedIndex() == 0) {
                     if (sideScreen4.selectedSource == 1) {
                         equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 139, 15);
                         data.add(equipButton);
@@ -2489,7 +2490,7 @@ extends WidgetGroup {
             } else if (page instanceof InventoryScreen) {
                 Button equipButton;
                 InventoryScreen itemBoxPanel = (InventoryScreen)page;
-                if (itemBoxPanel.getMode() == 0) {
+                if (itemBoxPanel.getSelectedIndex() == 0) {
                     if (itemBoxPanel.mode == 0) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 151, 15);
                         data.add(unequipButton);
@@ -2503,7 +2504,7 @@ extends WidgetGroup {
             } else if (page instanceof ListScreen) {
                 Button equipButton;
                 ListScreen listScreen = (ListScreen)page;
-                if (listScreen.getMode() == 0) {
+                if (listScreen.getSelectedIndex() == 0) {
                     if (listScreen.selectedIndex3 == 1) {
                         equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 154, 15);
                         data.add(equipButton);
@@ -2561,7 +2562,7 @@ extends WidgetGroup {
                 // the brief text only when expiry exceeds 2592000000; otherwise line stays null
                 // and is skipped below. ItemGridPanel is cast to ItemGridScreen here, so it must
                 // be one.
-                InfoLine line = page instanceof ItemGridPanel ? (((ItemGridScreen)page).getMode() == 0 ? new InfoLine(Caption.STR381 + item.getFullInfo(), -2560, -16777216) : new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216)) : (page instanceof UpgradeDialog || page instanceof ItemGridScreen2 || page instanceof BoardScreen || page instanceof BonusWheelScreen || page instanceof ItemListScreen || page instanceof SpinWheelScreen || page instanceof ShopScreen4 || page instanceof WheelPanel ? new InfoLine(Caption.STR381 + item.getFullInfo(), -2560, -16777216) : (page instanceof ExchangeScreen ? (item.expiry > 2592000000L ? new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216) : null) : new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216)));
+                InfoLine line = page instanceof ItemGridPanel ? (((ItemGridScreen)page).getSelectedIndex() == 0 ? new InfoLine(Caption.STR381 + item.getFullInfo(), -2560, -16777216) : new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216)) : (page instanceof UpgradeDialog || page instanceof ItemGridScreen2 || page instanceof BoardScreen || page instanceof BonusWheelScreen || page instanceof ItemListScreen || page instanceof SpinWheelScreen || page instanceof ShopScreen4 || page instanceof WheelPanel ? new InfoLine(Caption.STR381 + item.getFullInfo(), -2560, -16777216) : (page instanceof ExchangeScreen ? (item.expiry > 2592000000L ? new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216) : null) : new InfoLine(Caption.STR381 + item.getBriefInfo(), -2560, -16777216)));
                 if (line != null) {
                     this.infoLines.addElement(line);
                 }

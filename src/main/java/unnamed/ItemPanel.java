@@ -231,7 +231,7 @@ public class ItemPanel extends Widget {
 							}
 						}
 					}
-					final ScheduledEvent entry = ShopScreen4.findActiveEntry();
+					final ScheduledEvent entry = ShopScreen4.getCurrentEvent();
 					if (Player.getLocalPlayer().element > 0 && entry != null) {
 						// the event time is given in seconds after midnight of the current day
 						final Calendar calendar = Calendar.getInstance();
@@ -335,17 +335,17 @@ public class ItemPanel extends Widget {
 		this.width = width;
 		this.height = height;
 		final StepMover widthTween = this.widthTween;
-		widthTween.ticks = 0;
-		widthTween.speed = 0;
-		widthTween.step = 0;
-		widthTween.target = width;
-		widthTween.value = width;
+		widthTween.phase = 0;
+		widthTween.carry = 0;
+		widthTween.remainder = 0;
+		widthTween.targetValue = width;
+		widthTween.startValue = width;
 		final StepMover heightTween = this.heightTween;
-		heightTween.ticks = 0;
-		heightTween.speed = 0;
-		heightTween.step = 0;
-		heightTween.target = height;
-		heightTween.value = height;
+		heightTween.phase = 0;
+		heightTween.carry = 0;
+		heightTween.remainder = 0;
+		heightTween.targetValue = height;
+		heightTween.startValue = height;
 		this.naturalWidth = width;
 		this.naturalHeight = height;
 		if (this.moveState == 2) {
@@ -353,16 +353,16 @@ public class ItemPanel extends Widget {
 		} else if (this.moveState == 1) {
 			this.setActive(true);
 		} else if (this.active) {
-			widthTween.ticks = 0;
-			widthTween.speed = 0;
-			widthTween.step = 0;
-			widthTween.target = width;
-			widthTween.value = width;
-			heightTween.ticks = 0;
-			heightTween.speed = 0;
-			heightTween.step = 0;
-			heightTween.target = height;
-			heightTween.value = height;
+			widthTween.phase = 0;
+			widthTween.carry = 0;
+			widthTween.remainder = 0;
+			widthTween.targetValue = width;
+			widthTween.startValue = width;
+			heightTween.phase = 0;
+			heightTween.carry = 0;
+			heightTween.remainder = 0;
+			heightTween.targetValue = height;
+			heightTween.startValue = height;
 		} else {
 			// An inactive panel keeps its tweens at zero size.
 			widthTween.reset(0);

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import static com.weltarex.model.Caption.STR157;
+
 /**
  * Dialog that shows four item slots filled from a packet. Pressing a slot opens a popup for that
  * item.
@@ -11,16 +13,18 @@ public class ItemSlotScreen extends BaseDialog {
     public Area[] slots;
     public Item[] items;
     public int selectedIndex;
+    /** Drawn at the top of the dialog; set through setFacing. */
+    public String title = "";
 
     public ItemSlotScreen(GameContext viewport, Packet2 parcel) {
         slots = new Area[4];
         items = new Item[4];
         selectedIndex = -1;
-        direction = viewport;
+        owner = viewport;
         state = 2;
         setSize(269, 170);
         setFacing(STR157);
-        getCloseButton().setPosition(width - 22, 20);
+        closeButton.setPosition(width - 22, 20);
         addTextField(width / 2 - 33, height - 33, "", this, 1000, 672);
         background = new Scrollbar((byte) 0, 0, 0, width, height, 1, 1);
         background.listener = this;
@@ -48,6 +52,21 @@ public class ItemSlotScreen extends BaseDialog {
 
         } catch (Exception e) {
         }
+    }
+
+    /** Sets the title drawn at the top of the dialog. */
+    public void setFacing(String title) {
+        this.title = title;
+    }
+
+    /** The page the item menu was opened on: this dialog has only its slot page, 0. */
+    public int getMode() {
+        return 0;
+    }
+
+    /** The slot pressed last, -1 when none. */
+    public int getSelectedIndex2() {
+        return selectedIndex;
     }
 
     @Override
@@ -90,6 +109,7 @@ public class ItemSlotScreen extends BaseDialog {
     @Override
     public void draw(Graphics gm) {
         ImageRenderer.drawBackground(gm, 671, 0, 0, 0, 20);
+        TextRenderer.draw(TextRenderer.defaultFont, gm, title, width / 2, 8, 2, -2560, -16777216);
         for (int i = 0; i < slots.length; i++) {
             Widget.drawItemSlot(gm, slots[i].x, slots[i].y, items[i], selectedIndex == i);
         }

@@ -6,4 +6,6 @@ package unnamed;
  */
 public class Joystick {
     public ItemSlotWidget pad;
+    /** Set while the local player walks by stick or keys. */
+    public boolean active;
 }

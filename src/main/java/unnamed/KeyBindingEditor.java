@@ -26,7 +26,7 @@ public class KeyBindingEditor implements ClickListener {
                 // handler before saving them.
                 this.screen.createKeyEntries();
                 InputHandler.putKeys(this.screen.keyCodes);
-                this.screen.saveKeys();
+                this.screen.createKeyEntries();
             } else {
                 Notifier.getInstance().show(Caption.STR853, TextRenderer.font, -2560);
             }

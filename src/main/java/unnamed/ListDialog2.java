@@ -65,7 +65,7 @@ public class ListDialog2 extends DialogScreen {
 	@Override
 	public void draw(Graphics graphics) {
 		drawTitledBackground(graphics, x, y, width, height, Caption.STR7, mode, compact);
-		beginArea(graphics, list);
+		drawSlot(graphics, list);
 		for (int i = 0; i < model.labels.length; i++) {
 			// The selected row gets a filled background.
 			if (i == list.selectedIndex) {
@@ -97,12 +97,12 @@ public class ListDialog2 extends DialogScreen {
 			graphics.setColor(7173754);
 			graphics.fillRect(15, StringUtil.mulAdd(i, list.rowHeight, list.rowHeight, 1), list.width - 30, 1);
 		}
-		endArea(graphics);
+		drawFrame(graphics);
 	}
 
 	@Override
 	public void update() {
-		list.detachChild();
+		list.clear();
 		if (countdown > 0) {
 			countdown--;
 			if (countdown == 0) {

@@ -40,9 +40,9 @@ public abstract class ListMenu extends BaseDialog {
         }
     }
 
-    /** Number of tabs. */
+    /** Index of the last tab (the bag tab of the item screens); 0 with a single tab. */
     public int getTabCount() {
-        return this.menu.labels.length;
+        return this.menu.labels.length - 1;
     }
 
     public int getLastIndex() {

@@ -72,7 +72,7 @@ public class ListScreen extends ShopPanel {
 		// Items placed on this screen go back to their bags before the base panel handles action 0
 		// on the inventory tab.
 		if (this.menu.selected == getLastIndex() && event.action == 0) {
-			returnItems();
+			onClose();
 		}
 		super.onEvent(event, i, j);
 		if (this.menu.selected != 0) {
@@ -94,7 +94,7 @@ public class ListScreen extends ShopPanel {
 		case ACTION_ADD: {
 			// With no weapon placed, go to tab 2 so the player can pick one.
 			if (equipped[SLOT_WEAPON] == null) {
-				switchTab(2);
+				setSelectedIndex(2);
 				Game.getInstance().titleIndex.showMessage(Caption.STR847, -1);
 				break;
 			}
@@ -261,8 +261,8 @@ public class ListScreen extends ShopPanel {
 	}
 
 	@Override
-	public void switchTab(int i) {
-		super.switchTab(i);
+	public void setSelectedIndex(int i) {
+		super.setSelectedIndex(i);
 		// A dirty weapon reference is dropped without going back to the bag. dirty is always
 		// cleared.
 		if (dirty) {
@@ -286,20 +286,20 @@ public class ListScreen extends ShopPanel {
 	public void refreshItems() {
 		// Sized to the whole inventory. Upgradable items are packed at the front and the rest stay
 		// null.
-		displayItems = new Item[Player.getInstance().inventory.length];
+		items2 = new Item[Player.getInstance().inventory.length];
 		int j = 0;
 		for (int i = 0; i < Player.getInstance().inventory.length; i++) {
 			if (Player.getInstance().inventory[i] == null || !Player.getInstance().inventory[i].isUpgradable()) {
 				continue;
 			}
-			displayItems[j] = Player.getInstance().inventory[i];
+			items2[j] = Player.getInstance().inventory[i];
 			j++;
 		}
 
 	}
 
 	@Override
-	public void returnItems() {
+	public void onClose() {
 		for (int i = 0; i < equipped.length; i++) {
 			// Only items with a bag position (slotIndex of 0 or more) are written back and
 			// cleared. Others stay in place.

@@ -72,7 +72,7 @@ public class LobbyScreen extends GameContext {
             // what creates mainPanel. Any exception here is swallowed.
             setRoomMode(false);
             this.nextButton = addTextField(this.mainPanel.x - 2, this.mainPanel.y - 27, "", this, 2005, 59);
-            this.nextButton.speed = -360;
+            this.nextButton.angle = -360;
             // Placed at the panel's right edge. With the 348 px lobby panel it sits 326 px right
             // of nextButton.
             this.prevButton = addTextField(((this.mainPanel.x - 2) + this.mainPanel.width) - 20, this.mainPanel.y - 27, "", this, 2006, 59);
@@ -217,7 +217,7 @@ public class LobbyScreen extends GameContext {
             if (lheight > this.mainPanel.height + 10) {
                 lheight = this.mainPanel.height + 10;
             }
-            drawBox(m, this.mainPanel.x - 5, this.mainPanel.y - 5, lwidth, lheight, 61, 55, 56);
+            drawBackground(m, this.mainPanel.x - 5, this.mainPanel.y - 5, lwidth, lheight, 61, 55, 56);
             // The footer and text appear only once both lists have stopped and the box is fully
             // open.
             if (!this.leftList.running && !this.rightList.running && this.animTick >= this.mainPanel.width + 10 && this.animTick >= this.mainPanel.height + 10) {
@@ -241,7 +241,7 @@ public class LobbyScreen extends GameContext {
                         TextRenderer.drawCentered(TextRenderer.defaultFont, m, this.labels[i], 3, ((i + 1) * this.mainPanel.cellSize) + (this.mainPanel.cellSize / 2), 0, -6488, 0);
                     }
                 }
-                drawTitledBackground(m);
+                drawFrame(m);
             }
         }
         if (Widget.showHint) {
@@ -276,7 +276,7 @@ public class LobbyScreen extends GameContext {
                 seats[i].player = new Player(packet.readIntValue());
                 seats[i].player.readPlayerData(packet);
                 seats[i].player.active = 1;
-                seats[i].player.ready = 1;
+                seats[i].player.ready = true;
                 seats[i].player.state = 0;
                 seats[i].initialized = false;
                 this.players.add(seats[i]);
@@ -328,7 +328,7 @@ public class LobbyScreen extends GameContext {
             packet.writeByte(this.selectedTab);
             packet.writer.writeString(text);
             packet.sendIfConnected();
-            refreshState();
+            resetInput();
         } catch (Exception e) {
             Util.logError();
             if (packet != null) {
@@ -366,7 +366,7 @@ public class LobbyScreen extends GameContext {
                 packet = Packet2.createReply((byte) -127);
                 packet.writer.out.writeByte(slot);
                 packet.sendIfConnected();
-                refreshState();
+                resetInput();
             } catch (Exception e) {
                 Util.logError();
                 if (packet != null) {
@@ -501,13 +501,13 @@ public class LobbyScreen extends GameContext {
         this.footer.player = new Player();
         this.footer.player.slotType = (byte) this.selectedTab;
         this.footer.player.active = 1;
-        this.footer.player.ready = 1;
+        this.footer.player.ready = true;
         this.footer.player.state = 0;
     }
 
     @Override
     public void onUpdate() {
-        if (DelegatingCallback.keys[12]) {
+        if (this.timing.pressed[12]) {
             setRoomMode(!this.inRoom);
         }
     }

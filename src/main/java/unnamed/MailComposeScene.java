@@ -31,7 +31,7 @@ public class MailComposeScene extends ItemGridScreen
         }
         tabConfig.labels[array.length] = Caption.STR33;
         tabConfig.labels[array.length + 1] = Caption.STR22;
-        this.setupTabs(tabConfig, 88, 3);
+        this.setItems(tabConfig, 88, 3);
         (this.nameField = this.addTextLabel(65, 34, 175, "", this, 0)).maxLength = 26;
         this.nameField.prompt = Caption.STR444;
         this.nameField.setSize(175, 21);
@@ -46,8 +46,8 @@ public class MailComposeScene extends ItemGridScreen
         this.items[this.getTabCount() - 1].addElement(this.sendButton);
         final TextEditor chatBox = (TextEditor)(this.contentField = this.addSpinner(65, 84, 174, Caption.STR424, this, 3));
         this.items[this.getTabCount() - 1].addElement(chatBox);
-        this.addToTab(this.gridPanel, this.getTabCount());
-        this.addToTab(this.pagePanel, this.getTabCount());
+        this.addItem(this.confirmButton, this.getTabCount());
+        this.addItem(this.openButton, this.getTabCount());
         (this.amountField = new StatusBadge(65, this.height - 77, 92, "", this, 0, 2, 0)).setText("");
         this.addItem(this.amountField, this.getTabCount() - 1);
         this.items[this.getTabCount() - 1].addElement(this.addTextField(this.width - 70, this.height - 33, Caption.STR27, this, 0, -8));
@@ -98,7 +98,7 @@ public class MailComposeScene extends ItemGridScreen
         this.sending = false;
         if (this.menu.selected == this.getTabCount() && uiEvent.id == 0) {
             // Closing from the grid tab returns any chosen item to the inventory.
-            this.clearSelectedReceiver();
+            this.onClose();
         }
         super.onEvent(uiEvent, n, n2);
         if (this.menu.selected == this.getTabCount() - 1) {
@@ -259,7 +259,7 @@ public class MailComposeScene extends ItemGridScreen
      * Puts the chosen item back into its original inventory slot before forgetting it.
      */
     @Override
-    public void clearSelectedReceiver() {
+    public void onClose() {
         if (this.selectedReceiver != null) {
             Player.getInstance().inventory[this.selectedReceiver.slotIndex] = this.selectedReceiver;
             this.selectedReceiver = null;

@@ -28,7 +28,7 @@ public class MarketScreen extends ShopPanel {
 		tabs[2] = new Grid((byte) 1, 204, 49, 30, 30, 30, 1, 1);
 
 		Button button;
-		panels[0].addElement(button = addTextField(width - 70, height - 33, Caption.STR134, this, 0, -8));
+		items[0].addElement(button = addTextField(width - 70, height - 33, Caption.STR134, this, 0, -8));
 		backButton2 = button;
 	}
 
@@ -60,21 +60,21 @@ public class MarketScreen extends ShopPanel {
 			case 1001: {
 				selectedTab = 1;
 				selectSlot(event.source, event.source.selectedIndex);
-				popup = Widget.createItemPopup(event, this, equipped[0]);
+				focusedItem = Widget.createItemPopup(event, this, equipped[0]);
 				break;
 			}
 
 			case 1003: {
 				selectedTab = 3;
 				selectSlot(event.source, event.source.selectedIndex);
-				popup = Widget.createItemPopup(event, this, equipped[1]);
+				focusedItem = Widget.createItemPopup(event, this, equipped[1]);
 				break;
 			}
 
 			case 1002: {
 				selectedTab = 2;
 				selectSlot(event.source, event.source.selectedIndex);
-				popup = Widget.createItemPopup(event, this, gridSlots[event.source.selectedIndex]);
+				focusedItem = Widget.createItemPopup(event, this, gridSlots[event.source.selectedIndex]);
 				break;
 			}
 

@@ -15,15 +15,15 @@ public class MatchListScene extends BaseDialog
      */
     public MatchListScene(final GameContext window, final Packet2 packet2) {
         try {
-            this.parentWindow = window;
+            this.owner = window;
             this.setSize(310, 218);
             this.compact = false;
             this.entries = new TextEntry[packet2.readShort()];
             for (int i = 0; i < this.entries.length; ++i) {
                 (this.entries[i] = new TextEntry()).id = packet2.readShort();
-                this.entries[i].firstName = packet2.readString();
-                this.entries[i].secondName = packet2.readString();
-                this.entries[i].score = packet2.readIntValue();
+                this.entries[i].title = packet2.readString();
+                this.entries[i].description = packet2.readString();
+                this.entries[i].count = packet2.readIntValue();
             }
             this.list = new Area((byte)1, 4, 57, this.width - 8, 154, 22, this.entries.length);
         }
@@ -58,7 +58,7 @@ public class MatchListScene extends BaseDialog
         this.drawSlot(graphics, this.list);
         // Header titles sit at x 44, 110, width - 110 and width - 44, the same columns the rows
         // use.
-        this.drawHeaderBar(graphics, 0, -28, this.list.width, 28, -11, 55, 56);
+        this.drawBackground(graphics, 0, -28, this.list.width, 28, -11, 55, 56);
         TextRenderer.drawString(TextRenderer.titleFont, graphics, Caption.STRS51[0], 44, -15, 2, -6488, -10275328);
         TextRenderer.drawString(TextRenderer.titleFont, graphics, Caption.STR192, 110, -15, 2, -6488, -10275328);
         TextRenderer.drawString(TextRenderer.titleFont, graphics, Caption.STR192, this.width - 110, -15, 2, -6488, -10275328);
@@ -72,10 +72,10 @@ public class MatchListScene extends BaseDialog
                 }
                 final TextEntry textEntry = this.entries[i];
                 TextRenderer.drawString(TextRenderer.normalFont, graphics, Util.formatNumber(textEntry.id), 44, this.list.rowHeight * i + 8, 2, -3604601, -16777216);
-                TextRenderer.drawString(TextRenderer.normalFont, graphics, textEntry.firstName, 110, this.list.rowHeight * i + 8, 2, -3604601, -16777216);
+                TextRenderer.drawString(TextRenderer.normalFont, graphics, textEntry.title, 110, this.list.rowHeight * i + 8, 2, -3604601, -16777216);
                 TextRenderer.drawString(TextRenderer.normalFont, graphics, "vs", 150, this.list.rowHeight * i + 8, 2, -3604601, -16777216);
-                TextRenderer.drawString(TextRenderer.normalFont, graphics, textEntry.secondName, this.width - 110, this.list.rowHeight * i + 8, 2, -3604601, -16777216);
-                TextRenderer.drawString(TextRenderer.normalFont, graphics, Util.formatNumber(textEntry.score), this.width - 44, this.list.rowHeight * i + 8, 2, -3604601, -16777216);
+                TextRenderer.drawString(TextRenderer.normalFont, graphics, textEntry.description, this.width - 110, this.list.rowHeight * i + 8, 2, -3604601, -16777216);
+                TextRenderer.drawString(TextRenderer.normalFont, graphics, Util.formatNumber(textEntry.count), this.width - 44, this.list.rowHeight * i + 8, 2, -3604601, -16777216);
             }
         }
         this.drawFrame(graphics);

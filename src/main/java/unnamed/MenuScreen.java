@@ -90,7 +90,7 @@ public class MenuScreen extends BaseDialog {
   
   @Override
   public void draw(final Graphics graphics) {
-    this.drawFrame(graphics, this.x, this.y, this.width, this.height, Caption.STR176, (byte)2, false);
+    this.drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR176, (byte)2, false);
     // The cursor is reset on every frame, so the draw never depends on the previous frame.
     this.cursorX = 68;
     this.cursorY = 35;

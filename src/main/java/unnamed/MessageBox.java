@@ -41,8 +41,8 @@ public class MessageBox extends DialogScreen {
     @Override
     public void draw(Graphics g) {
         this.drawTitledBackground(g, this.x, this.y, this.width, this.height, this.title, (byte) 2, this.compact);
-        this.drawTitledBackground(g, 6, 33, this.width - 12, this.height - 48, -11, 84, 5, 1, 1);
-        this.drawContent(g, this.x + 4, this.y + 29);
+        this.drawBox(g, 6, 33, this.width - 12, this.height - 48, -11, 84, 5, 1, 1);
+        this.translate(g, this.x + 4, this.y + 29);
 
         for (int i = 0; i < this.lines.length; ++i) {
             // Lines are 12 px apart and centred around getBottomY()/2 - 6. Example: with 3 lines
@@ -69,7 +69,7 @@ public class MessageBox extends DialogScreen {
         this.dialogType = 4;
         this.owner = context;
         this.setSize(200, 140);
-        this.items.clear();
+        this.elements.clear();
         // String.split drops trailing empty strings, so a final newline adds no blank line, and
         // text without a newline gives one line.
         this.lines = message.split("\n");

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A small popup menu over a scene: one row per entry of its ListConfig. Tapping row i sends
- * the entry's id (icons[i], or code + i when the entries carry no ids) with the config to the
- * scene through addItemToParent, and closes the menu.
+ * A small popup menu over a scene: one row per entry of its ListConfig. Tapping row i records i
+ * as the config's selected entry, sends the entry's id (icons[i], or code + i when the entries
+ * carry no ids) with the config to the scene through addItemToParent, and closes the menu.
  */
 public class MessageDialog extends WidgetGroup {
     public static final int ROW_HEIGHT = 20;

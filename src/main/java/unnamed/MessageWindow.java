@@ -49,7 +49,7 @@ public class MessageWindow extends CountdownDialog {
 			g.drawRegion(texture, 0, 0, texture.width, texture.height, 0, i, 54, 3);
 		}
 		
-		drawContents(g, x + 4, y + 29);
+		translate(g, x + 4, y + 29);
 		TextRenderer.drawString(TextRenderer.defaultRenderer, g, text, item.x - 10, item.y - 16, 1, -1, 0xFF000000);
 		TextRenderer.drawString(TextRenderer.defaultRenderer, g, Util.formatCaption(Caption.STR932, text2), width / 2  - 5, item.y + 5, 2, -2560, 0xFF000000);
 	}

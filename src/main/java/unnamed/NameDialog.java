@@ -11,7 +11,7 @@ public class NameDialog extends BaseDialog {
     public NameDialog(GameContext owner, FriendsPanel callback) {
         this.state = 2;
         this.owner = owner;
-        this.visible = false;
+        this.compact = false;
         this.callback = callback;
         setSize(180, 112);
         this.nameInput = addTextLabel(10, 40, 100, "", this, 0);

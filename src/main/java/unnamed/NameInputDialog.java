@@ -20,7 +20,7 @@ public class NameInputDialog extends BaseDialog {
     }
 
     @Override
-    public void onClick(UiEvent e, int cx, int cy) {
+    public void onEvent(UiEvent e, int cx, int cy) {
         // The name is sent untrimmed. Send failures are ignored, and the dialog stays open either
         // way.
         if (e.id == 1001) {
@@ -35,7 +35,7 @@ public class NameInputDialog extends BaseDialog {
     }
 
     @Override
-    public void paint(Graphics m) {
+    public void draw(Graphics m) {
         drawTitledBackground(m, this.x, this.y, this.width, this.height, Caption.STR364, (byte) 2, false);
         this.titleY = 35;
         TextRenderer.drawLabel(TextRenderer.defaultFont, m, Caption.STR365, 15, 55, 0, -1);

@@ -34,7 +34,7 @@ public class Notifier {
         if (popup == null || popup.currentItem == null) {
             return;
         }
-        if (--popup.currentItem.timeout <= 0) {
+        if (--popup.currentItem.size <= 0) {
             popup.items.removeElement(popup.currentItem);
             popup.currentItem = null;
             if (popup.items.size() > 0) {

@@ -54,6 +54,18 @@ public class OptionsMenu extends BaseDialog
     public Button[] listEntries;
     public short[] keyCodes;
     public Button backButton;
+    /** Set while the menu waits for the server's answer. */
+    public boolean pending;
+    /** Auto play passes over world objects already used. */
+    public boolean hideUsed;
+    /** Targets are picked by hand: auto play does not pick the next one. */
+    public boolean manualTarget;
+    /** Auto play leaves monsters of rank 3 alone. */
+    public boolean peaceMode;
+
+    public boolean isPeaceMode() {
+        return this.peaceMode;
+    }
     
     public void updateButtonStates() {
         for (int n = 0; n < this.buttons[0].length; ++n) {
@@ -83,7 +95,7 @@ public class OptionsMenu extends BaseDialog
     public Vector buildElements() {
         final Vector s = super.buildElements();
         s.addElement(this.menu.createButton());
-        if (this.menu.grid.orientation == 3) {
+        if (this.menu.grid.selectedIndex == 3) {
             for (int i = 0; i < this.listEntries.length; ++i) {
                 final int n = this.scrollList.x + this.listEntries[i].x;
                 // Subtracting scrollY turns the row offset into the on-screen position of the
@@ -186,10 +198,10 @@ public class OptionsMenu extends BaseDialog
     public void draw(final Graphics graphics) {
         drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR160, (byte)2, this.compact);
         this.menu.draw(graphics);
-        if (this.menu.grid.orientation == 0) {
+        if (this.menu.grid.selectedIndex == 0) {
             TextRenderer.drawString(TextRenderer.defaultFont, graphics, Caption.STRS60[2], 16, 70, 0, -1, -16777216);
         }
-        else if (this.menu.grid.orientation == 3) {
+        else if (this.menu.grid.selectedIndex == 3) {
             drawBox(graphics, 30, 54, this.width - 8 - 60, this.height - 72, -22, 84, 5, 1, 1);
             drawSlot(graphics, this.scrollList);
             final int x = graphics.x;
@@ -267,7 +279,7 @@ public class OptionsMenu extends BaseDialog
         this.menu.refresh();
         // The current tab is mirrored into Game2.counter, so a newly built menu reopens on the
         // same tab (see the end of the constructor).
-        Game2.counter = this.menu.grid.orientation;
+        Game2.counter = this.menu.grid.selectedIndex;
         if (this.scrollList != null) {
             this.scrollList.animate();
         }
@@ -279,7 +291,7 @@ public class OptionsMenu extends BaseDialog
                 Game.getInstance().cursor.setPosition(this.x + this.width - 5, this.y + 5);
                 Game.getInstance().cursor.visible = true;
             }
-            else if (this.menu.grid.orientation == 0) {
+            else if (this.menu.grid.selectedIndex == 0) {
                 if (this.stage == 0) {
                     this.stage = 1;
                 }
@@ -318,7 +330,7 @@ public class OptionsMenu extends BaseDialog
     public void removeItemFromParent(final int n, final Object o, final Listener listener) {
         if (n == 100) {
             try {
-                final Packet packet = new Packet((byte)(-15));
+                final Packet2 packet = new Packet2((byte)(-15));
                 // Choice 0 is sent as 0 and every other choice is sent one higher. For example,
                 // choice 2 is sent as 3, so the value 1 is never sent.
                 packet.writeByte((this.values[2].indexOfSelected() != 0) ? (this.values[2].indexOfSelected() + 1) : 0);
@@ -450,7 +462,7 @@ public class OptionsMenu extends BaseDialog
                 }
                 // The save is written only while the first or second tab is shown. Changes made on
                 // other tabs go to Settings or AudioManager instead.
-                if (this.menu.grid.orientation == 0 || this.menu.grid.orientation == 1) {
+                if (this.menu.grid.selectedIndex == 0 || this.menu.grid.selectedIndex == 1) {
                     this.writeSave();
                 }
             }

@@ -74,7 +74,7 @@ public class PixmapUtils {
 	 */
 	public static PixmapTexture composeFrame (PixmapTexture image, int color, int outline) {
 		// Returns the shared empty image rather than a new one when option 18 is above 1.
-		if (ConfigStore.getInstance().getOption (18) > 1) {
+		if (ConfigStore.getInstance().getValue (18) > 1) {
 			return ImageRenderer.emptyImage;
 		}
 		PixmapTexture composite;
@@ -163,9 +163,9 @@ public class PixmapUtils {
 	 * on-screen keyboard. Any other value opens nothing.
 	 */
 	public static void openScreen (TextField f, String cancel, String ok, boolean normal) {
-		if (ConfigStore.getInstance().getOption (9) == 1 || normal) {
+		if (ConfigStore.getInstance().getValue (9) == 1 || normal) {
 			AppHolder.launcher.show (new KeyboardInputListener (f), ok, cancel, "");
-		} else if (ConfigStore.getInstance().getOption (9) == 0) {
+		} else if (ConfigStore.getInstance().getValue (9) == 0) {
 			screen = new VietnameseKeyboard (Game.getInstance().titleIndex, f, false, true);
 			Game.getInstance().titleIndex.pushScreen (screen);
 		}

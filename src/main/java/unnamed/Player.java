@@ -274,8 +274,8 @@ public class Player extends Actor {
    }
 
    public boolean canShowFeedback() {
-      return !(Game2.getInstance().currentScreen instanceof LoadingScreen) && !(Game2.getInstance().currentScreen instanceof ServerSelectScreen)
-            && !(Game2.getInstance().currentScreen instanceof CreateScreen) && !(Game2.getInstance().currentScreen instanceof IntroScreen);
+      return !(Game2.getInstance().frame instanceof LoadingScreen) && !(Game2.getInstance().frame instanceof ServerSelectScreen)
+            && !(Game2.getInstance().frame instanceof CreateScreen) && !(Game2.getInstance().frame instanceof IntroScreen);
    }
 
    public void setVitalityWithFeedback(int value, boolean showMessage, boolean showFloat) {
@@ -1307,10 +1307,10 @@ public class Player extends Actor {
    public void runAutoPlay() {
       GameWorld game = Game2.getInstance();
       if (AppState.getInstance().isAutoPickup() && !Player.instance().isDead() && !(game.screenStack.lastElement() instanceof StartMenu)) {
-         for (int i = 0; i < game.groundItems.size(); i++) {
-            Mob drop = (Mob) game.groundItems.elementAt(i);
+         for (int i = 0; i < game.cards.size(); i++) {
+            Mob drop = (Mob) game.cards.elementAt(i);
             if (drop != null && drop.item.id != 223 && Utils.distanceBetween(Player.instance(), drop) < 50) {
-               game.pickUp(drop);
+               game.requestPickup(drop);
             }
          }
       }
@@ -1320,15 +1320,15 @@ public class Player extends Actor {
       {
          if (!Game2.getInstance().autoReturning || OptionsMenu.savedTurn < 0 || Player.instance().isDead() || Player.instance().stuckTicks >= 40) {
             if (Player.instance().pendingAction == null) {
-               int areaLeft = auto.autoCenterX - AppState.getInstance().getAutoRange();
-               int areaRight = auto.autoCenterX + AppState.getInstance().getAutoRange();
-               int areaTop = auto.autoCenterY - AppState.getInstance().getAutoRange();
-               int centerY = auto.autoCenterY;
+               int areaLeft = OptionsMenu.savedPosX - AppState.getInstance().getAutoRange();
+               int areaRight = OptionsMenu.savedPosX + AppState.getInstance().getAutoRange();
+               int areaTop = OptionsMenu.savedPosY - AppState.getInstance().getAutoRange();
+               int centerY = OptionsMenu.savedPosY;
                int areaBottom = AppState.getInstance().getAutoRange() + centerY;
                if (AppState.getInstance().autoMode && !Player.instance().isDead() && !(auto.screenStack.lastElement() instanceof StartMenu)
-                     && !Player.instance().isBusyWithPath() && auto.autoTicks >= 1000) {
-                  if (auto.screenStack.lastElement() instanceof SpawnAction && auto.autoTicks == 1000 && AppState.getInstance().isAutoConfirm()) {
-                     if (auto.pendingPickups.lastElement() == null || ((Mob) auto.pendingPickups.lastElement()).item.id != 223) {
+                     && !Player.instance().isBusyWithPath() && auto.pickupTimer >= 1000) {
+                  if (auto.screenStack.lastElement() instanceof SpawnAction && auto.pickupTimer == 1000 && AppState.getInstance().isAutoConfirm()) {
+                     if (auto.requestedMobs.lastElement() == null || ((Mob) auto.requestedMobs.lastElement()).item.id != 223) {
                         AppState.getInstance().setAutoMode(false);
                         break autoPlay;
                      }
@@ -1339,13 +1339,13 @@ public class Player extends Actor {
                   if (!auto.joystick.active && (AppState.getInstance().autoMapId < 0 || AppState.getInstance().autoMapId == auto.mapId)) {
                      try {
                         if (AppState.getInstance().settings[3] != -1) {
-                           for (int i = 0; i < auto.skills.size(); i++) {
-                              Skill skill = (Skill) auto.skills.elementAt(i);
+                           for (int i = 0; i < auto.skillList.length; i++) {
+                              Skill skill = auto.skillList[i];
                               if (skill != null && (skill.isAttack() || skill.id == 4 || skill.id == 7 || skill.id == 31 || skill.id == 1
                                     || skill.id == 32 || skill.id == 13 || skill.id == 34 || skill.id == 19 || skill.id == 33 || skill.id == 25)
                                     && Player.instance().getLevel() >= skill.getDef().level && skill.canUse(Player.instance())
                                     && skill.getDef().level < 60) {
-                                 auto.castSkill(skill, false);
+                                 Player.instance().interactWith(skill, auto.currentTarget);
                               }
                            }
                         }
@@ -1354,7 +1354,7 @@ public class Player extends Actor {
                      }
 
                      if (!PathFinder.isActive()) {
-                        auto.autoActive = true;
+                        auto.autoFight = true;
                         Vector candidates = new Vector<>();
                         int rangeLeft;
                         int rangeTop;
@@ -1392,7 +1392,7 @@ public class Player extends Actor {
                            for (int i = 0; i < other.statuses.size(); i++) {
                               if (((StatusEffect) other.statuses.elementAt(i)).type == 46) {
                                  auto.currentTarget = null;
-                                 auto.resetTargeting(true);
+                                 auto.findNextTarget(true);
                                  break;
                               }
                            }
@@ -1407,7 +1407,7 @@ public class Player extends Actor {
                               } else {
                                  ShortPoint position = auto.currentTarget;
                                  if (Utils.distance(position.x, position.y, Player.instance().x, Player.instance().y) <= 50) {
-                                    auto.pickUp(drop);
+                                    auto.requestPickup(drop);
                                     auto.currentTarget = null;
                                  } else {
                                     Player.instance().faceTowards(auto.currentTarget);
@@ -1444,7 +1444,7 @@ public class Player extends Actor {
                                  }
 
                                  if (canCast) {
-                                    auto.castSkill(Player.instance().currentSkill, true);
+                                    Player.instance().interactWith(Player.instance().currentSkill, auto.currentTarget);
                                  }
                               } else if (!Utils.overlaps(Player.instance().getLeft(), Player.instance().getTop(), Player.instance().getRight(), Player.instance().y,
                                     areaLeft, areaTop, areaRight, areaBottom)) {
@@ -1459,8 +1459,8 @@ public class Player extends Actor {
                            auto.currentTarget = null;
                            Vector drops = new Vector<>();
                            if (AppState.getInstance().isAutoPickup() && !Player.instance().isDead()) {
-                              for (int i = 0; i < auto.groundItems.size(); i++) {
-                                 Mob drop = (Mob) auto.groundItems.elementAt(i);
+                              for (int i = 0; i < auto.cards.size(); i++) {
+                                 Mob drop = (Mob) auto.cards.elementAt(i);
                                  int dropLeft = drop.getLeft();
                                  int dropTop = drop.getTop();
                                  int dropRight = drop.getRight();
@@ -1472,7 +1472,7 @@ public class Player extends Actor {
                                           if (owner != -1) {
                                              boolean inParty = false;
                                              for (int k = 0; k < Game2.getInstance().buildRequirement.members.size(); k++) {
-                                                Actor member = auto.findActorByName(((ItemInfo) Game2.getInstance().buildRequirement.members.elementAt(k)).name);
+                                                Actor member = auto.findPlayerByName(((ItemInfo) Game2.getInstance().buildRequirement.members.elementAt(k)).name);
                                                 if (member != null && member.id == owner) {
                                                    inParty = true;
                                                    break;
@@ -1485,7 +1485,7 @@ public class Player extends Actor {
                                           }
                                        }
 
-                                       if (auto.itemUseCooldown <= 0 && !Player.instance().isDead()) {
+                                       if (auto.cooldownTicks <= 0 && !Player.instance().isDead()) {
                                           Player self = Player.instance();
                                           boolean hasBlocker = false;
                                           for (int k = 0; k < self.statuses.size(); k++) {
@@ -1510,17 +1510,17 @@ public class Player extends Actor {
                                              for (int k = 0; k < usable.size(); k++) {
                                                 Item item = (Item) usable.elementAt(k);
                                                 if (item.getTemplate().requiredLevel <= Player.instance().getLevel()) {
-                                                   auto.itemUseCooldown = 50;
-                                                   auto.useItem(item);
+                                                   auto.cooldownTicks = 50;
+                                                   auto.sendItemRemove(item);
                                                    break;
                                                 }
                                              }
                                           }
                                        }
-                                    } else if (!auto.isIgnored(drop) && !auto.pendingPickups.contains(drop) && !Player.instance().cannotHold(drop)
+                                    } else if (!auto.isIgnored(drop) && !auto.requestedMobs.contains(drop) && !Player.instance().cannotHold(drop)
                                           && (drop.ownerId == Player.instance().id || drop.ownerId == -1)) {
                                        int itemId = drop.item.id;
-                                       if (!auto.ignoredItemIds.contains(itemId)
+                                       if (!auto.pickupWhitelist.contains(itemId)
                                              && ((!drop.item.getTemplate().stackable || drop.item.serial != -1L || drop.item.isConsumable())
                                              && (drop.item.getLockTime() <= 0
                                              && (AppState.getInstance().settings[21] < 0 || !drop.item.isEquipment()
@@ -1569,8 +1569,8 @@ public class Player extends Actor {
                            Actor picked = auto.currentTarget;
                            byte pickedState;
                            if ((picked == null || (pickedState = picked.state) == 4 || pickedState == 6 || pickedState == 5)
-                                 && (Player.instance().x != auto.autoCenterX && Player.instance().y != auto.autoCenterY)) {
-                              Player.instance().sendMoveRequest(auto.autoCenterX, auto.autoCenterY);
+                                 && (Player.instance().x != OptionsMenu.savedPosX && Player.instance().y != OptionsMenu.savedPosY)) {
+                              Player.instance().sendMoveRequest(OptionsMenu.savedPosX, OptionsMenu.savedPosY);
                            }
                         }
                      }
@@ -1603,11 +1603,11 @@ public class Player extends Actor {
 
       GameWorld potions = Game2.getInstance();
       try {
-         if (System.currentTimeMillis() - potions.lastPotionTime >= 1000L && !(Game2.getInstance().currentScreen instanceof ExchangeScreen)
-               && !(Game2.getInstance().currentScreen instanceof ShopScreen)) {
+         if (System.currentTimeMillis() - potions.lastTime >= 1000L && !(Game2.getInstance().frame instanceof ExchangeScreen)
+               && !(Game2.getInstance().frame instanceof ShopScreen)) {
             int slot = AppState.getInstance().getSlotCount();
             if (slot >= 1) {
-               for (; slot >= 0 && !potions.tryUseSlot(slot); slot--) {
+               for (; slot >= 0 && !potions.sendUnitSelection(slot); slot--) {
                }
             }
          }
@@ -1745,7 +1745,7 @@ public class Player extends Actor {
    }
 
    public void openStartMenu() {
-      if (Game2.getInstance().currentScreen instanceof Game2 && Game2.getInstance().getTileSet().kind != 10) {
+      if (Game2.getInstance().frame instanceof Game2 && Game2.getInstance().getTileSet().kind != 10) {
          Game2.getInstance().pushScreen(new StartMenu(Game2.getInstance()));
       }
    }
@@ -1792,7 +1792,7 @@ public class Player extends Actor {
 
             if (!blocked && this.state != 7 && this.state != 4 && this.state != 5 && this.walkTask == null && this.pendingAction == null
                   && !this.hasDecoy() && this.isLocalPlayer() && !Game2.getInstance().teleporting && !AppState.getInstance().autoMode
-                  && !Game2.getInstance().dialog.visible) {
+                  && Game2.getInstance().frame != Game2.getInstance().dialog) {
                ShortPoint ground = this.getPlayerAt();
                if (ground != null) {
                   if (++this.wanderTicks > 10 || Utils.abs(this.y - ground.y) < 40) {
@@ -2014,7 +2014,7 @@ public class Player extends Actor {
 
    public static ShortPoint getPlayerAtPoint(int posX, int posY) {
       try {
-         ShortPoint ground = Game2.getInstance().grid.findGround(posX, posY);
+         ShortPoint ground = Game2.getInstance().grid.findPoint(posX, posY);
          if (ground != null && Utils.abs(posY - ground.y) > 1) {
             return ground;
          }
@@ -2147,7 +2147,7 @@ public class Player extends Actor {
             }
 
             if (AppState.getInstance().needsCure() && !this.hasEffectCategory(0)) {
-               Game2.getInstance().useCurePotion(false);
+               Game2.getInstance().autoTarget(false);
             }
          }
 
@@ -4039,7 +4039,7 @@ public class Player extends Actor {
    public void resetSelection() {
       this.selectedIndex = -1;
       if (this.isLocalPlayer()) {
-         Game2.getInstance().selectedTarget = null;
+         Game2.getInstance().currentTarget = null;
       }
    }
 
@@ -4056,7 +4056,7 @@ public class Player extends Actor {
    /** A press: the current skill on the selected target. */
    public void startSecondary() {
       if (this.currentSkill != null) {
-         this.interactWith(this.currentSkill, Game2.getInstance().selectedTarget);
+         this.interactWith(this.currentSkill, Game2.getInstance().currentTarget);
       }
    }
 

@@ -24,7 +24,7 @@ public class PopupMenu extends Widget {
 
             for(int i = 0; i < this.lines.length; ++i) {
                // Centres the block of lines vertically on height / 2, one font height per line.
-               TextRenderer.drawString(this.currentItem.target, g, this.lines[i], this.width / 2, TextRenderer.getHeight(this.currentItem.target) / 2 - 1 + this.height / 2 + TextRenderer.getHeight(this.currentItem.target) * i - TextRenderer.getHeight(this.currentItem.target) * this.lines.length / 2, 2, this.currentItem.priority);
+               TextRenderer.drawString(this.currentItem.renderer, g, this.lines[i], this.width / 2, TextRenderer.getHeight(this.currentItem.renderer) / 2 - 1 + this.height / 2 + TextRenderer.getHeight(this.currentItem.renderer) * i - TextRenderer.getHeight(this.currentItem.renderer) * this.lines.length / 2, 2, this.currentItem.id);
             }
          }
 
@@ -49,20 +49,20 @@ public class PopupMenu extends Widget {
       this.lineIndex = 0;
       // firstElement throws when items is empty, so callers must queue an item first.
       this.currentItem = (MenuItem3)this.items.firstElement();
-      this.width = (short)TextRenderer.getWidth(this.currentItem.target, this.currentItem.label);
+      this.width = (short)TextRenderer.getWidth(this.currentItem.renderer, this.currentItem.label);
       if (this.width > GameData.getInstance().screenWidth - 200) {
          this.width = (short)(GameData.getInstance().screenWidth - 200);
       }
 
-      this.lines = TextRenderer.wrapText(this.currentItem.target, this.currentItem.label, this.width);
+      this.lines = TextRenderer.wrapText(this.currentItem.renderer, this.currentItem.label, this.width);
       // Display time is 50 per line with a minimum of 80, so one line gives 80 and two give 100.
-      this.currentItem.timeout = this.lines.length * 50;
-      if (this.currentItem.timeout < 80) {
-         this.currentItem.timeout = 80;
+      this.currentItem.size = this.lines.length * 50;
+      if (this.currentItem.size < 80) {
+         this.currentItem.size = 80;
       }
 
       int count = this.lines.length;
-      this.height = (short)(TextRenderer.getHeight(this.currentItem.target) * count);
+      this.height = (short)(TextRenderer.getHeight(this.currentItem.renderer) * count);
       this.set(GameData.getInstance().screenWidth / 2 - this.width / 2, GameData.getInstance().screenHeight - this.height - 24);
    }
 

@@ -42,7 +42,7 @@ public class PositionedWidget extends Actor {
     }
 
     @Override
-    public String getTitle() {
+    public String getDescription() {
         return null;
     }
 

@@ -30,7 +30,7 @@ public final class PostLoadTask implements Runnable {
             }
             // A failing info panel is ignored so hasPendingDraw is still cleared.
             try {
-                world.infoPanel.show(world.mapId);
+                world.infoPanel.setMapId(world.mapId);
             } catch (Exception e) {
             }
 

@@ -15,7 +15,7 @@ public class QuantityDialog extends BaseDialog {
         dialogType = 2;
         owner = context;
         this.item = item;
-        dismissable = false;
+        compact = false;
         setSize(180, 120);
         countField = addTextLabel(54, 43, 60, "", this, 2);
         // The count starts at 1 and may not go below 1.
@@ -27,10 +27,10 @@ public class QuantityDialog extends BaseDialog {
         addTextField(140, 46, "", this, 1002, 57);
 
         Button btnOk = createTitleButton(Caption.STR6, 1003);
-        btnOk.setYOffset(-8);
+        btnOk.setStyle(-8);
         btnOk.setPosition(btnOk.x - 27, btnOk.y);
         Button btnCancel = createTitleButton(Caption.STR27, -7);
-        btnCancel.setYOffset(-8);
+        btnCancel.setStyle(-8);
         btnCancel.setPosition(btnCancel.x + 40, btnCancel.y);
     }
 
@@ -41,7 +41,7 @@ public class QuantityDialog extends BaseDialog {
         Vector<UiEvent> elements = new Vector<>();
         UiEvent background = new UiEvent(
                 0, 0, 0, width, height,
-                background,  this);
+                this.background,  this);
         elements.addElement(background);
         return elements;
     }

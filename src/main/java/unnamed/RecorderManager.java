@@ -26,18 +26,33 @@ public class RecorderManager {
     }
 
     /**
-     * Ends the recording. The recording thread stops after its current read and releases the
-     * recorder; samples then holds the whole recording.
+     * Ends the recording. The recording thread stops after its current read, releases the
+     * recorder and sends the whole recording.
      */
     public void flush() {
         this.running = false;
     }
 
     /**
-     * Ends the recording and drops what was recorded.
+     * Ends the recording and drops what was recorded; nothing is sent.
      */
     public void dispose() {
         this.running = false;
+        this.listener = null;
         this.samples.clear();
+    }
+
+    /**
+     * Sends the recording as a voice message (opcode -18, GameWorld.launchWorker): the starter's
+     * enabled flag (whether it goes to all), then the samples, 16-bit, high byte first. The
+     * server puts the sender's id in front and relays it.
+     */
+    public void send() {
+        Packet2 packet = new Packet2((byte) -18);
+        packet.writeBoolean(this.listener.connection.enabled);
+        for (int i = 0; i < this.samples.size; i++) {
+            packet.writeShort(this.samples.items[i]);
+        }
+        packet.sendIfConnected();
     }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.audio.AudioRecorder;
 
 /**
  * Reads the recorder in blocks of 0.1 s into the manager's samples until running is cleared,
- * then releases the recorder.
+ * then releases the recorder and sends the recording.
  */
 public class RecordingRunnable implements Runnable {
     public final RecorderManager manager;
@@ -25,6 +25,10 @@ public class RecordingRunnable implements Runnable {
             }
         } finally {
             recorder.dispose();
+        }
+        // A recording that dispose dropped is not sent.
+        if (this.manager.listener != null) {
+            this.manager.send();
         }
     }
 }

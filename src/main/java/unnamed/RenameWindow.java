@@ -12,13 +12,13 @@ public class RenameWindow extends BaseDialog {
 
     public RenameWindow(GameContext owner) {
         // closable is false, so the dialog offers no close control of its own.
-        style = 2;
+        dialogType = 2;
         this.owner = owner;
         compact = false;
         setSize(220, 125);
-        nameField = this.createTextEditor(10, 40, 170, "", this, 3);
+        nameField = this.addSpinner(10, 40, 170, "", this, 3);
         nameField.maxLength = 200;
-        this.addTextField(Caption.STR110, 100);
+        this.createTitleButton(Caption.STR110, 100);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class RenameWindow extends BaseDialog {
         Vector v = new Vector();
         // Returns a single event covering the whole dialog; the list built by the base call is not
         // returned.
-        v.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.contentArea, this));
+        v.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.background, this));
         return v;
     }
 

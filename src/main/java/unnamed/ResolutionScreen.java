@@ -91,7 +91,7 @@ public class ResolutionScreen extends BaseDialog {
    }
 
    public void draw(Graphics g) {
-      this.drawBackground(g, (int)this.x, (int)this.y, (int)this.width, (int)this.height, Caption.STRS74[3], (byte)2, false);
+      this.drawTitledBackground(g, (int)this.x, (int)this.y, (int)this.width, (int)this.height, Caption.STRS74[3], (byte)2, false);
       if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
          this.menu.draw(g);
          // Tab 1 gets an extra label on desktop.

@@ -15,7 +15,7 @@ public class ResourceTransferDialog extends BaseDialog
 	public ResourceTransferDialog(GameContext parent, int unitLevel)
 	{
 		this.unitLevel = unitLevel;
-		frameStyle = 2;
+		dialogType = 2;
 		owner = parent;
 		compact = false;
 		setSize(220, 125);

@@ -14,11 +14,12 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
     }
 
     /**
-     * Every editor action, whatever actionId it has, calls p(). Returning true consumes the event.
+     * Every editor action, whatever actionId it has, submits the current query. Returning true
+     * consumes the event.
      */
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        this.searchView.p();
+        this.searchView.setQuery(this.searchView.getQuery(), true);
         return true;
     }
 }

@@ -17,7 +17,7 @@ public class SearchViewItemListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(final AdapterView adapterView, final View view, final int i, final long l) {
-        this.searchView.q.getText();
+        this.searchView.getQuery();
         throw null;
     }
 

@@ -16,7 +16,7 @@ public class ServerPoller implements Runnable {
 
     @Override
     public void run() {
-        ItemTemplate2[] servers = this.screen.serverGroups[this.screen.serverList.model.index].items;
+        ItemTemplate2[] servers = this.screen.serverGroups[this.screen.serverList.model.selected].items;
         for (int i = 0; i < servers.length; i++) {
             Socket socket = new Socket();
             try {

@@ -167,7 +167,7 @@ public class ServerSelectScreen extends BaseDialog {
 
    @Override
    public void draw(Graphics context) {
-      this.drawFrame(context, this.x, this.y, this.width, this.height, Caption.STR4, (byte)2, this.frameOption);
+      this.drawTitledBackground(context, this.x, this.y, this.width, this.height, Caption.STR4, (byte)2, this.compact);
       this.serverList.drawBackground(context, -11);
       this.serverList.draw(context, this.x, this.y);
       this.drawSlot(context, this.rows[this.serverList.model.selected]);
@@ -226,7 +226,7 @@ public class ServerSelectScreen extends BaseDialog {
          }
       }
 
-      this.drawChildren(context);
+      this.drawFrame(context);
    }
 
    @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SetupScreen extends BaseDialog {
+public abstract class SetupScreen extends BaseDialog {
 
     /**
      * Does nothing, so calling it has no effect.

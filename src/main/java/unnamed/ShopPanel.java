@@ -142,7 +142,7 @@ public class ShopPanel extends Area2Base {
         try {
             super.draw(g);
             if (menu.selected == 1) {
-                setTabs.draw(g, 61);
+                setTabs.draw(g);
                 setTabs.translate(g, x, this.y);
                 int set = setTabs.model.selected;
                 if (set != 0) {
@@ -182,7 +182,7 @@ public class ShopPanel extends Area2Base {
                     items[i].itemId = item.getTemplate().itemId;
                 }
             }
-        } else if (tab == getItemTabIndex()) {
+        } else if (tab == getLastIndex()) {
             item.slotGroup = 0;
         }
         return items;

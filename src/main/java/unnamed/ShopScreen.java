@@ -9,12 +9,12 @@ public class ShopScreen extends BaseDialog
 	public Grid board;
 
 	/**
-	 * Shows Player.boxItems, 4 per row, with cell selected highlighted.
+	 * Shows Player.petItems, 4 per row, with cell selected highlighted.
 	 */
 	public ShopScreen(GameContext owner, int selected)
 	{
 		this.owner = owner;
-		setSize(150, 70 + Util.ceilDiv(Player.instance().boxItems.length, 4) * 32);
+		setSize(150, 70 + Util.ceilDiv(Player.instance().petItems.length, 4) * 32);
 		reloadShop();
 		board.selectedIndex = selected;
 	}
@@ -24,7 +24,7 @@ public class ShopScreen extends BaseDialog
 	 */
 	public void reloadShop()
 	{
-		board = new Grid((byte) 1, 11, 40, 128, Util.ceilDiv(Player.instance().boxItems.length, 4) * 32, 32, Util.ceilDiv(Player.instance().boxItems.length, 4), 4);
+		board = new Grid((byte) 1, 11, 40, 128, Util.ceilDiv(Player.instance().petItems.length, 4) * 32, 32, Util.ceilDiv(Player.instance().petItems.length, 4), 4);
 	}
 	
 	@Override
@@ -44,8 +44,8 @@ public class ShopScreen extends BaseDialog
 		switch (event.type)
 		{
 		case 1001:
-			// The target index addresses Player.boxItems directly.
-			selected = Widget.createItemPopup(event, this, Player.instance().boxItems[event.target.selectedIndex]);
+			// The target index addresses Player.petItems directly.
+			focusedItem = Widget.createItemPopup(event, this, Player.instance().petItems[event.target.selectedIndex]);
 			break;
 
 		case 1002:
@@ -65,7 +65,7 @@ public class ShopScreen extends BaseDialog
 			for(int j = 0; j < board.columns; j++)
 			{
 				// Only the column is checked, so one column's state applies to every row.
-				if(!board.isCellUsed(j))
+				if(!board.isCellVisible(j))
 				{
 					continue;
 				}
@@ -73,7 +73,7 @@ public class ShopScreen extends BaseDialog
 				int yy = i * board.cellSize;
 				// The slot index is row * columns + column; with 4 columns, row 1 column 2 is slot
 				// 6.
-				Widget.drawItemSlot(g, xx, yy, Player.instance().boxItems[i * board.columns + j], board.selectedIndex == i * board.columns + j, 54);
+				Widget.drawItemSlot(g, xx, yy, Player.instance().petItems[i * board.columns + j], board.selectedIndex == i * board.columns + j, 54);
 			}
 		}
 		drawFrame(g);

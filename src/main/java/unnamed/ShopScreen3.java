@@ -65,10 +65,10 @@ public class ShopScreen3 extends ItemGridScreen {
         // Paging buttons: 1011 first page, 1012 previous, 1013 next, 1014 last. All are handled in
         // onEvent.
         Button localButton1 = new Button(171, 14 + getBottomY(), "", this, 1012, 286);
-        localButton1.hiddenOffset = -360;
+        localButton1.angle = -360;
         this.tabs.rows[0].addElement(localButton1);
         Button localButton2 = new Button(146, 14 + getBottomY(), "", this, 1011, 287);
-        localButton2.hiddenOffset = -360;
+        localButton2.angle = -360;
         this.tabs.rows[0].addElement(localButton2);
         Button localButton3 = new Button(218, 14 + getBottomY(), "", this, 1013, 286);
         this.tabs.rows[0].addElement(localButton3);

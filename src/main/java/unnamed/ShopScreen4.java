@@ -88,7 +88,7 @@ public class ShopScreen4 extends ListMenu {
             ListConfig params = new ListConfig(5000);
             params.labels = Caption.STRS116;
             setItems(params, 74, 4);
-            keepAspectRatio = false;
+            compact = false;
             setSize(348, 216);
             selectedTab = Util.currentSlot();
             // With a width of 348, cellWidth is (348 - 10) / 7 = 48 and lineWidth is 338 / 6 = 56,
@@ -155,7 +155,7 @@ public class ShopScreen4 extends ListMenu {
             GameWorld.getInstance().eventIdle = getCurrentEvent() == null;
             defaultBtn = addTextField(this.width - 75, this.height - 37, Caption.STR752, this, 1011, -8);
             items[2].addElement(defaultBtn);
-            selectIndex(0);
+            setSelectedIndex(0);
         } catch (Exception e) {
             Util.logError();
         }
@@ -176,8 +176,8 @@ public class ShopScreen4 extends ListMenu {
     }
 
     @Override
-    public Vector buildComponents() {
-        Vector components = super.buildComponents();
+    public Vector buildElements() {
+        Vector components = super.buildElements();
         // The top-level tab decides which areas become clickable. The codes given here are the
         // ones onEvent switches on.
         int tab = menu.selected;
@@ -333,7 +333,7 @@ public class ShopScreen4 extends ListMenu {
                     GameWorld.getInstance().activeMenu = new Command(eventObj.command, -1, -1, eventObj.param, 0, 0);
                 } else if (eventObj.command >= 0) {
                     if (eventObj.command != 30) {
-                        GameWorld.getInstance().messageBox(eventObj.command);
+                        GameWorld.getInstance().sendAck(eventObj.command);
                     } else {
                         if (!offerEvent.isActive()) {
                             GameWorld.getInstance().addChatLine(Caption.STR764, -1);

@@ -52,6 +52,12 @@ public class SpinWheelScreen extends BaseDialog {
 
     public Grid[] listPanes = new Grid[2];
 
+    /** The last spin result from the server as shown: slot, prize and state. */
+    public int shownSlot;
+    public int prize;
+    public int shownPrize;
+    public int shownState;
+
     @Override
     public void removeItem(int id, Object element) {}
 
@@ -72,7 +78,7 @@ public class SpinWheelScreen extends BaseDialog {
     public int savedStage;
 
     public SpinWheelScreen(GameContext owner) {
-        dialogMode = 1;
+        dialogType = 1;
         this.owner = owner;
         compact = false;
         setSize(250, 230);
@@ -131,7 +137,7 @@ public class SpinWheelScreen extends BaseDialog {
 
     @Override
     public void draw(Graphics g) {
-        drawFrame(g, x, y, width, height, Caption.STRS50[0], (byte) 2);
+        drawTitledBackground(g, x, y, width, height, Caption.STRS50[0], (byte) 2, compact);
         g.smooth = true;
         // Only the rotating wheel image is drawn with smoothing. The image drawn after it is not
         // rotated.
@@ -169,7 +175,7 @@ public class SpinWheelScreen extends BaseDialog {
         }
         drawFrame(g);
 
-        drawPopup(g, x + 4, y + 29);
+        translate(g, x + 4, y + 29);
     }
 
     @Override

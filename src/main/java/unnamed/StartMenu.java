@@ -102,7 +102,7 @@ public class StartMenu extends BaseDialog {
 
     @Override
     public void draw(final Graphics graphics) {
-        this.drawFrame(graphics, this.x, this.y, this.width, this.height, Caption.STR276, (byte) 2, this.compact);
+        this.drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR276, (byte) 2, this.compact);
         // A non-empty world message is wrapped between two captions; otherwise a fixed caption
         // stands in.
         if (GameWorld.message.length() > 0) {

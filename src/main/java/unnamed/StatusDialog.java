@@ -17,12 +17,12 @@ public class StatusDialog extends BaseDialog {
 		label = status;
 		dialogType = 2;
 		this.parent = parent;
-		autoClose = false;
+		compact = false;
 		setSize(220, 125);
 		this.inputField = new StatusBadge(85, 50, 100, "", this, 0, 2, 0);
 		this.inputField.maxLength = 12;
 		addElement2(this.inputField);
-		addTextField(Caption.STR110, 100);
+		createTitleButton(Caption.STR110, 100);
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public class StatusDialog extends BaseDialog {
 	
 	
 	@Override
-	public void refresh() {
+	public void update() {
 	
 	
 	}

@@ -84,7 +84,7 @@ public class StorageScreen extends ItemGridScreen {
 			break;
 		case 1001:
 			selectSlot(event.target, event.target.selectedIndex);
-			popup = Widget.createItemPopup(event, this, heldItem);
+			focusedItem = Widget.createItemPopup(event, this, heldItem);
 			// With nothing held, switch to index 1 and tell the player.
 			if (heldItem == null) {
 				setSelectedIndex(1);
@@ -93,7 +93,7 @@ public class StorageScreen extends ItemGridScreen {
 			break;
 		case 1002:
 			selectSlot(event.target, event.target.selectedIndex);
-			popup = Widget.createItemPopup(event, this, slots10[event.target.selectedIndex]);
+			focusedItem = Widget.createItemPopup(event, this, slots10[event.target.selectedIndex]);
 			break;
 		// 2001 is the confirm id from sendSelection, so this send skips the prompt.
 		case 2001:

@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -35,9 +33,9 @@ public class ToolbarDecorWrapper implements DecorWrapper {
 
     public ToolbarDecorWrapper(Toolbar toolbar, boolean timer) {
         this.toolbar = toolbar;
-        this.title = toolbar.t;
-        this.subtitle = toolbar.u;
-        this.defaultNavIcon = toolbar.l();
+        this.title = toolbar.getTitle();
+        this.subtitle = toolbar.getSubtitle();
+        this.defaultNavIcon = toolbar.getNavigationIcon();
         Context context = toolbar.getContext();
         int[] attrs = ActionBarStyleable.attrs;
         StyledAttributes styledAttributes = StyledAttributes.obtain(context, null, attrs, R.attr.actionBarStyle, 0);
@@ -57,7 +55,7 @@ public class ToolbarDecorWrapper implements DecorWrapper {
                 // displayOptions is still 0 here, so this test fails. The title and subtitle reach
                 // the toolbar when setDisplayOptions below turns bit 8 on.
                 if ((this.displayOptions & 8) != 0) {
-                    this.toolbar.x(title);
+                    this.toolbar.setTitle(title);
                 }
             }
 
@@ -65,7 +63,7 @@ public class ToolbarDecorWrapper implements DecorWrapper {
             if (!TextUtils.isEmpty(title)) {
                 this.subtitle = title;
                 if ((this.displayOptions & 8) != 0) {
-                    this.toolbar.w(title);
+                    this.toolbar.setSubtitle(title);
                 }
             }
 
@@ -121,40 +119,31 @@ public class ToolbarDecorWrapper implements DecorWrapper {
             if (contentInsetStart >= 0 || contentInsetEnd >= 0) {
                 int start = Math.max(contentInsetStart, 0);
                 int end = Math.max(contentInsetEnd, 0);
-                Toolbar toolbar = this.toolbar;
-                toolbar.c();
-                toolbar.p.a(start, end);
+                Toolbar bar = this.toolbar;
+                bar.setContentInsetsRelative(start, end);
             }
 
             customNavLayoutId = styledAttributes.getResourceId(28, 0);
             if (customNavLayoutId != 0) {
-                Toolbar toolbar = this.toolbar;
-                Context context1 = toolbar.getContext();
-                toolbar.h = customNavLayoutId;
-                TextView titleView = toolbar.b_2;
-                if (titleView != null) {
-                    titleView.setTextAppearance(context1, customNavLayoutId);
-                }
+                Toolbar bar = this.toolbar;
+                Context context1 = bar.getContext();
+                bar.setTitleTextAppearance(context1, customNavLayoutId);
             }
 
             customNavLayoutId = styledAttributes.getResourceId(26, 0);
             if (customNavLayoutId != 0) {
-                Toolbar toolbar = this.toolbar;
-                Context context1 = toolbar.getContext();
-                toolbar.i = customNavLayoutId;
-                TextView subtitleView = toolbar.c;
-                if (subtitleView != null) {
-                    subtitleView.setTextAppearance(context1, customNavLayoutId);
-                }
+                Toolbar bar = this.toolbar;
+                Context context1 = bar.getContext();
+                bar.setSubtitleTextAppearance(context1, customNavLayoutId);
             }
 
             customNavLayoutId = styledAttributes.getResourceId(22, 0);
             if (customNavLayoutId != 0) {
-                this.toolbar.v(customNavLayoutId);
+                this.toolbar.setPopupTheme(customNavLayoutId);
             }
         } else {
-            if (this.toolbar.l() != null) {
-                this.navIcon = this.toolbar.l();
+            if (this.toolbar.getNavigationIcon() != null) {
+                this.navIcon = this.toolbar.getNavigationIcon();
                 this.displayOptions = 15;
             } else {
                 this.displayOptions = 11;
@@ -166,8 +155,7 @@ public class ToolbarDecorWrapper implements DecorWrapper {
         // upDescriptionRes starts at 0, so this branch always runs in the constructor.
         if (R.string.abc_action_bar_up_description != this.upDescriptionRes) {
             this.upDescriptionRes = R.string.abc_action_bar_up_description;
-            ImageButton navButton = this.toolbar.d;
-            if (TextUtils.isEmpty(navButton != null ? navButton.getContentDescription() : null)) {
+            if (TextUtils.isEmpty(this.toolbar.getNavigationContentDescription())) {
                 customNavLayoutId = this.upDescriptionRes;
                 String navDesc = customNavLayoutId == 0 ? null : this.toolbar.getContext().getString(customNavLayoutId);
                 this.homeDescription = navDesc;
@@ -175,13 +163,11 @@ public class ToolbarDecorWrapper implements DecorWrapper {
             }
         }
 
-        ImageButton navButton = this.toolbar.d;
         // homeDescription ends up as whatever the navigation button carries now.
-        this.homeDescription = navButton != null ? navButton.getContentDescription() : null;
+        this.homeDescription = this.toolbar.getNavigationContentDescription();
         Toolbar targetToolbar = this.toolbar;
         MenuClickListener clickListener = new MenuClickListener(this);
-        targetToolbar.d();
-        targetToolbar.d.setOnClickListener(clickListener);
+        targetToolbar.setNavigationOnClickListener(clickListener);
     }
 
     /**
@@ -194,9 +180,9 @@ public class ToolbarDecorWrapper implements DecorWrapper {
                 Toolbar toolbar = this.toolbar;
                 int upDescriptionRes = this.upDescriptionRes;
                 CharSequence contentDescription = upDescriptionRes != 0 ? toolbar.getContext().getText(upDescriptionRes) : null;
-                toolbar.t(contentDescription);
+                toolbar.setNavigationContentDescription(contentDescription);
             } else {
-                this.toolbar.t(this.homeDescription);
+                this.toolbar.setNavigationContentDescription(this.homeDescription);
             }
         }
     }
@@ -222,11 +208,11 @@ public class ToolbarDecorWrapper implements DecorWrapper {
 
             if ((changedFlags & 8) != 0) {
                 if ((newOptions & 8) != 0) {
-                    this.toolbar.x(this.title);
-                    this.toolbar.w(this.subtitle);
+                    this.toolbar.setTitle(this.title);
+                    this.toolbar.setSubtitle(this.subtitle);
                 } else {
-                    this.toolbar.x(null);
-                    this.toolbar.w(null);
+                    this.toolbar.setTitle(null);
+                    this.toolbar.setSubtitle(null);
                 }
             }
 
@@ -260,7 +246,7 @@ public class ToolbarDecorWrapper implements DecorWrapper {
             toolbar = this.toolbar;
         }
 
-        toolbar.u(drawable);
+        toolbar.setNavigationIcon(drawable);
     }
 
     /**
@@ -280,6 +266,6 @@ public class ToolbarDecorWrapper implements DecorWrapper {
             }
         }
 
-        this.toolbar.s(logo);
+        this.toolbar.setLogo(logo);
     }
 }

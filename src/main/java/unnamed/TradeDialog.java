@@ -48,7 +48,7 @@ public class TradeDialog extends BaseDialog {
   }
 
   public TradeDialog(final GameContext window) {
-    this.mode = 2;
+    this.dialogType = 2;
     this.owner = window;
     this.compact = false;
     this.setSize(260, 200);

@@ -96,7 +96,7 @@ public class TradeWindow extends ShopPanel {
         try {
             // With no tabs only a plain frame is drawn.
             if (getTabCount() <= 0) {
-                drawTitledBackground(g, x, y, width, height, Caption.STR22, (byte) 2, frameStyle);
+                drawTitledBackground(g, x, y, width, height, Caption.STR22, (byte) 2, compact);
             } else {
                 super.draw(g);
             }
@@ -250,11 +250,11 @@ public class TradeWindow extends ShopPanel {
     public void refreshItems() {
         // The list is sized to the whole inventory, with upgradable items packed at the front and
         // the rest null. For example, 20 slots with 3 upgradable items leave entries 3 to 19 null.
-        items = new Item[Player.getInstance().inventory.length];
+        items2 = new Item[Player.getInstance().inventory.length];
         int count = 0;
         for (int i = 0; i < Player.getInstance().inventory.length; ++i) {
             if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].isUpgradable()) {
-                items[count++] = Player.getInstance().inventory[i];
+                items2[count++] = Player.getInstance().inventory[i];
             }
         }
     }

@@ -51,7 +51,7 @@ public class TradeWindow2 extends ItemGridScreen {
 		// on the last tab 1002 opens the confirm dialog instead.
 		lockButton = addTextField(112, 145, "", this, 1002, 288);
 		
-                elements[0/*ITEMS*/].addElement(lockButton);
+                items[0/*ITEMS*/].addElement(lockButton);
                 
                 addItem(acceptButton, 0);
 		addItem(cancelButton, getLastIndex());		
@@ -61,7 +61,7 @@ public class TradeWindow2 extends ItemGridScreen {
 	@Override
 	public Vector buildElements() {
 		Vector e = super.buildElements();
-		if(tabs.subKind == 0/*ITEMS*/) {
+		if(menu.selected == 0/*ITEMS*/) {
                     e.addElement(myGrid.createEvent(5001/*GRID_MY_OFFER*/, this));
                     e.addElement(partnerGrid.createEvent(5002/*GRID_PARTNER_OFFER*/, this));
 		}
@@ -72,7 +72,7 @@ public class TradeWindow2 extends ItemGridScreen {
 	public void onEvent(UiEvent ev, int x, int y) {
 		super.onEvent(ev, x, y);
 		
-		int tab = tabs.subKind;
+		int tab = menu.selected;
 		if(tab == 0/*ITEMS*/) {
 				switch(ev.id) {
                                     case 1001:
@@ -142,7 +142,7 @@ public class TradeWindow2 extends ItemGridScreen {
 	@Override
 	public void draw(Graphics m) {
 		super.draw(m);
-		switch(tabs.subKind) {
+		switch(menu.selected) {
 		case 0/*ITEMS*/:
 			// After clipping, cells are drawn at grid-relative offsets. Index j * columns + i
 			// covers 0..11 for the 3x4 grid.
@@ -167,7 +167,7 @@ public class TradeWindow2 extends ItemGridScreen {
                                                 }
 					
 			
-			drawTabs(m, x+4, y+29);
+			translate(m, x+4, y+29);
 			
                         // Three stage pips per side, 30 px apart at x 27/57/87 and 188/218/248. A
                         // filled pip is drawn for each stage reached, so the first is always
@@ -196,14 +196,14 @@ public class TradeWindow2 extends ItemGridScreen {
 	}
 	
 	public int getMode() {
-                return tabs.subKind;
+                return menu.selected;
         }
 	
 	@Override
 	public void update() {
 		super.update();
 		
-		switch(tabs.subKind) {
+		switch(menu.selected) {
 		case 0/*ITEMS*/:
                     // After sending, the lock and cancel buttons are removed, so 1002 can no
                     // longer refund the offer.
@@ -247,8 +247,8 @@ public class TradeWindow2 extends ItemGridScreen {
 		if(index == getLastIndex()) {
 			if(stage == 0)
 				addElement2(cancelButton);
-			removeElement(leftArrow);
-			removeElement(rightArrow);
+			removeElement(confirmButton);
+			removeElement(openButton);
 		}
 	}
 

@@ -31,13 +31,13 @@ public class TradeWindow3 extends ShopPanel {
     this.layouts[0] = new Grid((byte) 1, 124, 49, 30, 30, 30, 1, 1);
     this.layouts[1] = new Grid((byte) 1, 14, 49, 64, 96, 32, 3, 2);
     this.confirmButton = this.addTextField(this.width - 70, this.height - 33, Caption.STR134, this, 0, -8);
-    this.panels[0].addElement(this.confirmButton);
+    this.items[0].addElement(this.confirmButton);
     this.cancelButton = this.addTextField(139, this.height - 33, Caption.STR629, this, 2002, -8);
-    this.panels[0].addElement(this.cancelButton);
+    this.items[0].addElement(this.cancelButton);
     ListConfig tradeDescription = new ListConfig(2000, Caption.STRS112);
     this.choiceMenu = this.addSlider(14, this.height - 32, 120, tradeDescription.labels.length, tradeDescription, this, 1);
     this.choiceMenu.model.selected = 0;
-    this.panels[0].addElement(this.choiceMenu);
+    this.items[0].addElement(this.choiceMenu);
     this.selection = new ChoiceList(0);
     this.nameFields[0] = this.addCheckBox(89, 106, "", this, this.selection);
     this.nameFields[1] = this.addCheckBox(89, 126, "", this, this.selection);
@@ -62,7 +62,7 @@ public class TradeWindow3 extends ShopPanel {
   public void onEvent(UiEvent event, int x, int y) {
     // This runs before super.onEvent, so held items are back in the inventory before the base
     // class handles the event.
-    if (this.menu.selected == this.getPhase() && event.type == 0) {
+    if (this.menu.selected == this.getLastIndex() && event.type == 0) {
       this.onClose();
     }
 
@@ -119,7 +119,7 @@ public class TradeWindow3 extends ShopPanel {
           this.focusedItem = Widget.createItemPopup(event, this, this.tradeItems[0]);
           // If item handling leaves the target slot empty, the window switches to phase 2.
           if (this.tradeItems[0] == null) {
-            this.setPhase(2);
+            this.setSelectedIndex(2);
             Game.getInstance().messages.showMessage(Caption.STR772, -1);
           }
           break;
@@ -152,7 +152,7 @@ public class TradeWindow3 extends ShopPanel {
 
   @Override
   public void draw(Graphics g) {
-    if (this.getPhase() <= 0) {
+    if (this.getLastIndex() <= 0) {
       drawTitledBackground(g, this.x, this.y, this.width, this.height, Caption.STR22, (byte) 2, this.compact);
     } else {
       super.draw(g);
@@ -277,12 +277,12 @@ public class TradeWindow3 extends ShopPanel {
   @Override
   public void refreshItems() {
     // Tradable items are packed to the front. Entries from count onward stay null.
-    this.candidates = new Item[Player.getInstance().inventory.length];
+    this.items2 = new Item[Player.getInstance().inventory.length];
     int count = 0;
 
     for (int i = 0; i < Player.getInstance().inventory.length; i++) {
       if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].isTradeable()) {
-        this.candidates[count++] = Player.getInstance().inventory[i];
+        this.items2[count++] = Player.getInstance().inventory[i];
       }
     }
   }

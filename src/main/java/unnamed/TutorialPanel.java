@@ -569,16 +569,16 @@ public class TutorialPanel extends ClippedPanel {
                 command = new Command(100, -1, -1, -1, 0, 0);
             } else {
                 // a closed entry counts as handled without adding a line
-                if (GameWorld.getInstance().effectSlot6.closed) {
+                if (GameWorld.getInstance().effectSlot6.done) {
                     return true;
                 }
                 vector.addElement(StringUtil.join("c#yellow", string, "c#white").append(Caption.STR745).toString());
-                String description = GameWorld.getInstance().effectSlot6.getTask().description;
+                String description = GameWorld.getInstance().effectSlot6.getConfig().label;
                 // Progress suffix only when the task needs more than one action.
-                if (GameWorld.getInstance().effectSlot6.getTask().count > 1) {
-                    description = StringUtil.withSuffix(description, " ").append(GameWorld.getInstance().effectSlot6.progress).append("/").append(GameWorld.getInstance().effectSlot6.getTask().count).toString();
+                if (GameWorld.getInstance().effectSlot6.getConfig().value > 1) {
+                    description = StringUtil.withSuffix(description, " ").append(GameWorld.getInstance().effectSlot6.count).append("/").append(GameWorld.getInstance().effectSlot6.getConfig().value).toString();
                 }
-                if (GameWorld.getInstance().effectSlot6.isDone()) {
+                if (GameWorld.getInstance().effectSlot6.isComplete()) {
                     StringBuilder builder = StringUtil.begin("c#white");
                     vector.addElement(builder.append(StringUtil.appendColored(builder, Caption.STR558, "c#task").itemDefs[100].name).append("c#white").append(Caption.STR564).toString());
                     command = new Command(100, -1, -1, -1, 0, 0);
@@ -618,7 +618,7 @@ public class TutorialPanel extends ClippedPanel {
         // No touch target while autoButton is not ready. With commands present the whole panel is
         // one 4000 target; with none, only a red line makes it a 4002 target; otherwise the panel
         // takes no taps.
-        if (!GameWorld.getInstance().autoButton.isReady()) {
+        if (!GameWorld.getInstance().autoButton.isEnabled()) {
             return vector;
         }
         if (this.items.size() != 0) {
@@ -633,7 +633,7 @@ public class TutorialPanel extends ClippedPanel {
 
     @Override
     public void onEnter() {
-        this.pointer.id = -1;
+        this.eventBuffer.activeIndex = -1;
     }
 
     /**
@@ -864,7 +864,7 @@ public class TutorialPanel extends ClippedPanel {
         // adds 10 to the widest line.
         int rows = this.lines.length > 2 ? this.lines.length : 3;
         this.setSize(maxWidth + 10, rows * 11);
-        this.listView.setSize(this.listView.columns, this.listView.rowHeight, this.lines.length);
+        this.listView.configure(this.listView.columns, this.listView.rowHeight, this.lines.length);
         // Clearing needsRedraw makes the next draw rebuild the cached texture at the new size.
         this.needsRedraw = false;
     }

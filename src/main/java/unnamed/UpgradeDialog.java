@@ -24,7 +24,7 @@ public class UpgradeDialog extends BaseDialog
 	public UpgradeDialog(GameContext parent, Item military, byte type)
 	{
 		this.type = type;
-		frameStyle = 2;
+		dialogType = 2;
 		owner = parent;
 		unit = military;
 		compact = false;
@@ -61,10 +61,10 @@ public class UpgradeDialog extends BaseDialog
 		Button decreaseButton = addTextField(119, 46, "", this, 1001, 58);
 		Button increaseButton = addTextField(140, 46, "", this, 1002, 57);
 		Button upgrade = createTitleButton(Caption.STR6, 1003);
-		upgrade.setOffsetY(-8);
+		upgrade.setStyle(-8);
 		upgrade.setPosition(upgrade.x - 26, upgrade.y);
 		Button cancelButton = createTitleButton(Caption.STR27, -7);
-		cancelButton.setOffsetY(-8);
+		cancelButton.setStyle(-8);
 		cancelButton.setPosition(cancelButton.x + 40, cancelButton.y);
 		icon = new Grid((byte) 1, 9, 9, 30, 30, 30, 1, 1);
 		// this dialog type does not allow changing the quantity

@@ -202,7 +202,7 @@ public class VietnameseKeyboard extends DialogScreen {
                 ShortPoint point = event.point;
                 int popupX = point.x - 44;
                 int popupY = point.y - 88;
-                TextInputDialog dialog = new TextInputDialog(popupX, popupY, 8001, this);
+                InputBox dialog = new InputBox(popupX, popupY, 8001, this);
                 addElement2(focusedItem = dialog);
             } else {
                 String suffixed = StringUtil.appendSuffix(textField.text, ".com");
@@ -554,7 +554,7 @@ public class VietnameseKeyboard extends DialogScreen {
             for (int k = 0; k < elements.size(); k++) {
                 ClippedPanel element = (ClippedPanel) elements.elementAt(k);
 
-                if (element instanceof TextInputDialog) {
+                if (element instanceof InputBox) {
                     continue;
                 }
 

@@ -104,7 +104,7 @@ public class WheelPanel extends ListMenu
 		this.tabs = new ListWidget[5];
 		this.prizeGrid = new Prize[5][][];
 		this.setItems(ma, 55, 5);
-		this.tabCount = 5;
+		this.rowHeight = 5;
 		this.setSize(306,230);
 		String[][] ss = {Caption.STRS115, Caption.STRS119, Caption.STRS122, Caption.STRS121, Caption.STRS120};
 		int i;
@@ -114,7 +114,7 @@ public class WheelPanel extends ListMenu
 			ma1.labels = ss[i1];
 			// Each tab's list sits 6 below the header, and its rows come from the matching caption
 			// array.
-			this.tabs[i = i1] = new ListWidget(ma1, this.width, 1, 26, 87, this.getHeaderHeight()+6, 33, this);
+			this.tabs[i = i1] = new ListWidget(ma1, this.width, 1, 26, 87, this.getBottomY()+6, 33, this);
 			this.slotGrid[i] = new Grid[this.tabs[i].getItemCount()];
 			this.slotItemGrid[i] = new Area[this.tabs[i].getItemCount()][];
 			this.buttonGrid[i] = new Button[this.tabs[i].getItemCount()][];
@@ -180,7 +180,7 @@ public class WheelPanel extends ListMenu
 		// The spin confirm button sits near the centre of the area right of the list and belongs
 		// only to the wheel slot on tab 2.
 		Button a = this.confirmButton = addTextField(i2,(this.height-ias[b].y)/2 + b1-35, "", this, 1205, 709);
-		this.tabButtons[2].addElement(a);
+		this.items[2].addElement(a);
 		this.tabs[2].addItem(this.confirmButton, 3);
 		// Both buttons share one position. Each is attached to its own list row, so only the row's
 		// button is in use.
@@ -200,7 +200,7 @@ public class WheelPanel extends ListMenu
 		this.addItem(this.claimButtons[1], 3);
 		this.tabs[3].addItem(this.claimButtons[0], 0);
 		this.tabs[3].addItem(this.claimButtons[1], 1);
-		this.applyLayout(layoutMode);
+		this.removeElement(closeButton);
 		this.closeButton2 = addTextField(this.width-14,-7,"", this, 1206, 6);
 		int i3 = 0;
 		// The close button is added to every tab so it stays present whatever tab is shown.
@@ -252,7 +252,7 @@ public class WheelPanel extends ListMenu
 					Prize[][][] eas = this.prizeGrid;
 					int b2 = this.menu.selected;
 					Prize ea = eas[b2][this.tabs[b2].model.selected][i];
-					this.drawTitledBackground(m, this.cursorX, this.cursorY, this.slotWidth-3, this.slotHeight-3, -22, 55, 56);
+					this.drawBackground(m, this.cursorX, this.cursorY, this.slotWidth-3, this.slotHeight-3, -22, 55, 56);
 					TextRenderer c = TextRenderer.defaultFont;
 					String b3 = ea.name;
 					int i3 = this.cursorX;
@@ -289,9 +289,9 @@ public class WheelPanel extends ListMenu
 	}
 
 	@Override
-	public Vector getPages()
+	public Vector buildElements()
 	{
-		Vector vector = super.getPages();
+		Vector vector = super.buildElements();
 		int i = 0;
 		int b;
 		ListWidget[] ias;
@@ -384,7 +384,7 @@ public class WheelPanel extends ListMenu
 			Exception ex;
 			if (b != 2000)
 			{
-				Widget f;
+				WidgetGroup f;
 				if (b != 3000)
 				{
 					String s;
@@ -464,7 +464,7 @@ public class WheelPanel extends ListMenu
 								break;
 							}
 						case 1206:
-							this.onBackKey();
+							this.close();
 							return;
 						case 1207:
 							s = Caption.STR815;
@@ -989,7 +989,7 @@ public class WheelPanel extends ListMenu
 		}
 		Grid[][] qas = this.slotGrid;
 		int b1 = this.menu.selected;
-		this.drawFrame(m, qas[b1][this.tabs[b1].model.selected]);
+		this.drawSlot(m, qas[b1][this.tabs[b1].model.selected]);
 		this.drawItems(m);
 		this.drawWithOffset(m);
 	}
@@ -1018,7 +1018,7 @@ public class WheelPanel extends ListMenu
 			Area[][] pas2 = pas1[b3];
 			ListWidget[] ias1 = this.tabs;
 			// Mirrors the pointer held on the slot area onto the button's pressed look.
-			if (pas2[ias1[b3].model.selected][i].pointerId != -1)
+			if (pas2[ias1[b3].model.selected][i].selectedIndex != -1)
 			{
 				this.buttonGrid[b3][ias1[b3].model.selected][i].pressed = true;
 			} else this.buttonGrid[b3][ias1[b3].model.selected][i].pressed = false;
@@ -1132,7 +1132,7 @@ public class WheelPanel extends ListMenu
 			}
 		}
 		// The main screen notice is on when any slot in any tab has something to claim.
-		GameWorld.getInstance().eventNotice = hasClaimable;
+		GameWorld.getInstance().noticeVisible = hasClaimable;
 	}
 
 	/**

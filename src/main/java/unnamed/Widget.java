@@ -43,6 +43,10 @@ public class Widget extends ShortPoint implements Listener {
         this.height = (short) height;
     }
 
+    /** Advances the widget by one frame; a plain widget has nothing to advance. */
+    public void update() {
+    }
+
     /**
      * Moves the origin to (x, y) on the screen, whatever it was before.
      */
@@ -84,11 +88,16 @@ public class Widget extends ShortPoint implements Listener {
     }
 
     /**
-     * An item slot at (x, y): the box (highlighted when selected), the item's icon in it, its
-     * count when above one, and label under the box when there is no item.
+     * An item slot at (x, y): the box (highlighted when selected), the item's icon in it and its
+     * count when above one; an empty slot shows label instead.
      */
     public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, String label) {
-        ImageRenderer.drawBox(g, selected ? 24 : 60, selected ? 24 : 60, x, y, SLOT_SIZE, SLOT_SIZE);
+        drawItemSlot(g, x, y, item, selected, label, selected ? 24 : 60);
+    }
+
+    /** The same slot in the box image boxId. */
+    public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, String label, int boxId) {
+        ImageRenderer.drawBox(g, boxId, boxId, x, y, SLOT_SIZE, SLOT_SIZE);
         if (item != null) {
             ImageRenderer.drawImage(g, item.getIconId(), 0, x + SLOT_SIZE / 2, y + SLOT_SIZE / 2, 3);
             if (item.getCount() > 1) {
@@ -103,12 +112,9 @@ public class Widget extends ShortPoint implements Listener {
         drawItemSlot(g, x, y, item, selected, null);
     }
 
-    /** A slot whose last value is a count to show instead of the item's own (0: none). */
-    public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, int count) {
-        drawItemSlot(g, x, y, item, selected, null);
-        if (item != null && count > 0) {
-            TextRenderer.draw(TextRenderer.smallFont, g, String.valueOf(count), x + SLOT_SIZE - 2, y + SLOT_SIZE - 12, 1, -1, -16777216);
-        }
+    /** A slot in the box image boxId (0: the usual box). */
+    public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, int boxId) {
+        drawItemSlot(g, x, y, item, selected, null, boxId != 0 ? boxId : selected ? 24 : 60);
     }
 
     /** A slot that shows an icon by id instead of an item. */
@@ -124,7 +130,7 @@ public class Widget extends ShortPoint implements Listener {
     }
 
     /** Adds a popup to a scene and returns it. */
-    public static WidgetGroup show(Scene scene, WidgetGroup popup) {
+    public static WidgetGroup addPopup(Scene scene, WidgetGroup popup) {
         scene.addElement2(popup);
         return popup;
     }
@@ -158,12 +164,17 @@ public class Widget extends ShortPoint implements Listener {
         int maxX = Game.getInstance().screenWidth - scene.x - menu.width;
         int maxY = Game.getInstance().screenHeight - scene.y - menu.height;
         menu.setPosition(Math.max(-scene.x, Math.min(menu.x, maxX)), Math.max(-scene.y, Math.min(menu.y, maxY)));
-        return show(scene, menu);
+        return addPopup(scene, menu);
     }
 
-    /** A box at (x, y) of the scene that shows an icon. */
-    public static WidgetGroup createPopup(Scene scene, int x, int y, int width, short iconId) {
-        return show(scene, new TitledBox(x, y, width * 3, scene, iconId));
+    /** A box at (x, y) of the scene that shows an icon of size pixels. */
+    public static WidgetGroup createPopup(Scene scene, int x, int y, int size, short iconId) {
+        return addPopup(scene, new TitledBox(x, y, size + 12, scene, iconId));
+    }
+
+    /** The box of a mail message at (x, y) of the scene. */
+    public static WidgetGroup createNoticePopup(Scene scene, int x, int y, int kind, MailMessage message) {
+        return addPopup(scene, new ItemDialog(x, y, kind, scene, message));
     }
 
     /** A popup menu at (x, y) of the scene, one row per entry of config. */
@@ -175,17 +186,7 @@ public class Widget extends ShortPoint implements Listener {
 
     /** A text box at (x, y) of the scene, width pixels wide. */
     public static WidgetGroup showText(String text, Scene scene, int x, int y, int width) {
-        return show(scene, new TitledBox(x, y, width, scene, text));
-    }
-
-    /**
-     * Queues an entry for the worker and wakes it.
-     */
-    public static void enqueue(ResourceEntry entry) {
-        queue.addElement(entry);
-        synchronized (lock) {
-            lock.notify();
-        }
+        return addPopup(scene, new TitledBox(x, y, width, scene, text));
     }
 
     /**

@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Touches on the shown context reach its controls, and shown dialogs count as open. */
+public class ContextTouchTest {
+
+    /** A context shown the way Game.setScreen shows it: itself at the bottom of its stack. */
+    static class ShownContext extends GameContext {
+        int command = -1;
+
+        ShownContext() {
+            this.screenStack.addElement(this);
+            setTop();
+        }
+
+        @Override
+        public void onKeyAction(int id, Object data) {
+            this.command = id;
+        }
+    }
+
+    @Test
+    public void tapOnAButtonRunsItsCommand() {
+        ShownContext context = new ShownContext();
+        context.addElement2(new Button(10, 10, "Ok", context, 1234, 7));
+        context.pointerPressed(15, 15);
+        context.pointerReleased(15, 15);
+        assertEquals(1234, context.command);
+    }
+
+    @Test
+    public void aShownDialogIsOpenUntilItIsClosed() {
+        ShownContext context = new ShownContext();
+        DialogScreen dialog = new DialogScreen() {
+            @Override
+            public void draw(Graphics g) {
+            }
+
+            @Override
+            public void update() {
+            }
+
+            @Override
+            public void removeItem(int id, Object item) {
+            }
+
+            @Override
+            public void removeItemFromParent(int id, Object item, Listener parent) {
+            }
+        };
+        context.pushScreen(dialog);
+        assertTrue(Widget.openDialogs.contains(dialog));
+        context.popScreen();
+        assertFalse(Widget.openDialogs.contains(dialog));
+    }
+}

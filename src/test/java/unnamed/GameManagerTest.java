@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * GameManager run by libGDX's headless backend (an 800x480 window, GL calls answered by a
+ * stand-in): its frames run the loading context it starts with, whose LoadingScreen bar fills
+ * frame by frame and then shows the server context with its server list.
+ */
+public class GameManagerTest {
+
+    @Test
+    public void framesRunTheLoadingScreenOnToTheServerList() throws Exception {
+        final GameManager game = GameManager.getInstance();
+        boolean existed = new File("gamestudio").exists();
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.preferencesDirectory = Files.createTempDirectory("prefs").toString() + File.separator;
+        new HeadlessApplication(new ApplicationListener() {
+            public void create() {
+                final Graphics mock = Gdx.graphics;
+                Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[] {Graphics.class},
+                        (proxy, method, args) -> method.getName().equals("getWidth") ? 800
+                                : method.getName().equals("getHeight") ? 480 : method.invoke(mock, args));
+                Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class}, GL);
+                game.create();
+            }
+            public void render() {
+                game.render();
+            }
+            public void resize(int width, int height) {
+            }
+            public void pause() {
+            }
+            public void resume() {
+            }
+            public void dispose() {
+            }
+        }, config);
+        for (int i = 0; i < 200 && !(game.window instanceof Database); i++) {
+            Thread.sleep(50);
+        }
+        Gdx.app.exit();
+        Thread.sleep(200);
+        if (!existed) {
+            new File("gamestudio").listFiles(f -> f.delete());
+            new File("gamestudio").delete();
+        }
+        assertTrue(game.window instanceof Database);
+        assertTrue(game.window.frame instanceof ServerSelectScreen);
+        assertTrue(game.ticks >= 10);
+    }
+
+    /** GL calls do nothing; shaders and programs report that they compiled and linked. */
+    static final InvocationHandler GL = (proxy, method, args) -> {
+        if ((method.getName().equals("glGetShaderiv") || method.getName().equals("glGetProgramiv")) && args[2] instanceof IntBuffer) {
+            ((IntBuffer) args[2]).put(0, args[1].equals(GL20.GL_COMPILE_STATUS) || args[1].equals(GL20.GL_LINK_STATUS) ? 1 : 0);
+        }
+        Class<?> type = method.getReturnType();
+        return type == int.class ? Integer.valueOf(1) : type == boolean.class ? Boolean.FALSE : type == float.class ? Float.valueOf(0)
+                : type == String.class ? "" : null;
+    };
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+
+/**
+ * A tap to the other side of a wall: Player.sendMoveRequest lets PathFinder find the way, and
+ * the player walks it leg by leg (PathFinder.step, Player.moveAlongRoute) around the wall.
+ */
+public class PathWalkTest {
+
+    private static Polygon rectangle(int left, int top, int right, int bottom) {
+        Polygon p = new Polygon();
+        p.points = new ShortPoint[]{ShortPoint.of(left, top), ShortPoint.of(right, top), ShortPoint.of(right, bottom),
+                ShortPoint.of(left, bottom), ShortPoint.of(left, top)};
+        p.minX = (short) left;
+        p.minY = (short) top;
+        p.maxX = (short) right;
+        p.maxY = (short) bottom;
+        return p;
+    }
+
+    @Test
+    public void playerWalksAroundWallToTappedPoint() {
+        // Stand-in for the libGDX app: a desktop without services (the options menu asks its type).
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        Game.getInstance().tileSets = new TileSet[]{new TileSet()};
+        GameWorld world = GameWorld.getInstance();
+        world.mapId = 0;
+        world.mapWidth = 600;
+        world.flags2 = 400;
+        // A wall from the top of the map down to y 250; the way round is below it.
+        world.grid = new HudPanel(new Polygon[]{rectangle(290, 0, 330, 250)});
+        Player player = Player.instance();
+        player.setPosition(200, 150);
+        player.speed = 4;
+        player.state = 0;
+
+        player.sendMoveRequest(420, 150);
+        assertTrue(PathFinder.isActive());
+
+        boolean wentBelowWall = false;
+        for (int tick = 0; tick < 3000 && (PathFinder.isActive() || player.route != null); tick++) {
+            PathFinder.step();
+            player.moveAlongRoute();
+            assertTrue("walked into the wall at " + player.x + "," + player.y, player.canStand(player.x, player.y));
+            wentBelowWall |= player.x >= 290 && player.x <= 330 && player.y > 250;
+        }
+        assertTrue(wentBelowWall);
+        assertEquals(420, player.x);
+        assertEquals(150, player.y);
+    }
+}
