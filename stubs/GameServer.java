@@ -102,7 +102,7 @@ public class GameServer {
     static final String EVENT = "Festival: double experience from 18:00 to 20:00";
     static final String PET = "Fox";
     /** The mail in the mailbox: coins and a Potion from the friend. */
-    static final String[] MAIL = {"Welcome", "Take these for the road. - " + "Sakura"};
+    static final String[] MAIL = {"Welcome", "Take these for the road."};
     /** Wheel prizes: item id, quantity; categories 0 to 4 fill tab 0's first slots and tab 2's. */
     static final int[][] PRIZES = {{1, 10}, {2, 5}, {3, 1}, {18, 1}, {13, 1}};
 
@@ -358,8 +358,9 @@ public class GameServer {
                 }
                 break;
             case VOICE: {
-                // A voice message (all?, samples): relayed to the player with the sender's id.
-                Body voice = new Body().i(PLAYER_ID);
+                // A voice message (all?, samples): sent back as the friend's (PLAYER_ID + 1), since
+                // the player's own are muted by default (option 20).
+                Body voice = new Body().i(PLAYER_ID + 1);
                 voice.out.write(packet.readAllBytes());
                 send(VOICE, voice);
                 break;

@@ -44,6 +44,15 @@ public class Database extends GameContext {
         return LoginPanel.instance.buildRequest();
     }
 
+    /** The server chosen in ServerSelectScreen (1005): connects to it and shows the login panel. */
+    @Override
+    public void onKeyAction(int id, Object data) {
+        if (id == 1005) {
+            Game.getInstance().connect((ItemTemplate2) data);
+            pushScreen(new LoginPanel(this));
+        }
+    }
+
     /** Shows the server list again, from the servers read last. */
     public void reload() {
         clear();

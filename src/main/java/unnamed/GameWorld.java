@@ -4611,7 +4611,7 @@ public class GameWorld extends GameContext {
             byte code = p.readByte();
             if (this.frame instanceof ShopScreen2) ((ShopScreen2) this.frame).locked = false;
             if (code == 0) Player.getInstance().inventory[p.readShort()] = null;
-            else if (code == 1) Player.getInstance().inventory[p.readShort()] = null;
+            else if (code == 1) Player.getInstance().boxItems[p.readShort()] = null;
             else if (code == 2) Player.getInstance().equipItems[p.readShort()] = null;
             else if (code == 3) Player.getInstance().fashionItems[p.readShort()] = null;
             else if (code == 4) Player.getInstance().petItems[p.readShort()] = null;
@@ -13091,8 +13091,8 @@ public class GameWorld extends GameContext {
             for (int i = 0; i < c; i++) {
                 Item t = new Item();
                 t.read(msg);
-                // A uid of 0 means the slot is now empty.
-                if (t.uid == 0L) {
+                // A serial of 0 means the slot is now empty.
+                if (t.serial == 0L) {
                     Player.getLocal().inventory[t.slot] = null;
                 } else {
                     Player.getLocal().inventory[t.slot] = t;

@@ -79,7 +79,6 @@ public class Item implements Cloneable {
     public int specialCost;
     public long expiry = -1L;
     public long expireTime = -1L;
-    public long uid;
     public String name = "";
     public String extraData = "";
     public String extraText = "";

@@ -2095,7 +2095,7 @@ public class Caption
         STRS119 = new String[]{"Daily", "Prizes", "Rules"};
         STRS120 = new String[]{"Special", "Prizes", "Rules"};
         STRS121 = new String[]{"Ranking", "Prizes", "Rules"};
-        STRS122 = new String[]{"Weekly", "Prizes", "Rules"};
+        STRS122 = new String[]{"Weekly", "Prizes", "Rules", "Ranking"};
         STRS123 = new String[]{"Wheel", "Prizes", "History"};
         STRS125 = new String[]{"Map", "Bag", "Menu"};
         STRS126 = new String[]{"Top level", "Top power", "Top kills", "Top wins"};

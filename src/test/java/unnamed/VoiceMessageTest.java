@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.AudioDevice;
+import com.badlogic.gdx.audio.AudioRecorder;
+import com.welverex.ninjavillage.DesktopLauncher;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.zip.Inflater;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * A voice message: started through the launcher's onResult, recorded until flush, sent as one
+ * packet on opcode -18, and played back by GameWorld.launchWorker once the server has put the
+ * sender's id in front.
+ */
+public class VoiceMessageTest {
+    private final short[] played = new short[1600];
+    private volatile int playedCount;
+
+    /** A microphone that hears 0, -1, 2, -3, ...; a speaker that keeps what it is given. */
+    private Audio fakeAudio() {
+        final AudioRecorder mic = (AudioRecorder) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{AudioRecorder.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("read")) {
+                        short[] block = (short[]) args[0];
+                        for (int i = 0; i < block.length; i++) {
+                            block[i] = (short) (i % 2 == 0 ? i : -i);
+                        }
+                        Thread.sleep(20);
+                    }
+                    return null;
+                });
+        final AudioDevice speaker = (AudioDevice) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{AudioDevice.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("writeSamples") && args[0] instanceof short[]) {
+                        int length = (Integer) args[2];
+                        System.arraycopy((short[]) args[0], 0, played, 0, Math.min(length, played.length));
+                        playedCount = length;
+                    }
+                    return null;
+                });
+        return (Audio) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Audio.class},
+                (proxy, method, args) -> method.getName().equals("newAudioRecorder") ? mic
+                        : method.getName().equals("newAudioDevice") ? speaker : null);
+    }
+
+    @After
+    public void tearDown() {
+        FrameSettings.getInstance().disconnect();
+        Gdx.audio = null;
+        Gdx.app = null;
+    }
+
+    @Test
+    public void flushSendsTheRecordingThatLaunchWorkerPlays() throws Exception {
+        Gdx.audio = fakeAudio();
+        // A desktop without services; the default options, which play other players' messages.
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        ConfigStore.instance = null;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
+            try (Socket peer = server.accept()) {
+                peer.setSoTimeout(5000);
+                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
+                    Thread.sleep(20);
+                }
+                RecorderManager recorder = RecorderManager.getInstance();
+                new DesktopLauncher().onResult(new VoiceRecordStarter(recorder, true));
+                for (int i = 0; i < 100 && recorder.samples.size < 1600; i++) {
+                    Thread.sleep(20);
+                }
+                recorder.flush();
+
+                // One deflated frame (-80, opcode, length, data): the flag, then the samples.
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                assertEquals(-80, in.readByte());
+                assertEquals(-18, in.readByte());
+                byte[] packed = new byte[in.readUnsignedShort()];
+                in.readFully(packed);
+                Inflater inflater = new Inflater();
+                inflater.setInput(packed);
+                byte[] body = new byte[1 + 2 * recorder.samples.size];
+                assertEquals(body.length, inflater.inflate(body));
+                assertTrue(inflater.finished());
+                assertEquals(1, body[0]);
+                assertTrue(body.length > 1600);
+
+                // The server's relay: another player's id in front.
+                ByteArrayOutputStream relayed = new ByteArrayOutputStream();
+                new DataOutputStream(relayed).writeInt(Player.getLocal().id + 1);
+                relayed.write(body);
+                GameWorld.getInstance().launchWorker(new Packet2((byte) -18, relayed.toByteArray()));
+                for (int i = 0; i < 100 && playedCount == 0; i++) {
+                    Thread.sleep(20);
+                }
+                assertEquals(recorder.samples.size, playedCount);
+                short[] expected = new short[1600];
+                System.arraycopy(recorder.samples.items, 0, expected, 0, 1600);
+                assertArrayEquals(expected, played);
+            }
+        }
+    }
+}
