@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * The root of what is shown, run by the screen each frame: it runs the shown context
- * (Game.window), then draws it, the screens shown on it and the notices on top.
+ * (Game.window), then draws it, the screens shown on it with their controls, and the notices
+ * on top.
  */
 public class RootContext extends GameContext {
 
@@ -44,6 +45,11 @@ public class RootContext extends GameContext {
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] != shown) {
                 ((Scene) screens[i]).drawWithOffset(g);
+                // Then its controls (buttons, text fields, lists), each at its place on the screen.
+                Object[] controls = ((Scene) screens[i]).elements.toArray();
+                for (int j = 0; j < controls.length; j++) {
+                    ((GameScreen) controls[j]).drawWithOffset(g);
+                }
             }
         }
         Notifier.render(g);

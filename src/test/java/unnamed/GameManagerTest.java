@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationListener;
@@ -20,12 +21,13 @@ import org.junit.Test;
 /**
  * GameManager run by libGDX's headless backend (an 800x480 window, GL calls answered by a
  * stand-in): its frames run the loading context it starts with, whose LoadingScreen bar fills
- * frame by frame and then shows the server context with its server list.
+ * frame by frame and then shows the server context with its server list; a server picked there
+ * is connected to and the login panel shows.
  */
 public class GameManagerTest {
 
     @Test
-    public void framesRunTheLoadingScreenOnToTheServerList() throws Exception {
+    public void framesRunTheLoadingScreenOnToTheServerListAndThePickedServersLogin() throws Exception {
         final GameManager game = GameManager.getInstance();
         boolean existed = new File("gamestudio").exists();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
@@ -54,6 +56,15 @@ public class GameManagerTest {
         for (int i = 0; i < 200 && !(game.window instanceof Database); i++) {
             Thread.sleep(50);
         }
+        final ServerSelectScreen list = (ServerSelectScreen) game.window.frame;
+        // The first server picked: when the countdown ends, it is connected to and LoginPanel shows.
+        Gdx.app.postRunnable(() -> {
+            list.selectedIndex = 0;
+            list.countdown = 1;
+        });
+        for (int i = 0; i < 100 && !(game.window.frame instanceof LoginPanel); i++) {
+            Thread.sleep(50);
+        }
         Gdx.app.exit();
         Thread.sleep(200);
         if (!existed) {
@@ -61,8 +72,10 @@ public class GameManagerTest {
             new File("gamestudio").delete();
         }
         assertTrue(game.window instanceof Database);
-        assertTrue(game.window.frame instanceof ServerSelectScreen);
         assertTrue(game.ticks >= 10);
+        assertTrue(game.window.frame instanceof LoginPanel);
+        // Game.connect keeps the picked entry (a copy in the recommended group) as the server.
+        assertSame(list.serverGroups[0].items[0], game.defaultServer);
     }
 
     /** GL calls do nothing; shaders and programs report that they compiled and linked. */
