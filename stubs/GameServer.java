@@ -152,6 +152,8 @@ public class GameServer {
                 byte[] body = null;
                 if (path.equals("/serverlist.txt") || path.equals("/serverios.txt")) {
                     body = "id = Local\r\nLocal = 100:game.example:6868:6969".getBytes(StandardCharsets.UTF_8);
+                } else if (path.equals("/data/1/arr_data_game")) {
+                    body = dataPack();
                 } else {
                     Path file = root.resolve(path.substring(1)).normalize();
                     if (file.startsWith(root) && Files.isRegularFile(file)) {
@@ -172,6 +174,40 @@ public class GameServer {
         } catch (IOException e) {
             System.out.println("No downloads: port " + port + " is not free (" + e.getMessage() + ")");
         }
+    }
+
+    /**
+     * The client's data download (ResourceLoadTask, path data/1/arr_data_game): a pack of entries,
+     * each its name (UTF), length (int) and bytes, as CacheStore.store reads it. It holds the
+     * definition tables of this small world (Game.readData) and its one map (GameWorld.loadLevel).
+     */
+    static byte[] dataPack() throws IOException {
+        Body data = new Body().s(SHOP.length + 1).str("-").str("").b(-1).s(0).bool(false).s(0);
+        for (int i = 0; i < SHOP.length; i++) {
+            // name, description, equipment slot (-1 none), icon, stackable, required level
+            int slot = -1;
+            for (short[] item : EQUIPMENT) {
+                if (item[0] == i + 1) {
+                    slot = item[2];
+                }
+            }
+            data.str(SHOP[i][0]).str(SHOP[i][1]).b(slot).s(i + 1).bool(slot < 0).s(1);
+        }
+        data.s(2).str("Punch").s(1).s(40).s(0).str("Shuriken").s(1).s(120).s(5); // skills: name, level, range, mp
+        data.s(MAP_ID + 1).str("-").b(0).str("Village").b(0);                    // tile sets: name, flags
+        Body map = new Body().s(0).s(0)                     // sprite frames, sprite slots
+                .s(800).s(480)                              // width, height
+                .b(0).s(0)                                  // blocked regions, paths
+                .s(0).s(0);                                 // highlight paths, placed items
+        ByteArrayOutputStream pack = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(pack);
+        out.writeUTF("arr_data_game");
+        out.writeInt(data.toBytes().length);
+        out.write(data.toBytes());
+        out.writeUTF("arr_map_" + MAP_ID);
+        out.writeInt(map.toBytes().length);
+        out.write(map.toBytes());
+        return pack.toByteArray();
     }
 
     /** A packet body under construction, written as the client's Packet2/DataReader read it. */

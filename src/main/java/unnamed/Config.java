@@ -18,8 +18,14 @@ public class Config extends GameContext {
     /** The state to go back to after a failed load (MessageBox), and the one kept for it. */
     public static int savedState;
     public static int pendingState;
-    /** The data entries to fetch. */
+    /** The data entries to fetch: the game data pack (definitions and maps). */
     public Vector entries = new Vector();
+    {
+        ResourceEntry data = new ResourceEntry();
+        data.name = "data";
+        data.dataPath = "arr_data_game";
+        this.entries.addElement(data);
+    }
 
     /** Starts fetching every entry not stored yet. */
     public void load() {

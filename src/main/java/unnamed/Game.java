@@ -292,6 +292,42 @@ public class Game {
         return versionOf(name);
     }
 
+    /**
+     * Reads the definition tables from the downloaded arr_data_game: item templates (name,
+     * description, slotType, iconId, stackable, requiredLevel), skills (name, level, range, mpCost)
+     * and map tile sets (name, flags), each table a short count and its records by id.
+     */
+    public void readData(DataReader r) {
+        this.itemTemplates = new ItemTemplate[r.readShort()];
+        for (short i = 0; i < this.itemTemplates.length; i++) {
+            ItemTemplate t = this.itemTemplates[i] = new ItemTemplate(0);
+            t.id = t.itemId = i;
+            t.name = r.readString();
+            t.description = r.readString();
+            t.slotType = r.readByte();
+            t.slot = t.slotType;
+            t.iconId = r.readShort();
+            t.stackable = r.readBoolean();
+            t.requiredLevel = t.level = r.readShort();
+        }
+        this.skillDefs = new Skill[r.readShort()];
+        for (short i = 0; i < this.skillDefs.length; i++) {
+            Skill s = this.skillDefs[i] = new Skill();
+            s.id = i;
+            s.name = r.readString();
+            s.level = r.readShort();
+            s.range = r.readShort();
+            s.mpCost = r.readShort();
+        }
+        this.tileSets = new TileSet[r.readShort()];
+        for (short i = 0; i < this.tileSets.length; i++) {
+            TileSet t = this.tileSets[i] = new TileSet();
+            t.id = i;
+            t.name = r.readString();
+            t.flags = r.readByte();
+        }
+    }
+
     /** Connects again to the server last chosen. */
     public void connect() {
         FrameSettings.getInstance().connect(this.host, this.port);

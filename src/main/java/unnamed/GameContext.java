@@ -36,7 +36,7 @@ public abstract class GameContext extends Scene {
 
     /**
      * One step of the loop: the context's updates (update2 runs the input, the camera and update),
-     * then every shown screen and the notices.
+     * then every shown screen with its controls, and the notices.
      */
     public void tick() {
         update2();
@@ -46,6 +46,11 @@ public abstract class GameContext extends Scene {
         for (int i = 0; i < shown.length; i++) {
             if (shown[i] != this) {
                 ((Scene) shown[i]).update();
+                // Then its controls, as RootContext draws them.
+                Object[] controls = ((Scene) shown[i]).elements.toArray();
+                for (int j = 0; j < controls.length; j++) {
+                    ((GameScreen) controls[j]).update();
+                }
             }
         }
         Notifier.update();

@@ -722,6 +722,8 @@ public class NetworkManager implements Runnable {
         switch (packet.opcode) {
             case -124:
                 Player.getInstance().readPlayerData(packet);
+                // The login answer: the world is shown, its bar running until the map packet.
+                world.initGame();
                 return true;
             case -57:
                 if (screen instanceof ItemListScreen) {

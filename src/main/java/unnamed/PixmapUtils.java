@@ -160,7 +160,8 @@ public class PixmapUtils {
 
 	/**
 	 * Option 9 equal to 1, or normal, uses the text input dialog. Option 9 equal to 0 uses the
-	 * on-screen keyboard. Any other value opens nothing.
+	 * on-screen keyboard. Any other value (2, on desktop) opens nothing: the field takes the typed
+	 * keys instead, as Tab gives them.
 	 */
 	public static void openScreen (TextField f, String cancel, String ok, boolean normal) {
 		if (ConfigStore.getInstance().getValue (9) == 1 || normal) {
@@ -168,6 +169,13 @@ public class PixmapUtils {
 		} else if (ConfigStore.getInstance().getValue (9) == 0) {
 			screen = new VietnameseKeyboard (Game.getInstance().titleIndex, f, false, true);
 			Game.getInstance().titleIndex.pushScreen (screen);
+		} else {
+			for (int i = 0; i < f.parent.elements.size (); i++) {
+				if (f.parent.elements.elementAt (i) instanceof TextField) {
+					((TextField) f.parent.elements.elementAt (i)).setKeyCapture (false);
+				}
+			}
+			f.setKeyCapture (true);
 		}
 	}
 

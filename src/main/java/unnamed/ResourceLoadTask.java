@@ -45,6 +45,9 @@ public class ResourceLoadTask implements Runnable
             else if (this.request.dataPath.contains("font")) {
                 TextRenderer.reloadFonts();
             }
+            else if (this.request.isGameData()) {
+                Game.getInstance().readData(CacheStore.load("arr_data_game"));
+            }
             // Records the downloaded byte count under a key built from rarity.
             CacheStore.putInt("arr_check_" + (int) this.request.rarity, data.length);
             // The entry is marked loaded only after it has been stored and reloaded.

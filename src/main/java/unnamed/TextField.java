@@ -90,7 +90,7 @@ public class TextField extends ClippedPanel {
             return;
         }
 
-        int mouseX = this.layout.x + (actionValue - this.layout.x);
+        int mouseX = this.layout.offsetX + (actionValue - this.layout.x);
         int charWidth;
         int charCenterX;
         try {
@@ -509,8 +509,8 @@ public class TextField extends ClippedPanel {
                         this.text.substring(0, this.cursorPos)) :
                 0;
         // Centres the scroll view on the caret. For example, a caret at 100 with a 168-wide area
-        // gives x = 16.
-        this.layout.x = (short) (caretOffset - this.layout.width / 2);
+        // gives a scroll of 16.
+        this.layout.scrollCol = caretOffset - this.layout.width / 2;
     }
 
     public final void applyText(String text) {
@@ -526,22 +526,22 @@ public class TextField extends ClippedPanel {
 
         Vector elements = new Vector();
         // The icon hit area lies inside the full-field -1001 area added next, and is added ahead
-        // of it.
+        // of it. Both sit at the field's place in its screen, as a Button's does.
         if (this.inputType == 1) {
             elements.addElement(new UiEvent(-1000,
-                    this.width - this.iconWidth,
-                    0,
-                    this.width,
-                    this.height,
+                    this.x + this.width - this.iconWidth,
+                    this.y,
+                    this.x + this.width,
+                    this.y + this.height,
                     (Area) null,
                     this));
         }
 
         elements.addElement(new UiEvent(-1001,
-                0,
-                0,
-                this.width,
-                this.height,
+                this.x,
+                this.y,
+                this.x + this.width,
+                this.y + this.height,
                 this.layout,
                 this));
         return elements;

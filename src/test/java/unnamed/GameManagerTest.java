@@ -10,7 +10,12 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -29,6 +34,20 @@ public class GameManagerTest {
     @Test
     public void framesRunTheLoadingScreenOnToTheServerListAndThePickedServersLogin() throws Exception {
         final GameManager game = GameManager.getInstance();
+        // The data pack that the loading context downloads: arr_data_game with empty tables.
+        ByteArrayOutputStream pack = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(pack);
+        out.writeUTF("arr_data_game");
+        out.writeInt(6);
+        out.write(new byte[6]);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, pack.size());
+            exchange.getResponseBody().write(pack.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        game.consumables = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         boolean existed = new File("gamestudio").exists();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = Files.createTempDirectory("prefs").toString() + File.separator;
@@ -66,6 +85,7 @@ public class GameManagerTest {
             Thread.sleep(50);
         }
         Gdx.app.exit();
+        server.stop(0);
         Thread.sleep(200);
         if (!existed) {
             new File("gamestudio").listFiles(f -> f.delete());
