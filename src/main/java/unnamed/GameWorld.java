@@ -934,13 +934,13 @@ public class GameWorld extends GameContext {
     bottomBar = (new ItemPanel(this, (byte) 7,
         1));
     actionButton    = (new ItemPanel(this, (byte) 2));
-    weaponButton    = (new ItemPanel(this, (byte) 3, 5));
+    bottomPanel    = (new ItemPanel(this, (byte) 3, 5));
     commandBar = (new ItemPanel(this, (byte) 6, 2));
-    this.weaponBar      = (new ItemPanel(this, (byte) 6, 3));
-    skillPanel          = (new ItemPanel(this, (byte) 0, 4));
-    hideButton     = (new ItemPanel(this, (byte) 2, 6));
+    this.commands      = (new ItemPanel(this, (byte) 6, 3));
+    mapData          = (new ItemPanel(this, (byte) 0, 4));
+    autoButton     = (new ItemPanel(this, (byte) 2, 6));
 
-    Widget weaponBar = this.weaponBar;
+    Widget weaponBar = this.commands;
     weaponBar.setPosition(weaponBar.x, weaponBar.y);
 
     // Clears the per-map entity and effect vectors. `players`, `decorations` and `enemies` are not
@@ -7338,7 +7338,7 @@ public class GameWorld extends GameContext {
      * loops can run before any data arrives.
      */
     public GameWorld() {
-        new Vector<>();
+        actors = new Vector<>();
         spawnList = new Vector<>();
         removedList = new Vector<>();
         addedList = new Vector<>();
@@ -7368,7 +7368,7 @@ public class GameWorld extends GameContext {
         chatPrefix = "";
         options = new Unlockable();
         kills = 50;
-        new Vector<>();
+        drops = new Vector<>();
         flagBits = 17;
         walkTask = null;
         frameIndex = 0;
@@ -7410,7 +7410,7 @@ public class GameWorld extends GameContext {
         itemsC = new Vector<>();
         buffList = new Vector<>();
         quests = new Vector<>();
-        new Vector<>();
+        labels = new Vector<>();
         pendingRemovals = new Vector<>();
         pendingActions = new Vector<>();
         actionQueue = new SlotState();
@@ -7852,6 +7852,7 @@ public class GameWorld extends GameContext {
         Player.getLocal().decoy = null;
         GameContext.loadQueue.addAll(ImageRenderer.loadAll());
         this.startTime = Util.now();
+        resetUi();
         if (this.activeSubscreen == null) {
             this.activeSubscreen = new ProgressDialog2(this);
         }
@@ -8444,9 +8445,9 @@ public class GameWorld extends GameContext {
 					int centerX = Game.getInstance().screenWidth / 2;
 				}
 				// Shortcut icons for the buttons that match an active quest
-				for ( int i20 = 0; i20 < shortcutPanel.items.size(); i20++ ) {
-					if ( shortcutPanel.items.get(i20) instanceof Button ) {
-						Button button = ( Button ) shortcutPanel.items.get(i20);
+				for ( int i20 = 0; i20 < bottomPanel.items.size(); i20++ ) {
+					if ( bottomPanel.items.get(i20) instanceof Button ) {
+						Button button = ( Button ) bottomPanel.items.get(i20);
 						for ( int iN = 0; iN < quests.size(); iN++ ) {
 							if ( ( ( ItemEntry ) quests.get(iN) ).getTemplate().iconId == button.iconId ) {
 								PixmapTexture icon2 = ImageRenderer.getIcon(button.iconId);
@@ -8627,13 +8628,13 @@ public class GameWorld extends GameContext {
 				// fixed order, so later panels draw over earlier ones.
 				translate(graphics, x18, y18);
 				if ( !hudHidden ) {
-					mainPanel.render(graphics);
-					statusPanel.render(graphics);
-					menuPanel.render(graphics);
-					shortcutPanel.render(graphics);
-					chatBar.render(graphics);
-					skillPanel.render(graphics);
-					actionPanel.render(graphics);
+					commandBar.render(graphics);
+					autoButton.render(graphics);
+					commands.render(graphics);
+					bottomPanel.render(graphics);
+					bottomBar.render(graphics);
+					mapData.render(graphics);
+					actionButton.render(graphics);
 				}
 			}
 		} catch ( Exception exception ) {

@@ -2106,6 +2106,7 @@ public class Caption
         STRS134 = new String[]{"HOT", "NEW", "FULL"};
         STRS135 = new String[]{"Off", "Low", "High"};
         STRS136 = new String[]{"Off", "Friends", "All"};
+        STRS137 = new String[]{"Slot 1", "Slot 2", "Slot 3", "Slot 4", "Slot 5", "Up", "Down", "Left", "Right", "Attack"};
         STRS138 = new String[]{"Slow", "Normal", "Fast"};
         STRS140 = new String[]{"English", "Vietnamese", "Thai", "Indonesian", "Spanish"};
         STRS141 = new String[]{"Never", "Sometimes", "Always"};
