@@ -7344,8 +7344,8 @@ public class GameWorld extends GameContext {
         addedList = new Vector<>();
         updateList = new Vector<>();
         slotCount = 4;
-        panels = new ItemPanel[4];
-        extraPanels = new ItemPanel[3];
+        buttons = new Button[4];
+        rightButtons = new Button[3];
         baseWidth = 33;
         baseHeight = 40;
         tracker = new EventHistory();
@@ -7421,6 +7421,7 @@ public class GameWorld extends GameContext {
         pendingEffects = new Vector<>();
         equipSlots = new RecordData[0];
         itemSlots = new RecordData[0];
+        entries = new ItemEntry[0];
         // The loop below copies these 29 values into chatLog in array order.
         int[] iArr = {223, 177, 189, 276, 156, 157, 158, 166, 168, 185, 186, 162, 169, 170, 301, 159, 281, 182, 183, 184,
                 300, 161, 277, 285, 265, 274, 267, 266, 307};
