@@ -1732,45 +1732,45 @@ public class GameWorld extends GameContext {
         layoutPass = 2;
         commandBar.items.clear();
         bottomBar.items.clear();
-        removeElement(hotspotRect);
+        removeElement(moneySprite);
         removeElement(cursor);
         for (int i = 0; i < buttons.length; i++) {
             removeElement(buttons[i]);
         }
         removeElement(infoPanel);
-        removeElement(imageSmall);
+        removeElement(chatPanel);
         // Bottom-bar items sit 25 pixels apart at y 37, starting at x 36.
-        background.set(36, 37);
-        barButtons[0].set(61, 37);
-        barButtons[1].set(86, 37);
-        barButtons[2].set(111, 37);
-        bottomBar.insertItem(background);
-        bottomBar.insertItem(barButtons[0]);
-        bottomBar.insertItem(barButtons[1]);
-        bottomBar.insertItem(barButtons[2]);
+        cursorRect.set(36, 37);
+        rightButtons[0].set(61, 37);
+        rightButtons[1].set(86, 37);
+        rightButtons[2].set(111, 37);
+        bottomBar.insertItem(cursorRect);
+        bottomBar.insertItem(rightButtons[0]);
+        bottomBar.insertItem(rightButtons[1]);
+        bottomBar.insertItem(rightButtons[2]);
         bottomBar.setActive(false);
 
         // The hotspot sits 16 pixels in from the right edge, and every command-bar widget below is
         // offset from it. Example: width 480 puts it at x 464, buttons[0] at 394 and buttons[1] at
         // 446.
-        hotspotRect.set(this.width - 16, 0);
-        short curX = hotspotRect.x;
-        short curY = hotspotRect.y;
+        moneySprite.set(this.width - 16, 0);
+        short curX = moneySprite.x;
+        short curY = moneySprite.y;
         buttons[0].set(curX - 70, curY);
         buttons[1].set(curX - 18, curY);
         int lowerY = curY + 84;
         buttons[2].set(curX + 82 - 106, lowerY);
         buttons[3].set(curX + 101, lowerY);
         cursor.set(curX + 20, curY + 82 - 1);
-        imageSmall.set(curX + 2, curY + 80);
+        chatPanel.set(curX + 2, curY + 80);
         infoPanel.set(curX - 68, curY + 16);
 
-        hotspotRect.pressed = true;
+        moneySprite.pressed = true;
         buttons[1].pressed = true;
         buttons[0].pressed = true;
 
         layoutPass = 2;
-        commandBar.insertItem(hotspotRect);
+        commandBar.insertItem(moneySprite);
         commandBar.insertItem(buttons[0]);
         commandBar.insertItem(buttons[1]);
 
@@ -5510,7 +5510,7 @@ public class GameWorld extends GameContext {
                     setMapPanelVisible(!mapTogglePanel.isExpanded());
                     break;
                 case 1101:
-                    menuButton.highlighted = false;
+                    attackToggleButton.highlighted = false;
                     setChatPanelVisible(!chatTogglePanel.isExpanded());
                     Game.getInstance().chatAlert = false;
                     break;
@@ -5550,7 +5550,7 @@ public class GameWorld extends GameContext {
                         texts[i] = entry.name;
                         ids[i] = (short) entry.id;
                     }
-                    Widget bounds = menuButton;
+                    Widget bounds = attackToggleButton;
                     this.popup = Widget.showMenu(this, bounds.x + 16, bounds.y, new ListConfig(0, ids, texts));
                     break;
                 }
@@ -8290,8 +8290,8 @@ public class GameWorld extends GameContext {
 				// by 44 logical source stretched to the button's size.
 				PixmapUtils.drawScaled(pixmap, ImageRenderer.getImage(17).getPixmap(), 0, 0,
 						Game.getInstance().scale * 44, Game.getInstance().scale * 44,
-						mapFrameButton.x * Game.getInstance().scale, mapFrameButton.y * Game.getInstance().scale,
-						mapFrameButton.width * Game.getInstance().scale, mapFrameButton.height * Game.getInstance().scale,
+						hoverRect.x * Game.getInstance().scale, hoverRect.y * Game.getInstance().scale,
+						hoverRect.width * Game.getInstance().scale, hoverRect.height * Game.getInstance().scale,
 						Pixmap.Blending.None);
 
 				// Chat panel: translucent background, rounded corners and edges
@@ -8382,7 +8382,7 @@ public class GameWorld extends GameContext {
 				short chatY = chatPanel.y;
 				int chatHalfHeight = chatPanel.height / 2;
 				PixmapUtils.draw(pixmap, ImageRenderer.getImage(73).getPixmap(),
-						avatarButton.x * Game.getInstance().scale, avatarButton.y * Game.getInstance().scale,
+						chatSendButton.x * Game.getInstance().scale, chatSendButton.y * Game.getInstance().scale,
 						Pixmap.Blending.SourceOver);
 				// The indicator's x position is read before Game.refreshLayout runs, and the image
 				// is drawn 46 units below infoPanel.y.
@@ -8395,53 +8395,53 @@ public class GameWorld extends GameContext {
 				if ( !ConfigStore.getInstance().isFlagSet(12) ) {
 					PixmapUtils.drawScaled(pixmap, ImageRenderer.getImage(20).getPixmap(), 0, 0,
 							Game.getInstance().scale * 60, Game.getInstance().scale * 60,
-							miniMap.x * Game.getInstance().scale, miniMap.y * Game.getInstance().scale,
-							miniMap.width * Game.getInstance().scale, miniMap.height * Game.getInstance().scale,
+							hudState.x * Game.getInstance().scale, hudState.y * Game.getInstance().scale,
+							hudState.width * Game.getInstance().scale, hudState.height * Game.getInstance().scale,
 							Pixmap.Blending.None);
 				}
 
 				// The same 25 by 25 backdrop is stretched into each of the five slot buttons.
 				PixmapUtils.drawScaled(pixmap, ImageRenderer.getImage(554).getPixmap(), 0, 0,
 						Game.getInstance().scale * 25, Game.getInstance().scale * 25,
-						slotButton1.x * Game.getInstance().scale, slotButton1.y * Game.getInstance().scale,
-						slotButton1.width * Game.getInstance().scale, slotButton1.height * Game.getInstance().scale,
+						slotTwoRect.x * Game.getInstance().scale, slotTwoRect.y * Game.getInstance().scale,
+						slotTwoRect.width * Game.getInstance().scale, slotTwoRect.height * Game.getInstance().scale,
 						Pixmap.Blending.None);
 				PixmapUtils.drawScaled(pixmap, ImageRenderer.getImage(554).getPixmap(), 0, 0,
 						Game.getInstance().scale * 25, Game.getInstance().scale * 25,
-						slotButton2.x * Game.getInstance().scale, slotButton2.y * Game.getInstance().scale,
-						slotButton2.width * Game.getInstance().scale, slotButton2.height * Game.getInstance().scale,
+						hoverRect2.x * Game.getInstance().scale, hoverRect2.y * Game.getInstance().scale,
+						hoverRect2.width * Game.getInstance().scale, hoverRect2.height * Game.getInstance().scale,
 						Pixmap.Blending.None);
 				PixmapUtils.drawScaled(pixmap, ImageRenderer.getImage(554).getPixmap(), 0, 0,
 						Game.getInstance().scale * 25, Game.getInstance().scale * 25,
-						slotButton3.x * Game.getInstance().scale, slotButton3.y * Game.getInstance().scale,
-						slotButton3.width * Game.getInstance().scale, slotButton3.height * Game.getInstance().scale,
+						upperSlot2.x * Game.getInstance().scale, upperSlot2.y * Game.getInstance().scale,
+						upperSlot2.width * Game.getInstance().scale, upperSlot2.height * Game.getInstance().scale,
 						Pixmap.Blending.None);
 				PixmapUtils.drawScaled(pixmap, ImageRenderer.getImage(554).getPixmap(), 0, 0,
 						Game.getInstance().scale * 25, Game.getInstance().scale * 25,
-						slotButton4.x * Game.getInstance().scale, slotButton4.y * Game.getInstance().scale,
-						slotButton4.width * Game.getInstance().scale, slotButton4.height * Game.getInstance().scale,
+						upperSlot.x * Game.getInstance().scale, upperSlot.y * Game.getInstance().scale,
+						upperSlot.width * Game.getInstance().scale, upperSlot.height * Game.getInstance().scale,
 						Pixmap.Blending.None);
 				PixmapUtils.drawScaled(pixmap, ImageRenderer.getImage(554).getPixmap(), 0, 0,
 						Game.getInstance().scale * 25, Game.getInstance().scale * 25,
-						slotButton5.x * Game.getInstance().scale, slotButton5.y * Game.getInstance().scale,
-						slotButton5.width * Game.getInstance().scale, slotButton5.height * Game.getInstance().scale,
+						defaultTarget2.x * Game.getInstance().scale, defaultTarget2.y * Game.getInstance().scale,
+						defaultTarget2.width * Game.getInstance().scale, defaultTarget2.height * Game.getInstance().scale,
 						Pixmap.Blending.None);
 
 				// Slot icons are placed relative to the slot centre; a slot 4 at x 100 and 30 wide
 				// puts its icon at x 100+15-5 = 110.
 				PixmapUtils.draw(pixmap, ImageRenderer.getImage(553).getPixmap(),
-						( slotButton4.x + slotButton4.width / 2 - 5 ) * Game.getInstance().scale,
-						( slotButton4.y + slotButton4.height / 2 - 8 ) * Game.getInstance().scale,
+						( upperSlot.x + upperSlot.width / 2 - 5 ) * Game.getInstance().scale,
+						( upperSlot.y + upperSlot.height / 2 - 8 ) * Game.getInstance().scale,
 						Pixmap.Blending.SourceOver);
 				PixmapUtils.draw(pixmap, ImageRenderer.getImage(751).getPixmap(),
-						( slotButton5.x + slotButton5.width / 2 - 8 ) * Game.getInstance().scale,
-						( slotButton5.y + slotButton5.height / 2 - 8 ) * Game.getInstance().scale,
+						( defaultTarget2.x + defaultTarget2.width / 2 - 8 ) * Game.getInstance().scale,
+						( defaultTarget2.y + defaultTarget2.height / 2 - 8 ) * Game.getInstance().scale,
 						Pixmap.Blending.SourceOver);
 
 				int screenHeight = Game.getInstance().screenHeight;
-				short miniMapX = miniMap.x;
-				short miniMapWidth = miniMap.width;
-				int slotGap = ( slotButton5.x - ( miniMap.x + miniMap.width ) ) / 2;
+				short miniMapX = hudState.x;
+				short miniMapWidth = hudState.width;
+				int slotGap = ( defaultTarget2.x - ( hudState.x + hudState.width ) ) / 2;
 				if ( Game.getInstance().screenWidth > 400 ) {
 					int centerX = Game.getInstance().screenWidth / 2;
 				}
@@ -8624,7 +8624,7 @@ public class GameWorld extends GameContext {
 				autoButton.setActive(Game.autoPlay);
 				// The points button is active exactly when the local player's points are zero or
 				// below.
-				pointsButton.setActive(Player.getLocal().points <= 0 ? true : false);
+				bodySprite.setActive(Player.getLocal().points <= 0 ? true : false);
 				// The saved translation is restored before the panels paint. They paint in this
 				// fixed order, so later panels draw over earlier ones.
 				translate(graphics, x18, y18);
