@@ -195,6 +195,15 @@ public class GameServer {
         }
         data.s(2).str("Punch").s(1).s(40).s(0).str("Shuriken").s(1).s(120).s(5); // skills: name, level, range, mp
         data.s(MAP_ID + 1).str("-").b(0).str("Village").b(0);                    // tile sets: name, flags
+        data.s(2).str("Ninja").s(35).str("Monk").s(36);                          // classes: name, icon
+        data.s(10);                                                              // experience per level
+        for (int level = 1; level <= 10; level++) {
+            data.i(level * 100);
+        }
+        data.s(8);                                                               // walk frames per facing
+        for (int facing = 0; facing < 8; facing++) {
+            data.b(2).b(0).b(1);
+        }
         Body map = new Body().s(0).s(0)                     // sprite frames, sprite slots
                 .s(800).s(480)                              // width, height
                 .b(0).s(0)                                  // blocked regions, paths

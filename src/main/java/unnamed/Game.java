@@ -294,8 +294,9 @@ public class Game {
 
     /**
      * Reads the definition tables from the downloaded arr_data_game: item templates (name,
-     * description, slotType, iconId, stackable, requiredLevel), skills (name, level, range, mpCost)
-     * and map tile sets (name, flags), each table a short count and its records by id.
+     * description, slotType, iconId, stackable, requiredLevel), skills (name, level, range, mpCost),
+     * map tile sets (name, flags), classes (name, iconId), the experience of each level (int) and
+     * the walk frames of each facing (a byte count, then the frames), each table a short count.
      */
     public void readData(DataReader r) {
         this.itemTemplates = new ItemTemplate[r.readShort()];
@@ -325,6 +326,24 @@ public class Game {
             t.id = i;
             t.name = r.readString();
             t.flags = r.readByte();
+        }
+        this.classes = new Definition[r.readShort()];
+        for (short i = 0; i < this.classes.length; i++) {
+            Definition d = this.classes[i] = new Definition();
+            d.id = i;
+            d.name = r.readString();
+            d.iconId = r.readShort();
+        }
+        this.expTable = new long[r.readShort()];
+        for (int i = 0; i < this.expTable.length; i++) {
+            this.expTable[i] = r.readInt();
+        }
+        this.animations = new byte[r.readShort()][];
+        for (int i = 0; i < this.animations.length; i++) {
+            this.animations[i] = new byte[r.readByte()];
+            for (int j = 0; j < this.animations[i].length; j++) {
+                this.animations[i][j] = r.readByte();
+            }
         }
     }
 

@@ -34,6 +34,11 @@ public abstract class GameContext extends Scene {
     public int left;
     public int top;
 
+    /** A context covers the whole screen (in game units). */
+    public GameContext() {
+        setSize(Game.getInstance().screenWidth, Game.getInstance().screenHeight);
+    }
+
     /**
      * One step of the loop: the context's updates (update2 runs the input, the camera and update),
      * then every shown screen with its controls, and the notices.

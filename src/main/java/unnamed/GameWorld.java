@@ -7351,8 +7351,8 @@ public class GameWorld extends GameContext {
         tracker = new EventHistory();
         trackedItems = new Vector<>();
         int i = 0;
-        highlightBox = new Effect(208, 0, 0, -1);
-        defaultBox = new Effect(0, 0, 0, -1);
+        config = new HeroEffect(208, 0, 0, -1);
+        dropItem = new HeroEffect(0, 0, 0, -1);
         closing = false;
         delayMillis = 1000;
         minX = Integer.MIN_VALUE;
@@ -7422,6 +7422,11 @@ public class GameWorld extends GameContext {
         equipSlots = new RecordData[0];
         itemSlots = new RecordData[0];
         entries = new ItemEntry[0];
+        cities = new Vector<>();
+        retiredCities = new Vector<>();
+        presences = new Vector<>();
+        slots = new Vector<>();
+        tasks = new Vector<>();
         // The loop below copies these 29 values into chatLog in array order.
         int[] iArr = {223, 177, 189, 276, 156, 157, 158, 166, 168, 185, 186, 162, 169, 170, 301, 159, 281, 182, 183, 184,
                 300, 161, 277, 285, 265, 274, 267, 266, 307};

@@ -38,8 +38,8 @@ public class GameManagerTest {
         ByteArrayOutputStream pack = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(pack);
         out.writeUTF("arr_data_game");
-        out.writeInt(6);
-        out.write(new byte[6]);
+        out.writeInt(64);
+        out.write(new byte[64]);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, pack.size());
