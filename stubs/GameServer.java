@@ -48,6 +48,7 @@ public class GameServer {
     static final byte FRIEND_ADD = 27;        // GameWorld.readSkillEntry
     static final byte CHAT = 84;              // GameWorld.readChat
     static final byte SERVER_COMMAND = 122;   // GameWorld.onServerCommand
+    static final byte QUEST_STATE = 19;       // GameWorld.readStateUpdate
     static final byte SETTINGS = -20;         // GameWorld.updateServerSettings
     static final byte VOICE = -18;            // GameWorld.launchWorker (both ways)
     static final byte[] WHEEL_SUBS = {-66, -65, -63, -62, -60, -70}; // WheelPanel.loadState
@@ -58,8 +59,26 @@ public class GameServer {
     static final byte NPC_TALK = 8;
     static final byte PICKUP = 59;
     static final byte MENU_PICK = 53;         // ActionMenu: action code (short), row (byte)
+    static final byte CREATURE_TALK = 54;     // GameWorld.sendInteract: a tapped creature (short)
+    static final byte SKILL_USE = 61;         // Player.sendSkillUse: skill id, target id (shorts)
+    // The fight's answers: GameWorld.updateSlotTimer (id, hp, raw), updateSlotState (id, hp, max
+    // hp, mp, flags, state 4 dead), readItemList (the drops), removeItem (drop id), onItemAdded.
+    static final byte MONSTER_HP = -16;
+    static final byte MONSTER_STATE = -22;
+    static final byte DROPS = 101;
+    static final byte DROP_TAKEN = 113;
+    static final byte ITEM_ADDED = 37;
+    /** The monster (an Animation2 of creature kind 1): id, x, y, hp; it drops a Gem into bag slot 3. */
+    static final short[] MONSTER = {1, 200, 240, 100};
+    static final int[] DROP = {18, 3};
+    /** Damage of the skills Punch (0) and Shuriken (1). */
+    static final int[] DAMAGE = {30, 45};
     static final byte STASH_SUB = -58;        // -123/-58 from StashScreen
-    static final byte CREATE_SUB = -125;      // -123/-125 from CreateScreen
+    static final byte CREATE_SUB = -125;      // -123/-125 from CreateScreen; to the client: no character yet
+    static final byte SAVE_SUB = -47;         // -123/-47 from SaveScreen: slot, name
+    /** Accounts (name: password) and their characters; a new name with the password typed twice registers. */
+    static final java.util.Map<String, String> ACCOUNTS = new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of("tester", ""));
+    static final java.util.Map<String, String> CHARACTERS = new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of("tester", "Ninja"));
     /** The action code of the NPC's menu (server command 54): its rows are the SCREENS names. */
     static final short SCREEN_MENU = 1;
 
@@ -69,6 +88,26 @@ public class GameServer {
     static final short MAP_ID = 1;
     static final short START_X = 120;
     static final short START_Y = 240;
+    /**
+     * Data pack sizes: effect sprites (the HeroEffect ids the client names go up to 409), body
+     * parts and their frames (Player.drawBody uses frames up to 15).
+     */
+    static final int EFFECT_SPRITES = 410;
+    static final int BODY_PARTS = 12;
+    static final int BODY_FRAMES = 16;
+    /** Creature kinds 0 to 2 and the effect kinds (the Effect ids the client names go up to 182). */
+    static final int KINDS = 300;
+    /** The map's sprite frames (width, height, draw layer; drawn as the image of their index) and where they stand. */
+    static final short[][] MAP_FRAMES = {{800, 480, 9}, {40, 40, 5}, {24, 48, 3}};
+    static final short[][] MAP_ITEMS = {
+            // frame, x, y (drawn centred on it): the background, the top of the floor in tiles, trees on it
+            {0, 400, 240}, {1, 20, 261}, {1, 60, 261}, {1, 100, 261}, {1, 140, 261}, {1, 180, 261}, {1, 220, 261},
+            {1, 260, 261}, {1, 300, 261}, {1, 340, 261}, {1, 380, 261}, {1, 420, 261}, {1, 460, 261}, {1, 500, 261},
+            {1, 540, 261}, {1, 580, 261}, {1, 620, 261}, {1, 660, 261}, {1, 700, 261}, {1, 740, 261}, {1, 780, 261},
+            {2, 380, 217}, {2, 540, 217}, {2, 700, 217},
+    };
+    /** Drops lying on the map: drop id, item id, x, y. */
+    static final short[][] MAP_DROPS = {{100, 1, 170, 240}};
     static final short[][] CREATURES = {
             // state, kind, x, y: a monster (kind 1) and an NPC (kind 2)
             {0, 1, 300, 240},
@@ -82,7 +121,8 @@ public class GameServer {
             {3, 2, 0},
             {5, 0, 1},
     };
-    static final short BAG_SIZE = 30;
+    /** A whole number of CargoWindow's 9-wide rows. */
+    static final short BAG_SIZE = 36;
     static final int[][] BAG = {
             // item id, bag slot, quantity
             {1, 0, 5},
@@ -120,11 +160,21 @@ public class GameServer {
                 "menu", "97", "save", "98", "fusion", "99", "market", "100",
                 "cargo", "50", "npcmenu", "54", "alert", "57", "notice", "58", "pet", "72",
                 "bonus", "86", "slots", "89", "profile", "91",
+                "confirm", "51", "choice", "64",
         };
         for (int i = 0; i < names.length; i += 2) {
             SCREENS.put(names[i], Integer.valueOf(names[i + 1]));
             SCREENS.put(names[i + 1], Integer.valueOf(names[i + 1]));
         }
+    }
+    /** Chat commands for the screens whose own packet opens them (not a server command): opcodes. */
+    static final java.util.Map<String, Integer> PACKETS = new java.util.LinkedHashMap<>();
+    static {
+        PACKETS.put("match", 111);   // GameWorld.openTrade: MatchScreen
+        PACKETS.put("ranks", 106);   // GameWorld.readSpriteDefs: FilteredListScreen
+        PACKETS.put("story", 109);   // GameWorld.showDialog: StoryDialog
+        PACKETS.put("invite", 42);   // GameWorld.onPlayerNotice: CountdownDialog (yes/no)
+        PACKETS.put("fireworks", 116); // GameWorld.addFightEvent, effect 323: a TimedMusicTrack
     }
     static final String HELP = "Say /" + String.join(" /", SCREENS.keySet().stream()
             .filter(key -> !Character.isDigit(key.charAt(0))).toArray(String[]::new)) + " to open a screen.";
@@ -204,10 +254,61 @@ public class GameServer {
         for (int facing = 0; facing < 8; facing++) {
             data.b(2).b(0).b(1);
         }
-        Body map = new Body().s(0).s(0)                     // sprite frames, sprite slots
+        data.s(EFFECT_SPRITES);                                                  // effect sprites: anchor, frames
+        for (int sprite = 0; sprite < EFFECT_SPRITES; sprite++) {
+            data.s(1).b(2).s(3000 + sprite).b(0).s(0).s(-8).s(3000 + sprite).b(0).s(0).s(-10);
+        }
+        data.s(BODY_PARTS);                                                      // body parts: layers, frames
+        for (int part = 0; part < BODY_PARTS; part++) {
+            // part 0 is the bare body: legs (layer 1) and trunk; the others one layer each
+            int layers = part == 0 ? 2 : 1;
+            data.b(layers);
+            for (int layer = 0; layer < layers; layer++) {
+                data.b(layer == 1 ? 1 : 0).b(BODY_FRAMES);
+                for (int frame = 0; frame < BODY_FRAMES; frame++) {
+                    // image, offsetX, offsetY (up from the feet), depth
+                    data.s(2000 + part * 2 + layer).s(layer == 1 ? frame % 2 : 0).s(layer == 1 ? 0 : -16).b(layer == 1 ? 0 : 1);
+                }
+            }
+        }
+        data.s(KINDS);                                                           // creature and effect kinds
+        String[][] kinds = {{"-", ""}, {"Wolf", ""}, {"Elder", "Talk to me"}};
+        for (int kind = 0; kind < KINDS; kind++) {
+            if (kind < kinds.length) {
+                // name, description, width, height, hp; one tile of one cell; the frames of states 0 to 6
+                data.str(kinds[kind][0]).str(kinds[kind][1]).s(16).s(16).i(100);
+                data.b(1).b(1).s(2100 + kind).s(0).s(0);
+                data.b(7);
+                for (int state = 0; state < 7; state++) {
+                    data.b(1).b(0);
+                }
+            } else {
+                data.str("-").str("").s(16).s(16).i(100).b(0).b(0);
+            }
+            data.b(1).s(kind % EFFECT_SPRITES).b(0).b(0).b(0);                 // effect: sprite, offsetX, offsetY, frame
+        }
+        data.s(1);                                                               // quests (Game.quests)
+        // name, label, start and end texts (a line each), giver's kind, items needed
+        data.str("First steps").str("Meet the elder").str("Welcome, young ninja.\nThe elder waits by the gate.")
+                .str("Well done.").s(2).s(0);
+        data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
+        for (int i = 0; i <= SHOP.length; i++) {
+            data.b(0).b(2);                                                      // item kinds: type, category (any job)
+        }
+        Body map = new Body().s(MAP_FRAMES.length);         // sprite frames: kind (-1 none), width, layer, height, shapes
+        for (short[] frame : MAP_FRAMES) {
+            map.s(-1).s(frame[0]).b(frame[2]).s(frame[1]).b(0);
+        }
+        map.s(0)                                            // sprite slots
                 .s(800).s(480)                              // width, height
-                .b(0).s(0)                                  // blocked regions, paths
-                .s(0).s(0);                                 // highlight paths, placed items
+                .b(1).b(5)                                  // blocked regions: the floor under y 241,
+                .s(0).s(241).s(800).s(241).s(800).s(470)    // the ground that the player, the monster
+                .s(0).s(470).s(0).s(241)                    // and the NPCs stand on (START_Y 240)
+                .s(0)                                       // paths
+                .s(0).s(MAP_ITEMS.length);                  // highlight paths, placed items
+        for (short[] item : MAP_ITEMS) {
+            map.s(item[0]).s(1).s(item[1]).s(item[2]).b(0); // frame, a group of one, x, y (bottom), transform
+        }
         ByteArrayOutputStream pack = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(pack);
         out.writeUTF("arr_data_game");
@@ -282,9 +383,16 @@ public class GameServer {
     static class Session implements Runnable {
         final Socket socket;
         DataOutputStream out;
+        /** The account logged in on this connection. */
+        String account = "tester";
         /** The player's position, as the client's moves report it. */
         int x = START_X;
         int y = START_Y;
+        /** The step of the quest (-1 not taken), sent as GameWorld.readStateUpdate reads it. */
+        int questStep = -1;
+        /** The monster's hp; the drop lies on the ground while dropped. */
+        int monsterHp = MONSTER[3];
+        boolean dropped;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -365,6 +473,13 @@ public class GameServer {
         /** Plain requests. */
         void handle(byte opcode, DataInputStream packet) throws IOException {
             switch (opcode) {
+            case 107: case -47: case -51: case 87: case 88: case 95: case -10: case -11: case 72: case 74:
+            case 39: case 41: case 44: case 45:
+                handleScreens(opcode, packet);
+                break;
+            case 116: case 36: case 111: case 112: case 118:
+                handleItems(opcode, packet);
+                break;
             case ACK: {
                 int code = packet.readUnsignedByte();
                 log("command " + code);
@@ -377,12 +492,15 @@ public class GameServer {
                 // MoveSender: walk or jump to x, y.
                 x = packet.readShort();
                 y = packet.readShort();
+                log("move to " + x + "," + y);
                 break;
             case 3: case 4:
                 x += packet.readByte();
+                log("move to " + x + "," + y);
                 break;
             case 6: case 7:
                 y += packet.readByte();
+                log("move to " + x + "," + y);
                 break;
             case 21: case 22: case 23: case 24: case 25: case 26: case 27: case 28: {
                 // Chat on a channel: echoed back to the chat box.
@@ -391,16 +509,21 @@ public class GameServer {
                 Integer code = text.startsWith("/") ? SCREENS.get(text.substring(1).trim().toLowerCase()) : null;
                 if (code != null) {
                     sendCommand(code);
+                } else if (text.startsWith("/") && PACKETS.containsKey(text.substring(1).trim())) {
+                    sendScreen(PACKETS.get(text.substring(1).trim()));
                 } else {
                     send(CHAT, new Body().b(2).str(PLAYER).str(text));
                 }
                 break;
             }
             case 43:
-                // The friends panel opened: the friend is (re)sent.
+                // The friends panel opened: its friends list (GameWorld.friends) is filled the first
+                // time (GameWorld.readNoteAdd, 15: name, kind), then their states are updated
+                // (GameWorld.updateEntry, 82: name, kind, online).
                 for (String friend : FRIENDS) {
-                    send(FRIEND_ADD, new Body().str(friend).b(1).bool(true));
+                    send(friendsSent ? (byte) 82 : (byte) 15, friendsSent ? new Body().str(friend).b(1).bool(true) : new Body().str(friend).b(1));
                 }
+                friendsSent = true;
                 break;
             case VOICE: {
                 // A voice message (all?, samples): sent back as the friend's (PLAYER_ID + 1), since
@@ -410,6 +533,45 @@ public class GameServer {
                 send(VOICE, voice);
                 break;
             }
+            case -53:
+                // FilteredListScreen's tab and status filter (sent as it opens too): the list
+                // came with the screen, so nothing is sent back.
+                log("list tab " + packet.readByte() + " filter " + packet.readByte());
+                break;
+            case SKILL_USE: {
+                int skill = packet.readShort();
+                int target = packet.available() >= 2 ? packet.readShort() : -1;
+                log("skill " + skill + " on " + target);
+                if (target == MONSTER[0] && monsterHp > 0) {
+                    monsterHp = Math.max(0, monsterHp - DAMAGE[skill % DAMAGE.length]);
+                    send(MONSTER_HP, new Body().s(MONSTER[0]).i(monsterHp).bool(true));
+                    if (monsterHp == 0) {
+                        // Dead: its state, then its drop on the ground (owner -1: anyone's).
+                        send(MONSTER_STATE, new Body().s(MONSTER[0]).i(0).i(MONSTER[3]).i(0).b(0).b(4));
+                        dropped = true;
+                        send(DROPS, new Body().s(1).i(-1).s(1).s(MONSTER[1]).s(MONSTER[2]).item(DROP[0], 0, 1, 0));
+                    }
+                }
+                break;
+            }
+            case PICKUP: {
+                int drop = packet.readShort();
+                log("pickup " + drop);
+                if (dropped) {
+                    dropped = false;
+                    send(DROP_TAKEN, new Body().s(drop));
+                    send(ITEM_ADDED, new Body().item(DROP[0], DROP[1], 3, 0));
+                }
+                break;
+            }
+            case CREATURE_TALK:
+            case 10: case 11: case 12:
+                // StoryDialog's buttons (10 on the end text, 11 on the start text) and a talk step
+                // done (12): the quest is taken (step 0) or moves on a step.
+                questStep = opcode == 11 ? 0 : questStep + 1;
+                log("quest step " + questStep);
+                send(QUEST_STATE, new Body().s(0).b(questStep).s(0));
+                break;
             case NPC_TALK:
                 log("talks to NPC " + packet.readShort());
                 send(CHAT, new Body().b(2).str("Server").str(HELP));
@@ -434,25 +596,56 @@ public class GameServer {
         /** Requests of the families, by sub-opcode. */
         void handleFamily(byte family, byte sub, DataInputStream packet) throws IOException {
             if (family == REQUEST && sub == LOGIN) {
+                // LoginPanel: name, password, the password again (to register a new name).
                 String name = readString(packet);
-                log("login " + name);
-                sendLogin();
+                String password = readString(packet);
+                String again = readString(packet);
+                String known = ACCOUNTS.get(name);
+                log("login " + name + (known == null ? " (new)" : ""));
+                if (known == null && !password.equals(again)) {
+                    sendCommand(58, "No account " + name + ": to register it, type the password twice.");
+                } else if (known != null && !known.equals(password)) {
+                    sendCommand(58, "Wrong password.");
+                } else {
+                    ACCOUNTS.putIfAbsent(name, password);
+                    account = name;
+                    if (CHARACTERS.containsKey(name)) {
+                        sendLogin();
+                    } else {
+                        sendFamily(REQUEST, CREATE_SUB, new Body());
+                    }
+                }
                 return;
             }
             if (family == REQUEST && sub == CREATE_SUB) {
-                // Character creation: name and role; the new character is logged in.
+                // Character creation: name and role; the new character is logged in, a taken name
+                // shows the creation again with a notice.
                 String name = readString(packet);
                 log("create " + name + " role " + packet.readByte());
-                sendLogin();
+                if (name.isEmpty() || CHARACTERS.containsValue(name) || java.util.Arrays.asList(FRIENDS).contains(name)
+                        || java.util.Arrays.asList(ENEMIES).contains(name)) {
+                    sendFamily(REQUEST, CREATE_SUB, new Body());
+                    sendCommand(58, "The name " + name + " is taken.");
+                } else {
+                    CHARACTERS.put(account, name);
+                    sendLogin();
+                }
+                return;
+            }
+            if (family == REQUEST && sub == SAVE_SUB) {
+                // SaveScreen: slot, name; the save is confirmed in a message.
+                int slot = packet.readByte();
+                String name = readString(packet);
+                log("save " + slot + " " + name);
+                sendCommand(59, "Saved (" + slot + "): " + name);
                 return;
             }
             if (family == REQUEST && sub == MAIL_SUB) {
                 // The mail list: MailMessage records (id, sender, subject, body, read, expiry in
                 // seconds, wood, stone, food, iron, coins, item id, icon).
-                sendFamily(REQUEST, MAIL_SUB, new Body().s(1)
-                        .i(1).str(FRIENDS[0]).str(MAIL[0]).str(MAIL[1]).bool(false)
-                        .l(System.currentTimeMillis() / 1000 + 7 * 24 * 3600)
-                        .i(10).i(0).i(5).i(0).l(100).s(1).s(0));
+                // -50 is MailboxScreen's "delete all": the list comes back empty.
+                mailDeleted = true;
+                sendFamily(REQUEST, MAIL_SUB, mailList());
                 return;
             }
             if (family == REQUEST && sub == STASH_SUB) {
@@ -476,6 +669,33 @@ public class GameServer {
             if (family == REPLY && sub == LOBBY_SUB) {
                 // Lobby seats: none taken, the client shows three empty seats.
                 sendFamily(REPLY, LOBBY_SUB, new Body().b(0));
+                return;
+            }
+            if (family == REQUEST && sub == -40) {
+                // MatchListScene's "watch": the match with that id.
+                short match = packet.readShort();
+                log("watch match " + match);
+                sendCommand(59, "Match " + match + ": " + PLAYER + " vs " + FRIENDS[0]);
+                return;
+            }
+            if (family == REQUEST && sub == -110) {
+                // InputDialog's code (it stays open): the answer is a message.
+                String code = readString(packet);
+                log("reward code " + code);
+                sendCommand(59, "The code " + code + " gives " + SHOP[PRIZES[0][0] - 1][0] + " x" + PRIZES[0][1] + ".");
+                return;
+            }
+            if (family == REQUEST && (sub == -39 || sub == -38)) {
+                // FusionDialog: -39 asks about the item (no answer needed), -38 fuses it with the
+                // material; the result comes back as GameWorld.equipItemUpdate reads it (opcode 58).
+                int storage = packet.readByte();
+                int slot = packet.readShort();
+                if (sub == -38) {
+                    int material = packet.readShort();
+                    int[] item = itemAt(storage, slot);
+                    log("fuse " + SHOP[item[0] - 1][0] + " option " + packet.readByte());
+                    send((byte) 58, new Body().item(item[0], slot, 1, item[1] + 1).b(storage).s(material));
+                }
                 return;
             }
             for (byte wheel : WHEEL_SUBS) {
@@ -522,7 +742,7 @@ public class GameServer {
         /** Login answer: the player, the map, then the settings. */
         void sendLogin() throws IOException {
             Body player = new Body()
-                    .str(PLAYER.toLowerCase()).i(PLAYER_ID).str(PLAYER)
+                    .str(account).i(PLAYER_ID).str(CHARACTERS.getOrDefault(account, PLAYER))
                     .b(1).b(0).b(0).b(1).b(0).b(1)          // job, race, weaponType, element, team, rank
                     .i(0).s(300).b(0)                        // honor, speed * 100, kills
                     .i(500).i(500).i(200).i(200).l(1000)     // hp, maxHp, mp, maxMp, experience
@@ -557,9 +777,14 @@ public class GameServer {
             sendFamily(REQUEST, LOGIN_SUB, player);
 
             Body map = new Body().s(0).s(MAP_ID).s(x).s(y)
-                    .s(0)                                    // drops
-                    .s(0)                                    // other players
-                    .s(0);                                   // animations
+                    .s(MAP_DROPS.length);                    // drops: owner, id, x, y, item
+            for (short[] drop : MAP_DROPS) {
+                map.i(PLAYER_ID).s(drop[0]).s(drop[2]).s(drop[3]).item(drop[1], 0, 1, 0);
+            }
+            map.b(0)                                    // cities: Packet2.readUnsignedShort reads one byte
+                    .s(1);                                   // animations: the monster (Animation2.read)
+            map.s(MONSTER[0]).s(1).s(MONSTER[1]).s(MONSTER[2]).s(1).i(monsterHp).i(MONSTER[3]).i(0)
+                    .b(0).b(monsterHp > 0 ? 0 : 4).s(0).s(-1);
             map.s(CREATURES.length);
             for (short[] creature : CREATURES) {
                 map.b(creature[0]).s(creature[1]).s(creature[2]).s(creature[3]);
@@ -568,7 +793,246 @@ public class GameServer {
             send(MAP, map);
 
             send(SETTINGS, new Body().s(0).s(0).b(0).b(0).b(0).bool(false).i(0));
+            send(QUEST_STATE, new Body().s(0).b(questStep).s(0)); // quest 0, step, count
             send(CHAT, new Body().b(2).str("Server").str("Welcome. " + EVENT));
+            sendFamily(REQUEST, MAIL_SUB, mailList());
+        }
+
+        /** The mailbox: the friend's mail until it is deleted. */
+        boolean mailDeleted;
+        boolean mailClaimed;
+        /** Whether the friends panel's list was sent. */
+        boolean friendsSent;
+        /** Spins left on SpinWheelScreen's wheel. */
+        int spins = 3;
+
+        /**
+         * The mail list: MailMessage records (id, sender, subject, body, read, expiry in seconds,
+         * wood, stone, food, iron, coins, item id, icon); a claimed reward leaves the mail empty.
+         */
+        Body mailList() throws IOException {
+            Body list = new Body().s(mailDeleted ? 0 : 1);
+            if (!mailDeleted) {
+                list.i(1).str(FRIENDS[0]).str(MAIL[0]).str(MAIL[1]).bool(false)
+                        .l(System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+                list.i(mailClaimed ? 0 : 10).i(0).i(mailClaimed ? 0 : 5).i(0).l(mailClaimed ? 0 : 100).s(mailClaimed ? 0 : 1).s(0);
+            }
+            return list;
+        }
+
+        /** Item id and refine of the bag item (storage 0) or equipment (storage 2) at that slot. */
+        static int[] itemAt(int storage, int slot) {
+            for (int[] item : BAG) {
+                if (storage == 0 && item[1] == slot) {
+                    return new int[] {item[0], 0};
+                }
+            }
+            for (short[] item : EQUIPMENT) {
+                if (storage != 0 && item[2] == slot) {
+                    return new int[] {item[0], item[1]};
+                }
+            }
+            return new int[] {1, 0};
+        }
+
+        /** This session's bag: item id, bag slot, quantity (a copy of BAG). */
+        final java.util.List<int[]> bag = new java.util.ArrayList<>();
+        {
+            for (int[] item : BAG) {
+                bag.add(item.clone());
+            }
+        }
+
+        /** The bag entry at that slot, or null. */
+        int[] bagAt(int slot) {
+            for (int[] item : bag) {
+                if (item[1] == slot && item[2] > 0) {
+                    return item;
+                }
+            }
+            return null;
+        }
+
+        /** A bag slot that holds nothing. */
+        int freeSlot() {
+            int slot = 0;
+            while (bagAt(slot) != null) {
+                slot++;
+            }
+            return slot;
+        }
+
+        /** GameWorld.onItemAdded (37): the item at its bag slot; quantity 0 sends expiry 0 (gone). */
+        void sendBagItem(int id, int slot, int quantity) throws IOException {
+            send((byte) 37, new Body().s(id).s(slot).i(quantity).bool(false).l(id * 100L + slot).b(0).b(0)
+                    .l(quantity > 0 ? -1 : 0).str("").str(""));
+        }
+
+        /** ItemMenu's requests (use, put on, drop, take off, split), answered as its handlers read. */
+        void handleItems(byte opcode, DataInputStream packet) throws IOException {
+            switch (opcode) {
+            case 116: {
+                // Use (slot): one fewer of the item.
+                int[] item = bagAt(packet.readShort());
+                if (item != null) {
+                    log("use " + SHOP[item[0] - 1][0]);
+                    sendBagItem(item[0], item[1], --item[2]);
+                }
+                break;
+            }
+            case 36: {
+                // Put on (slot): GameWorld.onItemRemoved (39) moves it to its equipment slot.
+                int slot = packet.readShort();
+                log("put on " + itemName(0, slot));
+                send((byte) 39, new Body().s(slot));
+                break;
+            }
+            case 111: {
+                // Drop (slot): GameWorld.clearItemSlot (53), bag (0) and slot.
+                int slot = packet.readShort();
+                int[] item = bagAt(slot);
+                log("drop " + itemName(0, slot));
+                if (item != null) {
+                    item[2] = 0;
+                }
+                send((byte) 53, new Body().b(0).s(slot));
+                break;
+            }
+            case 112: {
+                // Take off (equipment slot): GameWorld.onSlotSwap (41) puts it in a free bag slot.
+                int slot = packet.readByte();
+                log("take off " + itemName(2, slot));
+                send((byte) 41, new Body().b(slot).s(freeSlot()));
+                break;
+            }
+            case 118: {
+                // Split (item id, count): the count moves to a new stack in a free slot.
+                int id = packet.readShort();
+                int count = packet.readShort();
+                for (int[] item : bag) {
+                    if (item[0] == id && item[2] > count && count > 0) {
+                        log("split " + count + " " + SHOP[id - 1][0]);
+                        item[2] -= count;
+                        sendBagItem(id, item[1], item[2]);
+                        int slot = freeSlot();
+                        bag.add(new int[] {id, slot, count});
+                        sendBagItem(id, slot, count);
+                        break;
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+            }
+        }
+
+        /** Requests of the forge, mail and wheel screens, answered with the packets they read. */
+        void handleScreens(byte opcode, DataInputStream packet) throws IOException {
+            java.util.Random random = new java.util.Random();
+            switch (opcode) {
+            case 107: {
+                // ForgeDialog: storage, slot, extra slot, materials. GameWorld.readItemSwapInfo
+                // (21): success, broken, honor, reputation, bag slots used up, extra slot, the
+                // item one level up, its storage.
+                int storage = packet.readByte();
+                int slot = packet.readShort();
+                int extra = packet.readShort();
+                int count = packet.readUnsignedByte();
+                Body result = new Body().bool(true).bool(false).i(0).i(0).b(count);
+                for (int i = 0; i < count; i++) {
+                    result.s(packet.readShort());
+                }
+                int[] item = itemAt(storage, slot);
+                log("forge " + SHOP[item[0] - 1][0]);
+                send((byte) 21, result.s(extra).item(item[0], slot, 1, item[1] + 1).b(storage));
+                break;
+            }
+            case -47: {
+                // ForgePanel's combine: storage, slot, option. GameWorld.onUnitSpawn (35): the
+                // result item and its storage.
+                int storage = packet.readByte();
+                int slot = packet.readShort();
+                int[] item = itemAt(storage, slot);
+                log("combine " + SHOP[item[0] - 1][0] + " option " + packet.readShort());
+                send((byte) 35, new Body().item(item[0], slot, 1, item[1] + 1).b(storage));
+                break;
+            }
+            case -51: {
+                // ListScreen: storage, slot. GameWorld.readItemRemove (26): storage, slot to
+                // clear, the resulting item.
+                int storage = packet.readByte();
+                int slot = packet.readShort();
+                int[] item = itemAt(storage, slot);
+                log("recycle " + SHOP[item[0] - 1][0]);
+                send((byte) 26, new Body().b(storage).s(slot).item(item[0], slot, 1, item[1] + 1));
+                break;
+            }
+            case 87:
+                // MailComposeScene's send: receiver, title, text, coins, item slot.
+                // GameWorld.readPlacement (89): gold, coins, bag slot given away (-1 none).
+                log("mail to " + readString(packet) + ": " + readString(packet));
+                readString(packet);
+                int coins = packet.readInt();
+                send((byte) 89, new Body().i(0).i(1000 - coins).s(packet.readShort()));
+                break;
+            case 88:
+                // MailboxScreen's delete: count, ids; the list comes back without them.
+                mailDeleted = packet.readInt() > 0 || mailDeleted;
+                sendFamily(REQUEST, MAIL_SUB, mailList());
+                break;
+            case 95:
+                // ItemDialog's claim: mail id. GameWorld.clearEffectEntry (74) empties that mail.
+                mailClaimed = true;
+                send((byte) 74, new Body().s(packet.readShort()));
+                break;
+            case -10:
+            case -11:
+                // SpinWheelScreen opened (-10) or spun (-11). GameWorld.readSkillTier (51): spins
+                // left, zone, items, stage, and the sector (1 to 5) the wheel stops in.
+                int sector = 0;
+                if (opcode == -11 && spins > 0) {
+                    spins--;
+                    sector = 1 + random.nextInt(5);
+                }
+                log("spin wheel: sector " + sector + ", " + spins + " left");
+                send((byte) 51, new Body().b(spins).b(0).b(0).b(0).b(sector));
+                break;
+            case 72:
+                // BonusWheelScreen's start with the chosen option. GameWorld.readPlayerStatus
+                // (63): category, target cell (0 to 21), row, running.
+                log("bonus wheel option " + packet.readByte());
+                send((byte) 63, new Body().b(0).b(random.nextInt(22)).b(0).bool(true));
+                break;
+            case 74:
+                // BonusWheelScreen's spin (0) or stop (1). GameWorld.readItemUpdates (48): the
+                // same fields and the prize put in the bag (a Potion more).
+                log("bonus wheel " + (packet.available() > 0 ? packet.readByte() : -1));
+                send((byte) 48, new Body().b(0).b(random.nextInt(22)).b(0).bool(false)
+                        .s(1).item(BAG[0][0], BAG[0][1], BAG[0][2] + 1, 0));
+                break;
+            case 41:
+            case 39:
+                // FriendsPanel: make a party (41) or take the request of the party's leader (39,
+                // name). GameWorld.readRankList (28): ready, members (kind, level, id, name).
+                Body party = new Body().bool(false).b(opcode == 41 ? 1 : 2);
+                if (opcode == 39) {
+                    party.b(1).b(1).s(PLAYER_ID + 1).str(readString(packet));
+                }
+                send((byte) 28, party.b(1).b(1).s(PLAYER_ID).str(PLAYER));
+                break;
+            case 44:
+                // FriendsPanel: leave the party; it comes back empty.
+                send((byte) 28, new Body().bool(false).b(0));
+                break;
+            case 45:
+                // FriendsPanel: the party requests. GameWorld.readMailList (46): per request
+                // open, member count, the leader (kind, level, id, name).
+                send((byte) 46, new Body().b(1).bool(true).b(1).b(1).b(1).s(PLAYER_ID + 1).str(FRIENDS[0]));
+                break;
+            default:
+                break;
+            }
         }
 
         void sendCommand(int code) throws IOException {
@@ -633,8 +1097,11 @@ public class GameServer {
                 command.str(text);
                 break;
             case 74:
-                // BoardScreen: no cells.
-                command.s(0);
+                // BoardScreen: its 24 cells (draw reads every one), the shop rows in turn.
+                command.s(24);
+                for (int i = 0; i < 24; i++) {
+                    command.item(i % SHOP.length + 1, i, 1, 0);
+                }
                 break;
             case 87:
                 // BarracksScreen: its level.
@@ -651,6 +1118,32 @@ public class GameServer {
                 break;
             }
             send(SERVER_COMMAND, command);
+        }
+
+        /** The packet with that opcode (PACKETS) that opens its screen. */
+        void sendScreen(int opcode) throws IOException {
+            Body body = new Body();
+            if (opcode == 111) {
+                // MatchScreen: seconds left, opponent, rows (two names, result 1 won, 2 lost).
+                body.i(300).str(FRIENDS[0]).b(2).str(PLAYER).str(FRIENDS[0]).b(1).str(ENEMIES[0]).str(PLAYER).b(0);
+            } else if (opcode == 106) {
+                // FilteredListScreen: flag, rows (kind, name, level, value, status 6 or 7, detail).
+                body.bool(false).b(3);
+                String[] names = {PLAYER, FRIENDS[0], ENEMIES[0]};
+                for (int i = 0; i < names.length; i++) {
+                    body.b(0).str(names[i]).s(10 - i * 2).l(100 - i * 10).b(i == 2 ? 7 : 6).str((100 - i * 10) + " points");
+                }
+            } else if (opcode == 116) {
+                // The player's effect 323, the burst over the map with its music.
+                body.i(PLAYER_ID).s(323);
+            } else if (opcode == 42) {
+                // A player's offer: name, level, amount.
+                body.str(FRIENDS[0]).s(5).i(100);
+            } else if (opcode == 109) {
+                // StoryDialog: the text of the current quest's start (-1).
+                body.b(-1);
+            }
+            send((byte) opcode, body);
         }
 
         /** The event wheel's state, as WheelPanel.loadState reads it. */

@@ -146,12 +146,14 @@ public abstract class Actor extends Widget {
         return getTop();
     }
 
+    /** The right edge: the tap hit-test hands the bounds to Util.inRect as corners. */
     public int boundsWidth() {
-        return getRight() - getLeft();
+        return getRight();
     }
 
+    /** The bottom edge, as boundsWidth. */
     public int boundsHeight() {
-        return getBottom() - getTop();
+        return getBottom();
     }
 
     public boolean isBusy() {

@@ -82,7 +82,7 @@ public class BonusWheelScreen extends ItemGridScreen {
         this.selectedCategory = -1;
         this.originX = 6;
         this.originY = 31;
-        this.setPosition(350, 230);
+        this.setSize(350, 230);
         this.compact = false;
         this.wheelMarker = new Item(-1);
 

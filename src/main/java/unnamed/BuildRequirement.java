@@ -8,7 +8,8 @@ import java.util.Vector;
  */
 public class BuildRequirement {
     public Vector members = new Vector();
-    public Vector entries = new Vector();
+    /** The members again, under the name the party packets fill. */
+    public Vector entries = members;
     public int groupId;
     public int count;
     public boolean enabled;

@@ -28,9 +28,10 @@ public class CreateScreen extends GameContext {
         this.createButton = addTextField(this.width / 2 - 35, 130, Caption.STR6, this, 1001, 15);
     }
 
+    /** The create button (1001) hands its id on here, as the context's controls do. */
     @Override
-    public void onClick(UiEvent event, int x, int y) {
-        if (event.id != 1001 || this.stage != 0) {
+    public void onKeyAction(int id, Object data) {
+        if (id != 1001 || this.stage != 0) {
             return;
         }
         try {
@@ -45,8 +46,21 @@ public class CreateScreen extends GameContext {
         }
     }
 
+    /** The context's own controls tick here, as RootContext ticks those of the screens on it. */
+    @Override
+    public void update() {
+        Object[] controls = this.elements.toArray();
+        for (int i = 0; i < controls.length; i++) {
+            ((GameScreen) controls[i]).update();
+        }
+    }
+
     @Override
     public void draw(Graphics g) {
         TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STRS2[0], this.width / 2 - 60, 64, 1, -1);
+        Object[] controls = this.elements.toArray();
+        for (int i = 0; i < controls.length; i++) {
+            ((GameScreen) controls[i]).drawWithOffset(g);
+        }
     }
 }

@@ -17,6 +17,7 @@ public class Creature extends Actor {
         this.kind = (short) kind;
         this.posX = (short) x;
         this.posY = (short) y;
+        setPosition(x, y);
         setSize(getDefinition().width, getDefinition().height);
         this.facing = Util.randomInt(2) == 0 ? (byte) 3 : (byte) 2;
         // Kind 28 starts with one attached effect.

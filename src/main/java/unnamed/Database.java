@@ -53,6 +53,14 @@ public class Database extends GameContext {
         }
     }
 
+    /** With nothing shown (a notice closed, a wait ended), the server list shows again. */
+    @Override
+    public void update() {
+        if (this.frame == this) {
+            reload();
+        }
+    }
+
     /** Shows the server list again, from the servers read last. */
     public void reload() {
         clear();

@@ -108,10 +108,10 @@ public class DropdownList extends ClippedPanel {
         }
         Vector vector = new Vector();
         if (!expanded) {
-            vector.addElement(new UiEvent(-1000, 0, 0, getWidth(), HEADER_HEIGHT, null, this));
+            vector.addElement(new UiEvent(-1000, x, y, x + getWidth(), y + HEADER_HEIGHT, null, this));
         } else {
-            vector.addElement(new UiEvent(-1001, 0, 0, getWidth(), HEADER_HEIGHT, null, this));
-            vector.addElement(new UiEvent(-1002, list.x, list.y, list.x + list.width, list.y + list.height, list, this));
+            vector.addElement(new UiEvent(-1001, x, y, x + getWidth(), y + HEADER_HEIGHT, null, this));
+            vector.addElement(new UiEvent(-1002, x + list.x, y + list.y, x + list.x + list.width, y + list.y + list.height, list, this));
         }
         return vector;
     }

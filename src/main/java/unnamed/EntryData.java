@@ -15,11 +15,7 @@ public class EntryData
     public short width;
     public short height;
     public int heightValue;
-    public short id;
-    public byte type;
-    public short imageId;
     public byte layer;
-    public short depth;
     /** Collision regions of the frame. */
     public HudPanel shapes;
 }

@@ -296,7 +296,11 @@ public class Game {
      * Reads the definition tables from the downloaded arr_data_game: item templates (name,
      * description, slotType, iconId, stackable, requiredLevel), skills (name, level, range, mpCost),
      * map tile sets (name, flags), classes (name, iconId), the experience of each level (int) and
-     * the walk frames of each facing (a byte count, then the frames), each table a short count.
+     * the walk frames of each facing (a byte count, then the frames), the effect sprites
+     * (anchorX; frames: image, code, offsetX, offsetY), the body parts (layers: layer; frames:
+     * image, offsetX, offsetY, depth) and the creature and effect kinds (name, description,
+     * width, height, hp; tiles: cells of image, x, y; frames of each state; effect sprites:
+     * sprite, offsetX, offsetY, frame), each table a short count and each list a byte count.
      */
     public void readData(DataReader r) {
         this.itemTemplates = new ItemTemplate[r.readShort()];
@@ -345,6 +349,104 @@ public class Game {
                 this.animations[i][j] = r.readByte();
             }
         }
+        this.frameData = new FrameData[r.readShort()];
+        for (int i = 0; i < this.frameData.length; i++) {
+            FrameData d = this.frameData[i] = new FrameData();
+            d.anchorX = r.readShort();
+            d.entries = new FrameEntry[r.readByte()];
+            for (int j = 0; j < d.entries.length; j++) {
+                FrameEntry e = d.entries[j] = new FrameEntry();
+                e.imageId = r.readShort();
+                e.code = r.readByte();
+                e.offsetX = r.readShort();
+                e.offsetY = r.readShort();
+            }
+        }
+        this.parts = new SpriteLayer[r.readShort()];
+        for (int i = 0; i < this.parts.length; i++) {
+            SpriteLayer s = this.parts[i] = new SpriteLayer();
+            s.layers = new Attack[r.readByte()];
+            for (int j = 0; j < s.layers.length; j++) {
+                Attack a = s.layers[j] = new Attack();
+                a.partId = (short) i;
+                a.layer = r.readByte();
+                a.parts = new FramePart[r.readByte()];
+                for (int k = 0; k < a.parts.length; k++) {
+                    FramePart f = a.parts[k] = new FramePart();
+                    f.image = r.readShort();
+                    f.offsetX = r.readShort();
+                    f.offsetY = r.readShort();
+                    f.depth = r.readByte();
+                }
+            }
+        }
+        this.definitions = new MapData[r.readShort()];
+        for (int i = 0; i < this.definitions.length; i++) {
+            MapData m = this.definitions[i] = new MapData(i);
+            m.kind = (short) i;
+            m.name = r.readString();
+            m.description = r.readString();
+            m.width = r.readShort();
+            m.height = r.readShort();
+            m.maxHp = m.maxMp = r.readInt();
+            m.tiles = new EntryHolder[r.readByte()];
+            for (int j = 0; j < m.tiles.length; j++) {
+                m.tiles[j] = new EntryHolder();
+                m.tiles[j].items = new Cell[r.readByte()];
+                for (int k = 0; k < m.tiles[j].items.length; k++) {
+                    Cell c = m.tiles[j].items[k] = new Cell();
+                    c.col = r.readShort();
+                    c.row = r.readShort();
+                    c.span = r.readShort();
+                }
+            }
+            m.layers = new byte[r.readByte()][];
+            for (int j = 0; j < m.layers.length; j++) {
+                m.layers[j] = new byte[r.readByte()];
+                for (int k = 0; k < m.layers[j].length; k++) {
+                    m.layers[j][k] = r.readByte();
+                }
+            }
+            m.entries = new FrameOffset[r.readByte()];
+            for (int j = 0; j < m.entries.length; j++) {
+                FrameOffset f = m.entries[j] = new FrameOffset();
+                f.spriteId = r.readShort();
+                f.offsetX = r.readByte();
+                f.offsetY = r.readByte();
+                f.frame = r.readByte();
+            }
+        }
+        // Quests (one table for quests and taskDefs, read by rankIndex): name, label, start and
+        // end texts, the giver's creature kind, items needed, then steps (label, target x, y, count).
+        this.quests = this.taskDefs = new QuestLog[r.readShort()];
+        for (int i = 0; i < this.quests.length; i++) {
+            QuestLog q = this.quests[i] = new QuestLog();
+            q.taskId = i;
+            q.name = r.readString();
+            q.label = r.readString();
+            q.startText = r.readString();
+            q.endText = r.readString();
+            q.targetId = q.npcId = r.readShort();
+            q.requiredCount = r.readShort();
+            q.actions = q.steps;
+            for (int j = r.readByte(); j > 0; j--) {
+                Action a = new Action();
+                a.label = a.text = r.readString();
+                a.targetX = r.readShort();
+                a.targetY = r.readShort();
+                a.count = r.readByte();
+                q.steps.addElement(a);
+            }
+        }
+        // Item kinds: the type and category (2: every job) of each item template.
+        for (ItemTemplate t : this.itemTemplates) {
+            t.type = r.readByte();
+            t.category = r.readByte();
+        }
+        // Quest texts name their givers from the creature kinds.
+        this.itemDefs = this.definitions;
+        // Story texts name the player's role ("$") from the classes.
+        this.roles = this.classes;
     }
 
     /** Connects again to the server last chosen. */

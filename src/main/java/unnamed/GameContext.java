@@ -47,6 +47,8 @@ public abstract class GameContext extends Scene {
         update2();
         update3();
         onUpdate();
+        // The presses of this frame have been read.
+        this.timing.consume();
         Object[] shown = this.screenStack.toArray();
         for (int i = 0; i < shown.length; i++) {
             if (shown[i] != this) {

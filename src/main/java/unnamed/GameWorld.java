@@ -931,14 +931,26 @@ public class GameWorld extends GameContext {
     currentTarget = null;
 
     // The HUD panels are recreated on every reset, so any earlier panel state is discarded.
-    bottomBar = (new ItemPanel(this, (byte) 7,
+    bottomBar = (new TogglePanel(this, (byte) 7,
         1));
-    actionButton    = (new ItemPanel(this, (byte) 2));
+    actionButton    = (new TogglePanel(this, (byte) 6, 3));
     bottomPanel    = (new ItemPanel(this, (byte) 3, 5));
-    commandBar = (new ItemPanel(this, (byte) 6, 2));
-    this.commands      = (new ItemPanel(this, (byte) 6, 3));
+    commandBar = (new TogglePanel(this, (byte) 6, 2));
+    // The menu grid that rebuildLayout fills as actionButton is the panel that draws its icons.
+    this.commands      = actionButton;
     mapData          = (new ItemPanel(this, (byte) 0, 4));
-    autoButton     = (new ItemPanel(this, (byte) 2, 6));
+    autoButton     = (new TogglePanel(this, (byte) 2, 6));
+    // Each toggle button (the lead item of its panel) folds its panel under these names.
+    quickMenuPanel = (TogglePanel) bottomBar;
+    mapTogglePanel = (TogglePanel) actionButton;
+    sideTogglePanel = (TogglePanel) commandBar;
+    chatTogglePanel = (TogglePanel) autoButton;
+    // The panels that update advances each frame, so that they fold and unfold.
+    upperPrompt = commandBar;
+    lowerPrompt = bottomPanel;
+    prompt = autoButton;
+    craftingPanel = actionButton;
+    removeItemsDialog = bottomBar;
 
     Widget weaponBar = this.commands;
     weaponBar.setPosition(weaponBar.x, weaponBar.y);
@@ -1321,7 +1333,7 @@ public class GameWorld extends GameContext {
                     // send after the switch.
                     switch (code) {
                         case 2100:
-                            optionsPanel.toggleMode();
+                            chatPanel2.toggleMode();
                             return;
                         case 2101:
                             showNotice(Caption.STR544).items.clear();
@@ -1451,6 +1463,7 @@ public class GameWorld extends GameContext {
                                 // Players, creatures, interactive animations and drops all reach
                                 // this point, setting autoContinue before processDestination acts
                                 // on the selection.
+                                currentTarget = this.actor;
                                 autoContinue = true;
                                 processDestination();
                             }
@@ -1603,6 +1616,7 @@ public class GameWorld extends GameContext {
                                     this.actionTarget = null;
                                 }
                                 this.autoTargetEnabled = true;
+                                currentTarget = this.actor;
                                 this.autoContinue = true;
                                 processDestination();
                                 break handled;
@@ -1829,6 +1843,7 @@ public class GameWorld extends GameContext {
         mapId = data.readShort();
         Player.getLocalPlayer().posX = Session.playerX = data.readShort();
         Player.getLocalPlayer().posY = Session.playerY = data.readShort();
+        Player.getLocalPlayer().setPosition(Session.playerX, Session.playerY);
 
         // Lists are cleared before filling, and clearing requestedMobs lets every new drop be
         // evaluated for pickup again.
@@ -5354,7 +5369,7 @@ public class GameWorld extends GameContext {
                         showTab(2);
                     } else if (tab == 2) {
                         showTab(0);
-                        taskPanel.rebuildList();
+                        chatPanel2.rebuildList();
                     }
                     sideTogglePanel.dirty = true;
                     // Saves the tab under config key 4 and marks the side panel dirty so it
@@ -5619,7 +5634,7 @@ public class GameWorld extends GameContext {
             }
             // Runs after every handled or unknown command that breaks out of the switch, but not
             // after the quick-slot return above.
-            this.refreshView();
+            Game.getInstance().refresh();
         }
     }
         public Button chatSendButton;
@@ -5938,6 +5953,10 @@ public class GameWorld extends GameContext {
                 // 106.
                 attackButton = new ListButton(GameManager.getInstance().originX, Game.getGame().screenHeight / 2 - 40, 90, 31, this);
                 bottomAlt = new AltMenuButton(GameManager.getInstance().originX, Game.getGame().screenHeight / 2 - 40, 80, 32, this);
+                // The task panel takes the same spot in modes 0 and 1 (changeWeaponSlot).
+                if (chatPanel2 != null)
+                    removeElement(chatPanel2);
+                chatPanel2 = new TutorialPanel(GameManager.getInstance().originX, Game.getGame().screenHeight / 2 - 40, 120, 54, this);
                 this.autoButton.insertItem(addTextField(attackButton.x, attackButton.y - 14, "", this, 1101, 715));
                 this.autoButton.insertItem(attackToggleButton = addTextField(attackButton.x + 16, attackButton.y - 14, "", this, 1102, 245));
                 if (hasPendingReply != 0 && hasPendingReply != 1) {
@@ -5985,6 +6004,7 @@ public class GameWorld extends GameContext {
                     // and a visible caret.
                     TextField n = addStyledTextLabel(-200, -200, 100, "", this, 1083, 0);
                     cursor = n;
+                    chatInput = n;
                     n.maxLength = 80;
                     n.enabled = true;
                     n.dirty2 = true;
@@ -7228,7 +7248,7 @@ public class GameWorld extends GameContext {
     // difference of 1 or less, or 50 or more, keeps y as given.
     int targetY = point != null && Util.abs(y - point.y) > 1 && Util.abs(y - point.y) < 50 ? (int) point.y : y;
 
-    Player.getInstance().setPosition(x, targetY);
+    Player.getInstance().sendMoveRequest(x, targetY);
     OptionsMenu.getInstance().enterMode(false);
     // The new position is recorded in savedX and mapHeightTiles, and a 1000 cooldown starts from
     // the current time.
@@ -7390,8 +7410,10 @@ public class GameWorld extends GameContext {
         floatingTexts = new Vector<>();
         timerEntries = new Vector<>();
         cityList = new Vector<>();
-        creatures = new Vector<>();
-        mobs = new Vector<>();
+        // The map packet fills creatures and mobs; the frame update and the handlers read the
+        // same lists as behaviors and cards.
+        creatures = behaviors;
+        mobs = cards;
         portals = new Vector<>();
         visibleActors = new Vector<>();
         requestedMobs = new Vector<>();
@@ -7409,6 +7431,14 @@ public class GameWorld extends GameContext {
         effectList2 = new Vector<>();
         itemsC = new Vector<>();
         buffList = new Vector<>();
+        // update() fills the draw list as buffList; render draws it as actors.
+        actors = buffList;
+        // The tap hit-test reads the same draw list as visibleActors.
+        visibleActors = buffList;
+        // How near processDestination brings the player before it talks to a creature or picks
+        // up a drop (the reach of Player.runAutoPlay's pickups).
+        buttonCount = 50;
+        minRange = 50;
         quests = new Vector<>();
         labels = new Vector<>();
         pendingRemovals = new Vector<>();
@@ -7425,7 +7455,8 @@ public class GameWorld extends GameContext {
         cities = new Vector<>();
         retiredCities = new Vector<>();
         presences = new Vector<>();
-        slots = new Vector<>();
+        // The packets of the map's monsters find them by id in slots.
+        slots = animations2;
         tasks = new Vector<>();
         // The loop below copies these 29 values into chatLog in array order.
         int[] iArr = {223, 177, 189, 276, 156, 157, 158, 166, 168, 185, 186, 162, 169, 170, 301, 159, 281, 182, 183, 184,
@@ -7446,10 +7477,11 @@ public class GameWorld extends GameContext {
 
     /**
      * Creates the instance on the first call and returns that same object on every later call.
+     * The world is a Game2, the name under which the input and options code test for it.
      */
     public static GameWorld getInstance() {
         if (instance == null) {
-            instance = new GameWorld();
+            instance = new Game2();
         }
         return instance;
     }
@@ -8641,6 +8673,13 @@ public class GameWorld extends GameContext {
 					bottomBar.render(graphics);
 					mapData.render(graphics);
 					actionButton.render(graphics);
+					// Then the world's controls that no HUD panel holds: the chat input, popups.
+					Object[] controls = elements.toArray();
+					for ( int i = 0; i < controls.length; i++ ) {
+						if ( controls[i] instanceof ClippedPanel && ( ( ClippedPanel ) controls[i] ).itemPanel == null ) {
+							( ( ClippedPanel ) controls[i] ).drawWithOffset(graphics);
+						}
+					}
 				}
 			}
 		} catch ( Exception exception ) {
@@ -9355,11 +9394,11 @@ public class GameWorld extends GameContext {
 	 */
 	public boolean hidden;
 
-	public Prompt craftingPanel;
+	public ItemPanel craftingPanel;
 
-	public Prompt removeItemsDialog;
+	public ItemPanel removeItemsDialog;
 
-	public Prompt prompt;
+	public ItemPanel prompt;
 
 	/**
 	 * Pending navigation command. It is kept across frames until the player reaches its NPC or
@@ -9369,9 +9408,9 @@ public class GameWorld extends GameContext {
 
 	public TimedMusicTrack overlay;
 
-	public Prompt upperPrompt;
+	public ItemPanel upperPrompt;
 
-	public Prompt lowerPrompt;
+	public ItemPanel lowerPrompt;
 
 	public ProgressDialog2 activeSubscreen;
 
@@ -10598,8 +10637,8 @@ public class GameWorld extends GameContext {
 			for(i = 0; i < count; ++i) {
 				infos[i] = new ItemInfo2();
 				infos[i].kind = packet.readByte();
-				infos[i].title = packet.readString();
-				infos[i].itemId = packet.readShort();
+				infos[i].name = infos[i].title = packet.readString();
+				infos[i].level = infos[i].itemId = packet.readShort();
 				infos[i].value = packet.readLong();
 				infos[i].status = packet.readByte();
 				infos[i].detail = packet.readString();
@@ -10837,8 +10876,8 @@ public class GameWorld extends GameContext {
 			for(i = 0; i < count; ++i) {
 				infos[i] = new ItemInfo2();
 				infos[i].kind = packet.readByte();
-				infos[i].title = packet.readString();
-				infos[i].itemId = packet.readShort();
+				infos[i].name = infos[i].title = packet.readString();
+				infos[i].level = infos[i].itemId = packet.readShort();
 				infos[i].value = packet.readLong();
 				infos[i].status = packet.readByte();
 				infos[i].detail = packet.readString();
@@ -11100,10 +11139,12 @@ public class GameWorld extends GameContext {
 
 				shapes.removeAllElements();
 				this.frames[index] = new EntryData();
-				this.frames[index].id = reader.readShort();
-				this.frames[index].imageId = reader.readShort();
-				this.frames[index].type = reader.readByte();
-				this.frames[index].depth = reader.readShort();
+				// kind (the effect it plays, negative for none), width, draw layer, height: the
+				// fields that Item2 reads
+				this.frames[index].kind = reader.readShort();
+				this.frames[index].width = reader.readShort();
+				this.frames[index].heightValue = reader.readByte();
+				this.frames[index].height = reader.readShort();
 				i = reader.readUnsignedByte();
 
 				for(j = 0; j < i; ++j) {

@@ -69,8 +69,8 @@ public class HudPanel {
     }
 
     /**
-     * The point where an edge crosses the vertical line through x, nearest to y (the ground under
-     * or over the point); null when no edge spans x.
+     * The point where an edge crosses the vertical line through x, nearest under y (the ground
+     * that a player at the point stands or falls on); null when no edge spans x there.
      */
     public ShortPoint findPoint(int x, int y) {
         ShortPoint best = null;
@@ -84,8 +84,8 @@ public class HudPanel {
                     continue;
                 }
                 int ey = a.x == b.x ? Math.min(a.y, b.y) : a.y + (b.y - a.y) * (x - a.x) / (b.x - a.x);
-                int distance = Math.abs(ey - y);
-                if (distance < bestDistance) {
+                int distance = ey - y;
+                if (distance >= 0 && distance < bestDistance) {
                     bestDistance = distance;
                     best = ShortPoint.of(x, ey);
                 }

@@ -17,6 +17,8 @@ public class IntroScreen extends DialogScreen {
         this.owner = owner;
 
         setSize(100, 100);
+        // It draws in screen coordinates (the spinner at the screen's centre).
+        setPosition(0, 0);
 
         // Without a close button, the screen ends only by the 10-second timeout in update.
         removeElement(closeButton);

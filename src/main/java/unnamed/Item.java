@@ -121,7 +121,7 @@ public class Item implements Cloneable {
         this.id = packet.readShort();
         this.templateId = this.typeId = this.itemId = this.id;
         this.slot = this.slotIndex = this.index = packet.readShort();
-        this.quantity = packet.readIntValue();
+        this.quantity = this.count = packet.readIntValue();
         this.bound = packet.readBoolean();
         this.serial = packet.readLong();
         this.itemClass = packet.readByte();

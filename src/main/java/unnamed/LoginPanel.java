@@ -37,6 +37,8 @@ public class LoginPanel
     {
       owner.closeDialogs();
       owner.closeDialogs();
+      // The wait for the server's answer; it goes back to the server list after 10 seconds.
+      owner.pushScreen(new IntroScreen(owner));
       nameValue = nameField.text;
       // The third string sent comes from confirmField.
       codeValue = confirmField.text;

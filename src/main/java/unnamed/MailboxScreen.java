@@ -185,7 +185,7 @@ public class MailboxScreen extends MailComposeScene
                     {
                         // The list selection is used directly as an index into the player's
                         // messages, relying on the list and the messages keeping the same order.
-                        MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messages.elementAt(j1);
+                        MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messageList.elementAt(j1);
                         popup = Widget.createNoticePopup(this, x + 30, y, 0, mailmessage);
                         // The read flag is set locally before sending, so each message sends at
                         // most one read notice.
@@ -262,7 +262,7 @@ public class MailboxScreen extends MailComposeScene
                     {
                         // An index beyond the current message count throws, and the empty catch
                         // skips that row.
-                        MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messages.elementAt(l);
+                        MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messageList.elementAt(l);
 
                         if(list.isRowVisible(l))
                         {
@@ -340,7 +340,7 @@ public class MailboxScreen extends MailComposeScene
                 drawFrame(g);
 
                 TextRenderer textrenderer1 = TextRenderer.normalFont;
-                String s1 = Caption.STR864 + GameWorld.getInstance().messages.size() + (" " + Caption.STR868);
+                String s1 = Caption.STR864 + GameWorld.getInstance().messageList.size() + (" " + Caption.STR868);
                 TextRenderer.drawPlainText(textrenderer1, g, s1, 12, height - 11, 0, -1);
 
                 // Scroll offsets are set again every frame, just before the list draws.
@@ -359,12 +359,12 @@ public class MailboxScreen extends MailComposeScene
     {
         // List, checkboxes and row areas are all sized from the message count at the moment this
         // runs and share that index.
-        list = new Area((byte)1, 4, 54, width - 8 - 5, 150, 30, GameWorld.getInstance().messages.size());
+        list = new Area((byte)1, 4, 54, width - 8 - 5, 150, 30, GameWorld.getInstance().messageList.size());
 
-        checkBoxes = new CheckBox[GameWorld.getInstance().messages.size()];
-        rowAreas = new Area[GameWorld.getInstance().messages.size()];
+        checkBoxes = new CheckBox[GameWorld.getInstance().messageList.size()];
+        rowAreas = new Area[GameWorld.getInstance().messageList.size()];
 
-        for(int i = 0; i < GameWorld.getInstance().messages.size(); i++)
+        for(int i = 0; i < GameWorld.getInstance().messageList.size(); i++)
         {
             // Checkbox y is rowHeight * i + 7, e.g. row 2 with rowHeight 30 sits at 67.
             checkBoxes[i] = new CheckBox(1, list.rowHeight * i + 7, "", this, 0);
@@ -382,9 +382,9 @@ public class MailboxScreen extends MailComposeScene
     {
         Vector vector = new Vector();
         int i = 0;
-        for(int j = 0; j < GameWorld.getInstance().messages.size(); j++)
+        for(int j = 0; j < GameWorld.getInstance().messageList.size(); j++)
         {
-            MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messages.elementAt(j);
+            MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messageList.elementAt(j);
             if(checkBoxes[j].checked)
             {
                 if(mailmessage.isLocked())
@@ -427,9 +427,9 @@ public class MailboxScreen extends MailComposeScene
     public void deleteRead(boolean flag)
     {
         Vector vector = new Vector();
-        for(int i = 0; i < GameWorld.getInstance().messages.size(); i++)
+        for(int i = 0; i < GameWorld.getInstance().messageList.size(); i++)
         {
-            MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messages.elementAt(i);
+            MailMessage mailmessage = (MailMessage)GameWorld.getInstance().messageList.elementAt(i);
             if(mailmessage.read && !mailmessage.isLocked())
             {
                 vector.add(mailmessage);

@@ -725,6 +725,10 @@ public class NetworkManager implements Runnable {
                 // The login answer: the world is shown, its bar running until the map packet.
                 world.initGame();
                 return true;
+            case -125:
+                // The account has no character yet: the creation context shows.
+                Game.getInstance().setScreen(new CreateScreen());
+                return true;
             case -57:
                 if (screen instanceof ItemListScreen) {
                     ((ItemListScreen) screen).readRecords(packet);

@@ -161,7 +161,7 @@ public class Player extends Actor {
       this.reputation = packet.readIntValue();
       Game2.getInstance().coins = packet.readIntValue();
       Game2.getInstance().refreshCurrency();
-      this.inventory = new Item[packet.readShort()];
+      this.inventory = this.boxItems = new Item[packet.readShort()];
       Item[] pets = this.petItems;
       for (int i = 0; i < pets.length; i++) {
          pets[i] = null;
@@ -1229,6 +1229,7 @@ public class Player extends Actor {
                   }
 
                   this.walkTask = new WalkTask(skill, this, target);
+                  this.sendSkillUse(target, skill);
                   if (this.isLocalPlayer() && this.sideEffect == null
                         && (skill.id == 28 || skill.id == 5 || skill.id == 10 || skill.id == 23 || skill.id == 29)) {
                      String skillName = skill.getDef().name;
@@ -4053,17 +4054,23 @@ public class Player extends Actor {
       this.tryMoveBackward();
    }
 
-   /** A press: the current skill on the selected target. */
+   /** A press: left and right walk; another key uses the current skill on the selected target. */
    public void startSecondary() {
-      if (this.currentSkill != null) {
+      InputState keys = Game2.getInstance().inputState;
+      if (keys.held[4] || keys.held[6]) {
+         this.startTertiary();
+      } else if (this.currentSkill != null) {
          this.interactWith(this.currentSkill, Game2.getInstance().currentTarget);
       }
    }
 
-   /** A hold: the current skill again once it is ready. */
+   /** A hold: left and right keep walking. */
    public void startTertiary() {
-      if (this.currentSkill != null && this.currentSkill.cooldownEnd <= System.currentTimeMillis()) {
-         this.startSecondary();
+      InputState keys = Game2.getInstance().inputState;
+      if (keys.held[4]) {
+         this.moveLeft();
+      } else if (keys.held[6]) {
+         this.moveRight();
       }
    }
 

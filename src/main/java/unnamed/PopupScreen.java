@@ -25,7 +25,7 @@ public class PopupScreen extends BaseDialog {
 
     @Override
     public void draw(Graphics g) {
-        drawTitledBackground(g, 0, 0, width, height, title, (byte) 0, false);
+        drawTitledBackground(g, x, y, width, height, title, (byte) 0, false);
         int lineHeight = TextRenderer.getLineHeight(TextRenderer.defaultFont);
         for (int i = 0; i < lines.length; i++) {
             TextRenderer.draw(TextRenderer.defaultFont, g, lines[i], 10, 36 + i * lineHeight, 0, -1, -16777216);

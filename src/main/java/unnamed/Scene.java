@@ -122,7 +122,8 @@ public abstract class Scene extends GameScreen {
                 : target.eventBuffer.releaseAt(px, py);
         if (event != null) {
             GameScreen receiver = event.listener instanceof GameScreen ? (GameScreen) event.listener : target;
-            receiver.onEvent(event, px, py);
+            // The scene's own regions get the point on the scene, as they were hit.
+            receiver.onEvent(event, target == this ? px - this.x : px, target == this ? py - this.y : py);
         }
     }
 

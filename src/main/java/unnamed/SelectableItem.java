@@ -26,8 +26,8 @@ public class SelectableItem extends ClippedPanel {
 		}
 		group.entries.addElement(this);
 
-		x = (short) x;
-		y = (short) y;
+		this.x = (short) x;
+		this.y = (short) y;
 		// Width is the label width plus 18 pixels for the marker.
 		setSize(TextRenderer.stringWidth(
 				TextRenderer.font, n) + 18, 16);
@@ -78,8 +78,8 @@ public class SelectableItem extends ClippedPanel {
 			return e;
 		}
 		e.addElement(new UiEvent(
-				group.kind, 0, 0, this.width,
-				this.height, null, this));
+				group.kind, this.x, this.y, this.x + this.width,
+				this.y + this.height, null, this));
 		return e;
 	}
 

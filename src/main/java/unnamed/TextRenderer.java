@@ -94,10 +94,23 @@ public class TextRenderer extends BitmapFont {
 		if (font == null || s == null || s.length() == 0) {
 			return 0;
 		}
+		return (int) Math.ceil(pixelWidth(font, stripMarks(s)) / Math.max(1, Game.getInstance().scale));
+	}
+
+	/** Width of s in pixels, as drawn. */
+	public static float pixelWidth(BitmapFont font, String s) {
 		synchronized (layout) {
 			layout.setText(font, s);
-			return (int) Math.ceil(layout.width / Math.max(1, Game.getInstance().scale));
+			return layout.width;
 		}
+	}
+
+	/** The text without its colour marks (TextToken), as it shows. */
+	public static String stripMarks(String s) {
+		for (int i = 0; i < TextToken.tokens.length; i++) {
+			s = s.replace(TextToken.tokens[i].code, "");
+		}
+		return s;
 	}
 
 	public static int getStringWidth(BitmapFont font, String s) {
@@ -256,19 +269,47 @@ public class TextRenderer extends BitmapFont {
 			} else if (centre) {
 				left -= w / 2;
 			}
+			drawMarked(font, g, line, left, top, color, edgeColor, edge, d);
+			top += font.getLineHeight();
+		}
+	}
+
+	/**
+	 * Draws one line from pixel (left, top) with its edge; each colour mark ("c#red", see
+	 * TextToken) in it is not shown but draws the text after it in the mark's colour.
+	 */
+	public static void drawMarked(BitmapFont font, Graphics g, String line, float left, float top, int color, int edgeColor, int edge, int d) {
+		String lower = line.toLowerCase();
+		int start = 0;
+		while (true) {
+			int end = line.length();
+			TextToken mark = null;
+			for (int i = 0; i < TextToken.tokens.length; i++) {
+				int at = lower.indexOf(TextToken.tokens[i].code, start);
+				if (at >= 0 && at < end) {
+					end = at;
+					mark = TextToken.tokens[i];
+				}
+			}
+			String run = line.substring(start, end);
 			if (edge == SHADOW) {
-				drawRun(font, g, line, left + d, top + d, edgeColor);
+				drawRun(font, g, run, left + d, top + d, edgeColor);
 			} else if (edge == OUTLINE) {
 				for (int dx = -d; dx <= d; dx += d) {
 					for (int dy = -d; dy <= d; dy += d) {
 						if (dx != 0 || dy != 0) {
-							drawRun(font, g, line, left + dx, top + dy, edgeColor);
+							drawRun(font, g, run, left + dx, top + dy, edgeColor);
 						}
 					}
 				}
 			}
-			drawRun(font, g, line, left, top, color);
-			top += font.getLineHeight();
+			drawRun(font, g, run, left, top, color);
+			if (mark == null) {
+				return;
+			}
+			left += pixelWidth(font, run);
+			color = mark.color;
+			start = end + mark.code.length();
 		}
 	}
 

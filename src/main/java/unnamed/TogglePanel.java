@@ -1,66 +1,60 @@
 package unnamed;
 
-import java.util.Vector;
-
 /**
- * A HUD panel that can be folded away: it shows its content only while expanded.
+ * A HUD panel that folds away: its lead item (the last one, the button that toggles it) stays
+ * shown while the other items fold through the panel's expand and collapse.
  */
-public class TogglePanel extends ClippedPanel {
-    public ClippedPanel content;
-    public boolean expanded;
+public class TogglePanel extends ItemPanel {
+    /** Set when the panel changed, so the HUD draws it again. */
+    public boolean dirty;
+
+    public TogglePanel(Scene parent, byte anchor) {
+        super(parent, anchor);
+    }
+
+    public TogglePanel(Scene parent, byte anchor, int displayMode) {
+        super(parent, anchor, displayMode);
+    }
 
     public boolean isExpanded() {
-        return expanded;
+        return isEnabled();
     }
 
     public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
-        if (content != null) {
-            content.hidden = !expanded;
+        if (expanded) {
+            expand();
+        } else {
+            collapse();
         }
         dirty = true;
     }
 
+    /** The lead item, the button that folds the panel. */
     public ClippedPanel getContent() {
-        return content;
+        return getLastItem();
     }
 
-    /** Moves the panel; with animate set, the move shows on the next layout only. */
+    /**
+     * Moves every item by the same step, so that what shows lands at (x, y): the whole panel when
+     * expanded, else the lead item alone.
+     */
     public void moveTo(int x, int y, boolean animate) {
-        setPosition(x, y);
-        if (!animate) {
-            layout();
+        ClippedPanel lead = getLastItem();
+        int dx = isExpanded() || lead == null ? x - this.x : x - lead.x;
+        int dy = isExpanded() || lead == null ? y - this.y : y - lead.y;
+        boolean expanded = isExpanded();
+        for (int i = 0; i < items.size(); i++) {
+            ClippedPanel item = (ClippedPanel) items.elementAt(i);
+            item.setPosition(item.x + dx, item.y + dy);
         }
-    }
-
-    /** Puts the content at the panel's top-left corner. */
-    public void layout() {
-        if (content != null) {
-            content.setPosition(x, y);
-        }
+        recalculateBounds();
+        setActive(expanded);
         dirty = true;
     }
 
-    @Override
-    public Vector buildElements() {
-        return new Vector();
-    }
-
-    @Override
-    public void onEvent(UiEvent event, int px, int py) {
-    }
-
-    @Override
-    public void draw(Graphics g) {
-        if (expanded && content != null) {
-            content.draw(g);
-        }
-    }
-
-    @Override
-    public void update() {
-        if (expanded && content != null) {
-            content.update();
-        }
+    /** Marks the panel to be drawn again at its place. */
+    public void layout() {
+        Game.getInstance().hudBuilt = false;
+        dirty = true;
     }
 }

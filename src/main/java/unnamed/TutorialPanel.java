@@ -622,10 +622,10 @@ public class TutorialPanel extends ClippedPanel {
             return vector;
         }
         if (this.items.size() != 0) {
-            uiEvent = new UiEvent(4000, 0, 0, this.width, this.height, this.listView, this);
+            uiEvent = new UiEvent(4000, this.x, this.y, this.x + this.width, this.y + this.height, this.listView, this);
         } else {
             if (this.redLineIndex < 0) return vector;
-            uiEvent = new UiEvent(4002, 0, 0, this.width, this.height, this.listView, this);
+            uiEvent = new UiEvent(4002, this.x, this.y, this.x + this.width, this.y + this.height, this.listView, this);
         }
         vector.addElement(uiEvent);
         return vector;

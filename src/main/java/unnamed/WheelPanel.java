@@ -991,7 +991,7 @@ public class WheelPanel extends ListMenu
 		int b1 = this.menu.selected;
 		this.drawSlot(m, qas[b1][this.tabs[b1].model.selected]);
 		this.drawItems(m);
-		this.drawWithOffset(m);
+		this.drawFrame(m);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class Widget extends ShortPoint implements Listener {
     /** Side of an item slot, in pixels. */
     public static final int SLOT_SIZE = 30;
     /** Icons of the four resources (wood, stone, food, iron) that drawCurrency shows. */
-    public static final int[] CURRENCY_ICONS = {287, 288, 289, 290};
+    public static final int[] CURRENCY_ICONS = {287, 288, 289, 290, 291, 292, 293};
 
     public short width;
     public short height;
@@ -98,7 +98,8 @@ public class Widget extends ShortPoint implements Listener {
     /** The same slot in the box image boxId. */
     public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, String label, int boxId) {
         ImageRenderer.drawBox(g, boxId, boxId, x, y, SLOT_SIZE, SLOT_SIZE);
-        if (item != null) {
+        // An item of id -1 (BonusWheelScreen's marker) is a slot with no icon.
+        if (item != null && item.id >= 0) {
             ImageRenderer.drawImage(g, item.getIconId(), 0, x + SLOT_SIZE / 2, y + SLOT_SIZE / 2, 3);
             if (item.getCount() > 1) {
                 TextRenderer.draw(TextRenderer.smallFont, g, String.valueOf(item.getCount()), x + SLOT_SIZE - 2, y + SLOT_SIZE - 12, 1, -1, -16777216);
@@ -123,7 +124,7 @@ public class Widget extends ShortPoint implements Listener {
         ImageRenderer.drawImage(g, iconId, 0, x + SLOT_SIZE / 2, y + SLOT_SIZE / 2, 3);
     }
 
-    /** The icon of resource kind (0 wood, 1 stone, 2 food, 3 iron) at (x, y), text after it. */
+    /** The icon of resource kind (0 wood, 1 stone, 2 food, 3 iron, 6 coins) at (x, y), text after it. */
     public static void drawCurrency(Graphics g, int x, int y, String text, byte kind) {
         ImageRenderer.drawImage(g, CURRENCY_ICONS[kind], 0, x, y, 0);
         TextRenderer.draw(TextRenderer.defaultFont, g, text, x + 16, y, 0, -1, -16777216);
@@ -132,6 +133,9 @@ public class Widget extends ShortPoint implements Listener {
     /** Adds a popup to a scene and returns it. */
     public static WidgetGroup addPopup(Scene scene, WidgetGroup popup) {
         scene.addElement2(popup);
+        // The popup is the scene's focused item (ItemMenu and Scene read it there), whichever
+        // field the caller keeps it in.
+        scene.focusedItem = popup;
         return popup;
     }
 

@@ -1,6 +1,8 @@
 package com.welverex.ninjavillage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +11,16 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.badlogic.gdx.Input;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowApplication;
 
+import unnamed.RecorderManager;
 import unnamed.ResourceCache;
+import unnamed.VoiceRecordStarter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -72,5 +86,121 @@ public class AndroidLauncherTest {
         assertTrue(cache.scanned);
         assertTrue(cache.packageNames.contains("com.example.other"));
         assertTrue(cache.packageNames.contains(launcher.getPackageName()));
+    }
+
+    @Test
+    public void deniedMicrophoneOpensSettingsAndResumeWithItClosesTheDialog() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        AndroidLauncher launcher = controller.get();
+        AlertDialog dialog = launcher.permissionDialog;
+
+        // Denied without a rationale to show: the app's settings page opens.
+        launcher.onRequestPermissionsResult(1925, launcher.permissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(launcher.permissionDenied);
+        Intent settings = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        // Back from the settings with the microphone allowed: the dialog goes.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        controller.pause().resume();
+        assertFalse(dialog.isShowing());
+        assertNull(launcher.permissionDialog);
+    }
+
+    @Test
+    public void savedRestartSchedulesARelaunchOfTheLauncher() {
+        Bundle saved = new Bundle();
+        saved.putBoolean("isRestart", true);
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            Robolectric.buildActivity(AndroidLauncher.class).create(saved);
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        Intent relaunch = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(AndroidLauncher.class.getName(), relaunch.getComponent().getClassName());
+    }
+
+    @Test
+    public void textInputDialogHandsTheTypedTextOrTheCancelToTheListener() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        final String[] got = new String[1];
+        Input.TextInputListener listener = new Input.TextInputListener() {
+            public void input(String text) {
+                got[0] = text;
+            }
+
+            public void canceled() {
+                got[0] = "canceled";
+            }
+        };
+        launcher.show(listener, "Name", "Kai", "your name");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = launcher.settingsDialog;
+        assertEquals("Name", shadowOf(dialog).getTitle().toString());
+        EditText field = (EditText) shadowOf(dialog).getView();
+        field.setText("Kaito");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertFalse(dialog.isShowing());
+        launcher.getRunnables().get(0).run();
+        assertEquals("Kaito", got[0]);
+
+        launcher.getRunnables().clear();
+        launcher.show(listener, "Name", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.settingsDialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.getRunnables().get(0).run();
+        assertEquals("canceled", got[0]);
+    }
+
+    @Test
+    public void voiceRecordingWaitsForTheMicrophoneAndCancelDropsIt() throws InterruptedException {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                }
+                return size;
+            }
+        });
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        RecorderManager recorder = RecorderManager.getInstance();
+        VoiceRecordStarter starter = new VoiceRecordStarter(recorder, true);
+
+        launcher.onResult(starter);
+        assertSame(starter, launcher.pendingCallback);
+        assertFalse(recorder.running);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(launcher).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        launcher.onRequestPermissionsResult(1925, launcher.permissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(recorder.running);
+        for (int i = 0; i < 100 && recorder.samples.size == 0; i++) {
+            Thread.sleep(10);
+        }
+        // Cancel in the permission dialog drops the recording of a pending request.
+        launcher.permissionDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(recorder.running);
+        assertNull(recorder.listener);
+        ShadowAudioRecord.clearSource();
     }
 }
