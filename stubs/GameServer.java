@@ -176,7 +176,7 @@ public class GameServer {
         PACKETS.put("invite", 42);   // GameWorld.onPlayerNotice: CountdownDialog (yes/no)
         PACKETS.put("fireworks", 116); // GameWorld.addFightEvent, effect 323: a TimedMusicTrack
     }
-    static final String HELP = "Say /" + String.join(" /", SCREENS.keySet().stream()
+    static final String HELP = "Say /" + String.join(" /", java.util.stream.Stream.concat(SCREENS.keySet().stream(), PACKETS.keySet().stream())
             .filter(key -> !Character.isDigit(key.charAt(0))).toArray(String[]::new)) + " to open a screen.";
 
     public static void main(String[] args) throws Exception {
@@ -293,7 +293,14 @@ public class GameServer {
                 .str("Well done.").s(2).s(0);
         data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
         for (int i = 0; i <= SHOP.length; i++) {
-            data.b(0).b(2);                                                      // item kinds: type, category (any job)
+            // item kinds: type (an equipment's is its slot), category (2: any job)
+            int type = 0;
+            for (short[] item : EQUIPMENT) {
+                if (item[0] == i) {
+                    type = item[2];
+                }
+            }
+            data.b(type).b(2);
         }
         Body map = new Body().s(MAP_FRAMES.length);         // sprite frames: kind (-1 none), width, layer, height, shapes
         for (short[] frame : MAP_FRAMES) {
@@ -477,7 +484,7 @@ public class GameServer {
             case 39: case 41: case 44: case 45:
                 handleScreens(opcode, packet);
                 break;
-            case 116: case 36: case 111: case 112: case 118:
+            case 116: case 36: case 111: case 112: case 113: case 118:
                 handleItems(opcode, packet);
                 break;
             case ACK: {
@@ -898,8 +905,10 @@ public class GameServer {
                 send((byte) 53, new Body().b(0).s(slot));
                 break;
             }
-            case 112: {
-                // Take off (equipment slot): GameWorld.onSlotSwap (41) puts it in a free bag slot.
+            case 112:
+            case 113: {
+                // Take off (equipment slot; 113 sends the item's type, which is its slot here):
+                // GameWorld.onSlotSwap (41) puts it in a free bag slot.
                 int slot = packet.readByte();
                 log("take off " + itemName(2, slot));
                 send((byte) 41, new Body().b(slot).s(freeSlot()));

@@ -184,13 +184,12 @@ public class Animation2 extends Actor {
         return isAlive() && this.visible;
     }
 
-    /** NPCs (template kinds 9 to 11) can be talked to. */
+    /**
+     * Can be tapped: alive and shown. GameWorld.processDestination then attacks it, or talks to it
+     * for template types 9 to 11.
+     */
     public boolean isInteractive() {
-        try {
-            return isReady() && getTemplate().kind >= 9 && getTemplate().kind <= 11;
-        } catch (Exception e) {
-            return false;
-        }
+        return isReady();
     }
 
     public boolean isUsed() {

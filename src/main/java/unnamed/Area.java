@@ -256,8 +256,9 @@ public class Area extends Widget {
         g.translate(x - offsetX, y - offsetY);
     }
 
+    /** Whether row i shows at the current scroll (ItemDialog draws only those lines). */
     public boolean isSelected(int i) {
-        return i == selectedIndex;
+        return isRowVisible(i);
     }
 
     public void scrollToSelected() {

@@ -44,9 +44,10 @@ public class FocusRect extends ClippedPanel {
     public Vector entries = new Vector();
     /**
      * Set on every view of a tabbed screen each update and cleared on the tab's own view, which
-     * is then the one drawn and kept read; a set view only counts unread messages.
+     * is then the one drawn and kept read; a set view only counts unread messages. A view
+     * outside such a screen (the world's chat box) stays clear and shown.
      */
-    public boolean visible = true;
+    public boolean visible = false;
 
     public FocusRect(int x, int y, int width, int height, Scene scene, byte kind, int id, int rowHeight) {
         this.x = (short) x;
@@ -76,6 +77,10 @@ public class FocusRect extends ClippedPanel {
             messages[channel].removeElementAt(0);
         }
         unread[channel]++;
+        // The chat view (channel 0: the first tab and the world's chat box) shows every message.
+        if (channel != 0) {
+            addMessage(0, sender, text, entry);
+        }
         if (channel == 1 && sender != null) {
             for (int i = 0; i < partners.size(); i++) {
                 if (((RankedItem) partners.elementAt(i)).name.equals(sender)) {
@@ -152,6 +157,11 @@ public class FocusRect extends ClippedPanel {
     public void draw(Graphics g) {
         if (visible) {
             return;
+        }
+        // The shown view takes new messages as it is drawn, newest in sight.
+        if (unread[kind] > 0) {
+            reset();
+            apply();
         }
         drawSlot(g, list);
         for (int i = 0; i < lines.size(); i++) {

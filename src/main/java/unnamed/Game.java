@@ -438,15 +438,22 @@ public class Game {
                 q.steps.addElement(a);
             }
         }
-        // Item kinds: the type and category (2: every job) of each item template.
+        // Item kinds: the type and category (2: every job) of each item template; each item's
+        // entry (Item.getEntry) holds its template and equipment slot.
+        this.itemEntries = new ItemEntry[this.itemTemplates.length];
         for (ItemTemplate t : this.itemTemplates) {
             t.type = r.readByte();
             t.category = r.readByte();
+            ItemEntry e = this.itemEntries[t.id] = new ItemEntry();
+            e.templateId = t.id;
+            e.slot = t.slot;
         }
         // Quest texts name their givers from the creature kinds.
         this.itemDefs = this.definitions;
         // Story texts name the player's role ("$") from the classes.
         this.roles = this.classes;
+        // Party and list rows show a member's class (types, by its index) from the classes.
+        this.types = this.classes;
     }
 
     /** Connects again to the server last chosen. */

@@ -7409,7 +7409,6 @@ public class GameWorld extends GameContext {
         markers = new Vector<>();
         floatingTexts = new Vector<>();
         timerEntries = new Vector<>();
-        cityList = new Vector<>();
         // The map packet fills creatures and mobs; the frame update and the handlers read the
         // same lists as behaviors and cards.
         creatures = behaviors;
@@ -7439,6 +7438,8 @@ public class GameWorld extends GameContext {
         // up a drop (the reach of Player.runAutoPlay's pickups).
         buttonCount = 50;
         minRange = 50;
+        // Walking by keys or stick marks it active (Player.requestMove).
+        joystick = new Joystick();
         quests = new Vector<>();
         labels = new Vector<>();
         pendingRemovals = new Vector<>();
@@ -7452,7 +7453,9 @@ public class GameWorld extends GameContext {
         equipSlots = new RecordData[0];
         itemSlots = new RecordData[0];
         entries = new ItemEntry[0];
-        cities = new Vector<>();
+        // The map packet and the enter/leave packets keep the other players as cities (cleared as
+        // cityList); the frame update, the draw list and the lookups read them as activePlayers.
+        cities = cityList = activePlayers;
         retiredCities = new Vector<>();
         presences = new Vector<>();
         // The packets of the map's monsters find them by id in slots.

@@ -38,7 +38,7 @@ public class ListWidget extends TabBar {
             }
         }
         translate(g, 0, 0);
-        g.clipRect(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
+        g.setClip(0, 0, Game.getInstance().screenWidth, Game.getInstance().screenHeight);
     }
 
     @Override

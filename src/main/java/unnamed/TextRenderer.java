@@ -108,7 +108,7 @@ public class TextRenderer extends BitmapFont {
 	/** The text without its colour marks (TextToken), as it shows. */
 	public static String stripMarks(String s) {
 		for (int i = 0; i < TextToken.tokens.length; i++) {
-			s = s.replace(TextToken.tokens[i].code, "");
+			s = s.replaceAll("(?i)" + TextToken.tokens[i].code, "");
 		}
 		return s;
 	}

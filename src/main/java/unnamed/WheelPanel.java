@@ -521,6 +521,7 @@ public class WheelPanel extends ListMenu
 	{
 		super.draw(m);
 		this.tabs[this.menu.selected].drawBackground(m, -11);
+		this.tabs[this.menu.selected].draw(m, this.x, this.y);
 		this.tabs[this.menu.selected].translate(m, this.x, this.y);
 		int b = this.menu.selected;
 		// Each branch sets the renderer, text and position for one shared footer line. break l5

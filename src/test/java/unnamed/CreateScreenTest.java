@@ -20,6 +20,7 @@ public class CreateScreenTest {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
             try (Socket peer = server.accept()) {
+                peer.setSoTimeout(5000);
                 for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
                     Thread.sleep(20);
                 }

@@ -2058,7 +2058,7 @@ public class Caption
         STRS60 = new String[]{"Sound", "Music", "Vibration", "Hints", "Auto pickup", "Show names", "Show effects", "Show damage", "Auto play", "Party only", "Low graphics"};
         STRS64 = new String[]{"General", "Chat", "Keys", "Window"};
         STRS65 = new String[]{"Strength", "Vitality", "Intelligence", "Dexterity", "Attack", "Defense", "Speed", "Critical", "Dodge", "Accuracy"};
-        STRS66 = new String[]{"World", "Map", "Party", "Guild", "Private", "System", "Trade", "Help"};
+        STRS66 = new String[]{"World", "Map", "Party", "Guild", "Private", "System", "Trade", "Help", "Own voice", "Voice auto", "Others' voice", "Sound", "World voice", "Music"};
         STRS67 = new String[]{"Level", "Power", "Top level", "Top power"};
         STRS68 = new String[]{"Kills", "Wins", "Top kills", "Top wins"};
         STRS71 = new String[]{"Weapon", "Armor"};

@@ -1,0 +1,27 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Packet 109 shows the current quest's start text as a story, one page per line of it. */
+public class StoryDialogTest {
+
+    @Test
+    public void startTextOfTheCurrentQuestGivesOnePagePerLine() {
+        QuestLog quest = new QuestLog();
+        quest.startText = "Welcome.\nThe elder waits.";
+        Definition role = new Definition();
+        role.name = "Ninja";
+        Game.getInstance().quests = new QuestLog[] {quest};
+        Game.getInstance().roles = new Definition[] {role};
+        GameWorld world = GameWorld.getInstance();
+        world.rankIndex = 0;
+
+        world.showDialog(new Packet2((byte) 109, new byte[] {-1}));
+
+        assertTrue(world.frame instanceof StoryDialog);
+        assertEquals(2, ((StoryDialog) world.frame).pages.size());
+    }
+}
