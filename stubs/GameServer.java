@@ -175,6 +175,7 @@ public class GameServer {
         PACKETS.put("story", 109);   // GameWorld.showDialog: StoryDialog
         PACKETS.put("invite", 42);   // GameWorld.onPlayerNotice: CountdownDialog (yes/no)
         PACKETS.put("fireworks", 116); // GameWorld.addFightEvent, effect 323: a TimedMusicTrack
+        PACKETS.put("lobby", (int) REPLY); // -122/-127, NetworkManager.dispatchReply: LobbyScreen
     }
     static final String HELP = "Say /" + String.join(" /", java.util.stream.Stream.concat(SCREENS.keySet().stream(), PACKETS.keySet().stream())
             .filter(key -> !Character.isDigit(key.charAt(0))).toArray(String[]::new)) + " to open a screen.";
@@ -293,14 +294,18 @@ public class GameServer {
                 .str("Well done.").s(2).s(0);
         data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
         for (int i = 0; i <= SHOP.length; i++) {
-            // item kinds: type (an equipment's is its slot), category (2: any job)
-            int type = 0;
+            // item kinds: type (an equipment's is its slot; 17 the Scroll, traded in TradeWindow,
+            // 16 the Gem, bartered in TradeWindow3), category (2: any job), price, auction flag
+            // (stacks: the item popup's Auction opens BuyDialog)
+            int type = i == 10 ? 17 : i == 18 ? 16 : 0;
+            boolean stack = true;
             for (short[] item : EQUIPMENT) {
                 if (item[0] == i) {
                     type = item[2];
+                    stack = false;
                 }
             }
-            data.b(type).b(2);
+            data.b(type).b(2).s(10 * i).bool(stack);
         }
         Body map = new Body().s(MAP_FRAMES.length);         // sprite frames: kind (-1 none), width, layer, height, shapes
         for (short[] frame : MAP_FRAMES) {
@@ -484,9 +489,17 @@ public class GameServer {
             case 39: case 41: case 44: case 45:
                 handleScreens(opcode, packet);
                 break;
-            case 116: case 36: case 111: case 112: case 113: case 118:
+            case 116: case 36: case 111: case 112: case 113: case 118: case 104: case 106:
                 handleItems(opcode, packet);
                 break;
+            case -124: {
+                // LobbyScreen.submitName: -128, the look (tab), the name; the seats come back with it.
+                packet.readByte();
+                log("lobby create " + packet.readByte() + " " + readString(packet));
+                lobby = true;
+                sendLogin();
+                break;
+            }
             case ACK: {
                 int code = packet.readUnsignedByte();
                 log("command " + code);
@@ -571,17 +584,22 @@ public class GameServer {
                 }
                 break;
             }
-            case CREATURE_TALK:
             case 10: case 11: case 12:
                 // StoryDialog's buttons (10 on the end text, 11 on the start text) and a talk step
-                // done (12): the quest is taken (step 0) or moves on a step.
+                // done (12): the quest is taken (step 0) or moves on a step. ItemBagScreen's
+                // close is opcode 10 too, with its slots.
+                if (packet.available() > 0) {
+                    log("opcode " + opcode + " (" + packet.available() + " bytes), no answer");
+                    break;
+                }
                 questStep = opcode == 11 ? 0 : questStep + 1;
                 log("quest step " + questStep);
                 send(QUEST_STATE, new Body().s(0).b(questStep).s(0));
                 break;
+            case CREATURE_TALK:
             case NPC_TALK:
+                // The NPC's menu: its rows are the screens.
                 log("talks to NPC " + packet.readShort());
-                send(CHAT, new Body().b(2).str("Server").str(HELP));
                 sendCommand(54);
                 break;
             case MENU_PICK: {
@@ -669,13 +687,30 @@ public class GameServer {
                 sendCommand(59, "Done (" + mode + "): " + items);
                 return;
             }
+            if (family == REQUEST && sub == -17) {
+                // MarketScreen's accept: the main item (storage, slot), the items offered (count,
+                // slots). GameWorld.setScreenItem (7): the main item one level up, its storage,
+                // the slots used up.
+                int storage = packet.readByte();
+                int slot = packet.readShort();
+                int count = packet.readByte();
+                int[] item = itemAt(storage, slot);
+                Body result = new Body().item(item[0], slot, 1, item[1] + 1).b(storage).b(count);
+                for (int i = 0; i < count; i++) {
+                    result.s(packet.readShort());
+                }
+                log("market " + SHOP[item[0] - 1][0] + " with " + count + " items");
+                send((byte) 7, result);
+                return;
+            }
             if (family == REQUEST && sub == RECORDS_SUB) {
                 sendFamily(REQUEST, RECORDS_SUB, new Body().b(0));
                 return;
             }
             if (family == REPLY && sub == LOBBY_SUB) {
-                // Lobby seats: none taken, the client shows three empty seats.
-                sendFamily(REPLY, LOBBY_SUB, new Body().b(0));
+                // LobbyScreen.sendJoinRequest: the picked seat's character is logged in.
+                log("lobby seat " + packet.readByte());
+                sendLogin();
                 return;
             }
             if (family == REQUEST && sub == -40) {
@@ -747,6 +782,9 @@ public class GameServer {
         }
 
         /** Login answer: the player, the map, then the settings. */
+        /** Set while sendLogin sends the lobby's seats instead of logging in. */
+        boolean lobby;
+
         void sendLogin() throws IOException {
             Body player = new Body()
                     .str(account).i(PLAYER_ID).str(CHARACTERS.getOrDefault(account, PLAYER))
@@ -781,6 +819,14 @@ public class GameServer {
                     .b(0)                                    // titles
                     .b(0).b(0).b(0)                          // title index, vip level, hide flags
                     .i(0).b(0).bool(false).b(0);             // bonus value, level, enabled, bonuses
+            if (lobby) {
+                // LobbyScreen.readPlayerList: the account's character on a seat (id, then the record).
+                lobby = false;
+                Body seats = new Body().b(1).i(PLAYER_ID);
+                seats.out.write(player.toBytes());
+                sendFamily(REPLY, LOBBY_SUB, seats);
+                return;
+            }
             sendFamily(REQUEST, LOGIN_SUB, player);
 
             Body map = new Body().s(0).s(MAP_ID).s(x).s(y)
@@ -869,10 +915,9 @@ public class GameServer {
             return slot;
         }
 
-        /** GameWorld.onItemAdded (37): the item at its bag slot; quantity 0 sends expiry 0 (gone). */
+        /** GameWorld.readItemSlots2 (92): the item at its bag slot; quantity 0 empties the slot. */
         void sendBagItem(int id, int slot, int quantity) throws IOException {
-            send((byte) 37, new Body().s(id).s(slot).i(quantity).bool(false).l(id * 100L + slot).b(0).b(0)
-                    .l(quantity > 0 ? -1 : 0).str("").str(""));
+            send((byte) 92, new Body().s(1).item(id, slot, quantity, 0));
         }
 
         /** ItemMenu's requests (use, put on, drop, take off, split), answered as its handlers read. */
@@ -929,6 +974,38 @@ public class GameServer {
                         break;
                     }
                 }
+                break;
+            }
+            case 104: {
+                // TradeWindow's exchange: two items (storage, slot) and the slot of the third,
+                // which is used up. GameWorld.readSwapItems (32): both items back (the first one
+                // level up), each with its storage, then the bag slot to clear.
+                int storage0 = packet.readByte();
+                int slot0 = packet.readShort();
+                int storage1 = packet.readByte();
+                int slot1 = packet.readShort();
+                int used = packet.readShort();
+                int[] first = itemAt(storage0, slot0);
+                int[] second = itemAt(storage1, slot1);
+                log("exchange " + SHOP[first[0] - 1][0] + " and " + SHOP[second[0] - 1][0] + ", using " + itemName(0, used));
+                send((byte) 32, new Body().item(first[0], slot0, 1, first[1] + 1).b(storage0)
+                        .item(second[0], slot1, 1, second[1]).b(storage1).s(used));
+                break;
+            }
+            case 106: {
+                // TradeWindow3's upgrade: move, storage, slot, then the bag slots offered.
+                // GameWorld.addItemToList (5): the item one level up, its storage, the slots used up.
+                int move = packet.readByte();
+                int storage = packet.readByte();
+                int slot = packet.readShort();
+                int count = packet.readByte();
+                int[] item = itemAt(storage, slot);
+                Body result = new Body().item(item[0], slot, 1, item[1] + 1).b(storage).b(count);
+                for (int i = 0; i < count; i++) {
+                    result.s(packet.readShort());
+                }
+                log("upgrade " + SHOP[item[0] - 1][0] + " with move " + move + ", " + count + " items");
+                send((byte) 5, result);
                 break;
             }
             default:
@@ -1132,6 +1209,11 @@ public class GameServer {
         /** The packet with that opcode (PACKETS) that opens its screen. */
         void sendScreen(int opcode) throws IOException {
             Body body = new Body();
+            if (opcode == REPLY) {
+                lobby = true;
+                sendLogin();
+                return;
+            }
             if (opcode == 111) {
                 // MatchScreen: seconds left, opponent, rows (two names, result 1 won, 2 lost).
                 body.i(300).str(FRIENDS[0]).b(2).str(PLAYER).str(FRIENDS[0]).b(1).str(ENEMIES[0]).str(PLAYER).b(0);

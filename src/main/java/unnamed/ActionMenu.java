@@ -781,7 +781,7 @@ public class ActionMenu extends BaseDialog {
         }
         setSize(width, neededHeight);
         // Bottom edge sits 5 px above the screen bottom.
-        setPosition(GameManager.getInstance().screenWidth + 5, Game.getInstance().screenHeight - height - 5);
+        setPosition(GameManager.getInstance().menuWidth + 5, Game.getInstance().screenHeight - height - 5);
         if (wideLayout) {
             list = new Area((byte) 1, 15,
                     29 + labels.size() * 14 - 8, width - 20,

@@ -188,7 +188,7 @@ public class BonusWheelScreen extends ItemGridScreen {
             if (this.menu.selected == 0 && event.id >= 3000 && event.id < 4000) {
                 this.highlightIndex = event.id - 3000;
 
-                TitledBox tooltip = new TitledBox(27 + this.slots[this.highlightIndex].column * this.cellSize,
+                InfoDialog tooltip = new InfoDialog(27 + this.slots[this.highlightIndex].column * this.cellSize,
                         27 + this.slots[this.highlightIndex].row * this.cellSize,
                         180, this, this.slotIcons[this.highlightIndex]);
                 // Tooltip coordinates are relative to this screen, so the screen edges are offset

@@ -96,7 +96,8 @@ public class Button extends ClippedPanel {
 
     @Override
     public void draw(Graphics g) {
-        if (!visible || invisible || hidden || pressed) {
+        // Style -1 is a bare touch area that its screen draws itself (the keyboard's keys).
+        if (!visible || invisible || hidden || pressed || style == -1) {
             return;
         }
         translate(g, getOffsetX(), getOffsetY());

@@ -438,12 +438,14 @@ public class Game {
                 q.steps.addElement(a);
             }
         }
-        // Item kinds: the type and category (2: every job) of each item template; each item's
-        // entry (Item.getEntry) holds its template and equipment slot.
+        // Item kinds: the type, category (2: every job), price and auction flag of each item
+        // template; each item's entry (Item.getEntry) holds its template and equipment slot.
         this.itemEntries = new ItemEntry[this.itemTemplates.length];
         for (ItemTemplate t : this.itemTemplates) {
             t.type = r.readByte();
             t.category = r.readByte();
+            t.cost = r.readShort();
+            t.flag = r.readBoolean();
             ItemEntry e = this.itemEntries[t.id] = new ItemEntry();
             e.templateId = t.id;
             e.slot = t.slot;

@@ -305,8 +305,8 @@ public abstract class GameContext extends Scene {
     }
 
     /**
-     * A typed character goes to the focused text field of the top screen: 8 deletes back, 127
-     * deletes forward, 22 (Ctrl+V) pastes.
+     * A typed character goes to the focused text field of the top screen, at its caret: 8 deletes
+     * back, 127 deletes forward, 22 (Ctrl+V) pastes.
      */
     public void typeChar(char c) {
         if (this.frame == null) {
@@ -316,18 +316,9 @@ public abstract class GameContext extends Scene {
             Object element = this.frame.elements.elementAt(i);
             if (element instanceof TextField && ((TextField) element).dirty) {
                 TextField field = (TextField) element;
-                if (c == 8) {
-                    field.deleteChar(true);
-                } else if (c == 127) {
-                    field.deleteChar(false);
-                } else if (c == 22) {
-                    String pasted = Gdx.app.getClipboard().getContents();
-                    if (pasted != null) {
-                        field.append(pasted);
-                    }
-                } else {
-                    field.append(String.valueOf(c));
-                }
+                // The field takes it at its caret (onExit reads the typed characters).
+                field.timing.typeChar(c);
+                field.onExit();
                 return;
             }
         }

@@ -4647,6 +4647,7 @@ public class GameWorld extends GameContext {
         // Flag 14 drives autoButton. The panel expands when b is true; otherwise it collapses with
         // its last item's speed set to 180.
         ConfigStore.getInstance().setFlag(14, b);
+        Game.autoPlay = !ConfigStore.getInstance().isFlagSet(14);
         autoButton.setActive(!ConfigStore.getInstance().isFlagSet(14));
         if (b) { autoButton.expand(); ((Button) autoButton.getLastItem()).angle = 0; }
         else { autoButton.collapse(); ((Button) autoButton.getLastItem()).angle = 180; }
@@ -11329,9 +11330,13 @@ public class GameWorld extends GameContext {
 		}
 	}
 
-	/** Opens the options menu. */
+	/** Opens the menu page: a popup of world commands under the menu button. */
 	public void openMenuPage() {
-		OptionsMenu.getInstance().enterMode(true);
+		// The menu page lists the world's commands that no HUD button carries: status, shop, map,
+		// chat, options (auto play, sound, keys) and the system menu.
+		this.popup = Widget.showMenu(this, upperSlot2.x, upperSlot2.y,
+				new ListConfig(0, new short[]{1061, 1062, 1064, 1060, 1088, 1068},
+						new String[]{Caption.STR193, Caption.STR106, Caption.STRS66[1], Caption.STR10, Caption.STR160, Caption.STR152}));
 	}
 
 	/** Shows the left-column panel saved in config value 13 (see changeWeaponSlot). */

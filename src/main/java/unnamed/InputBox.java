@@ -30,7 +30,7 @@ public class InputBox extends WidgetGroup {
 
     @Override
     public void onEvent(UiEvent event, int px, int py) {
-        int index = (py - getOffsetY()) / CELL * COLUMNS + (px - getOffsetX()) / CELL;
+        int index = py / CELL * COLUMNS + px / CELL;
         parent.removeElement(this);
         if (index >= 0 && index < ChatLookup.CODES.length && parent instanceof GameContext) {
             ((GameContext) parent).handleAction(id, ChatLookup.CODES[index], this);

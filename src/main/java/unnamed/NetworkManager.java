@@ -762,9 +762,11 @@ public class NetworkManager implements Runnable {
     public boolean dispatchReply(GameWorld world, Object screen, Packet2 packet) {
         switch (packet.opcode) {
             case -127:
-                if (screen instanceof LobbyScreen) {
-                    ((LobbyScreen) screen).readPlayerList(packet);
+                // The account's characters: the lobby shows them on its seats.
+                if (!(Game.getInstance().currentState() instanceof LobbyScreen)) {
+                    Game.getInstance().setScreen(new LobbyScreen());
                 }
+                ((LobbyScreen) Game.getInstance().currentState()).readPlayerList(packet);
                 return true;
             default:
                 return false;

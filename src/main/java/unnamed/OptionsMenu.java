@@ -122,6 +122,8 @@ public class OptionsMenu extends BaseDialog
             // The code is rebased in place, so the key binding editor receives the row index
             // (0..9) rather than 4000 + row.
             event.code -= 4000;
+            // The editor reads the row under the event's other name.
+            event.id = event.code;
             this.textBox.setText("");
             this.textBox.enabled = false;
             this.textBox.setPosition((this.width - 8) / 2 - this.textBox.width / 2, Game.getInstance().screenHeight - 122);
@@ -207,7 +209,7 @@ public class OptionsMenu extends BaseDialog
             final int x = graphics.x;
             final int y = graphics.y;
             for (int i = 0; i < this.scrollList.rowCount; ++i) {
-                if (this.scrollList.isRowVisible(i * this.scrollList.rowHeight)) {
+                if (this.scrollList.isRowVisible(i)) {
                     TextRenderer.drawString(TextRenderer.defaultFont, graphics, Caption.STRS137[i], 50, i * this.scrollList.rowHeight + 10, 0, -1, -16777216);
                     translate(graphics, x + this.listEntries[i].x, y + this.listEntries[i].y);
                     this.listEntries[i].draw(graphics);

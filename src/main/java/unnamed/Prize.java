@@ -7,7 +7,8 @@ package unnamed;
 public class Prize {
     public short id;
     public String name = "";
-    public short category;
+    /** An int, as WheelPanel looks the categories up by int keys. */
+    public int category;
     public Item item;
     public boolean claimable;
 }

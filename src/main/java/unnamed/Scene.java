@@ -122,8 +122,9 @@ public abstract class Scene extends GameScreen {
                 : target.eventBuffer.releaseAt(px, py);
         if (event != null) {
             GameScreen receiver = event.listener instanceof GameScreen ? (GameScreen) event.listener : target;
-            // The scene's own regions get the point on the scene, as they were hit.
-            receiver.onEvent(event, target == this ? px - this.x : px, target == this ? py - this.y : py);
+            // The scene's own regions get the point on the scene, a control's the point on the
+            // control (a text field puts its caret there).
+            receiver.onEvent(event, target == this ? px - this.x : px - target.getOffsetX(), target == this ? py - this.y : py - target.getOffsetY());
         }
     }
 

@@ -1570,7 +1570,7 @@ public class Caption
         STR389 = "Cannot be sold";
         STR390 = "Attack %s";
         STR391 = " damage";
-        STR392 = "Bound to you";
+        STR392 = "Can be auctioned";
         STR393 = "Amount: ";
         STR394 = "Price: ";
         STR395 = "Equipped";
@@ -1801,7 +1801,7 @@ public class Caption
         STR712 = "Get";
         STR717 = "Village";
         STR718 = "Recommended";
-        STR719 = "Use how many?";
+        STR719 = "Drop this item?";
         STR720 = "Hide messages from:";
         STR722 = " tickets";
         STR723 = "Play time: ";
@@ -2056,14 +2056,14 @@ public class Caption
         STRS52 = new String[]{"Friends", "Enemies", "Add", "Name:", "Title:", "Level:"};
         STRS58 = new String[]{"New game", "Continue", "Online", "Quit"};
         STRS60 = new String[]{"Sound", "Music", "Vibration", "Hints", "Auto pickup", "Show names", "Show effects", "Show damage", "Auto play", "Party only", "Low graphics"};
-        STRS64 = new String[]{"General", "Chat", "Keys", "Window"};
+        STRS64 = new String[]{"Auto", "Display", "System", "Keys"};
         STRS65 = new String[]{"Strength", "Vitality", "Intelligence", "Dexterity", "Attack", "Defense", "Speed", "Critical", "Dodge", "Accuracy"};
         STRS66 = new String[]{"World", "Map", "Party", "Guild", "Private", "System", "Trade", "Help", "Own voice", "Voice auto", "Others' voice", "Sound", "World voice", "Music"};
         STRS67 = new String[]{"Level", "Power", "Top level", "Top power"};
         STRS68 = new String[]{"Kills", "Wins", "Top kills", "Top wins"};
         STRS71 = new String[]{"Weapon", "Armor"};
         STRS74 = new String[]{"Size", "Window", "Full screen", "Resolution"};
-        STRS76 = new String[]{"Map", "Friends", "Quests", "Guild", "Shop", "Settings"};
+        STRS76 = new String[]{"News", "Window", "Rename", "Village", "Account", "Leave"};
         STRS77 = new String[]{"Items", "Materials", "Gems"};
         STRS79 = new String[]{"Login", "Username", "Password", "Register", "Server"};
         STRS81 = new String[]{"Show all", "Hide trade", "Hide world"};
@@ -2101,7 +2101,7 @@ public class Caption
         STRS126 = new String[]{"Top level", "Top power", "Top kills", "Top wins"};
         STRS127 = new String[]{"Join", "Watch", "Rules", "Rewards", "Ranking"};
         STRS129 = new String[]{"Offer", "Session", "Boss", "Arena", "Guild war", "Treasure", "Hunt", "Night race", "Tournament"};
-        STRS131 = new String[]{"Display", "Sound"};
+        STRS131 = new String[]{"Sound", "Window"};
         STRS132 = new String[]{"Small", "Medium", "Large", "Full screen", "Window size:"};
         STRS134 = new String[]{"HOT", "NEW", "FULL"};
         STRS135 = new String[]{"Off", "Low", "High"};

@@ -6,13 +6,15 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.listener.IDialogTextListener;
 
 import unnamed.AppHolder;
+import unnamed.CacheStore;
 import unnamed.GameManager;
 import unnamed.ResultListener;
 import unnamed.TextInputDialog;
 import unnamed.VoiceRecordStarter;
 
 /**
- * The desktop start: an 800x480 window running the game, with text input through a Swing
+ * The desktop start: a window (800x480, or the size chosen in the settings) running the game,
+ * with text input through a Swing
  * dialog.
  */
 public class DesktopLauncher implements IDialogTextListener, ResultListener {
@@ -21,7 +23,15 @@ public class DesktopLauncher implements IDialogTextListener, ResultListener {
 		AppHolder.launcher = launcher;
 		GameManager.getInstance().launcher = launcher;
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setWindowedMode(800, 480);
+		// The window takes the size last chosen in ResolutionScreen (kept in the cache as arr_sc).
+		int width = 800;
+		int height = 480;
+		try (java.io.DataInputStream saved = new java.io.DataInputStream(new java.io.FileInputStream(CacheStore.FOLDER + "arr_sc.bin"))) {
+			width = saved.readShort();
+			height = saved.readShort();
+		} catch (Exception e) {
+		}
+		config.setWindowedMode(width, height);
 		new Lwjgl3Application(GameManager.getInstance(), config);
 	}
 
