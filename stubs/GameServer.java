@@ -62,12 +62,14 @@ public class GameServer {
     static final byte CREATURE_TALK = 54;     // GameWorld.sendInteract: a tapped creature (short)
     static final byte SKILL_USE = 61;         // Player.sendSkillUse: skill id, target id (shorts)
     // The fight's answers: GameWorld.updateSlotTimer (id, hp, raw), updateSlotState (id, hp, max
-    // hp, mp, flags, state 4 dead), readItemList (the drops), removeItem (drop id), onItemAdded.
+    // hp, mp, flags, state 4 dead), readItemList (the drops), removeItem (drop id), onItemAdded,
+    // resetSlot (back alive).
     static final byte MONSTER_HP = -16;
     static final byte MONSTER_STATE = -22;
     static final byte DROPS = 101;
     static final byte DROP_TAKEN = 113;
     static final byte ITEM_ADDED = 37;
+    static final byte MONSTER_RESET = -9;
     /** The monster (an Animation2 of creature kind 1): id, x, y, hp; it drops a Gem into bag slot 3. */
     static final short[] MONSTER = {1, 200, 240, 100};
     static final int[] DROP = {18, 3};
@@ -115,6 +117,7 @@ public class GameServer {
     };
     static final String[] FRIENDS = {"Sakura"};
     static final String[] ENEMIES = {"Rogue"};
+    static final String[] ELEMENTS = {"-", "Fire", "Water", "Wind", "Earth", "Thunder"};
     /** Item ids are SHOP rows counted from 1 (1 Potion, 3 Sword, ...). */
     static final short[][] EQUIPMENT = {
             // item id, refine, equipment slot (0 weapon, 1 off hand)
@@ -129,7 +132,11 @@ public class GameServer {
             {2, 1, 3},
             {10, 2, 1},
             {18, 3, 2},
+            {4, 4, 1},
+            {19, 5, 5}, {20, 6, 5}, {21, 7, 2},
     };
+    /** The equipment in the bag, to put on: item id (the Bow above), its equipment slot. */
+    static final int[] SPARE = {4, 0};
     static final String[][] SHOP = {
             // name, description; ShopScreen4 needs at least 18 rows
             {"Potion", "Restores 100 HP"}, {"Ether", "Restores 50 MP"}, {"Sword", "A plain blade"},
@@ -138,7 +145,13 @@ public class GameServer {
             {"Scroll", "Returns to town"}, {"Arrow", "A bundle of arrows"}, {"Bomb", "Explodes"},
             {"Key", "Opens a chest"}, {"Map", "Shows the way"}, {"Tea", "Warms you up"},
             {"Rice", "A bowl of rice"}, {"Fish", "Fresh fish"}, {"Gem", "A shiny gem"},
+            {"Ore", "Forge material"}, {"Crystal", "Forge material"}, {"Essence", "Fuses into gear"},
     };
+    /**
+     * The forge's materials (the last SHOP rows): item id, type (6 a material, 13 fused in
+     * FusionDialog), category (0 ForgePanel's, 2 ListScreen's; ForgeDialog's bag takes any).
+     */
+    static final int[][] MATERIALS = {{19, 6, 0}, {20, 6, 2}, {21, 13, 2}};
     static final String EVENT = "Festival: double experience from 18:00 to 20:00";
     static final String PET = "Fox";
     /** The mail in the mailbox: coins and a Potion from the friend. */
@@ -242,6 +255,7 @@ public class GameServer {
                     slot = item[2];
                 }
             }
+            slot = i + 1 == SPARE[0] ? SPARE[1] : slot;
             data.str(SHOP[i][0]).str(SHOP[i][1]).b(slot).s(i + 1).bool(slot < 0).s(1);
         }
         data.s(2).str("Punch").s(1).s(40).s(0).str("Shuriken").s(1).s(120).s(5); // skills: name, level, range, mp
@@ -288,6 +302,18 @@ public class GameServer {
             }
             data.b(1).s(kind % EFFECT_SPRITES).b(0).b(0).b(0);                 // effect: sprite, offsetX, offsetY, frame
         }
+        // forge tables (ForgeDialog), ints: each item's worth as material, by item id; then for
+        // levels 0 to 19 the gold needed and the cost of weapons, armour and jewellery
+        data.s(SHOP.length + 1);
+        for (int i = 0; i <= SHOP.length; i++) {
+            data.i(i >= MATERIALS[0][0] ? 100 : 10);
+        }
+        for (int table = 0; table < 6; table++) {
+            data.s(20);
+            for (int level = 0; level < 20; level++) {
+                data.i(table % 2 == 0 ? 100 * level : 50 * level + 100);
+            }
+        }
         data.s(1);                                                               // quests (Game.quests)
         // name, label, start and end texts (a line each), giver's kind, items needed
         data.str("First steps").str("Meet the elder").str("Welcome, young ninja.\nThe elder waits by the gate.")
@@ -298,14 +324,26 @@ public class GameServer {
             // 16 the Gem, bartered in TradeWindow3), category (2: any job), price, auction flag
             // (stacks: the item popup's Auction opens BuyDialog)
             int type = i == 10 ? 17 : i == 18 ? 16 : 0;
-            boolean stack = true;
+            boolean stack = i != SPARE[0];
+            type = stack ? type : SPARE[1];
             for (short[] item : EQUIPMENT) {
                 if (item[0] == i) {
                     type = item[2];
                     stack = false;
                 }
             }
-            data.b(type).b(2).s(10 * i).bool(stack);
+            int category = 2;
+            for (int[] material : MATERIALS) {
+                if (material[0] == i) {
+                    type = material[1];
+                    category = material[2];
+                }
+            }
+            data.b(type).b(category).s(10 * i).bool(stack);
+        }
+        data.s(ELEMENTS.length);                            // elements (the lobby's picks): name; 0 is none
+        for (String element : ELEMENTS) {
+            data.str(element);
         }
         Body map = new Body().s(MAP_FRAMES.length);         // sprite frames: kind (-1 none), width, layer, height, shapes
         for (short[] frame : MAP_FRAMES) {
@@ -581,6 +619,10 @@ public class GameServer {
                     dropped = false;
                     send(DROP_TAKEN, new Body().s(drop));
                     send(ITEM_ADDED, new Body().item(DROP[0], DROP[1], 3, 0));
+                    // The monster comes back (GameWorld.resetSlot: id, level, rank, hp, max hp,
+                    // mp, flags, state).
+                    monsterHp = MONSTER[3];
+                    send(MONSTER_RESET, new Body().s(MONSTER[0]).s(1).b(0).i(monsterHp).i(MONSTER[3]).i(0).b(0).b(0));
                 }
                 break;
             }

@@ -100,7 +100,8 @@ public class Button extends ClippedPanel {
         if (!visible || invisible || hidden || pressed || style == -1) {
             return;
         }
-        translate(g, getOffsetX(), getOffsetY());
+        // Drawn at the origin that its drawer set: its screen's drawWithOffset, or the panel or
+        // group (WidgetGroup.drawAll) that holds it.
         boolean down = isActive(0) || highlighted;
         if (disabled || !enabled) {
             g.setAlpha(30);

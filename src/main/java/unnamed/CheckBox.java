@@ -55,7 +55,8 @@ public class CheckBox extends ClippedPanel {
         if (hidden || pressed) {
             return;
         }
-        translate(g, getOffsetX(), getOffsetY());
+        // Drawn at the origin that its drawer set: its screen's drawWithOffset, or the panel or
+        // group (WidgetGroup.drawAll) that holds it.
         if (disabled || !enabled) {
             g.setAlpha(30);
         }

@@ -450,6 +450,13 @@ public class Game {
             e.templateId = t.id;
             e.slot = t.slot;
         }
+        // Elements, each a name; entry 0 is none (LobbyScreen lists the others).
+        this.entries = new Definition[r.readShort()];
+        for (short i = 0; i < this.entries.length; i++) {
+            this.entries[i] = new Definition();
+            this.entries[i].id = i;
+            this.entries[i].name = r.readString();
+        }
         // Quest texts name their givers from the creature kinds.
         this.itemDefs = this.definitions;
         // Story texts name the player's role ("$") from the classes.

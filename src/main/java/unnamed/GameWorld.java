@@ -5350,6 +5350,14 @@ public class GameWorld extends GameContext {
                 case 1045:
                     showScreen(new MailboxScreen(this));
                     break;
+                // The friends windows of the menu page: the party and friend panel, and the
+                // friend list.
+                case 1038:
+                    showScreen(socialPanel = new FriendsPanel(this));
+                    break;
+                case 1039:
+                    showScreen(groupPanel = new FriendListWindow(this, 0));
+                    break;
                 case 1046:
                 case 1048:
                     Utils.showNotice();
@@ -11333,10 +11341,10 @@ public class GameWorld extends GameContext {
 	/** Opens the menu page: a popup of world commands under the menu button. */
 	public void openMenuPage() {
 		// The menu page lists the world's commands that no HUD button carries: status, shop, map,
-		// chat, options (auto play, sound, keys) and the system menu.
+		// chat, friends, party, mailbox, options (auto play, sound, keys) and the system menu.
 		this.popup = Widget.showMenu(this, upperSlot2.x, upperSlot2.y,
-				new ListConfig(0, new short[]{1061, 1062, 1064, 1060, 1088, 1068},
-						new String[]{Caption.STR193, Caption.STR106, Caption.STRS66[1], Caption.STR10, Caption.STR160, Caption.STR152}));
+				new ListConfig(0, new short[]{1061, 1062, 1064, 1060, 1039, 1038, 1045, 1088, 1068},
+						new String[]{Caption.STR193, Caption.STR106, Caption.STRS66[1], Caption.STR10, Caption.STR34, Caption.STRS117[1], Caption.STR32, Caption.STR160, Caption.STR152}));
 	}
 
 	/** Shows the left-column panel saved in config value 13 (see changeWeaponSlot). */

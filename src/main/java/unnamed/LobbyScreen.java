@@ -244,6 +244,11 @@ public class LobbyScreen extends GameContext {
                 drawFrame(m);
             }
         }
+        // The lobby's controls (its two buttons, the name field), each at its place on the screen.
+        Object[] controls = this.elements.toArray();
+        for (int i = 0; i < controls.length; i++) {
+            ((GameScreen) controls[i]).drawWithOffset(m);
+        }
         if (Widget.showHint) {
             TextRenderer.drawTextOutlined(TextRenderer.defaultFont, m, Caption.STR1004, Game.getInstance().width / 2, Game.getInstance().height - 52, 2, -2560, 2, 1);
         }

@@ -2026,8 +2026,8 @@ public class Caption
         STRS8 = new String[]{"All", "Weapons", "Armor"};
         STRS9 = new String[]{"Buy", "Sell"};
         STRS13 = new String[]{"Items", "Ranking"};
-        STRS14 = new String[]{"Yes", "No"};
-        STRS15 = new String[]{"Chat", "Options", "Settings"};
+        STRS14 = new String[]{"World", "Map", "Party", "Guild", "Clan", "Trade", "Private", "Help", "System"};
+        STRS15 = new String[]{"Chat", "Private", "Clan", "Trade", "Guild"};
         STRS17 = new String[]{"Equipment", "Pet"};
         STRS24 = new String[]{"Offer", "Receive", "Stored", "Upgrade"};
         STRS26 = new String[]{"Fight alone.", "Fight in teams.", "Last one standing wins.", "Capture the flag.", "Protect the leader."};
@@ -2058,7 +2058,7 @@ public class Caption
         STRS60 = new String[]{"Sound", "Music", "Vibration", "Hints", "Auto pickup", "Show names", "Show effects", "Show damage", "Auto play", "Party only", "Low graphics"};
         STRS64 = new String[]{"Auto", "Display", "System", "Keys"};
         STRS65 = new String[]{"Strength", "Vitality", "Intelligence", "Dexterity", "Attack", "Defense", "Speed", "Critical", "Dodge", "Accuracy"};
-        STRS66 = new String[]{"World", "Map", "Party", "Guild", "Private", "System", "Trade", "Help", "Own voice", "Voice auto", "Others' voice", "Sound", "World voice", "Music"};
+        STRS66 = new String[]{"World", "Map", "Party", "Guild", "Clan", "Trade", "Private", "Help", "Own voice", "Voice auto", "Others' voice", "Sound", "World voice", "Music"};
         STRS67 = new String[]{"Level", "Power", "Top level", "Top power"};
         STRS68 = new String[]{"Kills", "Wins", "Top kills", "Top wins"};
         STRS71 = new String[]{"Weapon", "Armor"};
