@@ -174,6 +174,7 @@ public class GameServer {
                 "cargo", "50", "npcmenu", "54", "alert", "57", "notice", "58", "pet", "72",
                 "bonus", "86", "slots", "89", "profile", "91",
                 "confirm", "51", "choice", "64",
+                "shop", "0", "shop2", "6",
         };
         for (int i = 0; i < names.length; i += 2) {
             SCREENS.put(names[i], Integer.valueOf(names[i + 1]));
@@ -527,13 +528,14 @@ public class GameServer {
             case 39: case 41: case 44: case 45:
                 handleScreens(opcode, packet);
                 break;
-            case 116: case 36: case 111: case 112: case 113: case 118: case 104: case 106:
+            case 116: case 36: case 111: case 112: case 113: case 118: case 104: case 106: case 121:
                 handleItems(opcode, packet);
                 break;
             case -124: {
                 // LobbyScreen.submitName: -128, the look (tab), the name; the seats come back with it.
                 packet.readByte();
-                log("lobby create " + packet.readByte() + " " + readString(packet));
+                log("lobby create " + packet.readByte());
+                CHARACTERS.put(account, readString(packet));
                 lobby = true;
                 sendLogin();
                 break;
@@ -1018,6 +1020,16 @@ public class GameServer {
                 }
                 break;
             }
+            case 121: {
+                // UpgradeDialog's buy (item id, quantity): the items go to a free bag slot.
+                int id = packet.readInt();
+                int quantity = packet.readInt();
+                int slot = freeSlot();
+                log("buy " + quantity + " " + SHOP[id - 1][0]);
+                bag.add(new int[] {id, slot, quantity});
+                sendBagItem(id, slot, quantity);
+                break;
+            }
             case 104: {
                 // TradeWindow's exchange: two items (storage, slot) and the slot of the third,
                 // which is used up. GameWorld.readSwapItems (32): both items back (the first one
@@ -1241,6 +1253,15 @@ public class GameServer {
             case 98:
                 // SaveScreen: a saved game, no autosave, score.
                 command.bool(true).bool(false).i(100);
+                break;
+            case 0: case 1: case 2: case 3: case 4: case 5: case 6:
+                // The NPC shop (ItemGridPanel, ItemGridScreen2 for 6; the HUD menu's rows send
+                // 0 to 5): per row id, item id, highlighted, price, name, attack, hp, mp, speed,
+                // defense.
+                command.s(SHOP.length);
+                for (int i = 0; i < SHOP.length; i++) {
+                    command.s(i + 1).s(i + 1).bool(false).l(10L * (i + 1)).str(SHOP[i][0]).i(i).i(10 * i).i(5 * i).i(0).i(i);
+                }
                 break;
             default:
                 break;

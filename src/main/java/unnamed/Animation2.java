@@ -3,12 +3,11 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A creature or object of the world with its own state: an NPC, a monster (the Monster that
- * skills hit and auto targeting picks), a summoned pet. Its
+ * A creature or object of the world with its own state: an NPC, a monster, a summoned pet. Its
  * look and kind come from Game.definitions[templateId]; it walks to targetX/targetY at moveSpeed
  * (state 2), goes back home, follows a target, fights (hp/mp) and dies (state 4).
  */
-public class Animation2 extends Monster {
+public class Animation2 extends Actor {
     public short templateId;
     public short typeId;
     public short spriteId;
@@ -53,12 +52,6 @@ public class Animation2 extends Monster {
 
     public MapData getTemplate() {
         return Game.getInstance().definitions[this.templateId];
-    }
-
-    /** A monster of the map: its kind is its template (Monster's profile and definition too). */
-    @Override
-    public MapData getDefinition() {
-        return getTemplate();
     }
 
     public MapData template() {

@@ -213,7 +213,8 @@ public class BonusWheelScreen extends ItemGridScreen {
                     tooltip.y = (short) (Game.getInstance().screenHeight - tooltip.height - this.y);
                 }
 
-                this.addElement2(tooltip);
+                // Shown as the focused popup, so a press outside it takes it down.
+                this.addElement2(this.focusedItem = tooltip);
                 this.popup = tooltip;
             } else {
                 switch (this.menu.selected) {

@@ -416,6 +416,22 @@ public class Game {
                 f.frame = r.readByte();
             }
         }
+        // Forge tables (ForgeDialog), ints: each item's worth as material, by item id; then for
+        // each level the gold needed and the cost of weapons, armour and jewellery.
+        int[][] forge = new int[7][];
+        for (int i = 0; i < forge.length; i++) {
+            forge[i] = new int[r.readShort()];
+            for (int j = 0; j < forge[i].length; j++) {
+                forge[i][j] = r.readInt();
+            }
+        }
+        this.itemValues = forge[0];
+        this.weaponCounts = forge[1];
+        this.weaponCosts = forge[2];
+        this.armorCounts = forge[3];
+        this.armorCosts = forge[4];
+        this.jewelryCounts = forge[5];
+        this.jewelryCosts = forge[6];
         // Quests (one table for quests and taskDefs, read by rankIndex): name, label, start and
         // end texts, the giver's creature kind, items needed, then steps (label, target x, y, count).
         this.quests = this.taskDefs = new QuestLog[r.readShort()];

@@ -24,7 +24,7 @@ public class InputBox extends WidgetGroup {
     @Override
     public Vector buildElements() {
         Vector v = new Vector();
-        v.addElement(new UiEvent(id, x, y, x + width, y + height, null, this));
+        v.addElement(new UiEvent(id, 0, 0, width, height, null, this));
         return v;
     }
 

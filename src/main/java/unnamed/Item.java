@@ -410,8 +410,9 @@ public class Item implements Cloneable {
         return isMaterial() && getTemplate().category == 2;
     }
 
+    /** What ForgeDialog takes (ItemMenu 112): the equipment to forge, or a material for its bag. */
     public boolean isForgeItem() {
-        return isMaterial();
+        return isEquipment() || isMaterial();
     }
 
     public boolean isForgeable() {

@@ -47,7 +47,7 @@ public class MessageDialog extends WidgetGroup {
     @Override
     public Vector buildElements() {
         Vector v = new Vector();
-        v.addElement(rows.createEvent(0, x, y, this));
+        v.addElement(rows.createEvent(0, this));
         return v;
     }
 

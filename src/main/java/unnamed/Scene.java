@@ -84,7 +84,12 @@ public abstract class Scene extends GameScreen {
     public void pointerPressed(int px, int py) {
         this.pressedTarget = null;
         if (this.focusedItem != null && !this.focusedItem.contains(px, py)) {
-            removeElement(this.focusedItem);
+            // A press on one of the popup's own regions (an item popup's buttons can stand out of
+            // its box) is not outside it.
+            this.focusedItem.loadEvents();
+            if (this.focusedItem.eventBuffer.pressAt(px, py) < 0) {
+                removeElement(this.focusedItem);
+            }
         }
         for (int i = this.elements.size() - 1; i >= 0; i--) {
             GameScreen element = (GameScreen) this.elements.elementAt(i);

@@ -30,7 +30,7 @@ public class TitledBox extends WidgetGroup {
     @Override
     public Vector buildElements() {
         Vector v = new Vector();
-        v.addElement(new UiEvent(0, x, y, x + width, y + height, null, this));
+        v.addElement(new UiEvent(0, 0, 0, width, height, null, this));
         return v;
     }
 

@@ -3,6 +3,23 @@ package unnamed;
 public abstract class WidgetGroup extends ClippedPanel {
 
     /**
+     * A group's touch regions are given in its own space (its corner is 0, 0), so they are moved
+     * by its place in the parent as well as by the parent's.
+     */
+    @Override
+    public void loadEvents() {
+        super.loadEvents();
+        for (int i = 0; i < eventBuffer.hitTargets.length; i++) {
+            if (eventBuffer.hitTargets[i] != null) {
+                eventBuffer.hitTargets[i].left += x;
+                eventBuffer.hitTargets[i].right += x;
+                eventBuffer.hitTargets[i].top += y;
+                eventBuffer.hitTargets[i].bottom += y;
+            }
+        }
+    }
+
+    /**
      * Each button is drawn from a reset origin plus panel and button offsets, so earlier
      * translations don't accumulate. Null slots are skipped.
      */

@@ -1341,7 +1341,7 @@ public class Caption
         STR26 = "Confirm";
         STR27 = "Cancel";
         STR29 = "Empty";
-        STR30 = "Send";
+        STR30 = "Reply";
         STR31 = "Delete";
         STR32 = "Mailbox";
         STR33 = "Mail";
@@ -1437,7 +1437,7 @@ public class Caption
         STR163 = "Invite to team";
         STR164 = "experience";
         STR165 = "System";
-        STR166 = "Reply";
+        STR166 = "Take";
         STR168 = "Sound";
         STR169 = "Music";
         STR170 = "The event";
