@@ -891,6 +891,8 @@ public class GameServer {
 
             send(SETTINGS, new Body().s(0).s(0).b(0).b(0).b(0).bool(false).i(0));
             send(QUEST_STATE, new Body().s(0).b(questStep).s(0)); // quest 0, step, count
+            // The player's gold (GameWorld.onCharacterStats, 40): ForgeDialog's costs are paid from it.
+            send((byte) 40, new Body().i(1000));
             send(CHAT, new Body().b(2).str("Server").str("Welcome. " + EVENT));
             sendFamily(REQUEST, MAIL_SUB, mailList());
         }

@@ -179,6 +179,12 @@ public class Animation2 extends Actor {
         return this.state != 4 && this.state != 6;
     }
 
+    /** Dead (state 4) or gone (state 6): neither drawn nor tapped, as the world's update treats both. */
+    @Override
+    public boolean isHidden() {
+        return !isAlive();
+    }
+
     /** Can be targeted: alive and shown. */
     public boolean isReady() {
         return isAlive() && this.visible;
@@ -248,7 +254,7 @@ public class Animation2 extends Actor {
     /** Draws the template's tiles for the current frame, mirrored when facing left. */
     @Override
     public void paintBody(Graphics g) {
-        if (!this.visible || this.state == 6) {
+        if (!this.visible || isHidden()) {
             return;
         }
         try {

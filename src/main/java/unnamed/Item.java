@@ -225,14 +225,14 @@ public class Item implements Cloneable {
         setSlot(slot);
     }
 
-    /** The value of one, from the template. */
+    /** What the slot holds: the stack size (the gain messages show the new one minus the old). */
     public int getValue() {
-        return getTemplate().value;
+        return this.quantity;
     }
 
-    /** The value of the whole stack. */
+    /** The whole stack, as getValue. */
     public int getTotalValue() {
-        return getValue() * this.quantity;
+        return getValue();
     }
 
     public long getPrice() {
@@ -389,8 +389,9 @@ public class Item implements Cloneable {
         return templateType() == 5;
     }
 
+    /** Usable now: not run out (getStatus 0); the forge, storage and equipment lists take these. */
     public boolean isUsable() {
-        return isConsumable();
+        return getStatus() == 0;
     }
 
     /** Type 6: forging and upgrade material. */

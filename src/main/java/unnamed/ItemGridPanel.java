@@ -294,7 +294,7 @@ public class ItemGridPanel extends ItemGridScreen {
 		// Initialize the Player Storage
 		if (items3[pager.model.selected] == null) {
 			loaded[idx] = false;
-			items3[idx] = new Item[Game2.getInstance().items.size()];
+			items3[idx] = new Item[Game2.getInstance().unitList.size()];
 			panels[idx] = new Grid((byte) 1, 7, 50 + 4, cellWidth * 3, cellHeight * 3,
 					cellHeight, Utils.divCeil(items3[idx].length, 3), 3);
 			slots4[idx] = new Button[items3[idx].length];
@@ -304,7 +304,7 @@ public class ItemGridPanel extends ItemGridScreen {
 				for (int colOffset = 0; colOffset < panels[idx].columns; colOffset++) {
 					int drawX = cellWidth * colOffset;
 					int drawY = cellHeight * rowOffset;
-					items3[idx][position] = (Item) Game2.getInstance().items.elementAt(position);
+					items3[idx][position] = (Item) Game2.getInstance().unitList.elementAt(position);
 					// Button sits 40 right and 14 down from its cell's corner.
 					slots4[idx][position] = new Button(drawX + 10 + 30, drawY + 10 + 4,
 							"", this, 1000, items3[idx][position].getIconId());

@@ -276,7 +276,8 @@ public class TextRenderer extends BitmapFont {
 
 	/**
 	 * Draws one line from pixel (left, top) with its edge; each colour mark ("c#red", see
-	 * TextToken) in it is not shown but draws the text after it in the mark's colour.
+	 * TextToken) in it is not shown but draws the text after it in the mark's colour, and an icon
+	 * code (ChatLookup) at the start of the line or after a mark shows as its icon.
 	 */
 	public static void drawMarked(BitmapFont font, Graphics g, String line, float left, float top, int color, int edgeColor, int edge, int d) {
 		String lower = line.toLowerCase();
@@ -292,6 +293,14 @@ public class TextRenderer extends BitmapFont {
 				}
 			}
 			String run = line.substring(start, end);
+			Integer icon = ChatLookup.find(run);
+			if (icon != null) {
+				// An icon code (ChatLookup) at the start of a run shows as its icon.
+				int s = Math.max(1, Game.getInstance().scale);
+				ImageRenderer.drawIcon(g, ChatLookup.ICON_BASE + icon.intValue(), 0, (int) left / s - g.translateX, (int) top / s - g.translateY, 0);
+				left += (ImageRenderer.PLACEHOLDER_SIZE + 2) * s;
+				run = run.substring(ChatLookup.CODES[icon.intValue()].length());
+			}
 			if (edge == SHADOW) {
 				drawRun(font, g, run, left + d, top + d, edgeColor);
 			} else if (edge == OUTLINE) {
