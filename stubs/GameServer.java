@@ -321,7 +321,7 @@ public class GameServer {
                 .str("Well done.").s(2).s(0);
         data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
         for (int i = 0; i <= SHOP.length; i++) {
-            // item kinds: type (an equipment's is its slot; 17 the Scroll, traded in TradeWindow,
+            // item kinds: type (an equipment's is its slot, offered in TradeWindow; the Scroll 17;
             // 16 the Gem, bartered in TradeWindow3), category (2: any job), price, auction flag
             // (stacks: the item popup's Auction opens BuyDialog)
             int type = i == 10 ? 17 : i == 18 ? 16 : 0;

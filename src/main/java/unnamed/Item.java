@@ -463,9 +463,9 @@ public class Item implements Cloneable {
         return templateType() == 16;
     }
 
-    /** Type 17: trade goods. */
+    /** What TradeWindow takes (ItemMenu 116): equipment, and type 25 for its third slot. */
     public boolean isTradeItem() {
-        return templateType() == 17;
+        return isEquipment() || templateType() == 25;
     }
 
     public boolean isTradeable() {

@@ -21,6 +21,7 @@ public class ShopRowsTest {
         potion.name = "Potion";
         potion.description = "";
         Game.getInstance().itemTemplates = new ItemTemplate[] {new ItemTemplate(0), potion};
+        Player.getInstance().inventory = new Item[9];
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
