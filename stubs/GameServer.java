@@ -543,7 +543,8 @@ public class GameServer {
             case ACK: {
                 int code = packet.readUnsignedByte();
                 log("command " + code);
-                if (SCREENS.containsValue(code)) {
+                // 0 to 5 also come from the NPC shop's tabs (ItemGridPanel.refreshKind): its rows.
+                if (SCREENS.containsValue(code) || code < 6) {
                     sendCommand(code);
                 }
                 break;

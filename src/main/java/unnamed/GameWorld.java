@@ -7259,7 +7259,7 @@ public class GameWorld extends GameContext {
 
     Player.getInstance().sendMoveRequest(x, targetY);
     OptionsMenu.getInstance().enterMode(false);
-    // The new position is recorded in savedX and mapHeightTiles, and a 1000 cooldown starts from
+    // The walk's start is recorded in savedX and mapHeightTiles, and a 1000 cooldown starts from
     // the current time.
     savedX = Player.getInstance().x;
     mapHeightTiles = Player.getInstance().y;

@@ -27,7 +27,7 @@ public class Widget extends ShortPoint implements Listener {
 
     /** Side of an item slot, in pixels. */
     public static final int SLOT_SIZE = 30;
-    /** Icons of the four resources (wood, stone, food, iron) that drawCurrency shows. */
+    /** Icons of the resource kinds that drawCurrency shows (0 wood, 1 stone, 2 food, 3 iron, 6 coins). */
     public static final int[] CURRENCY_ICONS = {287, 288, 289, 290, 291, 292, 293};
 
     public short width;
