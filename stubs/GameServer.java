@@ -578,8 +578,8 @@ public class GameServer {
                 break;
             }
             case 43:
-                // The friends panel opened: its friends list (GameWorld.friends) is filled the first
-                // time (GameWorld.readNoteAdd, 15: name, kind), then their states are updated
+                // The friends panel opened: its friends list (GameWorld.friends), sent with the world
+                // (GameWorld.readNoteAdd, 15: name, kind), gets their states
                 // (GameWorld.updateEntry, 82: name, kind, online).
                 for (String friend : FRIENDS) {
                     send(friendsSent ? (byte) 82 : (byte) 15, friendsSent ? new Body().str(friend).b(1).bool(true) : new Body().str(friend).b(1));
@@ -839,7 +839,7 @@ public class GameServer {
                     .i(10).i(10).i(10).i(10)                 // intelligence, dexterity, strength, vitality
                     .s(5).b(0).i(0).i(0).i(1000)             // accountLevel, accountVip, points, reputation, coins
                     .s(BAG_SIZE)                             // bag size
-                    .b(0);                                   // pets
+                    .b(1).s(9).bool(false).b(0);             // pets (ShopScreen's): the Amulet (id, bound, slot 0)
             player.b(EQUIPMENT.length);
             for (short[] item : EQUIPMENT) {
                 // Player.readItems: id, bound, serial, class, refine, extra; the slot is the template's.
@@ -895,6 +895,12 @@ public class GameServer {
             // The player's gold (GameWorld.onCharacterStats, 40): ForgeDialog's costs are paid from it.
             send((byte) 40, new Body().i(1000));
             send(CHAT, new Body().b(2).str("Server").str("Welcome. " + EVENT));
+            // The friends list (GameWorld.readNoteAdd, 15: name, kind) comes with the world: the
+            // friend list window reads it without asking; the friends panel's 43 updates states.
+            for (String friend : FRIENDS) {
+                send((byte) 15, new Body().str(friend).b(1));
+            }
+            friendsSent = true;
             sendFamily(REQUEST, MAIL_SUB, mailList());
         }
 
@@ -921,8 +927,8 @@ public class GameServer {
         }
 
         /** Item id and refine of the bag item (storage 0) or equipment (storage 2) at that slot. */
-        static int[] itemAt(int storage, int slot) {
-            for (int[] item : BAG) {
+        int[] itemAt(int storage, int slot) {
+            for (int[] item : bag) {
                 if (storage == 0 && item[1] == slot) {
                     return new int[] {item[0], 0};
                 }

@@ -377,6 +377,8 @@ public abstract class GameContext extends Scene {
     public void showConfirm(String text, int code, GameScreen listener) {
         CountdownDialog dialog = new CountdownDialog(text, this, 0);
         dialog.overlay = listener;
+        // The two buttons stand where the dialog's own Ok button stands: it is taken off.
+        dialog.removeElement(dialog.timer);
         dialog.createLeftButton(Caption.STR342, code);
         dialog.createRightButton(Caption.STR343, -7);
         pushScreen(dialog);
@@ -387,6 +389,8 @@ public abstract class GameContext extends Scene {
         CountdownDialog dialog = new CountdownDialog(text, this, 0);
         dialog.title = title;
         dialog.overlay = listener;
+        // The two buttons stand where the dialog's own Ok button stands: it is taken off.
+        dialog.removeElement(dialog.timer);
         dialog.createLeftButton(Caption.STR342, yesCode);
         dialog.createRightButton(Caption.STR343, noCode);
         pushScreen(dialog);

@@ -90,7 +90,7 @@ public class MarketScreen extends ShopPanel {
 					if (equipped[0] != null && count != 0) {
 						Packet2 p = Packet2.createRequest((byte) -17);
 
-						p.writeByte(equipped[0].typeId);
+						p.writeByte(equipped[0].storageId);
 						p.writeShort(equipped[0].slotIndex);
 						p.writeByte(count);
 						for (int i = 0; i < gridSlots.length; i++) {
@@ -225,12 +225,12 @@ public class MarketScreen extends ShopPanel {
 	}
 
 	/**
-	 * Puts each item back at its recorded slotIndex: equipped[0] into the array for its typeId,
+	 * Puts each item back at its recorded slotIndex: equipped[0] into the array for its storageId,
 	 * grid items into the general items array.
 	 */
 	public void returnItemsToPlayer() {
 		if (equipped[0] != null) {
-			Player.getInstance().getItemArray(equipped[0].typeId)[equipped[0].slotIndex] = equipped[0];
+			Player.getInstance().getItemArray(equipped[0].storageId)[equipped[0].slotIndex] = equipped[0];
 			equipped[0] = null;
 		}
 

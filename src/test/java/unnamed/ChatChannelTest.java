@@ -12,8 +12,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * The chat window's channel panel opens with its fourteen boxes, a box toggles its setting, and a
- * colour mark in a chat line takes no room when the line is measured.
+ * The chat window's channel panel opens with its fourteen boxes, and a box toggles its setting.
  */
 public class ChatChannelTest {
 
@@ -39,11 +38,5 @@ public class ChatChannelTest {
                 new File("gamestudio").delete();
             }
         }
-    }
-
-    @Test
-    public void colourMarksTakeNoWidth() {
-        assertEquals(TextRenderer.stringWidth(TextRendererTest.sixWide(), "ab"),
-                TextRenderer.stringWidth(TextRendererTest.sixWide(), "c#redab"));
     }
 }

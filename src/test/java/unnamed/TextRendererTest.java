@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class TextRendererTest {
     /** A font without an image whose every character is 6 units wide. */
-    static BitmapFont sixWide() {
+    private static BitmapFont sixWide() {
         BitmapFont.BitmapFontData data = new BitmapFont.BitmapFontData();
         BitmapFont font = new BitmapFont(data, Array.with(new TextureRegion()), false);
         for (char c : "abc ".toCharArray()) {
