@@ -64,8 +64,9 @@ public class ShopScreen extends BaseDialog
 		{
 			for(int j = 0; j < board.columns; j++)
 			{
-				// Only the column is checked, so one column's state applies to every row.
-				if(!board.isCellVisible(j))
+				// Only the column is checked, so one column's state applies to every row; the cells
+				// of the last row past petItems (3 items in 4 columns) hold nothing.
+				if(!board.isCellVisible(j) || i * board.columns + j >= Player.instance().petItems.length)
 				{
 					continue;
 				}

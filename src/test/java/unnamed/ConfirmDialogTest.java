@@ -10,7 +10,7 @@ public class ConfirmDialogTest {
 
     @Test
     public void aQuestionHasNoOkButtonBetweenYesAndNo() {
-        GameContext context = new GameContext();
+        GameContext context = new ContextTouchTest.ShownContext();
         context.showConfirm("Sure?", "Title", 2000, 2001, null);
         CountdownDialog dialog = (CountdownDialog) context.screenStack.lastElement();
         assertTrue(dialog.timer != null);
