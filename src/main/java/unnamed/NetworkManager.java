@@ -316,6 +316,11 @@ public class NetworkManager implements Runnable {
                 world.readRankList(packet);
                 break;
             case 29:
+                // The partner's offer: a new TradeWindow2 with the partner of the accepted request
+                // (askTradeRequest's name) shows it when none is shown.
+                if (!(world.frame instanceof TradeWindow2)) {
+                    world.showScreen(new TradeWindow2(world, GameWorld.lastMessage2));
+                }
                 world.readTradeUpdate(packet);
                 break;
             case 30:
@@ -508,6 +513,10 @@ public class NetworkManager implements Runnable {
                 world.readItemSlots2(packet);
                 break;
             case 93:
+                // The market's page: a new ShopScreen3 shows it when none is shown.
+                if (!world.direction.stream().anyMatch(shown -> shown instanceof ShopScreen3)) {
+                    world.showScreen(new ShopScreen3(world));
+                }
                 world.readNpcSlots(packet);
                 break;
             case 94:

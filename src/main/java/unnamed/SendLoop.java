@@ -33,7 +33,11 @@ public class SendLoop implements Runnable {
                 // sleep until more data is queued, at most one hour
                 synchronized (connection.sendLock) {
                     try {
-                        connection.sendLock.wait(3600000L);
+                        // Checked under the lock send notifies under: a packet queued after the
+                        // drain above is not left for the next one.
+                        if (connection.sendQueue.isEmpty()) {
+                            connection.sendLock.wait(3600000L);
+                        }
                     } catch (Exception e) {
                         Util.logError();
                     }
