@@ -190,7 +190,15 @@ public class GameServer {
         PACKETS.put("invite", 42);   // GameWorld.onPlayerNotice: CountdownDialog (yes/no)
         PACKETS.put("fireworks", 116); // GameWorld.addFightEvent, effect 323: a TimedMusicTrack
         PACKETS.put("lobby", (int) REPLY); // -122/-127, NetworkManager.dispatchReply: LobbyScreen
+        PACKETS.put("shop3", 93);    // the market's page (GameWorld.readNpcSlots): ShopScreen3
+        PACKETS.put("trade2", 52);   // a trade request (askTradeRequest); its yes brings 29: TradeWindow2
     }
+    /** The market's listings by others (time, item id, price, quantity; 0 once sold). */
+    static final long[][] MARKET = {{1001, 3, 40, 1}, {1002, 1, 5, 3}};
+    /** The player's own listings (time, item id, price, bag slot). */
+    static final java.util.List<long[]> LISTED = new java.util.ArrayList<>();
+    /** The player's gold (sendLogin's coins), less what the market took. */
+    static int gold = 1000;
     static final String HELP = "Say /" + String.join(" /", java.util.stream.Stream.concat(SCREENS.keySet().stream(), PACKETS.keySet().stream())
             .filter(key -> !Character.isDigit(key.charAt(0))).toArray(String[]::new)) + " to open a screen.";
 
@@ -657,6 +665,10 @@ public class GameServer {
                 }
                 break;
             }
+            case 100: case 101: case 98: case 99: case -19:
+            case -90: case -91: case 82: case 81: case 83:
+                handleMarket(opcode, packet);
+                break;
             default:
                 log("opcode " + opcode + " (" + packet.available() + " bytes), no answer");
                 break;
@@ -1278,6 +1290,66 @@ public class GameServer {
             send(SERVER_COMMAND, command);
         }
 
+        /**
+         * ShopScreen3 (the market) and TradeWindow2. Market: 101 page (mode, filter, page) -> 93
+         * (page, records: time, seller, price, end in seconds, Item), 100 own listings -> 94 (records without
+         * seller), 98 buy (time) -> 91 (gold left), 99 list (bag slot, fee step, price) and -19
+         * take back (time) -> 94. Trade: -90 yes to the request (partner) -> 29 the partner's
+         * offer (gold, Items), -91 no, 82 our offer, 81 final accept, 83 closed.
+         */
+        void handleMarket(byte opcode, DataInputStream packet) throws IOException {
+            if (opcode == 101) {
+                log("market page " + packet.readByte() + "/" + packet.readByte() + "/" + packet.readShort());
+                sendScreen(93);
+                return;
+            } else if (opcode == 98) {
+                long time = packet.readLong();
+                log("market buy " + time);
+                for (long[] row : MARKET) {
+                    if (row[0] == time && row[3] > 0) {
+                        row[3] = 0;
+                        gold -= (int) row[2];
+                        send((byte) 91, new Body().i(gold));
+                    }
+                }
+                return;
+            } else if (opcode == 99) {
+                int slot = packet.readShort();
+                int step = packet.readByte();
+                int price = packet.readInt();
+                log("market list slot " + slot + " step " + step + " price " + price);
+                for (int[] item : BAG) {
+                    if (item[1] == slot) {
+                        LISTED.add(new long[]{System.currentTimeMillis(), item[0], price, slot});
+                    }
+                }
+            } else if (opcode == -19) {
+                long time = packet.readLong();
+                log("market take back " + time);
+                LISTED.removeIf(row -> row[0] == time);
+            } else if (opcode == -90 || opcode == -91) {
+                String partner = readString(packet);
+                log("trade " + (opcode == -90 ? "accepted with " : "refused with ") + partner);
+                if (opcode == -90) {
+                    send((byte) 29, new Body().i(50).b(1).item(2, 0, 1, 0));
+                }
+                return;
+            } else {
+                log("trade " + (opcode == 82 ? "offer " + packet.readInt() + " gold" : opcode == 81 ? "accepted" : opcode == 83 ? "closed" : "market own"));
+                if (opcode == 81) {
+                    sendCommand(59, "Trade with " + FRIENDS[0] + " done.");
+                }
+                if (opcode != 100) {
+                    return;
+                }
+            }
+            Body own = new Body().s(LISTED.size());
+            for (long[] row : LISTED) {
+                own.l(row[0]).i((int) row[2]).i((int) (System.currentTimeMillis() / 1000 + 86400)).item((int) row[1], (int) row[3], 1, 0);
+            }
+            send((byte) 94, own);
+        }
+
         /** The packet with that opcode (PACKETS) that opens its screen. */
         void sendScreen(int opcode) throws IOException {
             Body body = new Body();
@@ -1302,6 +1374,17 @@ public class GameServer {
             } else if (opcode == 42) {
                 // A player's offer: name, level, amount.
                 body.str(FRIENDS[0]).s(5).i(100);
+            } else if (opcode == 93) {
+                // ShopScreen3's first page: the listings still for sale.
+                body.s(0).s((int) java.util.Arrays.stream(MARKET).filter(row -> row[3] > 0).count());
+                for (long[] row : MARKET) {
+                    if (row[3] > 0) {
+                        body.l(row[0]).str(FRIENDS[0]).i((int) row[2]).i((int) (System.currentTimeMillis() / 1000 + 86400)).item((int) row[1], 0, (int) row[3], 0);
+                    }
+                }
+            } else if (opcode == 52) {
+                // askTradeRequest: the asking player's name.
+                body.str(FRIENDS[0]);
             } else if (opcode == 109) {
                 // StoryDialog: the text of the current quest's start (-1).
                 body.b(-1);

@@ -125,7 +125,7 @@ public class InputHandler implements InputProcessor {
 				PixmapUtils.screen.close();
 			}
 			if (Game.get().window.frame != null) {
-				if (Game.get().window.frame instanceof Navigator || Game.get().window.frame instanceof Game2) {
+				if (Game.get().window.frame instanceof GameSettingsScreen || Game.get().window.frame instanceof Game2) {
 					// Check if there is an active input box
 					for (int idx = 0; idx < Game.get().window.frame.elements.size(); idx++) {
 						ClippedPanel widget = (ClippedPanel) Game.get().window.frame.elements.elementAt(idx);

@@ -1646,7 +1646,7 @@ public class Caption
         STR476 = " active, ";
         STR477 = "time left: ";
         STR478 = "expired";
-        STR479 = " invites you to the party. Accept?";
+        STR479 = " wants to trade with you. Accept?";
         STR480 = " (level ";
         STR481 = ") asks for ";
         STR482 = " offers a reward: ";
