@@ -109,7 +109,9 @@ public class Button extends ClippedPanel {
         if (iconId >= 0) {
             ImageRenderer.drawImage(g, iconId, getTransform(), width / 2, height / 2 + (down ? 1 : 0), 3);
         } else {
-            PixmapUtils.drawScaled(g, down ? 24 : 60, 0, 0, 0, width, height);
+            // Styles below -8 are images of their own (the key rows' arrows -19 to -22, the key
+            // face -23), drawn as the button's face under its label.
+            PixmapUtils.drawScaled(g, style < -8 ? style : down ? 24 : 60, 0, 0, 0, width, height);
             if (label != null) {
                 TextRenderer.draw(TextRenderer.defaultFont, g, label, width / 2, height / 2 - 6 + (down ? 1 : 0), 2, -1, -16777216);
             }
