@@ -199,8 +199,6 @@ public class GameServer {
     static final java.util.List<long[]> LISTED = new java.util.ArrayList<>();
     /** The player's gold (sendLogin's coins), less what the market took. */
     static int gold = 1000;
-    static final String HELP = "Say /" + String.join(" /", java.util.stream.Stream.concat(SCREENS.keySet().stream(), PACKETS.keySet().stream())
-            .filter(key -> !Character.isDigit(key.charAt(0))).toArray(String[]::new)) + " to open a screen.";
 
     public static void main(String[] args) throws Exception {
         int gamePort = args.length > 0 ? Integer.parseInt(args[0]) : 6868;
