@@ -143,6 +143,7 @@ public abstract class ListMenu extends BaseDialog {
         }
         this.menu = menu;
         this.layout = new Area((byte) 0, 20, 3, rowHeight * length, 25, rowHeight, menu.labels.length);
+        this.layout.rowHeight = rowHeight;
         this.items = new Vector[menu.labels.length];
         this.marked = new boolean[menu.labels.length];
         this.disabled = new boolean[menu.labels.length];

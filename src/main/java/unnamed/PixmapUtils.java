@@ -392,8 +392,11 @@ public class PixmapUtils {
 		ImageRenderer.drawRegion (g, img, transform, x, y, width, height);
 	}
 
+	/** Image img over what is drawn below it, half see-through (TradeWindow2's sent-offer cells). */
 	public static void drawOverlay (Graphics g, int img, int transform, int x, int y, int width, int height) {
+		g.setAlpha(50);
 		ImageRenderer.drawRegion (g, img, transform, x, y, width, height);
+		g.resetAlpha();
 	}
 
 	public static void drawBar (Graphics g, int img, int transform, int x, int y, int width, int height) {

@@ -167,6 +167,7 @@ public class TradeWindow2 extends ItemGridScreen {
                                                 }
 					
 			
+			drawFrame(m);
 			translate(m, x+4, y+29);
 			
                         // Three stage pips per side, 30 px apart at x 27/57/87 and 188/218/248. A
