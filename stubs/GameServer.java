@@ -1316,10 +1316,9 @@ public class GameServer {
                 int step = packet.readByte();
                 int price = packet.readInt();
                 log("market list slot " + slot + " step " + step + " price " + price);
-                for (int[] item : BAG) {
-                    if (item[1] == slot) {
-                        LISTED.add(new long[]{System.currentTimeMillis(), item[0], price, slot});
-                    }
+                int[] item = bagAt(slot);
+                if (item != null) {
+                    LISTED.add(new long[]{System.currentTimeMillis(), item[0], price, slot});
                 }
             } else if (opcode == -19) {
                 long time = packet.readLong();

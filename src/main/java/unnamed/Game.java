@@ -479,6 +479,8 @@ public class Game {
         this.roles = this.classes;
         // Party and list rows show a member's class (types, by its index) from the classes.
         this.types = this.classes;
+        // The event guide's texts (ShopScreen4), also read before a lobby has loaded the world.
+        com.weltarex.model.Caption.loadTable();
     }
 
     /** Connects again to the server last chosen. */
