@@ -1826,7 +1826,7 @@ public class Caption
         STR751 = "No event is running.";
         STR752 = "Default";
         STR753 = "The event has started.";
-        STR754 = "Waiting for an answer...";
+        STR754 = "Leave the game?";
         STR758 = "Buy";
         STR759 = "Auction";
         STR760 = "Not enough in stock.";
