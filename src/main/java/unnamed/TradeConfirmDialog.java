@@ -2,29 +2,18 @@ package unnamed;
 
 import com.weltarex.model.Caption;
 
-import java.util.Vector;
-
 /**
- * Dialog with a numeric input for the money a TradeWindow2 offers. Event 100 moves the amount
- * from the player's intelligence into the window's myOffer; the window's cancel button on the
- * items tab gives it back.
+ * Dialog with a numeric input for the money a TradeWindow2 offers: ScoreScene's input dialog,
+ * whose event 100 moves the amount from the player's intelligence into the window's myOffer
+ * instead of sending it; the window's cancel button on the items tab gives it back.
  */
-public class TradeConfirmDialog extends BaseDialog {
+public class TradeConfirmDialog extends ScoreScene {
 
-    public StatusBadge inputField;
     public TradeWindow2 window;
 
     public TradeConfirmDialog(GameContext owner, TradeWindow2 window) {
-        this.state = 2;
-        this.owner = owner;
+        super(owner);
         this.window = window;
-        this.compact = false;
-        setSize(220, 125);
-        StatusBadge edit = new StatusBadge(85, 40, 100, "", this, 0, 2, 0);
-        this.inputField = edit;
-        edit.maxValue = 12;
-        addElement2(edit);
-        createTitleButton(Caption.STR110, 100);
     }
 
     @Override
@@ -48,25 +37,5 @@ public class TradeConfirmDialog extends BaseDialog {
     public void draw(Graphics g) {
         drawBackground(g, 0, 0, this.width, this.height, 80, 55, 56);
         TextRenderer.drawText(TextRenderer.font, g, Caption.STR366 + Util.formatNumber(Player.getLocalPlayer().intelligence), 10, 28, 0, -1, -16777216);
-    }
-
-    @Override
-    public void update() {
-    }
-
-    @Override
-    public Vector buildElements() {
-        super.buildElements();
-        Vector elements = new Vector();
-        elements.addElement(new UiEvent(0, 0, 0, this.width, this.height, this.background, this));
-        return elements;
-    }
-
-    @Override
-    public void removeItem(int idx, Object state) {
-    }
-
-    @Override
-    public void removeItemFromParent(int idx, Object state, Listener screen) {
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -8,13 +9,14 @@ import java.net.Socket;
 import org.junit.Test;
 
 /**
- * A hit on a monster of the map, over a real socket: NetworkManager hands opcode -16 to
- * GameWorld.updateSlotTimer, which finds the monster among the map's animations by its id.
+ * A fight with a monster of the map, over a real socket: NetworkManager hands a hit (opcode -16)
+ * to GameWorld.updateSlotTimer and a state change (-22) to its reader, both of which find the
+ * monster among the map's animations by its id; the hit lowers its HP, the dead state (4) hides it.
  */
 public class MonsterHitTest {
 
     @Test
-    public void hitPacketLowersTheMapMonstersHp() throws Exception {
+    public void hitLowersTheMapMonstersHpAndItsDeadStateHidesIt() throws Exception {
         Animation2 monster = new Animation2();
         monster.id = 7;
         monster.hp = monster.maxHp = 100;
@@ -23,6 +25,13 @@ public class MonsterHitTest {
         hit.writeShort(7);
         hit.writeInt(55);
         hit.writeBoolean(true);
+        Packet2 dead = new Packet2((byte) -22);
+        dead.writeShort(7);
+        dead.writeInt(0);
+        dead.writeInt(100);
+        dead.writeInt(0);
+        dead.writeByte(0);
+        dead.writeByte(4);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             NetworkManager manager = new NetworkManager("127.0.0.1", server.getLocalPort());
             try (Socket peer = server.accept()) {
@@ -31,6 +40,12 @@ public class MonsterHitTest {
                     Thread.sleep(50);
                 }
                 assertEquals(55, monster.hp);
+
+                peer.getOutputStream().write(dead.toBytes());
+                for (int i = 0; i < 100 && monster.state != 4; i++) {
+                    Thread.sleep(50);
+                }
+                assertTrue(monster.isHidden());
             } finally {
                 manager.close();
             }
