@@ -184,7 +184,7 @@ public class AndroidLauncher extends AndroidApplication implements IDialogTextLi
 		Intent intent = new Intent(AndroidLauncher.activity, AndroidLauncher.class);
 		
 		// FLAG_CANCEL_CURRENT replaces any earlier pending restart that used request code 123456.
-		PendingIntent restartIntent = PendingIntent.getActivity(AndroidLauncher.activity, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent restartIntent = PendingIntent.getActivity(AndroidLauncher.activity, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) AndroidLauncher.activity.getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
 		System.exit(0);

@@ -131,8 +131,10 @@ public class AndroidLauncherTest {
             System.setSecurityManager(previous);
         }
         android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
-        Intent relaunch = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(AndroidLauncher.class.getName(), relaunch.getComponent().getClassName());
+        android.app.PendingIntent operation = shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertEquals(AndroidLauncher.class.getName(), shadowOf(operation).getSavedIntent().getComponent().getClassName());
+        // Targeting S and later, a device refuses a PendingIntent without a mutability flag.
+        assertTrue(operation.isImmutable());
     }
 
     @Test
