@@ -46,7 +46,7 @@ public class InputDialogTask implements Runnable {
 		// Back and outside touches cannot close the dialog, so the cancel listener only runs on a
 		// direct cancel() call.
 		alert.setCancelable(false);
-		alert.setOnCancelListener(new InputCancelListener(this));
+		alert.setOnCancelListener(new DialogCancelListener(this));
 		
 		
 		this.launcher.settingsDialog = alert.show();
@@ -54,7 +54,7 @@ public class InputDialogTask implements Runnable {
 		this.inputView.setSelection(this.inputView.getText().length());
 		// Posted so it runs after the dialog has been shown and laid out.
 		this.inputView.post(new ShowKeyboardTask(this));
-		this.inputView.setOnKeyListener(new InputKeyListener(this));
+		this.inputView.setOnKeyListener(new EnterKeyListener(this));
 	}
 	
 	/**

@@ -159,16 +159,23 @@ public class AndroidLauncherTest {
         field.setText("Kaito");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
         launcher.getRunnables().get(0).run();
         assertEquals("Kaito", got[0]);
 
+        // Cancelled with the text unchanged, the dialog is shown again.
         launcher.getRunnables().clear();
         launcher.show(listener, "Name", "", "");
         shadowOf(Looper.getMainLooper()).idle();
-        launcher.settingsDialog.cancel();
+        dialog = launcher.settingsDialog;
+        dialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         launcher.getRunnables().get(0).run();
-        assertEquals("canceled", got[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(launcher.settingsDialog.isShowing());
+        assertEquals("Name", shadowOf(launcher.settingsDialog).getTitle().toString());
+        assertEquals("Kaito", got[0]);
     }
 
     @Test
