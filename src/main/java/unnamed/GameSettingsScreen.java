@@ -179,6 +179,15 @@ public class GameSettingsScreen extends ListMenu {
         return v;
     }
 
+    /** A press on the voice button starts a recording through the launcher; its click (5555) sends it. */
+    @Override
+    public void pointerPressed(int px, int py) {
+        super.pointerPressed(px, py);
+        if (this.pressedTarget == confirmButton) {
+            GameManager.getInstance().launcher.onResult(new VoiceRecordStarter(RecorderManager.getInstance(), true));
+        }
+    }
+
     @Override
     public void onEvent(UiEvent event, int x, int y) {
         super.onEvent(event, x, y);

@@ -20,8 +20,12 @@ public class RecordingRunnable implements Runnable {
         this.manager.samples.clear();
         try {
             while (this.manager.running) {
+                long start = System.currentTimeMillis();
                 recorder.read(block, 0, block.length);
                 this.manager.samples.addAll(block);
+                // No faster than it records: libGDX's recorder on a desktop without an audio
+                // device returns at once, and would fill the memory with silence.
+                Util.sleep(Math.max(0, start + 100 - System.currentTimeMillis()));
             }
         } finally {
             recorder.dispose();

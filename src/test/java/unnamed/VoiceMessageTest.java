@@ -22,9 +22,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * A voice message: started through the launcher's onResult, recorded until flush, sent as one
- * packet on opcode -18, and played back by GameWorld.launchWorker once the server has put the
- * sender's id in front.
+ * A voice message: started by a press on the chat window's voice button through the launcher's
+ * onResult, recorded until the click flushes it, sent as one packet on opcode -18, and played back
+ * by GameWorld.launchWorker once the server has put the sender's id in front.
  */
 public class VoiceMessageTest {
     private final short[] played = new short[1600];
@@ -60,6 +60,7 @@ public class VoiceMessageTest {
     @After
     public void tearDown() {
         FrameSettings.getInstance().disconnect();
+        GameManager.getInstance().launcher = null;
         Gdx.audio = null;
         Gdx.app = null;
     }
@@ -79,11 +80,16 @@ public class VoiceMessageTest {
                     Thread.sleep(20);
                 }
                 RecorderManager recorder = RecorderManager.getInstance();
-                new DesktopLauncher().onResult(new VoiceRecordStarter(recorder, true));
+                // Held down on the chat window's voice button, it records; let go, it sends.
+                GameManager.getInstance().launcher = new DesktopLauncher();
+                GameSettingsScreen chat = new GameSettingsScreen(new RootContext(), 0, null);
+                int x = chat.x + chat.confirmButton.x + 5;
+                int y = chat.y + chat.confirmButton.y + 5;
+                chat.pointerPressed(x, y);
                 for (int i = 0; i < 100 && recorder.samples.size < 1600; i++) {
                     Thread.sleep(20);
                 }
-                recorder.flush();
+                chat.pointerReleased(x, y);
 
                 // One deflated frame (-80, opcode, length, data): the flag, then the samples.
                 DataInputStream in = new DataInputStream(peer.getInputStream());
@@ -113,5 +119,24 @@ public class VoiceMessageTest {
                 assertArrayEquals(expected, played);
             }
         }
+    }
+
+    @Test
+    public void aRecorderThatReturnsAtOnceIsReadNoFasterThanItRecords() throws Exception {
+        // libGDX's recorder on a desktop without an audio device: read returns at once.
+        RecorderManager manager = new RecorderManager();
+        manager.audioRecorder = (AudioRecorder) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{AudioRecorder.class}, (proxy, method, args) -> null);
+        manager.running = true;
+        Thread thread = new Thread(new RecordingRunnable(manager));
+        long start = System.currentTimeMillis();
+        thread.start();
+        Thread.sleep(300);
+        int size = manager.samples.size;
+        long elapsed = System.currentTimeMillis() - start;
+        manager.dispose();
+        thread.join();
+        // 800 samples a block of 0.1 s
+        assertTrue(size <= 800 * (elapsed / 100 + 2));
     }
 }

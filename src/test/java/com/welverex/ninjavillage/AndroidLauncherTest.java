@@ -34,9 +34,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowApplication;
 
+import unnamed.GameSettingsScreen;
 import unnamed.RecorderManager;
 import unnamed.ResourceCache;
-import unnamed.VoiceRecordStarter;
+import unnamed.RootContext;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -192,10 +193,11 @@ public class AndroidLauncherTest {
         });
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         RecorderManager recorder = RecorderManager.getInstance();
-        VoiceRecordStarter starter = new VoiceRecordStarter(recorder, true);
 
-        launcher.onResult(starter);
-        assertSame(starter, launcher.pendingCallback);
+        // A press on the chat window's voice button starts it through the launcher.
+        GameSettingsScreen chat = new GameSettingsScreen(new RootContext(), 0, null);
+        chat.pointerPressed(chat.x + chat.confirmButton.x + 5, chat.y + chat.confirmButton.y + 5);
+        assertSame(recorder, launcher.pendingCallback.recorder);
         assertFalse(recorder.running);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(launcher).getLastRequestedPermission().requestedPermissions[0]);
 
