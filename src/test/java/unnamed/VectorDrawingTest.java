@@ -2,16 +2,23 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.util.StateSet;
+import android.view.ContextThemeWrapper;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +57,23 @@ public class VectorDrawingTest {
         assertSame(pressed, drawable.getCurrent());
         drawable.setState(new int[]{android.R.attr.state_enabled});
         assertSame(other, drawable.getCurrent());
+    }
+
+    @Test
+    public void tintHelpersLoadAppCompatImagesAndThemeColours() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light);
+        ImageView view = new ImageView(context);
+        ImageViewTintHelper helper = new ImageViewTintHelper(view);
+        helper.internalTint = new TintInfo();
+        helper.internalTint.tintList = ColorStateList.valueOf(Color.RED);
+        helper.internalTint.hasTintList = true;
+        helper.setImageResourceWithTint(androidx.appcompat.R.drawable.abc_ic_search_api_material);
+        assertEquals(new PorterDuffColorFilter(Color.RED, TintHelper.DEFAULT_MODE), view.getDrawable().getColorFilter());
+
+        // The theme's control colour is a state list: its disabled colour is the list's own.
+        ColorStateList normal = ThemeColors.getColorStateListFromAttr(context, androidx.appcompat.R.attr.colorControlNormal);
+        assertTrue(normal.isStateful());
+        assertEquals(normal.getColorForState(ThemeColors.DISABLED_STATE_SET, 0),
+                ThemeColors.getDisabledColor(context, androidx.appcompat.R.attr.colorControlNormal));
     }
 }
