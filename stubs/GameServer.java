@@ -124,6 +124,9 @@ public class GameServer {
             {3, 2, 0},
             {5, 0, 1},
     };
+    /** The last item id: the stone, FusionDialog's material (its name and description). */
+    static final int ITEMS = 658;
+    static final String[] STONE = {"Stone", "Fusion material"};
     /** A whole number of CargoWindow's 9-wide rows. */
     static final short BAG_SIZE = 36;
     static final int[][] BAG = {
@@ -133,7 +136,7 @@ public class GameServer {
             {10, 2, 1},
             {18, 3, 2},
             {4, 4, 1},
-            {19, 5, 5}, {20, 6, 5}, {21, 7, 2},
+            {19, 5, 5}, {20, 6, 5}, {21, 7, 2}, {ITEMS, 8, 1},
     };
     /** The equipment in the bag, to put on: item id (the Bow above), its equipment slot. */
     static final int[] SPARE = {4, 0};
@@ -148,10 +151,10 @@ public class GameServer {
             {"Ore", "Forge material"}, {"Crystal", "Forge material"}, {"Essence", "Fuses into gear"},
     };
     /**
-     * The forge's materials (the last SHOP rows): item id, type (6 a material, 13 fused in
-     * FusionDialog), category (0 ForgePanel's, 2 ListScreen's; ForgeDialog's bag takes any).
+     * The forge's materials (the last SHOP rows and the stone): item id, type (6 a material, 13
+     * fused in FusionDialog), category (0 ForgePanel's; ForgeDialog's bag takes any).
      */
-    static final int[][] MATERIALS = {{19, 6, 0}, {20, 6, 2}, {21, 13, 2}};
+    static final int[][] MATERIALS = {{19, 6, 0}, {20, 6, 2}, {21, 13, 2}, {ITEMS, 13, 2}};
     static final String EVENT = "Festival: double experience from 18:00 to 20:00";
     static final String PET = "Fox";
     /** The mail in the mailbox: coins and a Potion from the friend. */
@@ -253,7 +256,7 @@ public class GameServer {
      * definition tables of this small world (Game.readData) and its one map (GameWorld.loadLevel).
      */
     static byte[] dataPack() throws IOException {
-        Body data = new Body().s(SHOP.length + 1).str("-").str("").b(-1).s(0).bool(false).s(0);
+        Body data = new Body().s(ITEMS + 1).str("-").str("").b(-1).s(0).bool(false).s(0);
         for (int i = 0; i < SHOP.length; i++) {
             // name, description, equipment slot (-1 none), icon, stackable, required level
             int slot = -1;
@@ -264,6 +267,9 @@ public class GameServer {
             }
             slot = i + 1 == SPARE[0] ? SPARE[1] : slot;
             data.str(SHOP[i][0]).str(SHOP[i][1]).b(slot).s(i + 1).bool(slot < 0).s(1);
+        }
+        for (int i = SHOP.length + 1; i <= ITEMS; i++) {                         // ids up to the stone
+            data.str(i == ITEMS ? STONE[0] : "-").str(i == ITEMS ? STONE[1] : "").b(-1).s(i).bool(true).s(1);
         }
         data.s(2).str("Punch").s(1).s(40).s(0).str("Shuriken").s(1).s(120).s(5); // skills: name, level, range, mp
         data.s(MAP_ID + 1).str("-").b(0).str("Village").b(0);                    // tile sets: name, flags
@@ -311,8 +317,8 @@ public class GameServer {
         }
         // forge tables (ForgeDialog), ints: each item's worth as material, by item id; then for
         // levels 0 to 19 the gold needed and the cost of weapons, armour and jewellery
-        data.s(SHOP.length + 1);
-        for (int i = 0; i <= SHOP.length; i++) {
+        data.s(ITEMS + 1);
+        for (int i = 0; i <= ITEMS; i++) {
             data.i(i >= MATERIALS[0][0] ? 100 : 10);
         }
         for (int table = 0; table < 6; table++) {
@@ -326,7 +332,7 @@ public class GameServer {
         data.str("First steps").str("Meet the elder").str("Welcome, young ninja.\nThe elder waits by the gate.")
                 .str("Well done.").s(2).s(0);
         data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
-        for (int i = 0; i <= SHOP.length; i++) {
+        for (int i = 0; i <= ITEMS; i++) {
             // item kinds: type (an equipment's is its slot, offered in TradeWindow; the Scroll 17;
             // 16 the Gem, bartered in TradeWindow3), category (2: any job), price, auction flag
             // (stacks: the item popup's Auction opens BuyDialog)
@@ -809,16 +815,21 @@ public class GameServer {
             if (storage == 0) {
                 for (int[] item : BAG) {
                     if (item[1] == slot) {
-                        return SHOP[item[0] - 1][0];
+                        return name(item[0]);
                     }
                 }
             }
             for (short[] item : EQUIPMENT) {
                 if (storage != 0 && item[2] == slot) {
-                    return SHOP[item[0] - 1][0];
+                    return name(item[0]);
                 }
             }
             return "?";
+        }
+
+        /** An item's name: its SHOP row, or the stone's. */
+        static String name(int id) {
+            return id <= SHOP.length ? SHOP[id - 1][0] : STONE[0];
         }
 
         /** The screens' names, the rows of the NPC's menu. */
@@ -990,7 +1001,7 @@ public class GameServer {
                 // Use (slot): one fewer of the item.
                 int[] item = bagAt(packet.readShort());
                 if (item != null) {
-                    log("use " + SHOP[item[0] - 1][0]);
+                    log("use " + name(item[0]));
                     sendBagItem(item[0], item[1], --item[2]);
                 }
                 break;

@@ -216,11 +216,11 @@ public class ForgePanel extends ShopPanel
 			return;
 		}
 		
-		// Request -47 carries the item type, its position and the chosen slot index, which is -1
+		// Request -47 carries the item's storage, its slot and the chosen slot index, which is -1
 		// for the first choice.
 		Packet2 message = new Packet2((byte) -47);
-		message.writeByte(sources[0].typeId);
-		message.writeShort(sources[0].position);
+		message.writeByte(sources[0].storageId);
+		message.writeShort(sources[0].slot);
 		message.writeShort(((Integer)slotIndexes.elementAt(ddlCombineOptions.model.selected)).intValue());
 		message.sendIfConnected();
 		
@@ -379,12 +379,12 @@ public class ForgePanel extends ShopPanel
 	@Override
 	public void onClose()
 	{
-		// Puts the chosen item back at its position among the player's items of that type. It is
+		// Puts the chosen item back at its slot among the player's items of its storage. It is
 		// then cleared so it is not put back twice.
 		if (sources[0] != null)
 		{
-			Item[] slots = Player.getInstance().getItemArray(sources[0].typeId);
-			slots[sources[0].position] = sources[0];
+			Item[] slots = Player.getInstance().getItemArray(sources[0].storageId);
+			slots[sources[0].slot] = sources[0];
 			sources[0] = null;
 		}
 	}

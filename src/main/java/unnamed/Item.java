@@ -407,8 +407,9 @@ public class Item implements Cloneable {
         return isMaterial() && getTemplate().category == 1;
     }
 
+    /** What ListScreen takes (ItemMenu's Put in): the items it lists. */
     public boolean isMaterialC() {
-        return isMaterial() && getTemplate().category == 2;
+        return isUpgradable();
     }
 
     /** What ForgeDialog takes (ItemMenu 112): the equipment to forge, or a material for its bag. */

@@ -1907,12 +1907,12 @@ public class Caption
         STR842 = "Put in an item to exchange.";
         STR843 = "Exchange rate:";
         STR844 = "One item gives six points.";
-        STR845 = "Combine items";
-        STR846 = "Combine these items?";
-        STR847 = "Combined.";
+        STR845 = "Put in an item to recycle.";
+        STR846 = "Recycle this item?";
+        STR847 = "Choose an item to recycle.";
         STR848 = "cannot be used here.";
-        STR849 = "Ready to combine.";
-        STR850 = "Put in two items.";
+        STR849 = "Recycled.";
+        STR850 = "Put in one item.";
         STR851 = "Prices include tax.";
         STR852 = "Items sell for half price.";
         STR853 = "Key saved.";
