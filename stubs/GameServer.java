@@ -598,6 +598,22 @@ public class GameServer {
                 }
                 friendsSent = true;
                 break;
+            case 76: {
+                // The friend list's Delete on a checked friend (name): GameWorld.removeStatusEntry
+                // (71) takes it off the list.
+                String name = readString(packet);
+                log("delete friend " + name);
+                send((byte) 71, new Body().str(name));
+                break;
+            }
+            case 79: {
+                // Add friend (name), from the ranks, match and friends lists: GameWorld.readNoteAdd
+                // (15: name, kind) adds it.
+                String name = readString(packet);
+                log("add friend " + name);
+                send((byte) 15, new Body().str(name).b(1));
+                break;
+            }
             case VOICE: {
                 // A voice message (all?, samples): sent back as the friend's (PLAYER_ID + 1), since
                 // the player's own are muted by default (option 20).

@@ -571,19 +571,19 @@ public class FriendListWindow extends GameSettingsScreen {
     }
 
     /**
-     * Sends the name of row i: packet 76 on page 1, packet -18 on page 2, and nothing on any other
-     * page. Errors go to Utils.handleError.
+     * Sends the name of row i: packet 76 on the friends tab, packet -18 on the enemies tab, and
+     * nothing on the other. Errors go to Utils.handleError.
      */
     public void openMessageTo(int i) {
         try {
             Packet2 msg;
             String name;
-            if (menu.selected == 1) {
+            if (tabs.model.selected == 0) {
                 msg = new Packet2((byte) 76);
                 name = getNameAt(i);
                 msg.writer.writeString(name);
                 msg.sendIfConnected();
-            } else if (menu.selected == 2) {
+            } else if (tabs.model.selected == 1) {
                 msg = new Packet2((byte) -18);
                 name = getNameAt(i);
                 msg.writer.writeString(name);

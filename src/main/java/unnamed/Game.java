@@ -479,6 +479,8 @@ public class Game {
         this.roles = this.classes;
         // Party and list rows show a member's class (types, by its index) from the classes.
         this.types = this.classes;
+        // The friends windows name a player's rank and draw its avatar from the same classes.
+        this.ranks = this.avatars = this.classes;
         // The event guide's texts (ShopScreen4), also read before a lobby has loaded the world.
         com.weltarex.model.Caption.loadTable();
     }

@@ -98,7 +98,7 @@ public class GameSettingsScreen extends ListMenu {
         optionButtons[4] = new FocusRect(4, 35, this.width - 8, 128, this, (byte) 4, 5006, 16);
 
         for (int i = 0; i < optionButtons.length; i++) {
-            this.addElement2(optionButtons[i]);
+            this.addItem(optionButtons[i], getLastIndex());
         }
         // Must run last: the override calls applySelection, which dereferences optionButtons,
         // tabList, soundToggle and modeSelector.

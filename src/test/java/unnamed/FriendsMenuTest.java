@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -13,7 +14,8 @@ import org.junit.Test;
 
 /**
  * The rows of the world's menu page (button 1082) open the friends windows: the friend list and
- * the party and friend panel, kept as the world's groupPanel and socialPanel.
+ * the party and friend panel, kept as the world's groupPanel and socialPanel. A friend row's check
+ * box takes a press where it is drawn.
  */
 public class FriendsMenuTest {
 
@@ -35,6 +37,37 @@ public class FriendsMenuTest {
             world.onCommand(1038, null, null);
             assertTrue(world.frame instanceof FriendsPanel);
             assertSame(world.socialPanel, world.frame);
+        } finally {
+            CacheStore.preferences = saved;
+            Gdx.app = app;
+        }
+    }
+
+    @Test
+    public void friendRowCheckBoxTakesThePress() {
+        Application app = Gdx.app;
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        Preferences saved = CacheStore.preferences;
+        CacheStore.preferences = (Preferences) Proxy.newProxyInstance(Preferences.class.getClassLoader(),
+                new Class[] {Preferences.class}, (proxy, method, args) -> method.getName().startsWith("get") && args.length == 2 ? args[1] : method.getReturnType() == Preferences.class ? proxy : null);
+        try {
+            GameWorld world = GameWorld.getInstance();
+            world.quickMenuPanel = new TogglePanel(world, (byte) 7, 1);
+            SortableItem friend = new SortableItem();
+            friend.name = "Sakura";
+            world.friends.clear();
+            world.friends.addElement(friend);
+            world.onCommand(1039, null, null);
+            FriendListWindow window = (FriendListWindow) world.frame;
+            CheckBox box = window.cells[0][0];
+            assertFalse(box.checked);
+            // The box is drawn in the list area, two pixels into its first row.
+            int x = window.x + window.areas[0].x + box.x + 4;
+            int y = window.y + window.areas[0].y + box.y + 4;
+            window.pointerPressed(x, y);
+            window.pointerReleased(x, y);
+            assertTrue(box.checked);
         } finally {
             CacheStore.preferences = saved;
             Gdx.app = app;

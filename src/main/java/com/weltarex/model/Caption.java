@@ -1460,7 +1460,7 @@ public class Caption
         STR195 = "Open";
         STR196 = "Closed";
         STR197 = "Remove friend";
-        STR198 = "Details";
+        STR198 = "Add friend";
         STR199 = "Private chat";
         STR200 = "Auto play is on.";
         STR201 = "Exchange gold";
@@ -1631,7 +1631,7 @@ public class Caption
         STR458 = "Accept the invitation?";
         STR459 = "' wants to be your friend. Accept?";
         STR460 = "You have left the party.";
-        STR461 = " completed.";
+        STR461 = " is now your friend.";
         STR462 = "This item is too strong to use here.";
         STR464 = "Some items could not be used.";
         STR466 = "Capacity: %s";
@@ -1728,7 +1728,7 @@ public class Caption
         STR588 = " requests)";
         STR589 = "Accept";
         STR590 = "Decline";
-        STR591 = "Cancel request";
+        STR591 = "Join";
         STR592 = "Enter a new name:";
         STR593 = "The name was changed.";
         STR594 = "Level";
@@ -1934,7 +1934,7 @@ public class Caption
         STR876 = "Attack %s";
         STR879 = "Full screen";
         STR881 = "Experience: ";
-        STR883 = "The list is full.";
+        STR883 = "No one is selected.";
         STR891 = "You cannot do that here.";
         STR894 = "Block";
         STR898 = "Cannot be used yet.";
@@ -2071,10 +2071,10 @@ public class Caption
         STRS84 = new String[]{"Newest", "Oldest", "Name"};
         STRS85 = new String[]{"100", "200", "300", "400", "500"};
         STRS86 = new String[]{"Yes", "No"};
-        STRS89 = new String[]{"Friends", "Enemies", "Nearby", "Party", "Requests"};
+        STRS89 = new String[]{"Friends", "Enemies", "Nearby"};
         STRS90 = new String[]{"Potions", "Scrolls", "Food"};
         STRS91 = new String[]{"Quest bag"};
-        STRS93 = new String[]{"Friends", "Enemies", "Nearby", "Party", "Requests"};
+        STRS93 = new String[]{"Party", "Requests", "Nearby"};
         STRS97 = new String[]{"Gold", "Gems", "Items", "Points", "Tickets", "Rare chest", "Gold chest", "Silver chest", "Bronze chest"};
         STRS98 = new String[]{"Trade request", "Duel request", "Party request", "Guild request"};
         STRS102 = new String[]{"Solo", "Team", "Survival", "Flag", "Leader", "Solo rank", "Team rank", "Survival rank", "Flag rank", "Leader rank"};
