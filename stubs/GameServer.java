@@ -1155,12 +1155,13 @@ public class GameServer {
                 break;
             }
             case 87:
-                // MailComposeScene's send: receiver, title, text, coins, item slot.
-                // GameWorld.readPlacement (89): gold, coins, bag slot given away (-1 none).
+                // MailComposeScene's send: receiver, title, text, gold, item slot.
+                // GameWorld.readPlacement (89): gold left (less the fee of 10), coins, bag slot
+                // given away (-1 none).
                 log("mail to " + readString(packet) + ": " + readString(packet));
                 readString(packet);
-                int coins = packet.readInt();
-                send((byte) 89, new Body().i(0).i(1000 - coins).s(packet.readShort()));
+                gold -= packet.readInt() + 10;
+                send((byte) 89, new Body().i(gold).i(0).s(packet.readShort()));
                 break;
             case 88:
                 // MailboxScreen's delete: count, ids; the list comes back without them.

@@ -114,8 +114,8 @@ public class MailComposeScene extends ItemGridScreen
                         final int amount = this.amountField.getIntValue();
                         // The sender must keep 10 on top of the amount. With money 500, amount 495
                         // is refused, and the message shows 490 as the most that can be sent.
-                        if (Player.getInstance().money < amount + 10) {
-                            Game.getInstance().mainWindow.showMessage(Util.format(Caption.STR431, Util.formatNumber(Player.getInstance().money - 10)), -65536);
+                        if (Player.getInstance().gold < amount + 10) {
+                            Game.getInstance().mainWindow.showMessage(Util.format(Caption.STR431, Util.formatNumber(Player.getInstance().gold - 10)), -65536);
                             break;
                         }
                         String s = this.nameField.text.trim();
@@ -192,7 +192,7 @@ public class MailComposeScene extends ItemGridScreen
             super.draw(graphics);
         }
         if (this.menu.selected == this.getTabCount() - 1) {
-            TextRenderer.drawString(TextRenderer.normalFont, graphics, Caption.STR418, 60, 43, 1, -6488, -10275328);
+            TextRenderer.drawString(TextRenderer.normalFont, graphics, Caption.STR419, 60, 43, 1, -6488, -10275328);
             TextRenderer.drawString(TextRenderer.normalFont, graphics, Caption.STR426, 60, 68, 1, -6488, -10275328);
             TextRenderer.drawString(TextRenderer.normalFont, graphics, Caption.STR182, 60, 92, 1, -6488, -10275328);
             TextRenderer.drawString(TextRenderer.normalFont, graphics, Caption.STR420, 60, this.height - 68, 1, -6488, -10275328);

@@ -1,13 +1,22 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import java.io.DataInputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.Test;
 
 /**
  * The mail compose screen: its compose fields are on the tab before the last, and the bag tab
- * (the last, ListMenu.getTabCount) gets the item screen's confirm and open buttons back.
+ * (the last, ListMenu.getTabCount) gets the item screen's confirm and open buttons back. Send
+ * (button 1) pays from the gold that login fills and sends the mail (87).
  */
 public class MailComposeSceneTest {
 
@@ -23,5 +32,37 @@ public class MailComposeSceneTest {
         assertTrue(scene.elements.contains(scene.confirmButton));
         assertTrue(scene.elements.contains(scene.openButton));
         assertFalse(scene.elements.contains(scene.nameField));
+    }
+
+    @Test
+    public void sendPaysFromTheGoldAndSendsTheMail() throws Exception {
+        Player.getInstance().gold = 1000;
+        Player.getInstance().inventory = new Item[8];
+        MailComposeScene scene = new MailComposeScene(GameWorld.getInstance(), new String[0]);
+        scene.setSelectedIndex(scene.getTabCount() - 1);
+        scene.receiverField.setText("Sakura");
+        scene.amountField.setText("100");
+        // The send button's click sound asks for the platform.
+        Application app = Gdx.app;
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
+            try (Socket peer = server.accept()) {
+                peer.setSoTimeout(5000);
+                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
+                    Thread.sleep(20);
+                }
+                scene.onEvent(new UiEvent(1, 0, 0, 0, 0, null, scene), 0, 0);
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                assertEquals(87, in.readByte());
+                in.readUnsignedShort();
+                in.readByte();
+                assertEquals("Sakura", in.readUTF());
+            } finally {
+                FrameSettings.getInstance().disconnect();
+                Gdx.app = app;
+            }
+        }
     }
 }
