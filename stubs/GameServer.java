@@ -358,6 +358,12 @@ public class GameServer {
         for (String element : ELEMENTS) {
             data.str(element);
         }
+        for (int table = 0; table < 5; table++) {              // bonus wheel prizes: a value per wheel cell
+            data.s(22);
+            for (int cell = 0; cell < 22; cell++) {
+                data.i(table == 4 ? 10 * (cell + 1) : table + cell + 1);
+            }
+        }
         Body map = new Body().s(MAP_FRAMES.length);         // sprite frames: kind (-1 none), width, layer, height, shapes
         for (short[] frame : MAP_FRAMES) {
             map.s(-1).s(frame[0]).b(frame[2]).s(frame[1]).b(0);

@@ -473,6 +473,13 @@ public class Game {
             this.entries[i].id = i;
             this.entries[i].name = r.readString();
         }
+        // The bonus wheel's prize tables (BonusWheelScreen): each a value per wheel row.
+        for (int i = 0; i < this.prizeTable.length; i++) {
+            this.prizeTable[i] = new int[r.readShort()];
+            for (int j = 0; j < this.prizeTable[i].length; j++) {
+                this.prizeTable[i][j] = r.readInt();
+            }
+        }
         // Quest texts name their givers from the creature kinds.
         this.itemDefs = this.definitions;
         // Story texts name the player's role ("$") from the classes.

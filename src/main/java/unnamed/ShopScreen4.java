@@ -404,7 +404,7 @@ public class ShopScreen4 extends ListMenu {
         int tab = menu.selected;
         if (tab == 0) {
             drawSlot(g, infos[tab][0]);
-            for (int i = 0; i < infos[menu.selected][0].rowCount; i++) {
+            for (int i = 0; i < infos[menu.selected][0].columns; i++) {
                 // White for the chosen day, the dimmer colour for the others.
                 int color = selectedTab == i ? -1 : -6488;
                 int cellWidth = tabWidth;
@@ -446,8 +446,9 @@ public class ShopScreen4 extends ListMenu {
                                                 2, color, -10275328);
                                     }
                                     BitmapFont font = Graphics.getFont(75);
-                                    // The time range goes on the line after the wrapped label.
-                                    String time = Util.formatTime(event.startTime) + " - " + Util.formatTime(event.endTime);
+                                    // The time range goes on the line after the wrapped label, in hours and minutes
+                                    // (the minutes of the day, which formatTime shows as m:ss).
+                                    String time = Util.formatTime(event.startTime / 60) + "-" + Util.formatTime(event.endTime / 60);
                                     TextRenderer.drawOutlinedFont(font, g, time,
                                             itemSpecialGrid.rowHeight * col + tabWidth / 2 - 1,
                                             length * TextRenderer.getLineHeight(TextRenderer.smallRenderer) + itemSpecialGrid.rowHeight * row + 15,

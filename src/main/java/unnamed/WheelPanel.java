@@ -1107,7 +1107,7 @@ public class WheelPanel extends ListMenu
 		for (int tab = 0; tab < this.prizeGrid.length; ++tab) {
 			// Flags are cleared first so that a slot with nothing left to claim loses its mark on
 			// every refresh.
-			this.disabled[tab] = false;
+			this.marked[tab] = false;
 
 			for (int slot = 0; slot < this.prizeGrid[tab].length; ++slot) {
 				this.tabs[tab].highlighted[slot] = false;
@@ -1117,7 +1117,7 @@ public class WheelPanel extends ListMenu
 				if (tab == 2 && slot == 3) {
 					if (this.getTier() > 0){
 							this.tabs[tab].highlighted[slot] = true;
-							this.disabled[tab] = true;
+							this.marked[tab] = true;
 							hasClaimable = true;
 					}
 				}
@@ -1126,7 +1126,7 @@ public class WheelPanel extends ListMenu
 					prizes = this.prizeGrid;
 					if (prizes[tab][slot][index].claimable) {
 						this.tabs[tab].highlighted[slot] = true;
-						this.disabled[tab] = true;
+						this.marked[tab] = true;
 						hasClaimable = true;
 					}
 				}

@@ -2087,7 +2087,7 @@ public class Caption
         STRS110 = new String[]{"Sound", "Music", "Vibration", "Hints", "Names", "Effects", "Language", "Graphics", "Chat", "Keys", "Window", "Auto play", "Account", "Log out"};
         STRS112 = new String[]{"Main item", "Material", "Result"};
         STRS113 = new String[]{"Equipment", "Items", "Pets"};
-        STRS114 = new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+        STRS114 = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
         STRS115 = new String[]{"Spin", "Prizes", "Rules"};
         STRS116 = new String[]{"Events", "Schedule", "Rewards", "Guide"};
         STRS117 = new String[]{"Friends", "Party", "Guild", "Mail", "Ranking", "Events"};
