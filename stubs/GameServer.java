@@ -628,10 +628,20 @@ public class GameServer {
                 send(VOICE, voice);
                 break;
             }
-            case -53:
-                // FilteredListScreen's tab and status filter (sent as it opens too): the list
-                // came with the screen, so nothing is sent back.
-                log("list tab " + packet.readByte() + " filter " + packet.readByte());
+            case -53: {
+                // FilteredListScreen's tab and status filter (sent as it opens too).
+                // GameWorld.readTradeOffers (47): flag, the tab's rows.
+                int tab = packet.readByte();
+                log("list tab " + tab + " filter " + packet.readByte());
+                send((byte) 47, ranks(new Body().bool(false).s(3), tab));
+                break;
+            }
+            case -7:
+                // MatchScreen's Watch (row): GameWorld.onMapChanged (80) moves the player to the
+                // match, which closes the screen and ends the loading.
+                log("watch row " + packet.readByte());
+                x = MONSTER[1] + 60;
+                send((byte) 80, new Body().i(PLAYER_ID).s(x).s(y));
                 break;
             case SKILL_USE: {
                 int skill = packet.readShort();
@@ -1394,11 +1404,7 @@ public class GameServer {
                 body.i(300).str(FRIENDS[0]).b(2).str(PLAYER).str(FRIENDS[0]).b(1).str(ENEMIES[0]).str(PLAYER).b(0);
             } else if (opcode == 106) {
                 // FilteredListScreen: flag, rows (kind, name, level, value, status 6 or 7, detail).
-                body.bool(false).b(3);
-                String[] names = {PLAYER, FRIENDS[0], ENEMIES[0]};
-                for (int i = 0; i < names.length; i++) {
-                    body.b(0).str(names[i]).s(10 - i * 2).l(100 - i * 10).b(i == 2 ? 7 : 6).str((100 - i * 10) + " points");
-                }
+                ranks(body.bool(false).b(3), 0);
             } else if (opcode == 116) {
                 // The player's effect 323, the burst over the map with its music.
                 body.i(PLAYER_ID).s(323);
@@ -1421,6 +1427,19 @@ public class GameServer {
                 body.b(-1);
             }
             send((byte) opcode, body);
+        }
+
+        /**
+         * FilteredListScreen's rows of a tab (kind, name, level, value, status 6 or 7, detail):
+         * the three players, in another order on each tab.
+         */
+        static Body ranks(Body body, int tab) throws IOException {
+            String[] names = {PLAYER, FRIENDS[0], ENEMIES[0]};
+            for (int i = 0; i < names.length; i++) {
+                int n = (i + tab) % names.length;
+                body.b(0).str(names[n]).s(10 - n * 2).l(100 - i * 10).b(n == 2 ? 7 : 6).str((100 - i * 10) + " points");
+            }
+            return body;
         }
 
         /** The event wheel's state, as WheelPanel.loadState reads it. */

@@ -250,10 +250,10 @@ public class Area extends Widget {
         g.translate(x + this.x - offsetX, y + this.y - offsetY);
     }
 
-    /** Moves the origin to (x, y) less the scroll, without clipping. */
+    /** Moves the origin to (x, y), without clipping or scrolling: where a list's header goes. */
     public void renderAt(Graphics g, int x, int y) {
         g.translate(-g.originX, -g.originY);
-        g.translate(x - offsetX, y - offsetY);
+        g.translate(x, y);
     }
 
     /** Whether row i shows at the current scroll (ItemDialog draws only those lines). */

@@ -51,7 +51,7 @@ public class FilteredListScreen extends BaseDialog {
                 break;
 
             case 1003:
-                // k is passed in the ListConfig and comes back as its index in onMenuCommand,
+                // k is passed in the ListConfig and comes back as its code in onMenuCommand,
                 // where it selects the row in filteredItems.
                 k = event.source.selectedIndex;
                 if (k >= 0) {
@@ -80,7 +80,7 @@ public class FilteredListScreen extends BaseDialog {
     public void draw(Graphics gm) {
         drawTitledBackground(gm, x, y, width, height, Caption.STR190, (byte) 2, compact);
         filterSelector.draw(gm);
-        drawSlot(gm, listPanel);
+        drawSlotAt(gm, listPanel);
         // The header band covers the 28 px above the list. refreshList leaves that space by
         // placing listPanel 28 px below the tab bar.
         drawBackground(gm, 0, -28, listPanel.width, 28, -11, 55, 56);
@@ -132,7 +132,7 @@ public class FilteredListScreen extends BaseDialog {
                 try {
                     // Any exception, such as an index past the end of the filtered list, is caught
                     // and the command does nothing.
-                    GameWorld.getInstance().sendChatRequest(filteredItems[s.index].name);
+                    GameWorld.getInstance().sendChatRequest(filteredItems[s.code].name);
                 } catch (Exception e) {
                 }
                 break;
@@ -140,7 +140,7 @@ public class FilteredListScreen extends BaseDialog {
             case 2003:
                 ListConfig _lst = ((ListConfig) obj);
                 try {
-                    GameWorld.getInstance().sendChat(filteredItems[_lst.index].name);
+                    GameWorld.getInstance().sendChat(filteredItems[_lst.code].name);
                 } catch (Exception e) {
                 }
                 break;
@@ -148,9 +148,9 @@ public class FilteredListScreen extends BaseDialog {
             case 2004:
                 ListConfig _lst1 = ((ListConfig) obj);
                 try {
-                    ChannelState.target = filteredItems[_lst1.index].name;
+                    ChannelState.target = filteredItems[_lst1.code].name;
                     Navigator navigator = new Navigator(GameWorld.getInstance(), 6);
-                    GameWorld.getInstance().broadcastMessage(filteredItems[_lst1.index].name, navigator);
+                    GameWorld.getInstance().broadcastMessage(filteredItems[_lst1.code].name, navigator);
                 } catch (Exception e) {
                 }
                 break;

@@ -4457,7 +4457,7 @@ public class GameWorld extends GameContext {
             short count = p.readShort();
             // A negative count throws here, and the catch reports it before any screen is touched.
             ItemInfo2[] infos = new ItemInfo2[count];
-            for (int i = 0; i < count; i++) { infos[i] = new ItemInfo2(); infos[i].itemId = p.readByte(); infos[i].name = p.readString(); infos[i].level = p.readShort(); infos[i].value = p.readLong(); infos[i].maxPercent = p.readByte(); infos[i].description = p.readString(); }
+            for (int i = 0; i < count; i++) { infos[i] = new ItemInfo2(); infos[i].itemId = p.readByte(); infos[i].name = p.readString(); infos[i].level = p.readShort(); infos[i].value = p.readLong(); infos[i].status = (byte) (infos[i].maxPercent = p.readByte()); infos[i].detail = infos[i].description = p.readString(); }
             if (frame instanceof ItemListScreen) { ItemListScreen g = (ItemListScreen) frame; g.showList = b; g.rows = infos; g.layoutList(); }
             else if (frame instanceof ItemListScreen) { ItemListScreen r = (ItemListScreen) frame; r.rows = infos; r.layoutList(); }
             else if (frame instanceof FilteredListScreen) { FilteredListScreen f = (FilteredListScreen) frame; f.allItems = infos; f.refreshList(); }

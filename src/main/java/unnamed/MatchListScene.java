@@ -55,7 +55,7 @@ public class MatchListScene extends BaseDialog
     @Override
     public void draw(final Graphics graphics) {
         drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR940, (byte)2, this.compact);
-        this.drawSlot(graphics, this.list);
+        this.drawSlotAt(graphics, this.list);
         // Header titles sit at x 44, 110, width - 110 and width - 44, the same columns the rows
         // use.
         this.drawBackground(graphics, 0, -28, this.list.width, 28, -11, 55, 56);

@@ -201,7 +201,7 @@ public class MatchScreen extends BaseDialog
 
         nameField.draw(g);
 
-        drawSlot(g, list);
+        drawSlotAt(g, list);
 
         // Header bar drawn above the list at -28, matching the gap set in the constructor.
         drawBackground(g, 0, -28, list.width, 28, 4, 55, 56);

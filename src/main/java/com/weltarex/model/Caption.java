@@ -1346,7 +1346,7 @@ public class Caption
         STR32 = "Mailbox";
         STR33 = "Mail";
         STR34 = "Friends";
-        STR36 = "Name";
+        STR36 = "Score";
         STR37 = "Add friend";
         STR38 = "Next";
         STR39 = "Info";
@@ -1359,8 +1359,8 @@ public class Caption
         STR52 = "Set ";
         STR55 = " has started.";
         STR57 = " is ready.";
-        STR66 = "Back";
-        STR67 = "Start";
+        STR66 = "Create";
+        STR67 = "Back";
         STR68 = "Ready";
         STR72 = "Team ";
         STR76 = "Login";
@@ -1453,8 +1453,8 @@ public class Caption
         STR187 = "Hints";
         STR189 = "Enter a name:";
         STR190 = "Matches";
-        STR191 = "Name";
-        STR192 = "Level";
+        STR191 = "No.";
+        STR192 = "Player";
         STR193 = "Status";
         STR194 = "Upgrade the barracks";
         STR195 = "Open";
@@ -1489,7 +1489,7 @@ public class Caption
         STR228 = "You lost";
         STR229 = "You have leveled up!";
         STR230 = "The room is full.";
-        STR231 = "Rooms";
+        STR231 = "Leaving the game...";
         STR240 = "Claim";
         STR247 = "Next level: ";
         STR249 = "Remove friend";
@@ -1736,7 +1736,7 @@ public class Caption
         STR596 = "New skill!";
         STR597 = "Out of energy";
         STR598 = "Top players";
-        STR599 = "Top guilds";
+        STR599 = "Name";
         STR602 = "Weekly";
         STR603 = "Monthly";
         STR604 = "All time";
@@ -1759,7 +1759,7 @@ public class Caption
         STR621 = "Upgrade done.";
         STR629 = "Cancel";
         STR632 = "minutes";
-        STR636 = "Opponent";
+        STR636 = "No.";
         STR637 = "Win";
         STR638 = "Loss";
         STR639 = "Match with ";
@@ -1974,7 +1974,7 @@ public class Caption
         STR939 = "Resume";
         STR940 = "Match list";
         STR941 = "Join";
-        STR942 = "Players";
+        STR942 = "Score";
         STR943 = "Event starting soon.";
         STR944 = "The event has started.";
         STR945 = "The event is over.";
@@ -2052,7 +2052,7 @@ public class Caption
         STRS48 = new String[]{"Price", "Sold out"};
         STRS49 = new String[]{"Prizes", "History", "Spin", "spins", "Spin 1", "Spin 10", "Top", "Rules", "Your prizes"};
         STRS50 = new String[]{"Lucky spin", "Spin"};
-        STRS51 = new String[]{"Matches"};
+        STRS51 = new String[]{"No."};
         STRS52 = new String[]{"Friends", "Enemies", "Add", "Name:", "Title:", "Level:"};
         STRS58 = new String[]{"New game", "Continue", "Online", "Quit"};
         STRS60 = new String[]{"Sound", "Music", "Vibration", "Hints", "Auto pickup", "Show names", "Show effects", "Show damage", "Auto play", "Party only", "Low graphics"};
