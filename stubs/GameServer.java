@@ -124,6 +124,9 @@ public class GameServer {
             {3, 2, 0},
             {5, 0, 1},
     };
+    /** The last item id: the stone, FusionDialog's material (its name and description). */
+    static final int ITEMS = 658;
+    static final String[] STONE = {"Stone", "Fusion material"};
     /** A whole number of CargoWindow's 9-wide rows. */
     static final short BAG_SIZE = 36;
     static final int[][] BAG = {
@@ -133,7 +136,7 @@ public class GameServer {
             {10, 2, 1},
             {18, 3, 2},
             {4, 4, 1},
-            {19, 5, 5}, {20, 6, 5}, {21, 7, 2},
+            {19, 5, 5}, {20, 6, 5}, {21, 7, 2}, {ITEMS, 8, 1},
     };
     /** The equipment in the bag, to put on: item id (the Bow above), its equipment slot. */
     static final int[] SPARE = {4, 0};
@@ -148,10 +151,10 @@ public class GameServer {
             {"Ore", "Forge material"}, {"Crystal", "Forge material"}, {"Essence", "Fuses into gear"},
     };
     /**
-     * The forge's materials (the last SHOP rows): item id, type (6 a material, 13 fused in
-     * FusionDialog), category (0 ForgePanel's, 2 ListScreen's; ForgeDialog's bag takes any).
+     * The forge's materials (the last SHOP rows and the stone): item id, type (6 a material, 13
+     * fused in FusionDialog), category (0 ForgePanel's; ForgeDialog's bag takes any).
      */
-    static final int[][] MATERIALS = {{19, 6, 0}, {20, 6, 2}, {21, 13, 2}};
+    static final int[][] MATERIALS = {{19, 6, 0}, {20, 6, 2}, {21, 13, 2}, {ITEMS, 13, 2}};
     static final String EVENT = "Festival: double experience from 18:00 to 20:00";
     static final String PET = "Fox";
     /** The mail in the mailbox: coins and a Potion from the friend. */
@@ -253,7 +256,7 @@ public class GameServer {
      * definition tables of this small world (Game.readData) and its one map (GameWorld.loadLevel).
      */
     static byte[] dataPack() throws IOException {
-        Body data = new Body().s(SHOP.length + 1).str("-").str("").b(-1).s(0).bool(false).s(0);
+        Body data = new Body().s(ITEMS + 1).str("-").str("").b(-1).s(0).bool(false).s(0);
         for (int i = 0; i < SHOP.length; i++) {
             // name, description, equipment slot (-1 none), icon, stackable, required level
             int slot = -1;
@@ -264,6 +267,9 @@ public class GameServer {
             }
             slot = i + 1 == SPARE[0] ? SPARE[1] : slot;
             data.str(SHOP[i][0]).str(SHOP[i][1]).b(slot).s(i + 1).bool(slot < 0).s(1);
+        }
+        for (int i = SHOP.length + 1; i <= ITEMS; i++) {                         // ids up to the stone
+            data.str(i == ITEMS ? STONE[0] : "-").str(i == ITEMS ? STONE[1] : "").b(-1).s(i).bool(true).s(1);
         }
         data.s(2).str("Punch").s(1).s(40).s(0).str("Shuriken").s(1).s(120).s(5); // skills: name, level, range, mp
         data.s(MAP_ID + 1).str("-").b(0).str("Village").b(0);                    // tile sets: name, flags
@@ -311,8 +317,8 @@ public class GameServer {
         }
         // forge tables (ForgeDialog), ints: each item's worth as material, by item id; then for
         // levels 0 to 19 the gold needed and the cost of weapons, armour and jewellery
-        data.s(SHOP.length + 1);
-        for (int i = 0; i <= SHOP.length; i++) {
+        data.s(ITEMS + 1);
+        for (int i = 0; i <= ITEMS; i++) {
             data.i(i >= MATERIALS[0][0] ? 100 : 10);
         }
         for (int table = 0; table < 6; table++) {
@@ -326,7 +332,7 @@ public class GameServer {
         data.str("First steps").str("Meet the elder").str("Welcome, young ninja.\nThe elder waits by the gate.")
                 .str("Well done.").s(2).s(0);
         data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
-        for (int i = 0; i <= SHOP.length; i++) {
+        for (int i = 0; i <= ITEMS; i++) {
             // item kinds: type (an equipment's is its slot, offered in TradeWindow; the Scroll 17;
             // 16 the Gem, bartered in TradeWindow3), category (2: any job), price, auction flag
             // (stacks: the item popup's Auction opens BuyDialog)
@@ -351,6 +357,12 @@ public class GameServer {
         data.s(ELEMENTS.length);                            // elements (the lobby's picks): name; 0 is none
         for (String element : ELEMENTS) {
             data.str(element);
+        }
+        for (int table = 0; table < 5; table++) {              // bonus wheel prizes: a value per wheel cell
+            data.s(22);
+            for (int cell = 0; cell < 22; cell++) {
+                data.i(table == 4 ? 10 * (cell + 1) : table + cell + 1);
+            }
         }
         Body map = new Body().s(MAP_FRAMES.length);         // sprite frames: kind (-1 none), width, layer, height, shapes
         for (short[] frame : MAP_FRAMES) {
@@ -592,6 +604,22 @@ public class GameServer {
                 }
                 friendsSent = true;
                 break;
+            case 76: {
+                // The friend list's Delete on a checked friend (name): GameWorld.removeStatusEntry
+                // (71) takes it off the list.
+                String name = readString(packet);
+                log("delete friend " + name);
+                send((byte) 71, new Body().str(name));
+                break;
+            }
+            case 79: {
+                // Add friend (name), from the ranks, match and friends lists: GameWorld.readNoteAdd
+                // (15: name, kind) adds it.
+                String name = readString(packet);
+                log("add friend " + name);
+                send((byte) 15, new Body().str(name).b(1));
+                break;
+            }
             case VOICE: {
                 // A voice message (all?, samples): sent back as the friend's (PLAYER_ID + 1), since
                 // the player's own are muted by default (option 20).
@@ -600,10 +628,20 @@ public class GameServer {
                 send(VOICE, voice);
                 break;
             }
-            case -53:
-                // FilteredListScreen's tab and status filter (sent as it opens too): the list
-                // came with the screen, so nothing is sent back.
-                log("list tab " + packet.readByte() + " filter " + packet.readByte());
+            case -53: {
+                // FilteredListScreen's tab and status filter (sent as it opens too).
+                // GameWorld.readTradeOffers (47): flag, the tab's rows.
+                int tab = packet.readByte();
+                log("list tab " + tab + " filter " + packet.readByte());
+                send((byte) 47, ranks(new Body().bool(false).s(3), tab));
+                break;
+            }
+            case -7:
+                // MatchScreen's Watch (row): GameWorld.onMapChanged (80) moves the player to the
+                // match, which closes the screen and ends the loading.
+                log("watch row " + packet.readByte());
+                x = MONSTER[1] + 60;
+                send((byte) 80, new Body().i(PLAYER_ID).s(x).s(y));
                 break;
             case SKILL_USE: {
                 int skill = packet.readShort();
@@ -809,16 +847,21 @@ public class GameServer {
             if (storage == 0) {
                 for (int[] item : BAG) {
                     if (item[1] == slot) {
-                        return SHOP[item[0] - 1][0];
+                        return name(item[0]);
                     }
                 }
             }
             for (short[] item : EQUIPMENT) {
                 if (storage != 0 && item[2] == slot) {
-                    return SHOP[item[0] - 1][0];
+                    return name(item[0]);
                 }
             }
             return "?";
+        }
+
+        /** An item's name: its SHOP row, or the stone's. */
+        static String name(int id) {
+            return id <= SHOP.length ? SHOP[id - 1][0] : STONE[0];
         }
 
         /** The screens' names, the rows of the NPC's menu. */
@@ -990,7 +1033,7 @@ public class GameServer {
                 // Use (slot): one fewer of the item.
                 int[] item = bagAt(packet.readShort());
                 if (item != null) {
-                    log("use " + SHOP[item[0] - 1][0]);
+                    log("use " + name(item[0]));
                     sendBagItem(item[0], item[1], --item[2]);
                 }
                 break;
@@ -1128,12 +1171,13 @@ public class GameServer {
                 break;
             }
             case 87:
-                // MailComposeScene's send: receiver, title, text, coins, item slot.
-                // GameWorld.readPlacement (89): gold, coins, bag slot given away (-1 none).
+                // MailComposeScene's send: receiver, title, text, gold, item slot.
+                // GameWorld.readPlacement (89): gold left (less the fee of 10), coins, bag slot
+                // given away (-1 none).
                 log("mail to " + readString(packet) + ": " + readString(packet));
                 readString(packet);
-                int coins = packet.readInt();
-                send((byte) 89, new Body().i(0).i(1000 - coins).s(packet.readShort()));
+                gold -= packet.readInt() + 10;
+                send((byte) 89, new Body().i(gold).i(0).s(packet.readShort()));
                 break;
             case 88:
                 // MailboxScreen's delete: count, ids; the list comes back without them.
@@ -1360,11 +1404,7 @@ public class GameServer {
                 body.i(300).str(FRIENDS[0]).b(2).str(PLAYER).str(FRIENDS[0]).b(1).str(ENEMIES[0]).str(PLAYER).b(0);
             } else if (opcode == 106) {
                 // FilteredListScreen: flag, rows (kind, name, level, value, status 6 or 7, detail).
-                body.bool(false).b(3);
-                String[] names = {PLAYER, FRIENDS[0], ENEMIES[0]};
-                for (int i = 0; i < names.length; i++) {
-                    body.b(0).str(names[i]).s(10 - i * 2).l(100 - i * 10).b(i == 2 ? 7 : 6).str((100 - i * 10) + " points");
-                }
+                ranks(body.bool(false).b(3), 0);
             } else if (opcode == 116) {
                 // The player's effect 323, the burst over the map with its music.
                 body.i(PLAYER_ID).s(323);
@@ -1387,6 +1427,19 @@ public class GameServer {
                 body.b(-1);
             }
             send((byte) opcode, body);
+        }
+
+        /**
+         * FilteredListScreen's rows of a tab (kind, name, level, value, status 6 or 7, detail):
+         * the three players, in another order on each tab.
+         */
+        static Body ranks(Body body, int tab) throws IOException {
+            String[] names = {PLAYER, FRIENDS[0], ENEMIES[0]};
+            for (int i = 0; i < names.length; i++) {
+                int n = (i + tab) % names.length;
+                body.b(0).str(names[n]).s(10 - n * 2).l(100 - i * 10).b(n == 2 ? 7 : 6).str((100 - i * 10) + " points");
+            }
+            return body;
         }
 
         /** The event wheel's state, as WheelPanel.loadState reads it. */
