@@ -70,6 +70,11 @@ public class GameServer {
     static final byte DROP_TAKEN = 113;
     static final byte ITEM_ADDED = 37;
     static final byte MONSTER_RESET = -9;
+    /** The monster hits back (GameWorld.applyHealthUpdate): the player's id, mp, hp, flag; at 0 where it fell and its name. */
+    static final byte PLAYER_HEALTH = 69;
+    static final int MONSTER_HIT = 150;
+    /** StartMenu's answers to death (48, 49): full hp and mp (GameWorld.applyPlayerUpdate) and the map again. */
+    static final byte PLAYER_REFILL = 6;
     /** The monster (an Animation2 of creature kind 1): id, x, y, hp; it drops a Gem into bag slot 3. */
     static final short[] MONSTER = {1, 200, 240, 100};
     static final int[] DROP = {18, 3};
@@ -450,6 +455,8 @@ public class GameServer {
         /** The monster's hp; the drop lies on the ground while dropped. */
         int monsterHp = MONSTER[3];
         boolean dropped;
+        /** The player's hp (sendLogin's), lowered by the monster's hits. */
+        int hp = 500;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -617,6 +624,11 @@ public class GameServer {
                         send(MONSTER_STATE, new Body().s(MONSTER[0]).i(0).i(MONSTER[3]).i(0).b(0).b(4));
                         dropped = true;
                         send(DROPS, new Body().s(1).i(-1).s(1).s(MONSTER[1]).s(MONSTER[2]).item(DROP[0], 0, 1, 0));
+                    } else if (hp > 0) {
+                        hp = Math.max(0, hp - MONSTER_HIT);
+                        Body hit = new Body().i(PLAYER_ID).i(200).i(hp).bool(false);
+                        send(PLAYER_HEALTH, hp > 0 ? hit : hit.s(x).s(y).str(CHARACTERS.getOrDefault(account, PLAYER)));
+                        log("monster hits: hp " + hp);
                     }
                 }
                 break;
@@ -646,6 +658,15 @@ public class GameServer {
                 questStep = opcode == 11 ? 0 : questStep + 1;
                 log("quest step " + questStep);
                 send(QUEST_STATE, new Body().s(0).b(questStep).s(0));
+                break;
+            case 48: case 49:
+                // StartMenu after death: back to life where the player fell, with full hp; the map
+                // brings it back to life, and the hp again closes the menu.
+                hp = 500;
+                log("back to life (" + opcode + ")");
+                send(PLAYER_REFILL, new Body().i(PLAYER_ID).i(hp).i(200));
+                sendMap();
+                send(PLAYER_REFILL, new Body().i(PLAYER_ID).i(hp).i(200));
                 break;
             case CREATURE_TALK:
             case NPC_TALK:
@@ -845,7 +866,7 @@ public class GameServer {
                     .str(account).i(PLAYER_ID).str(CHARACTERS.getOrDefault(account, PLAYER))
                     .b(1).b(0).b(0).b(1).b(0).b(1)          // job, race, weaponType, element, team, rank
                     .i(0).s(300).b(0)                        // honor, speed * 100, kills
-                    .i(500).i(500).i(200).i(200).l(1000)     // hp, maxHp, mp, maxMp, experience
+                    .i(500).i(500).i(200).i(200).l(1500)     // hp, maxHp, mp, maxMp, experience (level 5)
                     .i(10).i(10).i(10).i(10)                 // intelligence, dexterity, strength, vitality
                     .s(5).b(0).i(0).i(0).i(1000)             // accountLevel, accountVip, points, reputation, coins
                     .s(BAG_SIZE)                             // bag size
@@ -883,7 +904,12 @@ public class GameServer {
                 return;
             }
             sendFamily(REQUEST, LOGIN_SUB, player);
+            sendMap();
+            sendWelcome();
+        }
 
+        /** The map (GameWorld.loadWorldState) at the player's position; it brings a dead player back to life. */
+        void sendMap() throws IOException {
             Body map = new Body().s(0).s(MAP_ID).s(x).s(y)
                     .s(MAP_DROPS.length);                    // drops: owner, id, x, y, item
             for (short[] drop : MAP_DROPS) {
@@ -899,7 +925,10 @@ public class GameServer {
             }
             map.b(0).l(0).i(0).bool(false).bool(false);      // zone type, elapsed, pending, flags
             send(MAP, map);
+        }
 
+        /** What follows the map at login: the settings, the quest, the gold, a welcome, the friends and the mail. */
+        void sendWelcome() throws IOException {
             send(SETTINGS, new Body().s(0).s(0).b(0).b(0).b(0).bool(false).i(0));
             send(QUEST_STATE, new Body().s(0).b(questStep).s(0)); // quest 0, step, count
             // The player's gold (GameWorld.onCharacterStats, 40): ForgeDialog's costs are paid from it.

@@ -45,7 +45,7 @@ public class ActionMenu2 extends BaseDialog {
 
     @Override
     public void draw(Graphics g) {
-        drawTitledBackground(g, 0, 0, width, height, "", (byte) 0, false);
+        drawTitledBackground(g, x, y, width, height, "", (byte) 0, false);
         int lineHeight = TextRenderer.getLineHeight(TextRenderer.defaultFont) + 2;
         TextRenderer.draw(TextRenderer.defaultFont, g, note, 10, 36, 0, -2560, -16777216);
         for (int i = 0; i < lines.length && 36 + (i + 1) * lineHeight < height - 10; i++) {

@@ -1650,7 +1650,9 @@ public class GameWorld extends GameContext {
             }
             // Resets touch state for every code outside the two menu ranges, including codes with
             // no case.
-            eventBuffer.activeIndex = -1;
+            if (eventBuffer != null) {
+                eventBuffer.activeIndex = -1;
+            }
         }
     }
 
@@ -3538,8 +3540,8 @@ public class GameWorld extends GameContext {
 				if (item.expiry == 0L) {
 					Player.getLocalPlayer().inventory[item.slot] = null;
 				} else {
-					FocusRect.addMessage(7, Caption.STR152, Caption.STR14 + " " + gained + " " + item.getEntry().posX);
-					Game.getInstance().gameContext.showMessage(Caption.STR14 + " " + gained + " " + item.getEntry().posX, -1);
+					FocusRect.addMessage(7, Caption.STR152, Caption.STR14 + " " + gained + " " + item.getName());
+					Game.getInstance().gameContext.showMessage(Caption.STR14 + " " + gained + " " + item.getName(), -1);
 				}
 			}
 		} catch (Exception e) {
@@ -3755,8 +3757,8 @@ public class GameWorld extends GameContext {
 			if (item.expiry == 0L) {
 				Player.getLocalPlayer().inventory[item.slot] = null;
 			} else if (item.templateId < 269 || item.templateId > 273) {
-				FocusRect.addMessage(7, Caption.STR152, Caption.STR14 + " " + gained + " " + item.getEntry().posX);
-				Game.getInstance().gameContext.showMessage(Caption.STR14 + " " + gained + " " + item.getEntry().posX, -1);
+				FocusRect.addMessage(7, Caption.STR152, Caption.STR14 + " " + gained + " " + item.getName());
+				Game.getInstance().gameContext.showMessage(Caption.STR14 + " " + gained + " " + item.getName(), -1);
 			}
 		} catch (Exception e) {
 		}
@@ -9293,10 +9295,10 @@ public class GameWorld extends GameContext {
     public void sendInteract(Creature proximity) {
         try {
             // The local player's interaction is reset before packet 54 carries the creature's
-            // layer as a short.
+            // id as a short.
             Player.getInstance().resetInteraction();
             Packet2 packet = new Packet2((byte) 54);
-            packet.writeShort(proximity.layer);
+            packet.writeShort(proximity.id);
             packet.sendIfConnected();
         } catch (Exception e) {
             Util.logError();
@@ -10836,6 +10838,9 @@ public class GameWorld extends GameContext {
 	}
 
 	public final void selectTarget(int index) {
+		if(index >= getInstance().npcList.size()) {
+			return;
+		}
 		ItemEntry entry = (ItemEntry) getInstance().npcList.elementAt(index);
 		// A usable entry is always selected. Otherwise the current target must be null, an
 		// Animation2, or a Player that canAttack accepts; any other actor cancels the selection.

@@ -200,7 +200,7 @@ public class ItemPanel extends Widget {
 					final int px = this.width - 5;
 					// Each extra text line sits 10 pixels below the previous one.
 					int lineY = posY + 10;
-					TextRenderer.drawText(graphics, new StringBuilder().append("XY: ").append(Player.getLocalPlayer().posX).append(", ").append(Player.getLocalPlayer().posY).toString(), px, lineY, 1, -1);
+					TextRenderer.drawText(graphics, new StringBuilder().append("XY: ").append(Player.getLocalPlayer().x).append(", ").append(Player.getLocalPlayer().y).toString(), px, lineY, 1, -1);
 					if (GameWorld.getInstance().isSupportedMode() && GameWorld.getInstance().pendingCount != 0) {
 						if (GameWorld.getInstance().buffListDirty) {
 							lineY += 10;

@@ -155,7 +155,7 @@ public class Player extends Actor {
       this.dexterity = packet.readIntValue();
       this.strength = packet.readIntValue();
       this.vitality = packet.readIntValue();
-      Game2.getInstance().accountLevel = packet.readShort();
+      this.buffLevel = Game2.getInstance().accountLevel = packet.readShort();
       Game2.getInstance().accountVip = packet.readByte();
       Game2.getInstance().accountPoints = packet.readIntValue();
       this.reputation = packet.readIntValue();

@@ -1,0 +1,92 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
+import org.junit.Test;
+
+/**
+ * The world's answers to a player: a number key with no quick item, a tap on the chat box before
+ * any tap on the world, talking to a creature, and the notice of a picked-up item.
+ */
+public class WorldInteractionTest {
+
+    @Test
+    public void numberKeyWithoutItemAndChatBoxTapChangeNothing() {
+        GameWorld world = GameWorld.getInstance();
+        world.npcList.clear();
+        Actor target = world.currentTarget;
+        world.selectTarget(0);
+        assertEquals(target, world.currentTarget);
+
+        // The chat box takes the first tap, so the world has built no touch areas yet.
+        world.bottomBar = new TogglePanel(world, (byte) 7, 1);
+        world.effects = new Vector();
+        world.eventBuffer = null;
+        world.onInput(new UiEvent(1048, 0, 0, 10, 10, null, world), 5, 5);
+        assertNull(world.eventBuffer);
+    }
+
+    @Test
+    public void talkSendsTheCreaturesId() throws Exception {
+        MapData[] kinds = Game.getInstance().definitions;
+        Game.getInstance().definitions = new MapData[] {new MapData(0), new MapData(1), new MapData(2)};
+        Creature elder = new Creature((byte) 0, 2, 60, 240);
+        // loadWorldState numbers the map's creatures by their place in its list.
+        elder.id = 1;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
+            try (Socket peer = server.accept()) {
+                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
+                    Thread.sleep(20);
+                }
+                GameWorld.getInstance().sendInteract(elder);
+                byte[] talk = new byte[5];
+                new DataInputStream(peer.getInputStream()).readFully(talk);
+                assertArrayEquals(new byte[] {54, 0, 2, 0, 1}, talk);
+            } finally {
+                FrameSettings.getInstance().disconnect();
+                Game.getInstance().definitions = kinds;
+            }
+        }
+    }
+
+    @Test
+    public void pickupNoticeNamesTheItem() throws Exception {
+        ItemTemplate[] templates = Game.getInstance().itemTemplates;
+        ItemTemplate gem = new ItemTemplate(1);
+        gem.name = "Gem";
+        Game.getInstance().itemTemplates = new ItemTemplate[] {null, gem};
+        Player.getLocal().inventory = new Item[4];
+        // Opcode 37, one item: id 1 into bag slot 3, quantity 2, no expiry.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(1);
+        out.writeShort(3);
+        out.writeInt(2);
+        out.writeBoolean(false);
+        out.writeLong(1L);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeLong(-1L);
+        out.writeByte(0);
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeUTF("");
+        try {
+            GameWorld.getInstance().onItemAdded(new Packet2((byte) 37, bytes.toByteArray()));
+            String[] notice = (String[]) FocusRect.messages[0].lastElement();
+            assertEquals("You gained 2 Gem", notice[1]);
+        } finally {
+            Game.getInstance().itemTemplates = templates;
+        }
+    }
+}
