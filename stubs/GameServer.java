@@ -577,7 +577,11 @@ public class GameServer {
                 log("move to " + x + "," + y);
                 break;
             case 21: case 22: case 23: case 24: case 25: case 26: case 27: case 28: {
-                // Chat on a channel: echoed back to the chat box.
+                // Chat on a channel: echoed back to the chat box. The Map channel (22) sends a
+                // boolean before the text.
+                if (opcode == 22) {
+                    packet.readBoolean();
+                }
                 String text = readString(packet);
                 log("chat " + text);
                 Integer code = text.startsWith("/") ? SCREENS.get(text.substring(1).trim().toLowerCase()) : null;

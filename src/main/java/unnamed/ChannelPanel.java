@@ -33,8 +33,8 @@ public class ChannelPanel extends BaseDialog
 			// button index.
 			if (i == 3)
 			{
-				channelButtons[3 + 4] = createLabel(20, 3 * 18 + 25, Caption.STRS66[3], 3 + 4);
-				channelButtons[3] = createLabel(135, 3 * 18 + 25, Caption.STRS66[7], 3);
+				channelButtons[3 + 4] = createLabel(20, 3 * 18 + 25, Caption.STRS66[3 + 4], 3 + 4);
+				channelButtons[3] = createLabel(135, 3 * 18 + 25, Caption.STRS66[3], 3);
 			}
 			else if (i == 4 || i == 5)
 			{

@@ -3,17 +3,25 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The chat log: the messages of every channel (kept here, shared by all views), and a view
- * that lists one channel's messages in a scrolling area. Channel 1 is private chat; its view
- * lists the partners (entries) and shows the messages of the selected one.
+ * The chat log: the messages of every tab (kept here, shared by all views), and a view that
+ * lists one tab's messages in a scrolling area. Tab 1 is private chat; its view lists the
+ * partners (entries) and shows the messages of the selected one.
  */
 public class FocusRect extends ClippedPanel {
     /** Messages kept per channel. */
     public static final int KEEP = 50;
-    /** Each channel's messages, oldest first: {sender, text}. */
+    /**
+     * The tab (a view's kind) that shows each chat channel, as sendChatMessage and the handlers
+     * number them: private (6) in 1, clan (4) in 2, trade (5) in 3, guild (3) in 4, the others
+     * in 0 only.
+     */
+    public static final int[] TABS = {0, 0, 0, 4, 2, 3, 1, 0, 0};
+    /** Each tab's messages, oldest first: {sender, text}. */
     public static Vector[] messages = new Vector[9];
-    /** Messages per channel that no view has shown yet. */
+    /** Messages per tab that no view has shown yet. */
     public static int[] unread = new int[9];
+    /** Messages kept per tab so far; a view whose count differs has new ones to take. */
+    public static int[] added = new int[9];
     /** Private chat partners, newest first. */
     public static Vector partners = new Vector();
 
@@ -48,6 +56,8 @@ public class FocusRect extends ClippedPanel {
      * outside such a screen (the world's chat box) stays clear and shown.
      */
     public boolean visible = false;
+    /** added[kind] when this view last took its tab's messages. */
+    public int taken;
 
     public FocusRect(int x, int y, int width, int height, Scene scene, byte kind, int id, int rowHeight) {
         this.x = (short) x;
@@ -65,19 +75,21 @@ public class FocusRect extends ClippedPanel {
     }
 
     /**
-     * Keeps a message of a channel; a private one (channel 1) also puts its sender first among the
-     * partners.
+     * Keeps a message of a channel under its tab; a private one (tab 1) also puts its sender first
+     * among the partners.
      */
     public static void addMessage(int channel, String sender, String text, Object entry) {
         if (channel < 0 || channel >= messages.length) {
             return;
         }
+        channel = TABS[channel];
         messages[channel].addElement(new String[] {sender, text});
         if (messages[channel].size() > KEEP) {
             messages[channel].removeElementAt(0);
         }
         unread[channel]++;
-        // The chat view (channel 0: the first tab and the world's chat box) shows every message.
+        added[channel]++;
+        // The chat view (tab 0: the first tab and the world's chat box) shows every message.
         if (channel != 0) {
             addMessage(0, sender, text, entry);
         }
@@ -92,7 +104,7 @@ public class FocusRect extends ClippedPanel {
         }
     }
 
-    /** Unread messages of this view's channel. */
+    /** Unread messages of this view's tab. */
     public short getValue() {
         return (short) unread[kind];
     }
@@ -103,7 +115,7 @@ public class FocusRect extends ClippedPanel {
         reset();
     }
 
-    /** Rebuilds the shown lines from the channel and marks them read. */
+    /** Rebuilds the shown lines from the tab and marks them read. */
     public void reset() {
         lines.removeAllElements();
         entries = partners;
@@ -115,6 +127,7 @@ public class FocusRect extends ClippedPanel {
             }
         }
         unread[kind] = 0;
+        taken = added[kind];
         list.layoutRows(list.rowHeight, lines.size());
     }
 
@@ -125,8 +138,9 @@ public class FocusRect extends ClippedPanel {
 
     @Override
     public void update() {
-        if (unread[kind] > 0 && !visible) {
+        if (taken != added[kind] && !visible) {
             reset();
+            apply();
         }
         list.animate();
     }
@@ -159,7 +173,7 @@ public class FocusRect extends ClippedPanel {
             return;
         }
         // The shown view takes new messages as it is drawn, newest in sight.
-        if (unread[kind] > 0) {
+        if (taken != added[kind]) {
             reset();
             apply();
         }

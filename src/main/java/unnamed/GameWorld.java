@@ -10462,6 +10462,9 @@ public class GameWorld extends GameContext {
 			if (removeItemsDialog != null) {
 				removeItemsDialog.update();
 			}
+			if (messenger != null) {
+				messenger.update();
+			}
 			step = 13;
 
 			FloatingText.tickAll();

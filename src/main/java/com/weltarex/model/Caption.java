@@ -1331,7 +1331,7 @@ public class Caption
         STR14 = "You gained";
         STR15 = "Settings";
         STR16 = "Chat channels";
-        STR18 = "Equip";
+        STR18 = "Default";
         STR20 = "Settings saved.";
         STR21 = "Settings reset.";
         STR22 = "Inventory";
