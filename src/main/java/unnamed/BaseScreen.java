@@ -191,6 +191,8 @@ public abstract class BaseScreen implements Screen {
                   Utils.logError();
                }
 
+               // The hints are drawn on the screen, not on the world that the camera moved.
+               this.renderer.setOrigin(0, 0);
                Game.getInstance().bag.draw(this.renderer);
 
                try {

@@ -4649,7 +4649,6 @@ public class GameWorld extends GameContext {
         // Flag 14 drives autoButton. The panel expands when b is true; otherwise it collapses with
         // its last item's speed set to 180.
         ConfigStore.getInstance().setFlag(14, b);
-        Game.autoPlay = !ConfigStore.getInstance().isFlagSet(14);
         autoButton.setActive(!ConfigStore.getInstance().isFlagSet(14));
         if (b) { autoButton.expand(); ((Button) autoButton.getLastItem()).angle = 0; }
         else { autoButton.collapse(); ((Button) autoButton.getLastItem()).angle = 180; }
@@ -8672,7 +8671,7 @@ public class GameWorld extends GameContext {
 				if ( !hudHidden ) {
 					drawExpBar(graphics);
 				}
-				autoButton.setActive(Game.autoPlay);
+				upperSlot.setActive(OptionsMenu.getInstance().active);
 				// The points button is active exactly when the local player's points are zero or
 				// below.
 				bodySprite.setActive(Player.getLocal().points <= 0 ? true : false);
@@ -10464,6 +10463,9 @@ public class GameWorld extends GameContext {
 			}
 			if (messenger != null) {
 				messenger.update();
+			}
+			if (chatPanel2 != null) {
+				chatPanel2.update();
 			}
 			step = 13;
 
