@@ -1208,7 +1208,7 @@ public class GameServer {
                 for (int[] item : BAG) {
                     command.item(item[0], item[1], item[2], 0);
                 }
-                command.bool(false).i(100).i(300).i(200).i(400);
+                command.bool(true).i(100).i(300).i(200).i(400);
                 break;
             case 54:
                 // MenuDialog: caption, rows joined by ';', action code (sent back with opcode 53).

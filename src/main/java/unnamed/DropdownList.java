@@ -130,6 +130,8 @@ public class DropdownList extends ClippedPanel {
                 case -1000:
                     expanded = true;
                     setSize(fullWidth, height);
+                    // The open list is drawn over the scene's other controls and takes their touches.
+                    parent.bringToFront(this);
                     // The list area is built on first open and reused after that.
                     if (list == null) {
                         if (alignment == 0) {

@@ -157,6 +157,11 @@ public class GameManager extends Game implements ApplicationListener {
         layout();
         ImageRenderer.reloadClient();
         this.hudBuilt = false;
+        // The world's HUD is laid out again for the new size (on Android the app restarts instead).
+        if (GameWorld.instance != null) {
+            GameWorld.getInstance().setSize(this.screenWidth, this.screenHeight);
+            GameWorld.getInstance().rebuildLayout();
+        }
     }
 
     /** Goes on from the start screen to the server and login context. */

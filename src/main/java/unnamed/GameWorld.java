@@ -5465,6 +5465,7 @@ public class GameWorld extends GameContext {
                         component.dirty = true;
                         addElement2(component);
                     }
+                    chatInput.pressed = false;
                     PixmapUtils.openScreen(chatInput, chatInput.text, Caption.STR424, false);
                     break;
                 }
@@ -6011,6 +6012,7 @@ public class GameWorld extends GameContext {
 
                     // The chat input starts off screen at (-200, -200), with an 80-character limit
                     // and a visible caret.
+                    removeElement(chatInput);
                     TextField n = addStyledTextLabel(-200, -200, 100, "", this, 1083, 0);
                     cursor = n;
                     chatInput = n;
@@ -6099,7 +6101,7 @@ public class GameWorld extends GameContext {
                                 throw null;
                             }
                         }
-                        pendingWait = ConfigStore.getInstance().isFlagSet(6);
+                        rangeBonusE = ConfigStore.getInstance().isFlagSet(6);
                         // Re-applies the commands panel's own enabled state as its active state.
                         commands.setActive(commands.isEnabled());
                         return;

@@ -19,10 +19,10 @@ public class MessageBox extends DialogScreen {
             case 1001:
                 this.close();
                 Game game = Game.getInstance();
-                // When the title entry is a Config, the previous screen is restored. Otherwise the
+                // When the title entry is a Config, the data is fetched again. Otherwise the
                 // saved state is made pending before switching to the database screen.
                 if (game.titleIndex instanceof Config) {
-                    game.popScreen();
+                    GameManager.getInstance().showLoading();
                 } else {
                     Config.pendingState = Config.savedState;
                     Game.getInstance().setScreen(Database.getScreen());

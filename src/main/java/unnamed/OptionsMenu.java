@@ -200,10 +200,7 @@ public class OptionsMenu extends BaseDialog
     public void draw(final Graphics graphics) {
         drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR160, (byte)2, this.compact);
         this.menu.draw(graphics);
-        if (this.menu.grid.selectedIndex == 0) {
-            TextRenderer.drawString(TextRenderer.defaultFont, graphics, Caption.STRS60[2], 16, 70, 0, -1, -16777216);
-        }
-        else if (this.menu.grid.selectedIndex == 3) {
+        if (this.menu.grid.selectedIndex == 3) {
             drawBox(graphics, 30, 54, this.width - 8 - 60, this.height - 72, -22, 84, 5, 1, 1);
             drawSlot(graphics, this.scrollList);
             final int x = graphics.x;
@@ -507,9 +504,9 @@ public class OptionsMenu extends BaseDialog
             this.values = new ChoiceList[3];
             for (int j = 0; j < this.buttons[0].length; ++j) {
                 // Checkboxes 0 and 1 sit one row lower than their index. With baseY 63 and
-                // rowHeight 20, they land at y 83 and 103, while 2 and 3 land at 103 and 123.
+                // rowHeight 20, they land at y 83 and 103, while 2 takes the top row and 3 is at 123.
                 // Boxes 4, 8, 9 and 10 go in the right column at x 129.
-                final int index = (j > 1) ? j : (j + 1);
+                final int index = (j > 2) ? j : (j + 1) % 3;
                 if (j == 4) {
                     this.buttons[0][j] = this.addLabel(129, this.baseY + (j - 1) * this.rowHeight, Caption.STRS60[j], this, j + 300);
                 }

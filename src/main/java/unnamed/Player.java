@@ -137,6 +137,7 @@ public class Player extends Actor {
       this.accountName = packet.readString();
       this.id = packet.readIntValue();
       this.playerName = packet.readString();
+      this.name = this.playerName;
       this.job = packet.readByte();
       this.race = packet.readByte();
       this.weaponType = packet.readByte();

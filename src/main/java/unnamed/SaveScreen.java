@@ -46,7 +46,7 @@ public class SaveScreen extends BaseDialog
 					CacheStore.delete("aupro" + savedSlot + ".bin");
 				}
 			}
-			menu = addTextLabel(62, 80, 150, "", this, 1);
+			menu = addTextLabel(62, 80, 150, "", this, 0);
 			Button button;
 			if(hasSavedGame)
 			{

@@ -2,17 +2,22 @@ package unnamed;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.PixmapPacker;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.utils.Array;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * The game's fonts and text drawing. Each font is libGDX's own font, scaled to its size; sizes
- * are pixels at scale 2, so a font follows Game.scale. Text is placed by its top edge; align 0 is
+ * The game's fonts and text drawing. Each font is the game's font (fonts/ninjavillage.ttf, a copy
+ * of DejaVu Sans) drawn once by FreeType at 15 pixels, scaled to its size; sizes are pixels at scale 2, so a font follows Game.scale. Text is placed by its top edge; align 0 is
  * left, 1 right, 2 centred (bit sets above 2 read as anchors: 1 centre, 8 right, 2 middle, 32
  * bottom). Colours are ARGB, or RGB when the top byte is 0. Widths are logical units.
  */
@@ -37,8 +42,10 @@ public class TextRenderer extends BitmapFont {
 	// Heavy text: titles, highlights, links.
 	public static TextRenderer bold, boldFont, titleFont, highlightFont, accentFont, linkFont;
 	public static TextRenderer largeFont;
-	/** The font image, loaded once and shared by every font. */
+	/** The font image, drawn once and shared by every font: its page, and the glyphs on it. */
 	public static Array<TextureRegion> pages;
+	public static PixmapPacker packer;
+	public static BitmapFontData glyphs;
 	public static GlyphLayout layout = new GlyphLayout();
 	/** The font image as a pixmap, one per colour used, for text drawn into pixmaps. */
 	public static Hashtable pagePixmaps = new Hashtable();
@@ -49,15 +56,45 @@ public class TextRenderer extends BitmapFont {
 	public boolean heavy;
 
 	public TextRenderer(float size, boolean heavy) {
-		super(new BitmapFontData(Gdx.files.classpath("com/badlogic/gdx/utils/lsans-15.fnt"), true), pages(), false);
+		super(glyphs(), pages(), false);
 		this.size = size;
 		this.heavy = heavy;
 		applyScale();
 	}
 
+	/**
+	 * A copy of the glyph data for one font (each font scales its own), the glyphs drawn on first
+	 * use: every character of the table, and libGDX's default set.
+	 */
+	public static BitmapFontData glyphs() {
+		if (glyphs == null) {
+			FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.classpath("fonts/ninjavillage.ttf"));
+			FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+			parameter.size = 15;
+			parameter.flip = true;
+			parameter.characters = FreeTypeFontGenerator.DEFAULT_CHARS + characters;
+			parameter.packer = packer = new PixmapPacker(1024, 1024, Pixmap.Format.RGBA8888, 1, false);
+			glyphs = generator.generateData(parameter);
+			generator.dispose();
+		}
+		BitmapFontData data = new BitmapFontData();
+		try {
+			for (Field field : BitmapFontData.class.getFields()) {
+				if (!Modifier.isFinal(field.getModifiers())) {
+					field.set(data, field.get(glyphs));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+		System.arraycopy(glyphs.glyphs, 0, data.glyphs, 0, data.glyphs.length);
+		return data;
+	}
+
 	public static Array<TextureRegion> pages() {
 		if (pages == null) {
-			pages = new BitmapFont(true).getRegions();
+			pages = new Array<TextureRegion>();
+			packer.updateTextureRegions(pages, Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest, false);
 		}
 		return pages;
 	}
@@ -156,8 +193,9 @@ public class TextRenderer extends BitmapFont {
 	// ----- splitting -----
 
 	/**
-	 * Breaks text into lines no wider than width: at each "\n", then between words, and inside
-	 * a word only when the word alone is too wide.
+	 * Breaks text into lines no wider than width: at each "\n", and between words, where the one
+	 * space of the break is dropped (TextEditor puts it back between its rows); every other space
+	 * stays, and a word wider than a line has a line of its own.
 	 */
 	public static Vector wrap(BitmapFont font, String text, int width) {
 		Vector lines = new Vector();
@@ -166,28 +204,15 @@ public class TextRenderer extends BitmapFont {
 		}
 		String[] paragraphs = text.split("\n", -1);
 		for (int p = 0; p < paragraphs.length; p++) {
-			String[] words = paragraphs[p].split(" ");
+			String[] words = paragraphs[p].split(" ", -1);
 			String line = "";
 			for (int i = 0; i < words.length; i++) {
-				String word = words[i];
-				String joined = line.length() == 0 ? word : line + " " + word;
-				if (stringWidth(font, joined) <= width) {
-					line = joined;
-					continue;
-				}
-				if (line.length() > 0) {
+				String joined = i == 0 ? words[i] : line + " " + words[i];
+				if (i > 0 && stringWidth(font, joined) > width) {
 					lines.addElement(line);
+					joined = words[i];
 				}
-				// A word wider than a whole line is cut where it no longer fits.
-				while (word.length() > 1 && stringWidth(font, word) > width) {
-					int cut = word.length() - 1;
-					while (cut > 1 && stringWidth(font, word.substring(0, cut)) > width) {
-						cut--;
-					}
-					lines.addElement(word.substring(0, cut));
-					word = word.substring(cut);
-				}
-				line = word;
+				line = joined;
 			}
 			lines.addElement(line);
 		}
@@ -371,7 +396,7 @@ public class TextRenderer extends BitmapFont {
 		Integer key = Integer.valueOf(color);
 		Pixmap page = (Pixmap) pagePixmaps.get(key);
 		if (page == null) {
-			Pixmap source = new Pixmap(Gdx.files.classpath("com/badlogic/gdx/utils/lsans-15.png"));
+			Pixmap source = packer.getPages().first().getPixmap();
 			page = new Pixmap(source.getWidth(), source.getHeight(), Pixmap.Format.RGBA8888);
 			page.setBlending(Pixmap.Blending.None);
 			int a = color >>> 24;
@@ -385,7 +410,6 @@ public class TextRenderer extends BitmapFont {
 					page.drawPixel(px, py, rgb | alpha);
 				}
 			}
-			source.dispose();
 			pagePixmaps.put(key, page);
 		}
 		return page;

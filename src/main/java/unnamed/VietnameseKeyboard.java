@@ -234,6 +234,7 @@ public class VietnameseKeyboard extends DialogScreen {
             // Control codes below 32 go to the field's listener; onEvent sends 8 for backspace.
             if (currentChar < 32) {
                 textField.timing.typeChar(currentChar);
+                textField.onExit();
             } else {
                 TextField field2 = textField;
                 currentWord = "";

@@ -1331,7 +1331,7 @@ public class Caption
         STR14 = "You gained";
         STR15 = "Settings";
         STR16 = "Chat channels";
-        STR18 = "Equip";
+        STR18 = "Default";
         STR20 = "Settings saved.";
         STR21 = "Settings reset.";
         STR22 = "Inventory";
@@ -1915,7 +1915,7 @@ public class Caption
         STR850 = "Put in two items.";
         STR851 = "Prices include tax.";
         STR852 = "Items sell for half price.";
-        STR853 = "Key saved.";
+        STR853 = "Use a letter key.";
         STR855 = "1000";
         STR857 = "Your connection is weak.";
         STR858 = "You are being moved.";
@@ -1965,7 +1965,7 @@ public class Caption
         STR928 = "Open";
         STR929 = "Take out";
         STR930 = "Put in";
-        STR931 = "Not enough %s.";
+        STR931 = "%s:";
         STR932 = "%s says:";
         STR933 = "Message";
         STR934 = "%s found.";

@@ -21,7 +21,6 @@ public class DesktopLauncher implements IDialogTextListener, ResultListener {
 	public static void main(String[] args) {
 		DesktopLauncher launcher = new DesktopLauncher();
 		AppHolder.launcher = launcher;
-		GameManager.getInstance().launcher = launcher;
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		// The window takes the size last chosen in ResolutionScreen (kept in the cache as arr_sc).
 		int width = 800;
