@@ -161,7 +161,7 @@ public class ResolutionScreen extends BaseDialog {
             stream.out.writeShort(width);
             CacheStore.save("arr_sc", stream.toByteArray());
             ResultListener rx = GameManager.getInstance().launcher;
-            if(rx != null) {
+            if(rx instanceof AndroidLauncher) {
                ((AndroidLauncher)rx).restartApp();
             }
          } catch(Exception ignored) {
