@@ -2104,11 +2104,11 @@ public class GameWorld extends GameContext {
 				u.highlighted = packet.readBoolean();
 				u.price = packet.readLong();
 				u.name = packet.readString();
-				u.attack = packet.readIntValue();
-				u.hp = packet.readIntValue();
-				u.mp = packet.readIntValue();
-				u.speed = packet.readIntValue();
-				u.defense = packet.readIntValue();
+				u.strengthCost = u.attack = packet.readIntValue();
+				u.dexterityCost = u.hp = packet.readIntValue();
+				u.intelligenceCost = u.mp = packet.readIntValue();
+				u.vitalityCost = u.speed = packet.readIntValue();
+				u.specialCost = u.defense = packet.readIntValue();
 				unitList.add(u);
 				if (actionType == 39) {
 					mergeFlags[i] = packet.readBoolean();
@@ -2961,10 +2961,12 @@ public class GameWorld extends GameContext {
 					// The previous equipped item takes the moved item's old slot number and goes
 					// back into the same backpack index.
 					equipped.slot = source.slot;
+					equipped.storageId = equipped.containerId = equipped.group = 0;
 					Player.current().boxItems[index] = equipped;
 				}
 
 				source.slot = source.getDefinition().slot;
+				source.storageId = source.containerId = source.group = 2;
 				Player.current().equipItems[source.slot] = source;
 				// 检测装备 是否为 特定装备
 				Player.current().idleLimit = (byte) (Player.current().equipItems[10] != null ? 50 : -1);
@@ -3052,7 +3054,7 @@ public class GameWorld extends GameContext {
 			Item item = new Item();
 			item.readFrom(packet);
 			byte0 = packet.readByte();
-			item.typeId = byte0;
+			item.typeId = item.group = byte0;
 			if (byte0 == 2 || byte0 == 3) {
 				item.slot = item.getDefinition().slot;
 			}
@@ -3223,6 +3225,7 @@ public class GameWorld extends GameContext {
 				cargo.cost3 = packet.readIntValue();
 			} catch (Exception exception2) {
 			}
+			cargo.refreshItems();
 			showScreen(cargo);
 		} catch (Exception exception1) {
 			Util.logError();
@@ -3317,7 +3320,7 @@ public class GameWorld extends GameContext {
 			Item source = new Item();
 			source.readFrom(packet);
 			byte byte0 = packet.readByte();
-			source.typeId = byte0;
+			source.containerId = source.typeId = byte0;
 			if (byte0 == 2 || byte0 == 3) {
 				source.slot = source.getDefinition().slot;
 			}
@@ -3325,7 +3328,7 @@ public class GameWorld extends GameContext {
 			Item placed = new Item();
 			placed.readFrom(packet);
 			byte0 = packet.readByte();
-			placed.typeId = byte0;
+			placed.containerId = placed.typeId = byte0;
 			if (byte0 == 2 || byte0 == 3) {
 				placed.slot = placed.getDefinition().slot;
 			}
@@ -4795,7 +4798,8 @@ public class GameWorld extends GameContext {
             Item item = Player.getInstance().equipItems[from];
             Player.getInstance().equipItems[from] = null;
             Player.getInstance().inventory[to] = item;
-            Player.getInstance().inventory[to].slotIndex = to;
+            Player.getInstance().inventory[to].setSlot(to);
+            item.storageId = item.containerId = item.group = 0;
             if (s instanceof ShopScreen2) { ShopScreen2 shop = (ShopScreen2) s; shop.locked = false; shop.showPage(shop.getPage()); }
             // Type 127 also releases input and rebuilds the shortcut bar.
             if (item.typeId == 127) { Game.getInstance().inputLock = false; getInstance().buildShortcutBar(); }

@@ -193,8 +193,9 @@ public class Item implements Cloneable {
         return this.quantity;
     }
 
-    public int getAmount() {
-        return this.quantity;
+    /** The price a shop row asks (ItemGridPanel's "Cost:"). */
+    public long getAmount() {
+        return getPrice();
     }
 
     public int getStock() {
@@ -349,7 +350,7 @@ public class Item implements Cloneable {
     }
 
     public boolean isEquippable() {
-        return isEquipment() && !this.removed;
+        return isEquipment();
     }
 
     public boolean isWearable() {
@@ -458,9 +459,9 @@ public class Item implements Cloneable {
         return templateType() == 15;
     }
 
-    /** Type 16: barter tokens. */
+    /** What TradeWindow3 takes (ItemMenu 118): type 16, barter tokens, and type 13 for its target slot. */
     public boolean isBarterItem() {
-        return templateType() == 16;
+        return templateType() == 16 || templateType() == 13;
     }
 
     /** What TradeWindow takes (ItemMenu 116): equipment, and type 25 for its third slot. */
@@ -485,7 +486,7 @@ public class Item implements Cloneable {
     }
 
     public boolean isBindable() {
-        return !this.bound && isEquipment();
+        return !this.bound;
     }
 
     public boolean isProtected() {

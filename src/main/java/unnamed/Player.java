@@ -3099,8 +3099,10 @@ public class Player extends Actor {
          item.bound = packet.readBoolean();
          item.serial = packet.readLong();
          item.itemClass = packet.readByte();
-         item.refine = packet.readByte();
-         item.slot = item.getTemplate().slotType;
+         item.refine = item.level = item.upgradeLevel = packet.readByte();
+         item.enhance = item.refine;
+         item.setSlot(item.getTemplate().slotType);
+         item.storageId = item.containerId = item.group = (byte) (items == this.fashionItems ? 3 : 2);
          item.extraData = packet.readString();
          items[item.slot] = item;
       }
