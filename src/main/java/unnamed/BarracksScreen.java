@@ -61,7 +61,7 @@ public class BarracksScreen extends ShopPanel
         this.items[0].addElement(this.upgradeButton);
         this.confirmButton = this.addTextField(this.width - 70, this.height - 33, Caption.STR260, this, 0, -8);
         this.items[0].addElement(this.confirmButton);
-        (this.sellButton = this.addTextField(89, this.height - 33, Caption.STR629, this, 2002, -8)).setPosition(this.sellButton.width + 1, this.sellButton.height);
+        (this.sellButton = this.addTextField(89, this.height - 33, Caption.STR629, this, 2002, -8)).setSize(this.sellButton.width + 1, this.sellButton.height);
         this.addItem(this.sellButton, 0);
         this.shopItems = new Vector();
         // Only category-32 properties become list entries, so a drop-down index is also an index

@@ -460,7 +460,7 @@ public class Game {
         for (ItemTemplate t : this.itemTemplates) {
             t.type = r.readByte();
             t.category = r.readByte();
-            t.cost = r.readShort();
+            t.value = t.cost = r.readShort();
             t.flag = r.readBoolean();
             ItemEntry e = this.itemEntries[t.id] = new ItemEntry();
             e.templateId = t.id;
@@ -472,6 +472,31 @@ public class Game {
             this.entries[i] = new Definition();
             this.entries[i].id = i;
             this.entries[i].name = r.readString();
+        }
+        // Item options (Move, BarracksScreen): name, kind, category (32: the barracks offers it).
+        this.itemProps = new Definition[r.readShort()];
+        for (short i = 0; i < this.itemProps.length; i++) {
+            Definition d = this.itemProps[i] = new Definition();
+            d.id = i;
+            d.name = r.readString();
+            d.kind = r.readByte();
+            d.category = r.readByte();
+        }
+        // Materials (MarketScreen names the one an upgrade needs), a name each.
+        this.templates = new Definition[r.readShort()];
+        for (short i = 0; i < this.templates.length; i++) {
+            this.templates[i] = new Definition();
+            this.templates[i].id = i;
+            this.templates[i].name = r.readString();
+        }
+        // Exchange levels (StorageScreen), ints: the worth each level needs, then each one's price.
+        this.levelCosts = new long[r.readShort()];
+        for (int i = 0; i < this.levelCosts.length; i++) {
+            this.levelCosts[i] = r.readInt();
+        }
+        this.levelPrices = new long[r.readShort()];
+        for (int i = 0; i < this.levelPrices.length; i++) {
+            this.levelPrices[i] = r.readInt();
         }
         // Quest texts name their givers from the creature kinds.
         this.itemDefs = this.definitions;

@@ -353,7 +353,7 @@ public class ItemGridScreen2 extends BaseDialog {
                      int savedX = g.offsetX;
                      int savedY = g.offsetY;
                      this.translate(g, this.cellWidgets[this.grid.model.selected][count].x + savedX, this.cellWidgets[this.grid.model.selected][count].y + savedY);
-                     TextRenderer.drawTextBox(TextRenderer.accentFont, g, Caption.STR84 + " " + Util.formatInt(this.cellItems[this.grid.model.selected][count].getCount()), 0, -8, 0, -1);
+                     TextRenderer.drawTextBox(TextRenderer.accentFont, g, Caption.STR84 + " " + Util.formatInt(this.cellItems[this.grid.model.selected][count].getAmount()), 0, -8, 0, -1);
                      this.cellWidgets[this.grid.model.selected][count].draw(g);
                      this.translate(g, savedX, savedY);
                   }
@@ -391,7 +391,7 @@ public class ItemGridScreen2 extends BaseDialog {
                   int savedY = g.offsetY;
                   TextRenderer.drawTextLine(TextRenderer.defaultFont, g, Util.truncate(this.cellItems[this.grid.model.selected][count].getTemplate().name, 30), offsetX + 5, row + 39, 0, -6488, -10275328);
                   this.translate(g, this.cellWidgets[this.grid.model.selected][count].x + savedX, this.cellWidgets[this.grid.model.selected][count].y + savedY);
-                  TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR84 + " " + Util.formatInt(this.cellItems[this.grid.model.selected][count].getCount()), 0, -6, 0, -1, -11184811);
+                  TextRenderer.drawText(TextRenderer.defaultFont, g, Caption.STR84 + " " + Util.formatInt(this.cellItems[this.grid.model.selected][count].getAmount()), 0, -6, 0, -1, -11184811);
                   this.cellWidgets[this.grid.model.selected][count].draw(g);
                   this.translate(g, savedX, savedY);
                }

@@ -2226,7 +2226,7 @@ extends WidgetGroup {
                     Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 107, 15);
                     data.add(unequipButton);
                 } else if (cargoWindow.getSelectedIndex2() == 0) {
-                    equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR114, page, 106, 15);
+                    equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR136, page, 106, 15);
                     data.add(equipButton);
                 }
             } else if (page instanceof TradeWindow2) {

@@ -93,7 +93,7 @@ public class TradeWindow2 extends ItemGridScreen {
                                                 k.writeInt(myOffer);
                                                 k.writeByte(send.size());
                                                 for(int i = 0; i < send.size(); i++) {
-                                                    k.writeShort(((Item)send.elementAt(i)).inventorySlot);
+                                                    k.writeShort(((Item)send.elementAt(i)).slot);
                                                 }
                                                 k.sendIfConnected();
                                                 
@@ -259,11 +259,11 @@ public class TradeWindow2 extends ItemGridScreen {
 	
 	@Override
 	public void onClose() {
-		// Each offered item goes back to the player inventory at its own inventorySlot, and its
+		// Each offered item goes back to the player inventory at its own slot, and its
 		// grid slot is cleared.
 		for(int i = 0; i< myItems.length; i++) {
 			if(myItems[i] != null) {
-				Player.getInstance().inventory[myItems[i].inventorySlot] = myItems[i];
+				Player.getInstance().inventory[myItems[i].slot] = myItems[i];
 				myItems[i] = null;
 			}
 		}

@@ -1337,7 +1337,7 @@ public class Caption
         STR22 = "Inventory";
         STR23 = "Use";
         STR24 = "Drop";
-        STR25 = "Close";
+        STR25 = "OK";
         STR26 = "Confirm";
         STR27 = "Cancel";
         STR29 = "Empty";
@@ -1371,11 +1371,11 @@ public class Caption
         STR83 = "Party invitation";
         STR84 = "Cost:";
         STR85 = "Attack";
-        STR86 = "Buy";
-        STR87 = "Use";
+        STR86 = "Sell";
+        STR87 = "Buy";
         STR88 = "Quantity:";
-        STR89 = "Price:";
-        STR90 = "Total:";
+        STR89 = "Total:";
+        STR90 = "You have:";
         STR91 = "Defense";
         STR92 = "Trade request";
         STR93 = "Duel request";
@@ -1391,9 +1391,9 @@ public class Caption
         STR106 = "Shop";
         STR107 = "Requires";
         STR108 = "You cannot use this item.";
-        STR109 = "Drop this item?";
+        STR109 = "Sell this item?";
         STR110 = "Confirm";
-        STR113 = "Sell this item?";
+        STR113 = "Use this item? It becomes bound.";
         STR114 = "Take off";
         STR115 = "Take out";
         STR117 = "Cargo";
@@ -1416,7 +1416,7 @@ public class Caption
         STR138 = "Level";
         STR139 = "Forge";
         STR140 = "Maximum level";
-        STR141 = "Not enough gold.";
+        STR141 = "Put in at least two items.";
         STR142 = "Upgrade this item?";
         STR143 = "Store";
         STR144 = "Take out";
@@ -1566,8 +1566,8 @@ public class Caption
         STR385 = "Required experience: ";
         STR386 = "Type: ";
         STR387 = "Element: ";
-        STR388 = "Cannot be traded";
-        STR389 = "Cannot be sold";
+        STR388 = "Bound";
+        STR389 = "Not bound";
         STR390 = "Attack %s";
         STR391 = " damage";
         STR392 = "Can be auctioned";
@@ -1819,7 +1819,7 @@ public class Caption
         STR737 = "Upgrade finished.";
         STR738 = "Reward: ";
         STR739 = "Already claimed.";
-        STR741 = "Upgrade";
+        STR741 = "Level up";
         STR742 = "The upgrade has started.";
         STR745 = " is done.";
         STR750 = "Join %s now?";
