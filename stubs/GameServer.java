@@ -83,6 +83,13 @@ public class GameServer {
     static final java.util.Map<String, String> CHARACTERS = new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of("tester", "Ninja"));
     /** The action code of the NPC's menu (server command 54): its rows are the SCREENS names. */
     static final short SCREEN_MENU = 1;
+    /**
+     * The NPC's menu's last row opens a menu with action code -1, whose rows carry the codes that
+     * the client's ActionMenu opens itself: ItemListScreen (15), TradeDialog (200).
+     */
+    static final String MORE = "more";
+    static final String[] LOCAL_ROWS = {"Item list", "Exchange gold"};
+    static final short[] LOCAL_CODES = {15, 200};
 
     /** The small world, one for every connection. */
     static final String PLAYER = "Ninja";
@@ -134,9 +141,15 @@ public class GameServer {
             {18, 3, 2},
             {4, 4, 1},
             {19, 5, 5}, {20, 6, 5}, {21, 7, 2},
+            {13, 8, 1},                               // the Key (KEY)
     };
     /** The equipment in the bag, to put on: item id (the Bow above), its equipment slot. */
     static final int[] SPARE = {4, 0};
+    /**
+     * The Key in the bag (type 25, TradeWindow's third slot): item id, its equipment slot, so that
+     * TradeWindow, which lists the bag's upgradable equipment, offers it.
+     */
+    static final int[] KEY = {13, 16};
     static final String[][] SHOP = {
             // name, description; ShopScreen4 needs at least 18 rows
             {"Potion", "Restores 100 HP"}, {"Ether", "Restores 50 MP"}, {"Sword", "A plain blade"},
@@ -152,6 +165,12 @@ public class GameServer {
      * FusionDialog), category (0 ForgePanel's, 2 ListScreen's; ForgeDialog's bag takes any).
      */
     static final int[][] MATERIALS = {{19, 6, 0}, {20, 6, 2}, {21, 13, 2}};
+    /** StorageScreen's exchange levels: the worth of the items put in (10 each) that each needs, its price. */
+    static final int[][] LEVELS = {{10, 0}, {15, 100}, {30, 200}, {60, 400}, {120, 800}};
+    /** Item options (Move ids): name, category (32: BarracksScreen offers it). */
+    static final String[][] PROPS = {{"Strength", "32"}, {"Agility", "32"}, {"Defense", "0"}};
+    /** MarketScreen names material 165. */
+    static final int MATERIAL_NAMES = 166;
     static final String EVENT = "Festival: double experience from 18:00 to 20:00";
     static final String PET = "Fox";
     /** The mail in the mailbox: coins and a Potion from the friend. */
@@ -197,6 +216,9 @@ public class GameServer {
     static final long[][] MARKET = {{1001, 3, 40, 1}, {1002, 1, 5, 3}};
     /** The player's own listings (time, item id, price, bag slot). */
     static final java.util.List<long[]> LISTED = new java.util.ArrayList<>();
+    /** The player's dexterity (UpgradeDialog prices the shop's rows in it) and vitality (TradeDialog exchanges it). */
+    static final int DEXTERITY = 1000;
+    static final int VITALITY = 1000;
     /** The player's gold (sendLogin's coins), less what the market took. */
     static int gold = 1000;
 
@@ -263,6 +285,7 @@ public class GameServer {
                 }
             }
             slot = i + 1 == SPARE[0] ? SPARE[1] : slot;
+            slot = i + 1 == KEY[0] ? KEY[1] : slot;
             data.str(SHOP[i][0]).str(SHOP[i][1]).b(slot).s(i + 1).bool(slot < 0).s(1);
         }
         data.s(2).str("Punch").s(1).s(40).s(0).str("Shuriken").s(1).s(120).s(5); // skills: name, level, range, mp
@@ -328,9 +351,9 @@ public class GameServer {
         data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
         for (int i = 0; i <= SHOP.length; i++) {
             // item kinds: type (an equipment's is its slot, offered in TradeWindow; the Scroll 17;
-            // 16 the Gem, bartered in TradeWindow3), category (2: any job), price, auction flag
-            // (stacks: the item popup's Auction opens BuyDialog)
-            int type = i == 10 ? 17 : i == 18 ? 16 : 0;
+            // 16 the Gem, bartered in TradeWindow3; 25 the Key, TradeWindow's third slot),
+            // category (2: any job), price, auction flag (stacks: the item popup's Auction opens BuyDialog)
+            int type = i == 10 ? 17 : i == 18 ? 16 : i == KEY[0] ? 25 : 0;
             boolean stack = i != SPARE[0];
             type = stack ? type : SPARE[1];
             for (short[] item : EQUIPMENT) {
@@ -351,6 +374,20 @@ public class GameServer {
         data.s(ELEMENTS.length);                            // elements (the lobby's picks): name; 0 is none
         for (String element : ELEMENTS) {
             data.str(element);
+        }
+        data.s(PROPS.length);                               // item options: name, kind, category
+        for (String[] prop : PROPS) {
+            data.str(prop[0]).b(0).b(Integer.parseInt(prop[1]));
+        }
+        data.s(MATERIAL_NAMES);                             // materials: a name each (the shop's names in turn)
+        for (int i = 0; i < MATERIAL_NAMES; i++) {
+            data.str(SHOP[i % SHOP.length][0]);
+        }
+        for (int column = 0; column < 2; column++) {        // exchange levels: the worth each needs, then the prices
+            data.s(LEVELS.length);
+            for (int[] level : LEVELS) {
+                data.i(level[column]);
+            }
         }
         Body map = new Body().s(MAP_FRAMES.length);         // sprite frames: kind (-1 none), width, layer, height, shapes
         for (short[] frame : MAP_FRAMES) {
@@ -394,7 +431,9 @@ public class GameServer {
          * expiry (long, -1 never), attributes, extra (strings).
          */
         Body item(int id, int slot, int quantity, int refine) throws IOException {
-            return s(id).s(slot).i(quantity).bool(false).l(id * 100L + slot).b(0).b(refine).l(-1).str("").str("");
+            // The Essence (type 13) has two options, Strength and Agility 0 of 3, that TradeWindow3 raises.
+            return s(id).s(slot).i(quantity).bool(false).l(id * 100L + slot).b(0).b(refine).l(-1)
+                    .str(id == MATERIALS[2][0] ? ";0,0,3,0;1,0,3,0" : "").str("");
         }
         byte[] toBytes() { return bytes.toByteArray(); }
     }
@@ -549,8 +588,9 @@ public class GameServer {
             case ACK: {
                 int code = packet.readUnsignedByte();
                 log("command " + code);
-                // 0 to 5 also come from the NPC shop's tabs (ItemGridPanel.refreshKind): its rows.
-                if (SCREENS.containsValue(code) || code < 6) {
+                // 0 to 5 also come from the NPC shop's tabs (ItemGridPanel.refreshKind): its rows;
+                // 7 and 39 from ItemGridScreen2's tabs.
+                if (SCREENS.containsValue(code) || code < 8 || code == 39) {
                     sendCommand(code);
                 }
                 break;
@@ -660,12 +700,21 @@ public class GameServer {
                 String[] names = screenNames();
                 if (action == SCREEN_MENU && row < names.length) {
                     sendCommand(SCREENS.get(names[row]));
+                } else if (action == SCREEN_MENU && row == names.length) {
+                    Body menu = new Body().b(54).str("Ninja master").str(String.join(";", LOCAL_ROWS)).s(-1);
+                    for (short code : LOCAL_CODES) {
+                        menu.s(code);
+                    }
+                    send(SERVER_COMMAND, menu);
                 }
                 break;
             }
             case 100: case 101: case 98: case 99: case -19:
             case -90: case -91: case 82: case 81: case 83:
                 handleMarket(opcode, packet);
+                break;
+            case 114: case 115: case 108: case 119: case -46: case -22:
+                handleShops(opcode, packet);
                 break;
             default:
                 log("opcode " + opcode + " (" + packet.available() + " bytes), no answer");
@@ -801,6 +850,50 @@ public class GameServer {
                     return;
                 }
             }
+            if (family == REQUEST && sub == -82) {
+                // CargoWindow's unload: all that was taken out into the cargo goes back into the bag.
+                for (int[] item : bag) {
+                    item[2] += cargo.getOrDefault(item[0], 0);
+                    cargo.remove(item[0]);
+                }
+                log("cargo unloaded");
+                sendCommand(50);
+                return;
+            }
+            if (family == REQUEST && sub == -85) {
+                log("board closed");
+                sendCommand(59, "You left the board.");
+                return;
+            }
+            if (family == REQUEST && sub == -69) {
+                // BarracksScreen's level up (it asked for 500, 1000, 1500 gold by level): the gold
+                // (GameWorld.onCharacterStats, 40) and a message.
+                int price = 500 * (barracks + 1);
+                if (gold < price) {
+                    sendCommand(59, "Not enough gold.");
+                    return;
+                }
+                gold -= price;
+                barracks++;
+                log("barracks level " + barracks);
+                send((byte) 40, new Body().i(gold));
+                sendCommand(59, "The barracks is now level " + barracks + ".");
+                return;
+            }
+            if (family == REQUEST && sub == -89) {
+                // TradeDialog: the amount and the rate (vitality each); half of it comes as gold.
+                int amount = packet.readInt();
+                int rate = packet.readInt();
+                log("exchange " + amount + " x " + rate + " vitality");
+                if (amount < 1 || amount * rate > vitality) {
+                    sendCommand(59, "Not enough vitality.");
+                    return;
+                }
+                vitality -= amount * rate;
+                gold += amount * rate / 2;
+                send((byte) 40, new Body().i(gold));
+                return;
+            }
             log("family " + family + "/" + sub + " (" + packet.available() + " bytes), no answer");
         }
 
@@ -846,7 +939,7 @@ public class GameServer {
                     .b(1).b(0).b(0).b(1).b(0).b(1)          // job, race, weaponType, element, team, rank
                     .i(0).s(300).b(0)                        // honor, speed * 100, kills
                     .i(500).i(500).i(200).i(200).l(1000)     // hp, maxHp, mp, maxMp, experience
-                    .i(10).i(10).i(10).i(10)                 // intelligence, dexterity, strength, vitality
+                    .i(10).i(DEXTERITY).i(10).i(VITALITY)    // intelligence, dexterity, strength, vitality
                     .s(5).b(0).i(0).i(0).i(1000)             // accountLevel, accountVip, points, reputation, coins
                     .s(BAG_SIZE)                             // bag size
                     .b(1).s(9).bool(false).b(0);             // pets (ShopScreen's): the Amulet (id, bound, slot 0)
@@ -914,6 +1007,116 @@ public class GameServer {
             sendFamily(REQUEST, MAIL_SUB, mailList());
         }
 
+        /** What CargoWindow took out of the bag into the cargo: item id, quantity. */
+        final java.util.Map<Integer, Integer> cargo = new java.util.TreeMap<>();
+        /** BarracksScreen's level. */
+        int barracks = 1;
+        /** The vitality left to exchange in TradeDialog. */
+        int vitality = VITALITY;
+
+        /**
+         * CargoWindow, StorageScreen, the NPC shop's sell, BarracksScreen and ItemListScreen,
+         * answered with the packets they read.
+         */
+        void handleShops(byte opcode, DataInputStream packet) throws IOException {
+            switch (opcode) {
+            case 114:
+            case 115: {
+                // CargoWindow: one of the bag item at that slot is taken out into the cargo (114)
+                // or put back in from it (115); the open window takes the bag again (command 50).
+                int[] item = bagAt(packet.readShort());
+                int loaded = item == null ? 0 : cargo.getOrDefault(item[0], 0);
+                if (item != null && (opcode == 114 || loaded > 0)) {
+                    log("cargo " + (opcode == 114 ? "take out " : "put in ") + SHOP[item[0] - 1][0]);
+                    cargo.put(item[0], loaded + (opcode == 114 ? 1 : -1));
+                    item[2] += opcode == 114 ? -1 : 1;
+                    sendCommand(50);
+                } else if (item != null) {
+                    sendCommand(59, "The cargo holds no " + SHOP[item[0] - 1][0] + ".");
+                }
+                break;
+            }
+            case 108: {
+                // StorageScreen's exchange: the mode, the bag slots. GameWorld.readUnitUpdate (85):
+                // gold, coins, the slots used up, a Gem at the first of them. The level that the
+                // items' worth reaches (LEVELS) sets the price.
+                packet.readBoolean();
+                int count = packet.readByte();
+                int level = 0;
+                while (level + 1 < LEVELS.length && count * LEVELS[0][0] > LEVELS[level + 1][0]) {
+                    level++;
+                }
+                int price = LEVELS[Math.min(level + 1, LEVELS.length - 1)][1];
+                if (gold < price) {
+                    sendCommand(59, "Not enough gold.");
+                    break;
+                }
+                gold -= price;
+                Body result = new Body().i(gold).i(1000).b(count);
+                int first = -1;
+                for (int i = 0; i < count; i++) {
+                    int slot = packet.readShort();
+                    first = first < 0 ? slot : first;
+                    result.s(slot);
+                    int[] item = bagAt(slot);
+                    if (item != null) {
+                        item[2] = 0;
+                    }
+                }
+                log("exchange " + count + " items for " + price + " gold");
+                bag.add(new int[] {DROP[0], first, 1});
+                send((byte) 85, result.item(DROP[0], first, 1, 0));
+                break;
+            }
+            case 119: {
+                // The NPC shop's sell (slot, flag). GameWorld.readPlacement (89): gold, coins, the
+                // bag slot emptied.
+                int slot = packet.readShort();
+                int[] item = bagAt(slot);
+                if (item != null) {
+                    log("sell " + SHOP[item[0] - 1][0]);
+                    gold += 10 * item[0] * item[2];
+                    item[2] = 0;
+                    send((byte) 89, new Body().i(gold).i(1000).s(slot));
+                }
+                break;
+            }
+            case -46: {
+                // BarracksScreen's confirm: the item's storage and slot, the bag slots put in.
+                // GameWorld.readItemPlace (25): the slots used up, the item one level up, its storage.
+                int storage = packet.readByte();
+                int slot = packet.readShort();
+                int count = packet.readByte();
+                int[] item = itemAt(storage, slot);
+                Body result = new Body().b(count);
+                for (int i = 0; i < count; i++) {
+                    int used = packet.readShort();
+                    result.s(used);
+                    if (bagAt(used) != null) {
+                        bagAt(used)[2] = 0;
+                    }
+                }
+                log("barracks: " + SHOP[item[0] - 1][0] + " with " + count + " items");
+                send((byte) 25, result.item(item[0], slot, 1, item[1] + 1).b(storage));
+                break;
+            }
+            case -22: {
+                // ItemListScreen's tab (tab, filter). GameWorld.readTradeOffers (47): shown, rows
+                // (id, name, level, value, percent, description).
+                log("item list tab " + packet.readByte() + " filter " + packet.readByte());
+                String[] names = {PLAYER, FRIENDS[0], ENEMIES[0]};
+                Body rows = new Body().bool(true).s(names.length);
+                for (int i = 0; i < names.length; i++) {
+                    rows.b(i).str(names[i]).s(10 - i * 2).l(100 - i * 10).b(50).str("");
+                }
+                send((byte) 47, rows);
+                break;
+            }
+            default:
+                break;
+            }
+        }
+
         /** The mailbox: the friend's mail until it is deleted. */
         boolean mailDeleted;
         boolean mailClaimed;
@@ -969,6 +1172,24 @@ public class GameServer {
             return null;
         }
 
+        /** The item id worn in each equipment slot (0 none), as the login sends EQUIPMENT. */
+        final int[] worn = new int[17];
+        {
+            for (short[] item : EQUIPMENT) {
+                worn[item[2]] = item[0];
+            }
+        }
+
+        /** The equipment slot of an item (its template's, as the data pack gives it), -1 when none. */
+        static int equipmentSlot(int id) {
+            for (short[] item : EQUIPMENT) {
+                if (item[0] == id) {
+                    return item[2];
+                }
+            }
+            return id == SPARE[0] ? SPARE[1] : id == KEY[0] ? KEY[1] : -1;
+        }
+
         /** A bag slot that holds nothing. */
         int freeSlot() {
             int slot = 0;
@@ -996,10 +1217,21 @@ public class GameServer {
                 break;
             }
             case 36: {
-                // Put on (slot): GameWorld.onItemRemoved (39) moves it to its equipment slot.
+                // Put on (slot): GameWorld.readItemMove (23: slot, bound) moves it to its equipment
+                // slot, and what was worn there takes its bag slot.
                 int slot = packet.readShort();
-                log("put on " + itemName(0, slot));
-                send((byte) 39, new Body().s(slot));
+                int[] item = bagAt(slot);
+                if (item != null && equipmentSlot(item[0]) >= 0) {
+                    log("put on " + SHOP[item[0] - 1][0]);
+                    int was = worn[equipmentSlot(item[0])];
+                    worn[equipmentSlot(item[0])] = item[0];
+                    if (was == 0) {
+                        item[2] = 0;
+                    } else {
+                        item[0] = was;
+                    }
+                    send((byte) 23, new Body().s(slot).bool(true));
+                }
                 break;
             }
             case 111: {
@@ -1016,10 +1248,15 @@ public class GameServer {
             case 112:
             case 113: {
                 // Take off (equipment slot; 113 sends the item's type, which is its slot here):
-                // GameWorld.onSlotSwap (41) puts it in a free bag slot.
+                // GameWorld.unequipItem (60: equipment slot, bag slot) puts it in a free bag slot.
                 int slot = packet.readByte();
-                log("take off " + itemName(2, slot));
-                send((byte) 41, new Body().b(slot).s(freeSlot()));
+                if (slot >= 0 && slot < worn.length && worn[slot] != 0) {
+                    int free = freeSlot();
+                    log("take off " + SHOP[worn[slot] - 1][0]);
+                    bag.add(new int[] {worn[slot], free, 1});
+                    worn[slot] = 0;
+                    send((byte) 60, new Body().b(slot).s(free));
+                }
                 break;
             }
             case 118: {
@@ -1203,16 +1440,18 @@ public class GameServer {
             Body command = new Body().b(code);
             switch (code) {
             case 50:
-                // CargoWindow: the bag (size, Item records), expanded, costs 0, 2, 1, 3.
-                command.s(BAG_SIZE).s(BAG.length);
-                for (int[] item : BAG) {
-                    command.item(item[0], item[1], item[2], 0);
+                // CargoWindow: the session's bag (size, Item records), expanded, costs 0, 2, 1, 3.
+                command.s(BAG_SIZE).s((int) bag.stream().filter(item -> item[2] > 0).count());
+                for (int[] item : bag) {
+                    if (item[2] > 0) {
+                        command.item(item[0], item[1], item[2], 0);
+                    }
                 }
                 command.bool(false).i(100).i(300).i(200).i(400);
                 break;
             case 54:
                 // MenuDialog: caption, rows joined by ';', action code (sent back with opcode 53).
-                command.str("Ninja master").str(String.join(";", screenNames())).s(SCREEN_MENU);
+                command.str("Ninja master").str(String.join(";", screenNames()) + ";" + MORE).s(SCREEN_MENU);
                 break;
             case 57:
             case 58:
@@ -1264,7 +1503,7 @@ public class GameServer {
                 break;
             case 87:
                 // BarracksScreen: its level.
-                command.b(1);
+                command.b(barracks);
                 break;
             case 88:
                 command.out.write(wheelState().toBytes());
@@ -1273,13 +1512,21 @@ public class GameServer {
                 // SaveScreen: a saved game, no autosave, score.
                 command.bool(true).bool(false).i(100);
                 break;
-            case 0: case 1: case 2: case 3: case 4: case 5: case 6:
-                // The NPC shop (ItemGridPanel, ItemGridScreen2 for 6; the HUD menu's rows send
-                // 0 to 5): per row id, item id, highlighted, price, name, attack, hp, mp, speed,
-                // defense.
+            case 0: case 1: case 2: case 3: case 4: case 5: case 6: case 7: case 39:
+                // The NPC shop (ItemGridPanel, ItemGridScreen2's tabs for 6, 7 and 39; the HUD
+                // menu's rows send 0 to 5): per row id, item id, highlighted, price, name, the
+                // costs in strength (also the attack that the item popup shows), dexterity,
+                // intelligence, vitality and special (UpgradeDialog pays in the first that is set:
+                // dexterity); 39 adds a flag and the three materials (the forge's).
                 command.s(SHOP.length);
                 for (int i = 0; i < SHOP.length; i++) {
-                    command.s(i + 1).s(i + 1).bool(false).l(10L * (i + 1)).str(SHOP[i][0]).i(i).i(10 * i).i(5 * i).i(0).i(i);
+                    command.s(i + 1).s(i + 1).bool(false).l(10L * (i + 1)).str(SHOP[i][0]).i(0).i(1).i(0).i(0).i(0);
+                    if (code == 39) {
+                        command.bool(false);
+                        for (int[] material : MATERIALS) {
+                            command.item(material[0], 0, 1, 0);
+                        }
+                    }
                 }
                 break;
             default:
@@ -1333,6 +1580,10 @@ public class GameServer {
                 return;
             } else {
                 log("trade " + (opcode == 82 ? "offer " + packet.readInt() + " gold" : opcode == 81 ? "accepted" : opcode == 83 ? "closed" : "market own"));
+                for (int i = opcode == 82 ? packet.readByte() : 0; i > 0; i--) {
+                    int[] item = bagAt(packet.readShort());
+                    log("trade offer " + (item == null ? "nothing" : SHOP[item[0] - 1][0]));
+                }
                 if (opcode == 81) {
                     sendCommand(59, "Trade with " + FRIENDS[0] + " done.");
                 }
