@@ -1092,8 +1092,9 @@ public class GameServer {
                 for (int i = 0; i < count; i++) {
                     int used = packet.readShort();
                     result.s(used);
-                    if (bagAt(used) != null) {
-                        bagAt(used)[2] = 0;
+                    int[] stored = bagAt(used);
+                    if (stored != null) {
+                        stored[2] = 0;
                     }
                 }
                 log("barracks: " + SHOP[item[0] - 1][0] + " with " + count + " items");
