@@ -167,13 +167,9 @@ public class Graphics {
 		applyClip();
 	}
 
-	/** Narrows the clip to its overlap with the given rectangle. */
+	/** Sets the clip to the given rectangle: its callers (TabBar, IntroScreen) reset it to the full screen so. */
 	public void clipRect(int x, int y, int w, int h) {
-		int left = Math.max(x, clipX + clipOffsetX);
-		int top = Math.max(y, clipY + clipOffsetY);
-		int right = Math.min(x + w, clipX + clipOffsetX + clipWidth);
-		int bottom = Math.min(y + h, clipY + clipOffsetY + clipHeight);
-		setClip(left, top, Math.max(0, right - left), Math.max(0, bottom - top));
+		setClip(x, y, w, h);
 	}
 
 	/**

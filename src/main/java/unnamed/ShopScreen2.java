@@ -39,7 +39,7 @@ public class ShopScreen2 extends ListMenu {
         this.setItems(new ListConfig(-1000, Caption.STRS17), 80, 4);
         ListConfig sets = new ListConfig(500);
         sets.labels = Caption.STRS113;
-        this.setTabs = new TabBar(sets, 7, 36, 128, 26, 64, this);
+        this.setTabs = new TabBar(sets, 7, 36, 128, 26, 62, this);
         this.refreshLayout();
         this.refreshBonuses();
         this.refreshList();
