@@ -233,7 +233,7 @@ public class TradeWindow3 extends ShopPanel {
           selectableItem = this.nameFields[i];
           // The field is the label's text width plus 18 wide and 16 high, so it follows the label
           // length.
-          selectableItem.setPosition(TextRenderer.measureWidth(TextRenderer.defaultFont, selectableItem.label) + 18, 16);
+          selectableItem.setSize(TextRenderer.measureWidth(TextRenderer.defaultFont, selectableItem.label) + 18, 16);
         }
       } else {
         for (i = 0; i < this.nameFields.length; i++) {
