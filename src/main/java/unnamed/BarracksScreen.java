@@ -158,7 +158,7 @@ public class BarracksScreen extends ShopPanel
                 this.returnStorage();
                 final short type = ((Definition)this.shopItems.get(this.itemList.model.selected)).id;
                 for (int i = 0; i < Player.current().inventory.length; ++i) {
-                    if (Player.current().inventory[i] != null && Player.current().inventory[i].type == type) {
+                    if (Player.current().inventory[i] != null && Player.current().inventory[i].id == type) {
                         final Item item = Player.current().inventory[i];
                         try {
                             for (int j = 0; j < this.storage.length; ++j) {
@@ -333,11 +333,11 @@ public class BarracksScreen extends ShopPanel
                 for (int i = 0; i < this.storage.length; ++i) {
                     if (this.storage[i] != null) {
                         if (type == -1) {
-                            type = this.storage[i].type;
+                            type = this.storage[i].id;
                             this.bonus += this.storage[i].weight();
                         }
                         else {
-                            if (type != this.storage[i].type) {
+                            if (type != this.storage[i].id) {
                                 b = false;
                                 break;
                             }
