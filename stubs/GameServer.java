@@ -141,6 +141,8 @@ public class GameServer {
     static final String[] STONE = {"Stone", "Fusion material"};
     /** A whole number of CargoWindow's 9-wide rows. */
     static final short BAG_SIZE = 36;
+    /** The bag room that the login's pet (ShopScreen's Amulet) gives: one 9-wide row. */
+    static final short PET_ROOM = 9;
     static final int[][] BAG = {
             // item id, bag slot, quantity
             {1, 0, 5},
@@ -151,6 +153,7 @@ public class GameServer {
             {19, 5, 5}, {20, 6, 5}, {21, 7, 2},
             {13, 8, 1},                               // the Key (KEY)
             {ITEMS, 9, 1},                            // the stone (STONE)
+            {17, 10, 3},                              // Fish (type 15: InventoryScreen takes them)
     };
     /** The equipment in the bag, to put on: item id (the Bow above), its equipment slot. */
     static final int[] SPARE = {4, 0};
@@ -363,9 +366,9 @@ public class GameServer {
         data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
         for (int i = 0; i <= ITEMS; i++) {
             // item kinds: type (an equipment's is its slot, offered in TradeWindow; the Scroll 17;
-            // 16 the Gem, bartered in TradeWindow3; 25 the Key, TradeWindow's third slot),
+            // 16 the Gem, bartered in TradeWindow3; 25 the Key, TradeWindow's third slot; 15 the Fish),
             // category (2: any job), price, auction flag (stacks: the item popup's Auction opens BuyDialog)
-            int type = i == 10 ? 17 : i == 18 ? 16 : i == KEY[0] ? 25 : 0;
+            int type = i == 10 ? 17 : i == 18 ? 16 : i == KEY[0] ? 25 : i == 17 ? 15 : 0;
             boolean stack = i != SPARE[0];
             type = stack ? type : SPARE[1];
             for (short[] item : EQUIPMENT) {
@@ -1250,6 +1253,29 @@ public class GameServer {
             return null;
         }
 
+        /** The pet in each Player.petItems slot (0 none), as the login sends them: the Amulet in slot 0. */
+        final int[] pets = {9, 0, 0};
+        /** The bag's size, as the login sends it; a pet taken off takes its row (PET_ROOM) with it. */
+        int bagSize = BAG_SIZE;
+
+        /** GameWorld.compactItems: the bag's items in slot order from slot 0, a stackable item's stacks in one. */
+        void compactBag() {
+            bag.removeIf(item -> item[2] <= 0);
+            bag.sort(java.util.Comparator.comparingInt(item -> item[1]));
+            java.util.List<int[]> packed = new java.util.ArrayList<>();
+            for (int[] item : bag) {
+                int[] first = packed.stream().filter(p -> p[0] == item[0] && equipmentSlot(p[0]) < 0).findFirst().orElse(null);
+                if (first != null) {
+                    first[2] += item[2];
+                } else {
+                    item[1] = packed.size();
+                    packed.add(item);
+                }
+            }
+            bag.clear();
+            bag.addAll(packed);
+        }
+
         /** The item id worn in each equipment slot (0 none), as the login sends EQUIPMENT. */
         final int[] worn = new int[17];
         {
@@ -1323,9 +1349,23 @@ public class GameServer {
                 send((byte) 53, new Body().b(0).s(slot));
                 break;
             }
-            case 112:
+            case 112: {
+                // Take off a pet (its Player.petItems slot, from ShopScreen or ItemGridScreen): the pet
+                // and its bag row leave; GameWorld.replaceUnits (114: pet slot, bag size) packs the
+                // bag as compactItems does and puts the pet in the first free slot.
+                int slot = packet.readByte();
+                if (slot >= 0 && slot < pets.length && pets[slot] != 0) {
+                    log("take off pet " + name(pets[slot]));
+                    compactBag();
+                    bag.add(new int[] {pets[slot], freeSlot(), 1});
+                    pets[slot] = 0;
+                    bagSize -= PET_ROOM;
+                    send((byte) 114, new Body().b(slot).s(bagSize));
+                }
+                break;
+            }
             case 113: {
-                // Take off (equipment slot; 113 sends the item's type, which is its slot here):
+                // Take off (equipment slot; it sends the item's type, which is its slot here):
                 // GameWorld.unequipItem (60: equipment slot, bag slot) puts it in a free bag slot.
                 int slot = packet.readByte();
                 if (slot >= 0 && slot < worn.length && worn[slot] != 0) {
@@ -1520,7 +1560,7 @@ public class GameServer {
             switch (code) {
             case 50:
                 // CargoWindow: the session's bag (size, Item records), expanded, costs 0, 2, 1, 3.
-                command.s(BAG_SIZE).s((int) bag.stream().filter(item -> item[2] > 0).count());
+                command.s(bagSize).s((int) bag.stream().filter(item -> item[2] > 0).count());
                 for (int[] item : bag) {
                     if (item[2] > 0) {
                         command.item(item[0], item[1], item[2], 0);

@@ -11491,7 +11491,7 @@ public class GameWorld extends GameContext {
 	}
 
 	/**
-	 * Clears the equipment slot and builds an inventory array of the size given in the packet.
+	 * Clears the pet slot and builds an inventory array of the size given in the packet.
 	 * Items are copied until the first empty slot, where the removed item is placed with its slot
 	 * updated. For example, with slots 0–4 filled and size 40, the removed item goes to slot 5 and
 	 * the rest stay null.
@@ -11501,8 +11501,8 @@ public class GameWorld extends GameContext {
 			byte equipIndex = packet.readByte();
 			short size = packet.readShort();
 			Item[] items = new Item[size];
-			Item removed = Player.getInstance().equipItems[equipIndex];
-			Player.getInstance().equipItems[equipIndex] = null;
+			Item removed = Player.getInstance().petItems[equipIndex];
+			Player.getInstance().petItems[equipIndex] = null;
 			this.compactItems(Player.getInstance().inventory);
 
 			for(int i = 0; i < size; ++i) {
