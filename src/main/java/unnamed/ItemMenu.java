@@ -2494,7 +2494,7 @@ extends WidgetGroup {
                     if (itemBoxPanel.mode == 0) {
                         Button unequipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR115, page, 151, 15);
                         data.add(unequipButton);
-                        equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR18, page, 152, 15);
+                        equipButton = new Button(this.width - 48 - 3, this.height - 20 - 6, Caption.STR19, page, 152, 15);
                         data.add(equipButton);
                     }
                 } else if (itemBoxPanel.getSelectedIndex2() == 0 && item.isHusk()) {

@@ -1332,6 +1332,7 @@ public class Caption
         STR15 = "Settings";
         STR16 = "Chat channels";
         STR18 = "Default";
+        STR19 = "Select";
         STR20 = "Settings saved.";
         STR21 = "Settings reset.";
         STR22 = "Inventory";
@@ -1757,7 +1758,7 @@ public class Caption
         STR619 = "Success rate";
         STR620 = "Nothing to upgrade.";
         STR621 = "Upgrade done.";
-        STR629 = "Cancel";
+        STR629 = "Fill";
         STR632 = "minutes";
         STR636 = "No.";
         STR637 = "Win";
