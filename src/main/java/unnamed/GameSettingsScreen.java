@@ -197,7 +197,7 @@ public class GameSettingsScreen extends ListMenu {
                     Game2.getInstance().sendChatMessage(nameField);
                     break;
                 case 5003:
-                    this.popup = new InputBox(event.point.x - 86, event.point.y - 88, 6003, this);
+                    this.popup = new InputBox(((Widget) event.listener).x - 86, ((Widget) event.listener).y - 88, 6003, this);
                     this.addElement2(popup);
                     break;
                 case 5004:

@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * The chat window's channel panel opens with its fourteen boxes, each named after its channel,
  * and a box toggles its setting; chat lines go to the tab of their channel, and each view of a
- * tab scrolls to its newest line.
+ * tab scrolls to its newest line; the emote button opens its box over itself.
  */
 public class ChatChannelTest {
 
@@ -84,5 +84,20 @@ public class ChatChannelTest {
         assertEquals(0, privateTab.lines.size());
         privateTab.select("Rogue");
         assertEquals("psst", ((String[]) privateTab.lines.lastElement())[1]);
+    }
+
+    @Test
+    public void emoteButtonOpensItsBoxOverTheButton() {
+        GameSettingsScreen screen = new GameSettingsScreen(GameWorld.getInstance(), 0, null);
+        Button emote = null;
+        for (Object element : screen.elements) {
+            if (element instanceof Button && ((Button) element).id == 5003) {
+                emote = (Button) element;
+            }
+        }
+        screen.pointerPressed(screen.x + emote.x + 10, screen.y + emote.y + 10);
+        screen.pointerReleased(screen.x + emote.x + 10, screen.y + emote.y + 10);
+        assertTrue(screen.popup instanceof InputBox);
+        assertEquals(emote.x - 86, screen.popup.x);
     }
 }
