@@ -95,7 +95,7 @@ public class OptionsMenu extends BaseDialog
     public Vector buildElements() {
         final Vector s = super.buildElements();
         s.addElement(this.menu.createButton());
-        if (this.menu.grid.selectedIndex == 3) {
+        if (this.menu.model.selected == 3) {
             for (int i = 0; i < this.listEntries.length; ++i) {
                 final int n = this.scrollList.x + this.listEntries[i].x;
                 // Subtracting scrollY turns the row offset into the on-screen position of the
@@ -200,7 +200,7 @@ public class OptionsMenu extends BaseDialog
     public void draw(final Graphics graphics) {
         drawTitledBackground(graphics, this.x, this.y, this.width, this.height, Caption.STR160, (byte)2, this.compact);
         this.menu.draw(graphics);
-        if (this.menu.grid.selectedIndex == 3) {
+        if (this.menu.model.selected == 3) {
             drawBox(graphics, 30, 54, this.width - 8 - 60, this.height - 72, -22, 84, 5, 1, 1);
             drawSlot(graphics, this.scrollList);
             final int x = graphics.x;
@@ -278,7 +278,7 @@ public class OptionsMenu extends BaseDialog
         this.menu.refresh();
         // The current tab is mirrored into Game2.counter, so a newly built menu reopens on the
         // same tab (see the end of the constructor).
-        Game2.counter = this.menu.grid.selectedIndex;
+        Game2.counter = this.menu.model.selected;
         if (this.scrollList != null) {
             this.scrollList.animate();
         }
@@ -290,7 +290,7 @@ public class OptionsMenu extends BaseDialog
                 Game.getInstance().cursor.setPosition(this.x + this.width - 5, this.y + 5);
                 Game.getInstance().cursor.visible = true;
             }
-            else if (this.menu.grid.selectedIndex == 0) {
+            else if (this.menu.model.selected == 0) {
                 if (this.stage == 0) {
                     this.stage = 1;
                 }
@@ -461,7 +461,7 @@ public class OptionsMenu extends BaseDialog
                 }
                 // The save is written only while the first or second tab is shown. Changes made on
                 // other tabs go to Settings or AudioManager instead.
-                if (this.menu.grid.selectedIndex == 0 || this.menu.grid.selectedIndex == 1) {
+                if (this.menu.model.selected == 0 || this.menu.model.selected == 1) {
                     this.writeSave();
                 }
             }
