@@ -5848,6 +5848,8 @@ public class GameWorld extends GameContext {
                 Scene active = getInstance().frame;
                 if (active instanceof FriendsPanel) {
                     ((FriendsPanel) active).refreshFriendList();
+                } else if (active instanceof FriendListWindow) {
+                    ((FriendListWindow) active).loadFriends();
                 }
                 refreshViews();
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +9,8 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
@@ -15,7 +18,7 @@ import org.junit.Test;
 /**
  * The rows of the world's menu page (button 1082) open the friends windows: the friend list and
  * the party and friend panel, kept as the world's groupPanel and socialPanel. A friend row's check
- * box takes a press where it is drawn.
+ * box takes a press where it is drawn; a friend deleted by the server (71) leaves the open list.
  */
 public class FriendsMenuTest {
 
@@ -68,6 +71,36 @@ public class FriendsMenuTest {
             window.pointerPressed(x, y);
             window.pointerReleased(x, y);
             assertTrue(box.checked);
+        } finally {
+            CacheStore.preferences = saved;
+            Gdx.app = app;
+        }
+    }
+
+    @Test
+    public void deletedFriendLeavesTheOpenFriendList() throws Exception {
+        Application app = Gdx.app;
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        Preferences saved = CacheStore.preferences;
+        CacheStore.preferences = (Preferences) Proxy.newProxyInstance(Preferences.class.getClassLoader(),
+                new Class[] {Preferences.class}, (proxy, method, args) -> method.getName().startsWith("get") && args.length == 2 ? args[1] : method.getReturnType() == Preferences.class ? proxy : null);
+        try {
+            GameWorld world = GameWorld.getInstance();
+            world.quickMenuPanel = new TogglePanel(world, (byte) 7, 1);
+            SortableItem friend = new SortableItem();
+            friend.name = "Sakura";
+            world.friends.clear();
+            world.friends.addElement(friend);
+            world.onCommand(1039, null, null);
+            FriendListWindow window = (FriendListWindow) world.frame;
+            assertEquals(1, window.friends.size());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(0);
+            out.writeUTF("Sakura");
+            world.removeStatusEntry(new Packet2((byte) 71, bytes.toByteArray()));
+            assertEquals(0, window.friends.size());
         } finally {
             CacheStore.preferences = saved;
             Gdx.app = app;
