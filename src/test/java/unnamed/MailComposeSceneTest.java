@@ -22,6 +22,7 @@ public class MailComposeSceneTest {
 
     @Test
     public void composeFieldsAndBagButtonsSitOnTheirTabs() {
+        Player.getInstance().inventory = new Item[8];
         MailComposeScene scene = new MailComposeScene(GameWorld.getInstance(), new String[0]);
 
         scene.setSelectedIndex(scene.getTabCount() - 1);
