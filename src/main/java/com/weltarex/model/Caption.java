@@ -1352,7 +1352,7 @@ public class Caption
         STR39 = "Info";
         STR40 = "Item";
         STR42 = "Talk";
-        STR43 = "Connecting to the server...";
+        STR43 = "Auto play is on.";
         STR44 = "Connection lost.";
         STR45 = "Waiting for players...";
         STR46 = " has ended.";
@@ -1533,11 +1533,11 @@ public class Caption
         STR333 = "Not enough gold to trade.";
         STR334 = "This item cannot be traded.";
         STR335 = "Accept this trade?";
-        STR337 = "Leave the game?";
-        STR338 = "Welcome, ";
-        STR339 = "!";
-        STR340 = "Choose a character";
-        STR341 = "or create a new one";
+        STR337 = "Come back to life here?";
+        STR338 = "You were defeated by ";
+        STR339 = ".";
+        STR340 = "You have fallen.";
+        STR341 = "Choose how to come back.";
         STR342 = "Yes";
         STR343 = "No";
         STR348 = "Board";
@@ -1706,7 +1706,7 @@ public class Caption
         STR555 = "Do you want to continue?";
         STR556 = "Details";
         STR557 = "Tasks";
-        STR558 = "Collect ";
+        STR558 = "Talk to ";
         STR559 = " task done.";
         STR560 = " to continue.";
         STR561 = "Required: ";
@@ -1919,8 +1919,8 @@ public class Caption
         STR855 = "1000";
         STR857 = "Your connection is weak.";
         STR858 = "You are being moved.";
-        STR859 = "Auto pickup is on.";
-        STR860 = "Auto pickup is off.";
+        STR859 = "Materials will be combined.";
+        STR860 = "Better items will be put on.";
         STR863 = "Auto";
         STR864 = "Total: ";
         STR865 = "Epic";
@@ -2054,8 +2054,8 @@ public class Caption
         STRS50 = new String[]{"Lucky spin", "Spin"};
         STRS51 = new String[]{"No."};
         STRS52 = new String[]{"Friends", "Enemies", "Add", "Name:", "Title:", "Level:"};
-        STRS58 = new String[]{"New game", "Continue", "Online", "Quit"};
-        STRS60 = new String[]{"Sound", "Music", "Vibration", "Hints", "Auto pickup", "Show names", "Show effects", "Show damage", "Auto play", "Party only", "Low graphics"};
+        STRS58 = new String[]{"Wait", "Back to town", "Leave the map", "Revive here"};
+        STRS60 = new String[]{"HP", "MP", "Auto", "Use skills", "Use buffs", "Revive here", "Open chests", "Combine", "Back to town", "Equip", "Keep auto on"};
         STRS64 = new String[]{"Auto", "Display", "System", "Keys"};
         STRS65 = new String[]{"Strength", "Vitality", "Intelligence", "Dexterity", "Attack", "Defense", "Speed", "Critical", "Dodge", "Accuracy"};
         STRS66 = new String[]{"World", "Map", "Party", "Guild", "Clan", "Trade", "Private", "Help", "Own voice", "Voice auto", "Others' voice", "Sound", "World voice", "Music"};
