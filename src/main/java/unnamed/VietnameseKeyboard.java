@@ -199,7 +199,7 @@ public class VietnameseKeyboard extends DialogScreen {
         // if the result still fits maxLength.
         if (keyCode == 41) {
             if (textField.showCaret && layer == 0) {
-                ShortPoint point = event.point;
+                ShortPoint point = (ShortPoint) event.listener;
                 int popupX = point.x - 44;
                 int popupY = point.y - 88;
                 InputBox dialog = new InputBox(popupX, popupY, 8001, this);

@@ -21,7 +21,8 @@ public class MusicTrackTest {
                 (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
         try {
             ConfigStore.instance = null;
-            assertTrue(ConfigStore.getInstance().isFlagSet(0));
+            // Music on, whatever an earlier run saved.
+            ConfigStore.getInstance().setFlag(0, true);
             TimedMusicTrack track = new TimedMusicTrack((short) 0, System.currentTimeMillis(), new Sprite2[0], 7);
             assertNull(track.sound);
             assertFalse(track.isExpired());

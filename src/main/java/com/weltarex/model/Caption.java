@@ -1329,7 +1329,7 @@ public class Caption
         STR7 = "Select";
         STR10 = "Chat";
         STR14 = "You gained";
-        STR15 = "Settings";
+        STR15 = "Chat";
         STR16 = "Chat channels";
         STR18 = "Default";
         STR19 = "Select";
@@ -1354,7 +1354,7 @@ public class Caption
         STR40 = "Item";
         STR42 = "Talk";
         STR43 = "Auto play is on.";
-        STR44 = "Connection lost.";
+        STR44 = "You have fallen.";
         STR45 = "Waiting for players...";
         STR46 = " has ended.";
         STR52 = "Set ";
