@@ -154,6 +154,7 @@ public class GameServer {
             {13, 8, 1},                               // the Key (KEY)
             {ITEMS, 9, 1},                            // the stone (STONE)
             {17, 10, 3},                              // Fish (type 15: InventoryScreen takes them)
+            {16, 11, 2},                              // Rice (type 15 too: exchanged with the Fish, EXCHANGE)
     };
     /** The equipment in the bag, to put on: item id (the Bow above), its equipment slot. */
     static final int[] SPARE = {4, 0};
@@ -181,6 +182,8 @@ public class GameServer {
     static final int[][] LEVELS = {{10, 0}, {15, 100}, {30, 200}, {60, 400}, {120, 800}};
     /** Item options (Move ids): name, category (32: BarracksScreen offers it). */
     static final String[][] PROPS = {{"Strength", "32"}, {"Agility", "32"}, {"Defense", "0"}};
+    /** InventoryScreen's exchange options (Game.moveTable): an item's name, the option (Move id, value) it gives. */
+    static final String[][] EXCHANGE = {{"Rice", "0,6"}};
     /** MarketScreen names material 165. */
     static final int MATERIAL_NAMES = 166;
     static final String EVENT = "Festival: double experience from 18:00 to 20:00";
@@ -366,9 +369,9 @@ public class GameServer {
         data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
         for (int i = 0; i <= ITEMS; i++) {
             // item kinds: type (an equipment's is its slot, offered in TradeWindow; the Scroll 17;
-            // 16 the Gem, bartered in TradeWindow3; 25 the Key, TradeWindow's third slot; 15 the Fish),
+            // 16 the Gem, bartered in TradeWindow3; 25 the Key, TradeWindow's third slot; 15 the Fish and the Rice),
             // category (2: any job), price, auction flag (stacks: the item popup's Auction opens BuyDialog)
-            int type = i == 10 ? 17 : i == 18 ? 16 : i == KEY[0] ? 25 : i == 17 ? 15 : 0;
+            int type = i == 10 ? 17 : i == 18 ? 16 : i == KEY[0] ? 25 : i == 17 || i == 16 ? 15 : 0;
             boolean stack = i != SPARE[0];
             type = stack ? type : SPARE[1];
             for (short[] item : EQUIPMENT) {
@@ -409,6 +412,10 @@ public class GameServer {
             for (int[] level : LEVELS) {
                 data.i(level[column]);
             }
+        }
+        data.s(EXCHANGE.length);                            // exchange options: item name, option
+        for (String[] option : EXCHANGE) {
+            data.str(option[0]).str(option[1]);
         }
         Body map = new Body().s(MAP_FRAMES.length);         // sprite frames: kind (-1 none), width, layer, height, shapes
         for (short[] frame : MAP_FRAMES) {
@@ -596,7 +603,7 @@ public class GameServer {
             case 39: case 41: case 44: case 45:
                 handleScreens(opcode, packet);
                 break;
-            case 116: case 36: case 111: case 112: case 113: case 118: case 104: case 106: case 121:
+            case 116: case 36: case 111: case 112: case 113: case 118: case 104: case 106: case 121: case -50: case -56:
                 handleItems(opcode, packet);
                 break;
             case -124: {
@@ -1308,9 +1315,60 @@ public class GameServer {
             send((byte) 92, new Body().s(1).item(id, slot, quantity, 0));
         }
 
-        /** ItemMenu's requests (use, put on, drop, take off, split), answered as its handlers read. */
+        /**
+         * ItemMenu's requests (use, put on, drop, take off, split), InventoryScreen's exchange and
+         * the bag screens' item count, answered as their handlers read.
+         */
         void handleItems(byte opcode, DataInputStream packet) throws IOException {
             switch (opcode) {
+            case -50: {
+                // InventoryScreen's exchange: count, then the bag and slot of each item put in, the
+                // held item first. GameWorld.readTiles (83): the held item back (bag 0) with the
+                // options that the others give (EXCHANGE, by name), then the bag and slot of each
+                // one used up.
+                int count = packet.readByte();
+                packet.readByte();
+                int[] held = bagAt(packet.readShort());
+                StringBuilder options = new StringBuilder();
+                Body used = new Body();
+                int entries = 1;
+                for (int i = 1; i < count; i++) {
+                    int storage = packet.readByte();
+                    int[] item = bagAt(packet.readShort());
+                    for (String[] option : EXCHANGE) {
+                        options.append(item != null && option[0].equals(name(item[0])) ? ";" + option[1] + ",0,0" : "");
+                    }
+                    if (item != null) {
+                        used.b(storage).s(item[1]);
+                        entries++;
+                        item[2] = 0;
+                    }
+                }
+                if (held != null) {
+                    log("exchange " + name(held[0]) + " with " + (count - 1) + " items: " + options);
+                    Body result = new Body().b(entries).b(0).s(held[0]).s(held[1]).i(held[2])
+                            .bool(false).l(held[0] * 100L + held[1]).b(0).b(0).l(-1).str(options.toString()).str("");
+                    result.out.write(used.toBytes());
+                    send((byte) 83, result);
+                }
+                break;
+            }
+            case -56: {
+                // The bag screens (ItemGridScreen) send how many items the bag holds; when this
+                // bag holds another number, GameWorld.readInventoryReset (4) takes it again: gold,
+                // size, Item records.
+                int count = packet.readShort();
+                java.util.List<int[]> items = bag.stream().filter(item -> item[2] > 0).toList();
+                log("bag count " + count + ", here " + items.size());
+                if (count != items.size()) {
+                    Body reset = new Body().i(gold).s(items.size());
+                    for (int[] item : items) {
+                        reset.item(item[0], item[1], item[2], 0);
+                    }
+                    send((byte) 4, reset);
+                }
+                break;
+            }
             case 116: {
                 // Use (slot): one fewer of the item.
                 int[] item = bagAt(packet.readShort());

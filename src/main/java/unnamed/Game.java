@@ -505,6 +505,14 @@ public class Game {
         for (int i = 0; i < this.levelPrices.length; i++) {
             this.levelPrices[i] = r.readInt();
         }
+        // Exchange options (InventoryScreen): an item's name and the option ("id,value") that it
+        // gives the held item when exchanged with it.
+        this.moveTable = new LabelEntry[r.readShort()];
+        for (int i = 0; i < this.moveTable.length; i++) {
+            this.moveTable[i] = new LabelEntry();
+            this.moveTable[i].name = r.readString();
+            this.moveTable[i].value = r.readString();
+        }
         // Quest texts name their givers from the creature kinds.
         this.itemDefs = this.definitions;
         // Story texts name the player's role ("$") from the classes.

@@ -167,7 +167,7 @@ public class InventoryScreen extends ShopPanel {
             packet.writeByte(vector.size());
             for (int k2 = 0; k2 < vector.size(); k2++) {
                 packet.writeByte(((Item) vector.get(k2)).bagType);
-                packet.writeShort(((Item) vector.get(k2)).slotIndex);
+                packet.writeShort(((Item) vector.get(k2)).slot);
             }
             packet.sendIfConnected();
         } catch (Exception exception) {
@@ -326,7 +326,7 @@ public class InventoryScreen extends ShopPanel {
                 Item aitem[] = Player.getInstance().getItemArray(slots7[i2].bagType);
                 // Puts each item back at its own bag position, overwriting whatever is there, then
                 // empties the slot.
-                aitem[slots7[i2].slotIndex] = slots7[i2];
+                aitem[slots7[i2].slot] = slots7[i2];
                 slots7[i2] = null;
             }
         }

@@ -9,8 +9,9 @@ import java.io.DataOutputStream;
 import org.junit.Test;
 
 /**
- * The shops' tables come with the game data (Game.readData), a shop row names the currency its
- * UpgradeDialog is paid in, and BarracksScreen keeps its fill button in its bottom row.
+ * The shops' tables and InventoryScreen's exchange options come with the game data
+ * (Game.readData), a shop row names the currency its UpgradeDialog is paid in, and
+ * BarracksScreen keeps its fill button in its bottom row.
  */
 public class ShopTablesTest {
 
@@ -23,7 +24,8 @@ public class ShopTablesTest {
         for (int i = 0; i < 23; i++) {
             out.writeShort(0);
         }
-        // item options (name, kind, category), materials (name), level costs, level prices
+        // item options (name, kind, category), materials (name), level costs, level prices,
+        // exchange options (item name, option)
         out.writeShort(1);
         out.writeByte(0);
         out.writeUTF("Strength");
@@ -38,6 +40,11 @@ public class ShopTablesTest {
         out.writeShort(2);
         out.writeInt(0);
         out.writeInt(200);
+        out.writeShort(1);
+        out.writeByte(0);
+        out.writeUTF("Rice");
+        out.writeByte(0);
+        out.writeUTF("0,6");
         Game game = Game.getInstance();
         game.readData(new DataReader(bytes.toByteArray()));
 
@@ -45,6 +52,8 @@ public class ShopTablesTest {
         assertEquals("Ore", game.templates[0].name);
         assertEquals(30, game.levelCosts[1]);
         assertEquals(200, game.levelPrices[1]);
+        assertEquals("Rice", game.moveTable[0].name);
+        assertEquals("0,6", game.moveTable[0].value);
     }
 
     @Test

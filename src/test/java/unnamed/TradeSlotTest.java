@@ -11,8 +11,9 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Trade windows take bag items and give them back to their bag slot: TradeWindow2 on close, and
- * TradeWindow3's popup offers its target slot's type (13) to be put in.
+ * Trade windows take bag items and give them back to their bag slot: TradeWindow2 on close, as
+ * InventoryScreen does to the slot where a packed bag moved it, and TradeWindow3's popup offers
+ * its target slot's type (13) to be put in.
  */
 public class TradeSlotTest {
 
@@ -44,6 +45,18 @@ public class TradeSlotTest {
             Gdx.graphics = saved;
         }
         assertSame(item, Player.getInstance().inventory[5]);
+    }
+
+    @Test
+    public void exchangeScreenGivesAnItemBackToItsSlotInThePackedBag() {
+        Item item = bagItem(5, 15);
+        Player.getInstance().inventory[5] = item;
+        GameWorld.getInstance().compactItems(Player.getInstance().inventory);
+        InventoryScreen screen = new InventoryScreen(GameWorld.getInstance());
+        screen.slots7[0] = item;
+        Player.getInstance().inventory[0] = null;
+        screen.onClose();
+        assertSame(item, Player.getInstance().inventory[0]);
     }
 
     @Test

@@ -1631,7 +1631,7 @@ public class Caption
         STR457 = "You have joined the party.";
         STR458 = "The mail was sent.";
         STR459 = "' wants to be your friend. Accept?";
-        STR460 = "You have left the party.";
+        STR460 = "Your bag was updated.";
         STR461 = " is now your friend.";
         STR462 = "This item is too strong to use here.";
         STR464 = "Some items could not be used.";
