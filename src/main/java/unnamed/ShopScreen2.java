@@ -39,7 +39,7 @@ public class ShopScreen2 extends ListMenu {
         this.setItems(new ListConfig(-1000, Caption.STRS17), 80, 4);
         ListConfig sets = new ListConfig(500);
         sets.labels = Caption.STRS113;
-        this.setTabs = new TabBar(sets, 7, 36, 128, 26, 62, this);
+        this.setTabs = new TabBar(sets, 7, 46, 128, 26, 62, this);
         this.refreshLayout();
         this.refreshBonuses();
         this.refreshList();
@@ -87,7 +87,7 @@ public class ShopScreen2 extends ListMenu {
      * Rebuilds the grids; the skill list gets one row per entry and effect slot.
      */
     public void refreshLayout() {
-        this.slotGrid = new Grid((byte) 1, 7, 64, 128, 128, 32, 4, 4);
+        this.slotGrid = new Grid((byte) 1, 7, 74, 128, 128, 32, 4, 4);
         this.entryGrid = new Grid((byte) 0, 143, 40, 148, 128, 16, Math.max(1, this.playerName.length + this.shopInfo.effectSlots.length), 1);
     }
 

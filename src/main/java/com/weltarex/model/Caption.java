@@ -2029,7 +2029,7 @@ public class Caption
         STRS13 = new String[]{"Items", "Ranking"};
         STRS14 = new String[]{"World", "Map", "Party", "Guild", "Clan", "Trade", "Private", "Help", "System"};
         STRS15 = new String[]{"Chat", "Private", "Clan", "Trade", "Guild"};
-        STRS17 = new String[]{"Equipment", "Pet"};
+        STRS17 = new String[]{"Equipment", "Skills"};
         STRS24 = new String[]{"Offer", "Receive", "Stored", "Upgrade"};
         STRS26 = new String[]{"Fight alone.", "Fight in teams.", "Last one standing wins.", "Capture the flag.", "Protect the leader."};
         STRS29 = new String[]{"Trade", "Cancel"};
