@@ -2006,7 +2006,7 @@ public class Caption
         STR993 = "Sell";
         STR994 = "Use one";
         STR995 = "Use all";
-        STR996 = "Shop";
+        STR996 = "Pets";
         STR997 = "Do you want to log out?";
         STR999 = "Recycle";
         STR1001 = "Recycle";
