@@ -73,7 +73,7 @@ public class ItemSlotWidget extends Button {
 	@Override
 	public Vector buildElements() {
 		Vector v = new Vector();
-		v.addElement(new UiEvent(id, 0, 0, width, height, highlight, this));
+		v.addElement(new UiEvent(id, x, y, x + width, y + height, highlight, this));
 		return v;
 	}
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Touches on the shown context reach its controls, and shown dialogs count as open. */
+/**
+ * Touches on the shown context reach its controls (the HUD's stick where it stands), and shown
+ * dialogs count as open.
+ */
 public class ContextTouchTest {
 
     /** A context shown the way Game.setScreen shows it: itself at the bottom of its stack. */
@@ -31,6 +34,18 @@ public class ContextTouchTest {
         context.pointerPressed(15, 15);
         context.pointerReleased(15, 15);
         assertEquals(1234, context.command);
+    }
+
+    @Test
+    public void tapOnTheStickRunsItsCommandWhereItStands() {
+        ShownContext context = new ShownContext();
+        context.addElement2(new ItemSlotWidget(25, 200, 0, 0, "", context, 1011, 20, 19));
+        context.pointerPressed(5, 5);
+        context.pointerReleased(5, 5);
+        assertEquals(-1, context.command);
+        context.pointerPressed(30, 205);
+        context.pointerReleased(30, 205);
+        assertEquals(1011, context.command);
     }
 
     @Test
