@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Proxy;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -21,89 +23,72 @@ import org.junit.Test;
  * box takes a press where it is drawn; a friend deleted by the server (71) leaves the open list.
  */
 public class FriendsMenuTest {
+    Application app;
+    Preferences saved;
 
-    @Test
-    public void menuRowsOpenTheFriendsWindows() {
-        Application app = Gdx.app;
+    @Before
+    public void desktopWithNoStoredFilter() {
+        app = Gdx.app;
         Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
                 (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
-        Preferences saved = CacheStore.preferences;
+        saved = CacheStore.preferences;
         // No stored filter: each getter gives its default.
         CacheStore.preferences = (Preferences) Proxy.newProxyInstance(Preferences.class.getClassLoader(),
                 new Class[] {Preferences.class}, (proxy, method, args) -> method.getName().startsWith("get") && args.length == 2 ? args[1] : method.getReturnType() == Preferences.class ? proxy : null);
-        try {
-            GameWorld world = GameWorld.getInstance();
-            world.quickMenuPanel = new TogglePanel(world, (byte) 7, 1);
-            world.onCommand(1039, null, null);
-            assertTrue(world.frame instanceof FriendListWindow);
-            assertSame(world.groupPanel, world.frame);
-            world.onCommand(1038, null, null);
-            assertTrue(world.frame instanceof FriendsPanel);
-            assertSame(world.socialPanel, world.frame);
-        } finally {
-            CacheStore.preferences = saved;
-            Gdx.app = app;
-        }
+    }
+
+    @After
+    public void restore() {
+        CacheStore.preferences = saved;
+        Gdx.app = app;
+    }
+
+    @Test
+    public void menuRowsOpenTheFriendsWindows() {
+        GameWorld world = GameWorld.getInstance();
+        world.quickMenuPanel = new TogglePanel(world, (byte) 7, 1);
+        world.onCommand(1039, null, null);
+        assertTrue(world.frame instanceof FriendListWindow);
+        assertSame(world.groupPanel, world.frame);
+        world.onCommand(1038, null, null);
+        assertTrue(world.frame instanceof FriendsPanel);
+        assertSame(world.socialPanel, world.frame);
     }
 
     @Test
     public void friendRowCheckBoxTakesThePress() {
-        Application app = Gdx.app;
-        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
-                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
-        Preferences saved = CacheStore.preferences;
-        CacheStore.preferences = (Preferences) Proxy.newProxyInstance(Preferences.class.getClassLoader(),
-                new Class[] {Preferences.class}, (proxy, method, args) -> method.getName().startsWith("get") && args.length == 2 ? args[1] : method.getReturnType() == Preferences.class ? proxy : null);
-        try {
-            GameWorld world = GameWorld.getInstance();
-            world.quickMenuPanel = new TogglePanel(world, (byte) 7, 1);
-            SortableItem friend = new SortableItem();
-            friend.name = "Sakura";
-            world.friends.clear();
-            world.friends.addElement(friend);
-            world.onCommand(1039, null, null);
-            FriendListWindow window = (FriendListWindow) world.frame;
-            CheckBox box = window.cells[0][0];
-            assertFalse(box.checked);
-            // The box is drawn in the list area, two pixels into its first row.
-            int x = window.x + window.areas[0].x + box.x + 4;
-            int y = window.y + window.areas[0].y + box.y + 4;
-            window.pointerPressed(x, y);
-            window.pointerReleased(x, y);
-            assertTrue(box.checked);
-        } finally {
-            CacheStore.preferences = saved;
-            Gdx.app = app;
-        }
+        FriendListWindow window = openListWithSakura();
+        CheckBox box = window.cells[0][0];
+        assertFalse(box.checked);
+        // The box is drawn in the list area, two pixels into its first row.
+        int x = window.x + window.areas[0].x + box.x + 4;
+        int y = window.y + window.areas[0].y + box.y + 4;
+        window.pointerPressed(x, y);
+        window.pointerReleased(x, y);
+        assertTrue(box.checked);
     }
 
     @Test
     public void deletedFriendLeavesTheOpenFriendList() throws Exception {
-        Application app = Gdx.app;
-        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
-                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
-        Preferences saved = CacheStore.preferences;
-        CacheStore.preferences = (Preferences) Proxy.newProxyInstance(Preferences.class.getClassLoader(),
-                new Class[] {Preferences.class}, (proxy, method, args) -> method.getName().startsWith("get") && args.length == 2 ? args[1] : method.getReturnType() == Preferences.class ? proxy : null);
-        try {
-            GameWorld world = GameWorld.getInstance();
-            world.quickMenuPanel = new TogglePanel(world, (byte) 7, 1);
-            SortableItem friend = new SortableItem();
-            friend.name = "Sakura";
-            world.friends.clear();
-            world.friends.addElement(friend);
-            world.onCommand(1039, null, null);
-            FriendListWindow window = (FriendListWindow) world.frame;
-            assertEquals(1, window.friends.size());
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeByte(0);
-            out.writeUTF("Sakura");
-            world.removeStatusEntry(new Packet2((byte) 71, bytes.toByteArray()));
-            assertEquals(0, window.friends.size());
-        } finally {
-            CacheStore.preferences = saved;
-            Gdx.app = app;
-        }
+        FriendListWindow window = openListWithSakura();
+        assertEquals(1, window.friends.size());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF("Sakura");
+        GameWorld.getInstance().removeStatusEntry(new Packet2((byte) 71, bytes.toByteArray()));
+        assertEquals(0, window.friends.size());
+    }
+
+    /** The friend list opened from the menu page, with Sakura as the one friend. */
+    FriendListWindow openListWithSakura() {
+        GameWorld world = GameWorld.getInstance();
+        world.quickMenuPanel = new TogglePanel(world, (byte) 7, 1);
+        SortableItem friend = new SortableItem();
+        friend.name = "Sakura";
+        world.friends.clear();
+        world.friends.addElement(friend);
+        world.onCommand(1039, null, null);
+        return (FriendListWindow) world.frame;
     }
 }
