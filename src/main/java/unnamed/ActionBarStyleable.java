@@ -4,7 +4,8 @@ import com.dont.catchme.R;
 
 /**
  * Attribute arrays read with obtainStyledAttributes. The index a caller reads is the position in
- * the array, so the order is fixed.
+ * the array, so the order is fixed: appcompat's own styleables where aapt keeps that order, and
+ * appcompat's action bar attributes in it, as aapt orders its ActionBar styleable by attribute id.
  */
 public final class ActionBarStyleable {
 
@@ -14,28 +15,26 @@ public final class ActionBarStyleable {
      * 25 subtitle, 26 subtitleTextStyle, 27 title, 28 titleTextStyle.
      */
     public static final int[] attrs = {
-        android.R.attr.background, android.R.attr.backgroundSplit, android.R.attr.backgroundStacked,
-        android.R.attr.contentInsetEnd, android.R.attr.contentInsetEndWithActions,
-        android.R.attr.contentInsetLeft, android.R.attr.contentInsetRight,
-        android.R.attr.contentInsetStart, android.R.attr.contentInsetStartWithNavigation,
-        android.R.attr.customNavigationLayout, android.R.attr.displayOptions, android.R.attr.divider,
-        android.R.attr.elevation, android.R.attr.height, android.R.attr.hideOnContentScroll,
-        android.R.attr.homeAsUpIndicator, android.R.attr.homeLayout, android.R.attr.icon,
-        android.R.attr.indeterminateProgressStyle, android.R.attr.itemPadding, android.R.attr.logo,
-        android.R.attr.navigationMode, android.R.attr.popupTheme, android.R.attr.progressBarPadding,
-        android.R.attr.progressBarStyle, android.R.attr.subtitle, android.R.attr.subtitleTextStyle,
-        android.R.attr.title, android.R.attr.titleTextStyle
+        R.attr.background, R.attr.backgroundSplit, R.attr.backgroundStacked,
+        R.attr.contentInsetEnd, R.attr.contentInsetEndWithActions,
+        R.attr.contentInsetLeft, R.attr.contentInsetRight,
+        R.attr.contentInsetStart, R.attr.contentInsetStartWithNavigation,
+        R.attr.customNavigationLayout, R.attr.displayOptions, R.attr.divider,
+        R.attr.elevation, R.attr.height, R.attr.hideOnContentScroll,
+        R.attr.homeAsUpIndicator, R.attr.homeLayout, R.attr.icon,
+        R.attr.indeterminateProgressStyle, R.attr.itemPadding, R.attr.logo,
+        R.attr.navigationMode, R.attr.popupTheme, R.attr.progressBarPadding,
+        R.attr.progressBarStyle, R.attr.subtitle, R.attr.subtitleTextStyle,
+        R.attr.title, R.attr.titleTextStyle
     };
 
     /**
      * Layout parameters of an action bar child: 0 layout_gravity.
      */
-    public static final int[] layoutAttrs = {android.R.attr.layout_gravity};
+    public static final int[] layoutAttrs = androidx.appcompat.R.styleable.ActionBarLayout;
 
     /**
      * Image view: 0 src, 1 srcCompat, 2 tint, 3 tintMode.
      */
-    public static final int[] imageViewAttrs = {
-        android.R.attr.src, R.attr.srcCompat, android.R.attr.tint, android.R.attr.tintMode
-    };
+    public static final int[] imageViewAttrs = androidx.appcompat.R.styleable.AppCompatImageView;
 }

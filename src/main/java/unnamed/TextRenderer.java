@@ -16,7 +16,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * The game's fonts and text drawing. Each font is the game's font (unnamed/ninjavillage.ttf, a copy
+ * The game's fonts and text drawing. Each font is the game's font (unnamed/game.ttf, a copy
  * of DejaVu Sans) drawn once by FreeType at 15 pixels, scaled to its size; sizes are pixels at
  * scale 2, so a font follows Game.scale. Text is placed by its top edge; align 0 is
  * left, 1 right, 2 centred (bit sets above 2 read as anchors: 1 centre, 8 right, 2 middle, 32
@@ -69,7 +69,7 @@ public class TextRenderer extends BitmapFont {
 	 */
 	public static BitmapFontData glyphs() {
 		if (glyphs == null) {
-			FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.classpath("unnamed/ninjavillage.ttf"));
+			FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.classpath("unnamed/game.ttf"));
 			FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 			parameter.size = 15;
 			parameter.flip = true;

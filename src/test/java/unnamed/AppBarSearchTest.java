@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageButton;
@@ -58,6 +60,26 @@ public class AppBarSearchTest {
         assertNull(toolbar.getTitle());
         wrapper.setDisplayOptions(15);
         assertEquals("Bag", toolbar.getTitle());
+    }
+
+    @Test
+    public void toolbarWrapperAndContainerReadTheThemesActionBarStyle() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar);
+        Toolbar toolbar = new Toolbar(context);
+        toolbar.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        ToolbarDecorWrapper wrapper = new ToolbarDecorWrapper(toolbar, true);
+        int height = context.getResources().getDimensionPixelSize(androidx.appcompat.R.dimen.abc_action_bar_default_height_material);
+        assertEquals(8, wrapper.displayOptions);
+        assertEquals(height, toolbar.getLayoutParams().height);
+        assertEquals(androidx.appcompat.R.style.ThemeOverlay_AppCompat_Light, toolbar.getPopupTheme());
+
+        ActionBarContainer2 container = new ActionBarContainer2(context, null) {
+            protected void onLayout(boolean changed, int l, int t, int r, int b) {
+            }
+        };
+        container.onConfigurationChanged(new Configuration());
+        assertEquals(height, container.contentHeight);
     }
 
     @Test

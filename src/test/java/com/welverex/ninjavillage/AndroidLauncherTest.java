@@ -58,7 +58,7 @@ public class AndroidLauncherTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Permission needed", shadowOf(dialog).getTitle().toString());
-        assertEquals("Ninja Village The game needs the microphone to record voice messages. Please allow it.",
+        assertEquals("Game client needs the microphone to record voice messages. Please allow it.",
                 shadowOf(dialog).getMessage().toString());
         assertEquals("Accept", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
