@@ -122,6 +122,8 @@ public class GameServer {
     };
     /** Drops lying on the map: drop id, item id, x, y. */
     static final short[][] MAP_DROPS = {{100, 1, 170, 240}};
+    /** Creature kinds 0 to 2: name, description. */
+    static final String[][] CREATURE_KINDS = {{"-", ""}, {"Wolf", ""}, {"Elder", "Talk to me"}};
     static final short[][] CREATURES = {
             // state, kind, x, y: a monster (kind 1) and an NPC (kind 2)
             {0, 1, 300, 240},
@@ -335,11 +337,10 @@ public class GameServer {
             }
         }
         data.s(KINDS);                                                           // creature and effect kinds
-        String[][] kinds = {{"-", ""}, {"Wolf", ""}, {"Elder", "Talk to me"}};
         for (int kind = 0; kind < KINDS; kind++) {
-            if (kind < kinds.length) {
+            if (kind < CREATURE_KINDS.length) {
                 // name, description, width, height, hp; one tile of one cell; the frames of states 0 to 6
-                data.str(kinds[kind][0]).str(kinds[kind][1]).s(16).s(16).i(100);
+                data.str(CREATURE_KINDS[kind][0]).str(CREATURE_KINDS[kind][1]).s(16).s(16).i(100);
                 data.b(1).b(1).s(2100 + kind).s(0).s(0);
                 data.b(7);
                 for (int state = 0; state < 7; state++) {
@@ -805,7 +806,9 @@ public class GameServer {
                 String again = readString(packet);
                 String known = ACCOUNTS.get(name);
                 log("login " + name + (known == null ? " (new)" : ""));
-                if (known == null && !password.equals(again)) {
+                if (name.isEmpty()) {
+                    sendCommand(58, "Type a name.");
+                } else if (known == null && !password.equals(again)) {
                     sendCommand(58, "No account " + name + ": to register it, type the password twice.");
                 } else if (known != null && !known.equals(password)) {
                     sendCommand(58, "Wrong password.");
@@ -941,7 +944,7 @@ public class GameServer {
             }
             if (family == REQUEST && sub == -69) {
                 // BarracksScreen's level up (it asked for 500, 1000, 1500 gold by level): the gold
-                // (GameWorld.onCharacterStats, 40) and a message.
+                // (GameWorld.onCharacterStats, 40), the new level (-123/-69) and a message.
                 int price = 500 * (barracks + 1);
                 if (gold < price) {
                     sendCommand(59, "Not enough gold.");
@@ -951,6 +954,7 @@ public class GameServer {
                 barracks++;
                 log("barracks level " + barracks);
                 send((byte) 40, new Body().i(gold));
+                sendFamily(REQUEST, sub, new Body().b(barracks));
                 sendCommand(59, "The barracks is now level " + barracks + ".");
                 return;
             }
@@ -1076,6 +1080,14 @@ public class GameServer {
             }
             map.b(0).l(0).i(0).bool(false).bool(false);      // zone type, elapsed, pending, flags
             send(MAP, map);
+            // Who is on the map (GameWorld.readStatusList, 33; the command bar's ActionMenu2):
+            // name and id of the player, the monster and the creatures.
+            Body beings = new Body().b(CREATURES.length + 2).str(CHARACTERS.getOrDefault(account, PLAYER)).s(PLAYER_ID)
+                    .str(CREATURE_KINDS[1][0]).s(MONSTER[0]);
+            for (int i = 0; i < CREATURES.length; i++) {
+                beings.str(CREATURE_KINDS[CREATURES[i][1]][0]).s(i);
+            }
+            send((byte) 33, beings);
         }
 
         /** What follows the map at login: the settings, the quest, the gold, a welcome, the friends and the mail. */
@@ -1700,8 +1712,8 @@ public class GameServer {
                     command.s(i + 1).s(i + 1).bool(false).l(10L * (i + 1)).str(SHOP[i][0]).i(0).i(1).i(0).i(0).i(0);
                     if (code == 39) {
                         command.bool(false);
-                        for (int[] material : MATERIALS) {
-                            command.item(material[0], 0, 1, 0);
+                        for (int m = 0; m < 3; m++) {
+                            command.item(MATERIALS[m][0], 0, 1, 0);
                         }
                     }
                 }

@@ -4,12 +4,10 @@ import java.util.Vector;
 
 /**
  * A drop list of strings under a control of a scene (the recent mail receivers): tapping a row
- * closes the list and hands the row's string to the scene through addItemToParent(id, string).
+ * closes the list and puts the row's string in the scene's receiver field.
  */
 public class ListMenuScene extends WidgetGroup {
     public static final int ROW_HEIGHT = 20;
-    /** Id that the picked string is sent with. */
-    public static final int PICKED = 1003;
 
     public Vector entries;
     public Area rows;
@@ -38,7 +36,7 @@ public class ListMenuScene extends WidgetGroup {
             return;
         }
         parent.removeElement(this);
-        parent.addItemToParent(PICKED, entries.elementAt(row), this);
+        ((MailComposeScene) parent).receiverField.setText((String) entries.elementAt(row));
     }
 
     @Override

@@ -746,6 +746,12 @@ public class NetworkManager implements Runnable {
             case -50:
                 world.readBuffList(packet);
                 return true;
+            case -69:
+                // BarracksScreen's upgrade: the barracks' new level.
+                if (screen instanceof BarracksScreen) {
+                    ((BarracksScreen) screen).upgradeLevel = packet.readByte();
+                }
+                return true;
             case -40:
                 world.sendHandshake(packet);
                 return true;

@@ -15,8 +15,9 @@ import org.junit.Test;
 
 /**
  * The mail compose screen: its compose fields are on the tab before the last, and the bag tab
- * (the last, ListMenu.getTabCount) gets the item screen's confirm and open buttons back. Send
- * (button 1) pays from the gold that login fills and sends the mail (87).
+ * (the last, ListMenu.getTabCount) gets the item screen's confirm and open buttons back. A
+ * recent receiver picked from the list fills the receiver field. Send (button 1) pays from the
+ * gold that login fills and sends the mail (87).
  */
 public class MailComposeSceneTest {
 
@@ -33,6 +34,19 @@ public class MailComposeSceneTest {
         assertTrue(scene.elements.contains(scene.confirmButton));
         assertTrue(scene.elements.contains(scene.openButton));
         assertFalse(scene.elements.contains(scene.nameField));
+    }
+
+    @Test
+    public void pickedRecentReceiverGoesToTheReceiverField() {
+        Player.getInstance().inventory = new Item[8];
+        MailboxScreen box = new MailboxScreen(GameWorld.getInstance());
+        box.recentReceivers.add("Sakura");
+        box.setSelectedIndex(box.getTabCount() - 1);
+        // The list that the compose tab's button 1003 opens, its first row tapped.
+        ListMenuScene list = new ListMenuScene(0, 0, 120, box, box.recentReceivers);
+        list.rows.selectedIndex = 0;
+        list.onEvent(null, 0, 0);
+        assertEquals("Sakura", box.receiverField.text);
     }
 
     @Test

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.Test;
 
 /**
  * A pet taken off (ItemMenu 108, answered by replaceUnits, 114) goes back into the bag; the
- * barracks' fill takes the bag items of the chosen kind; TradeWindow3's option boxes keep their
- * place under its result line.
+ * barracks' fill takes the bag items of the chosen kind, and the answer to its upgrade (-69)
+ * raises the open screen's level; TradeWindow3's option boxes keep their place under its result
+ * line.
  */
 public class PetBarracksUpgradeTest {
 
@@ -66,6 +70,29 @@ public class PetBarracksUpgradeTest {
         assertSame(bag[2], barracks.storage[1]);
         assertNull(barracks.storage[2]);
         assertSame(bag[1], player.inventory[1]);
+    }
+
+    @Test
+    public void upgradeAnswerRaisesTheOpenBarracksLevel() throws Exception {
+        player(9);
+        Game.getInstance().itemProps = new Definition[0];
+        GameWorld world = GameWorld.getInstance();
+        world.onServerCommand(new Packet2((byte) 122, new byte[] {87, 1}));
+        BarracksScreen barracks = (BarracksScreen) world.frame;
+        Packet2 answer = Packet2.createRequest((byte) -69);
+        answer.writeByte(2);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            NetworkManager manager = new NetworkManager("127.0.0.1", server.getLocalPort());
+            try (Socket peer = server.accept()) {
+                peer.getOutputStream().write(answer.toBytes());
+                for (int i = 0; i < 100 && barracks.upgradeLevel == 1; i++) {
+                    Thread.sleep(50);
+                }
+                assertEquals(2, barracks.upgradeLevel);
+            } finally {
+                manager.close();
+            }
+        }
     }
 
     @Test
