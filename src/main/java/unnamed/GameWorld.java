@@ -11362,7 +11362,7 @@ public class GameWorld extends GameContext {
 		// chat, friends, party, mailbox, options (auto play, sound, keys) and the system menu.
 		this.popup = Widget.showMenu(this, upperSlot2.x, upperSlot2.y,
 				new ListConfig(0, new short[]{1061, 1062, 1064, 1060, 1039, 1038, 1045, 1088, 1068},
-						new String[]{Caption.STR193, Caption.STR996, Caption.STRS66[1], Caption.STR10, Caption.STR34, Caption.STRS117[1], Caption.STR32, Caption.STR160, Caption.STR152}));
+						new String[]{Caption.STR193, Caption.STR996, Caption.STRS66[1], Caption.STR10, Caption.STR34, Caption.STRS93[0], Caption.STR32, Caption.STR160, Caption.STR152}));
 	}
 
 	/** Shows the left-column panel saved in config value 13 (see changeWeaponSlot). */

@@ -1460,7 +1460,7 @@ public class Caption
         STR194 = "Upgrade the barracks";
         STR195 = "Open";
         STR196 = "Closed";
-        STR197 = "Add enemy";
+        STR197 = "Chat request";
         STR198 = "Add friend";
         STR199 = "Private chat";
         STR200 = "Auto play is on.";
@@ -1493,7 +1493,7 @@ public class Caption
         STR231 = "Leaving the game...";
         STR240 = "Claim";
         STR247 = "Next level: ";
-        STR249 = "Add enemy";
+        STR249 = "Chat request";
         STR255 = "Level: ";
         STR256 = "Progress: ";
         STR257 = "Balance:";
