@@ -120,6 +120,8 @@ public class OptionListView extends DropdownList
 
 
                     setSize(fullWidth, fullHeight);
+                    // The open list is drawn over the scene's other controls and takes their touches.
+                    parent.bringToFront(this);
 
                     if (list == null)
                     {

@@ -19,7 +19,8 @@ import org.junit.Test;
 /**
  * The chat window's channel panel opens with its fourteen boxes, each named after its channel,
  * and a box toggles its setting; chat lines go to the tab of their channel, and each view of a
- * tab scrolls to its newest line; the emote button opens its box over itself.
+ * tab scrolls to its newest line; the emote button opens its box over itself; the channel list
+ * opens over the tab's views and takes their presses.
  */
 public class ChatChannelTest {
 
@@ -99,5 +100,18 @@ public class ChatChannelTest {
         screen.pointerReleased(screen.x + emote.x + 10, screen.y + emote.y + 10);
         assertTrue(screen.popup instanceof InputBox);
         assertEquals(emote.x - 86, screen.popup.x);
+    }
+
+    @Test
+    public void channelListOpensOverTheTabsViews() {
+        GameSettingsScreen screen = new GameSettingsScreen(GameWorld.getInstance(), 0, null);
+        OptionListView list = screen.modeSelector;
+        screen.pointerPressed(screen.x + list.x + 5, screen.y + list.y + 5);
+        screen.pointerReleased(screen.x + list.x + 5, screen.y + list.y + 5);
+        // The Party row, over the tab's message view, picks its channel.
+        int rowY = screen.y + list.y + list.list.y + 2 * list.list.cellSize + list.list.cellSize / 2;
+        screen.pointerPressed(screen.x + list.x + 30, rowY);
+        screen.pointerReleased(screen.x + list.x + 30, rowY);
+        assertEquals(4, list.closeDelay);
     }
 }
