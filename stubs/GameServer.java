@@ -366,7 +366,8 @@ public class GameServer {
         // name, label, start and end texts (a line each), giver's kind, items needed
         data.str("First steps").str("Meet the elder").str("Welcome, young ninja.\nThe elder waits by the gate.")
                 .str("Well done.").s(2).s(0);
-        data.b(1).str("Talk to the elder").s(CREATURES[1][2]).s(CREATURES[1][3]).b(1); // steps: label, x, y, count
+        // steps: label, map, kind to walk to (the Elder), x, y, count
+        data.b(1).str("Talk to the elder").s(MAP_ID).s(CREATURES[1][1]).s(CREATURES[1][2]).s(CREATURES[1][3]).b(1);
         for (int i = 0; i <= ITEMS; i++) {
             // item kinds: type (an equipment's is its slot, offered in TradeWindow; the Scroll 17;
             // 16 the Gem, bartered in TradeWindow3; 25 the Key, TradeWindow's third slot; 15 the Fish and the Rice),

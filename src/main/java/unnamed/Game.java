@@ -433,7 +433,8 @@ public class Game {
         this.jewelryCounts = forge[5];
         this.jewelryCosts = forge[6];
         // Quests (one table for quests and taskDefs, read by rankIndex): name, label, start and
-        // end texts, the giver's creature kind, items needed, then steps (label, target x, y, count).
+        // end texts, the giver's creature kind, items needed, then steps (label, map, creature kind
+        // to walk to, target x, y, count).
         this.quests = this.taskDefs = new QuestLog[r.readShort()];
         for (int i = 0; i < this.quests.length; i++) {
             QuestLog q = this.quests[i] = new QuestLog();
@@ -448,6 +449,8 @@ public class Game {
             for (int j = r.readByte(); j > 0; j--) {
                 Action a = new Action();
                 a.label = a.text = r.readString();
+                a.kind = r.readShort();
+                a.arg1 = r.readShort();
                 a.targetX = r.readShort();
                 a.targetY = r.readShort();
                 a.count = r.readByte();

@@ -1519,7 +1519,7 @@ public class GameWorld extends GameContext {
                 case 1002:
                     // A pending command is dropped whenever the action button is pressed, even
                     // when nothing is selected.
-                    pendingCommand = null;
+                    activeMenu = null;
                     if (this.actor != null) {
                         AudioManager.getInstance().playClick();
                         Actor target = this.actor;
@@ -4228,7 +4228,7 @@ public class GameWorld extends GameContext {
 				// A missing item, or one offering choice type 105, queues a command built from the
 				// action's target and position instead of using the item.
 				if (hasChoice105 || item == null) {
-					getInstance().pendingCommand = new Command(action.targetIndex, action.x, action.y);
+					getInstance().activeMenu = new Command(action.targetIndex, action.x, action.y);
 					return;
 				}
 
@@ -4248,7 +4248,7 @@ public class GameWorld extends GameContext {
 
 		// Any command not handled above becomes the pending command, including one whose code or
 		// index was changed above.
-		getInstance().pendingCommand = command;
+		getInstance().activeMenu = command;
 	}
 
 	public void onDialogOpen(Packet2 packet) {
@@ -9829,8 +9829,8 @@ public class GameWorld extends GameContext {
 								step = 55;
 								if (!busy
 										&& Player.getLocal()
-												.moveTarget == null
-										&& Player.getLocal().moveQueue.size() == 0
+												.route == null
+										&& Player.getLocal().pathQueue.size() == 0
 										&& PathFinder.path.size() == 0) {
 									step = 56;
 									Player.getLocal().sendMoveRequest(activeMenu.targetX,

@@ -11,7 +11,8 @@ import org.junit.Test;
 
 /**
  * A tap to the other side of a wall: Player.sendMoveRequest lets PathFinder find the way, and
- * the player walks it leg by leg (PathFinder.step, Player.moveAlongRoute) around the wall.
+ * the player walks it leg by leg (PathFinder.step, Player.moveAlongRoute) around the wall; a tap
+ * on the task panel's step walks the player to the step's creature.
  */
 public class PathWalkTest {
 
@@ -56,5 +57,45 @@ public class PathWalkTest {
         assertTrue(wentBelowWall);
         assertEquals(420, player.x);
         assertEquals(150, player.y);
+    }
+
+    @Test
+    public void taskLineTapWalksThePlayerToTheStepsCreature() {
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        Game.getInstance().tileSets = new TileSet[]{new TileSet(), new TileSet()};
+        Game.getInstance().itemDefs = Game.getInstance().definitions = new MapData[]{new MapData(0), new MapData(1), new MapData(2)};
+        GameWorld world = GameWorld.getInstance();
+        world.mapId = 1;
+        world.mapWidth = 600;
+        world.flags2 = 400;
+        world.grid = new HudPanel(new Polygon[0]);
+        world.interactPrompt = new Button(0, 0, "", world, 1090, 620);
+        // The quest's step: talk to the creature of kind 2 on map 1.
+        QuestLog quest = new QuestLog();
+        Action step = new Action();
+        step.kind = 1;
+        step.arg1 = 2;
+        quest.steps.addElement(step);
+        Game.getInstance().taskDefs = Game.getInstance().quests = new QuestLog[]{quest};
+        world.rankIndex = 0;
+        world.pendingIndex = 0;
+        world.behaviors.addElement(new Creature((byte) 0, 2, 60, 240));
+        Player player = Player.instance();
+        player.setPosition(300, 240);
+        player.speed = 4;
+        player.state = 0;
+        player.currentHp = 100;
+        player.inventory = new Item[0];
+
+        TutorialPanel panel = new TutorialPanel(0, 0, 100, 60, world);
+        panel.onEvent(new UiEvent(4000, 0, 0, 100, 60, panel.listView, panel), 5, 5);
+        for (int tick = 0; tick < 500 && world.activeMenu != null; tick++) {
+            // The world's frame, then the player's walk (Player.updateSelf, after the world's).
+            world.update();
+            player.moveAlongRoute();
+            PathFinder.step();
+        }
+        assertTrue("stopped at " + player.x, player.x <= 60 + world.buttonCount);
     }
 }
