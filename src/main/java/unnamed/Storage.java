@@ -6,9 +6,12 @@ import com.badlogic.gdx.Input;
  * Saved player data (auto-play settings, mail receivers, key bindings) in the device's store.
  */
 public class Storage {
-    /** Keys for quick slots 1 to 5, up, down, left, right, and the main action. */
-    public static final short[] DEFAULT_KEYS = {Input.Keys.NUM_1, Input.Keys.NUM_2, Input.Keys.NUM_3, Input.Keys.NUM_4,
-            Input.Keys.NUM_5, Input.Keys.UP, Input.Keys.DOWN, Input.Keys.LEFT, Input.Keys.RIGHT, Input.Keys.CONTROL_LEFT};
+    /**
+     * Keys for quick slots 1 to 5 (Q W E R T), up, down, left, right, and the main action (F): the
+     * set that OptionsMenu's Default (5000) restores.
+     */
+    public static final short[] DEFAULT_KEYS = {Input.Keys.Q, Input.Keys.W, Input.Keys.E, Input.Keys.R,
+            Input.Keys.T, Input.Keys.UP, Input.Keys.DOWN, Input.Keys.LEFT, Input.Keys.RIGHT, Input.Keys.F};
 
     public static byte[] read(String name) {
         return CacheStore.loadBytes(name);
