@@ -85,7 +85,7 @@ public class GameServer {
     static final byte SAVE_SUB = -47;         // -123/-47 from SaveScreen: slot, name
     /** Accounts (name: password) and their characters; a new name with the password typed twice registers. */
     static final java.util.Map<String, String> ACCOUNTS = new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of("tester", ""));
-    static final java.util.Map<String, String> CHARACTERS = new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of("tester", "Ninja"));
+    static final java.util.Map<String, String> CHARACTERS = new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of("tester", "Hero"));
     /** The action code of the NPC's menu (server command 54): its rows are the SCREENS names. */
     static final short SCREEN_MENU = 1;
     /**
@@ -97,7 +97,7 @@ public class GameServer {
     static final short[] LOCAL_CODES = {15, 200};
 
     /** The small world, one for every connection. */
-    static final String PLAYER = "Ninja";
+    static final String PLAYER = "Hero";
     static final int PLAYER_ID = 1;
     static final short MAP_ID = 1;
     static final short START_X = 120;
@@ -310,7 +310,7 @@ public class GameServer {
         }
         data.s(2).str("Punch").s(1).s(40).s(0).str("Shuriken").s(1).s(120).s(5); // skills: name, level, range, mp
         data.s(MAP_ID + 1).str("-").b(0).str("Village").b(0);                    // tile sets: name, flags
-        data.s(2).str("Ninja").s(35).str("Monk").s(36);                          // classes: name, icon
+        data.s(2).str("Fighter").s(35).str("Monk").s(36);                          // classes: name, icon
         data.s(10);                                                              // experience per level
         for (int level = 1; level <= 10; level++) {
             data.i(level * 100);
@@ -365,7 +365,7 @@ public class GameServer {
         }
         data.s(1);                                                               // quests (Game.quests)
         // name, label, start and end texts (a line each), giver's kind, items needed
-        data.str("First steps").str("Meet the elder").str("Welcome, young ninja.\nThe elder waits by the gate.")
+        data.str("First steps").str("Meet the elder").str("Welcome, young one.\nThe elder waits by the gate.")
                 .str("Well done.").s(2).s(0);
         // steps: label, map, kind to walk to (the Elder), x, y, count
         data.b(1).str("Talk to the elder").s(MAP_ID).s(CREATURES[1][1]).s(CREATURES[1][2]).s(CREATURES[1][3]).b(1);
@@ -777,7 +777,7 @@ public class GameServer {
                 if (action == SCREEN_MENU && row < names.length) {
                     sendCommand(SCREENS.get(names[row]));
                 } else if (action == SCREEN_MENU && row == names.length) {
-                    Body menu = new Body().b(54).str("Ninja master").str(String.join(";", LOCAL_ROWS)).s(-1);
+                    Body menu = new Body().b(54).str("Elder").str(String.join(";", LOCAL_ROWS)).s(-1);
                     for (short code : LOCAL_CODES) {
                         menu.s(code);
                     }
@@ -1641,7 +1641,7 @@ public class GameServer {
                 break;
             case 54:
                 // MenuDialog: caption, rows joined by ';', action code (sent back with opcode 53).
-                command.str("Ninja master").str(String.join(";", screenNames()) + ";" + MORE).s(SCREEN_MENU);
+                command.str("Elder").str(String.join(";", screenNames()) + ";" + MORE).s(SCREEN_MENU);
                 break;
             case 57:
             case 58:

@@ -10093,8 +10093,8 @@ public class GameWorld extends GameContext {
 					if (!activePlayers.contains(player)) {
 						deadPlayers
 								.removeElementAt(i);
-					} else if (player.moveTarget == null
-							&& player.moveQueue.size() == 0) {
+					} else if (player.route == null
+							&& player.pathQueue.size() == 0) {
 						deadPlayers
 								.removeElementAt(i);
 						activePlayers.remove(player);
@@ -11239,7 +11239,7 @@ public class GameWorld extends GameContext {
 			if(position >= Game.getInstance().screenWidth - 200) {
 				this.filterMode = 2;
 				this.closing = true;
-				Player.getInstance().moveTarget = new Route((short)(getInstance().mapWidth + 20), Player.getInstance().posY, Player.getInstance().facing);
+				Player.getInstance().route = new Route((short)(getInstance().mapWidth + 20), Player.getInstance().posY, Player.getInstance().facing);
 			} else {
 				if(position > 200) {
 					Player.getInstance().stopMoving();
@@ -11249,7 +11249,7 @@ public class GameWorld extends GameContext {
 
 				this.filterMode = 3;
 				this.closing = true;
-				Player.getInstance().moveTarget = new Route((short) -20, Player.getInstance().posY, Player.getInstance().facing);
+				Player.getInstance().route = new Route((short) -20, Player.getInstance().posY, Player.getInstance().facing);
 			}
 		}
 

@@ -3613,9 +3613,7 @@ public class Player extends Actor {
    public byte teamFlag;
    public Animation2 mount;
    public Animation2 pet;
-   public Vector moveQueue = new Vector<>();
    public Vector routeQueue = new Vector<>();
-   public Route moveTarget;
    public Vector particles = new Vector<>();
    public int partnerId;
    public Vector parts = new Vector<>();
@@ -3772,7 +3770,6 @@ public class Player extends Actor {
    }
 
    public void clearMoveQueue() {
-      this.moveQueue.clear();
       this.routeQueue.clear();
       this.clearPath();
       this.route = null;

@@ -22,9 +22,9 @@ public class PartyListTest {
         out.writeByte(1);
         out.writeShort(1);
         out.writeByte(0);
-        out.writeUTF("Ninja");
+        out.writeUTF("Hero");
         GameWorld world = GameWorld.getInstance();
-        Player.getLocal().playerName = "Ninja";
+        Player.getLocal().playerName = "Hero";
         world.readRankList(new Packet2((byte) 28, bytes.toByteArray()));
 
         assertEquals(1, world.buildRequirement.members.size());

@@ -13,7 +13,7 @@ public class StoryDialogTest {
         QuestLog quest = new QuestLog();
         quest.startText = "Welcome.\nThe elder waits.";
         Definition role = new Definition();
-        role.name = "Ninja";
+        role.name = "Hero";
         Game.getInstance().quests = new QuestLog[] {quest};
         Game.getInstance().roles = new Definition[] {role};
         GameWorld world = GameWorld.getInstance();
