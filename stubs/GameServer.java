@@ -308,7 +308,7 @@ public class GameServer {
         for (int i = SHOP.length + 1; i <= ITEMS; i++) {                         // ids up to the stone
             data.str(i == ITEMS ? STONE[0] : "-").str(i == ITEMS ? STONE[1] : "").b(-1).s(i).bool(true).s(1);
         }
-        data.s(2).str("Punch").s(1).s(40).s(0).str("Shuriken").s(1).s(120).s(5); // skills: name, level, range, mp
+        data.s(2).str("Punch").s(1).s(40).s(0).s(500).str("Shuriken").s(1).s(120).s(5).s(1000); // skills: name, level, range, mp, cooldown (ms)
         data.s(MAP_ID + 1).str("-").b(0).str("Village").b(0);                    // tile sets: name, flags
         data.s(2).str("Fighter").s(35).str("Monk").s(36);                          // classes: name, icon
         data.s(10);                                                              // experience per level

@@ -26,6 +26,8 @@ public class DragPoint extends Area {
     public void dragBy(int dx, int dy) {
         x = (short) Math.max(0, Math.min(width, originX + dx));
         y = (short) Math.max(0, Math.min(height, originY + dy));
+        // The stick's angle in degrees, 0 to the right and counting up anticlockwise (y runs down).
+        ((Button) listener).angle = (int) (Math.toDegrees(Math.atan2(originY - y, x - originX)) + 360) % 360;
     }
 
     @Override

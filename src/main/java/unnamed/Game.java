@@ -323,6 +323,7 @@ public class Game {
             s.level = r.readShort();
             s.range = r.readShort();
             s.mpCost = r.readShort();
+            s.cooldown = r.readShort();
         }
         this.tileSets = new TileSet[r.readShort()];
         for (short i = 0; i < this.tileSets.length; i++) {

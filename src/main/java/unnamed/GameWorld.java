@@ -1195,7 +1195,8 @@ public class GameWorld extends GameContext {
     public Vector timerEntries;
     /**
      * requestPickup does nothing while this is below 1000, and a pickup of item 223 sets it to
-     * 999.
+     * 999. It counts down once per frame while below 1000 and returns to 1000 after dropping below
+     * zero.
      */
     public int pickupTimer;
     /**
@@ -5645,6 +5646,7 @@ public class GameWorld extends GameContext {
                     showScreen(new GameSettingsScreen(this, 0, null));
                     break;
                 default:
+                    onKeyAction(command, data);
                     break;
             }
             // Runs after every handled or unknown command that breaks out of the switch, but not
@@ -6004,7 +6006,7 @@ public class GameWorld extends GameContext {
                     ItemSlotWidget widget = new ItemSlotWidget(widgetX, widgetY,
                                               0, 0, "", this, 1011, 20, 19);
                     addElement2(widget);
-                    hudState = widget;
+                    hudState = joystick.pad = widget;
                     // With the option on, the widget shifts right by 5 and sits 25 above the
                     // bottom edge instead of 20.
                     if (ConfigStore.getInstance().isOptionOn()) {
@@ -7273,7 +7275,7 @@ public class GameWorld extends GameContext {
     savedX = Player.getInstance().x;
     mapHeightTiles = Player.getInstance().y;
     lastTime = Util.currentTime();
-    actionCooldown = 1000;
+    pickupTimer = 1000;
     moving = false;
 
     // While options are active, an Animation2 target is dropped after the move.
@@ -7476,8 +7478,9 @@ public class GameWorld extends GameContext {
         cities = cityList = activePlayers;
         retiredCities = new Vector<>();
         presences = new Vector<>();
-        // The packets of the map's monsters find them by id in slots.
-        slots = animations2;
+        // The packets of the map's monsters find them by id in slots; auto play reads them as
+        // monsters.
+        slots = monsters = animations2;
         tasks = new Vector<>();
         // The loop below copies these 29 values into chatLog in array order.
         int[] iArr = {223, 177, 189, 276, 156, 157, 158, 166, 168, 185, 186, 162, 169, 170, 301, 159, 281, 182, 183, 184,
@@ -9449,11 +9452,6 @@ public class GameWorld extends GameContext {
 	public HeroEffect dropItem;
 
 	/**
-	 * Counts down once per frame while below 1000 and returns to 1000 after dropping below zero.
-	 */
-	public int actionCooldown;
-
-	/**
 	 * Frames spent with closing set; reset to 0 as soon as closing is clear.
 	 */
 	public int idleFrames;
@@ -9547,8 +9545,8 @@ public class GameWorld extends GameContext {
 			}
 			// Example: a value of 3 becomes 2, 1, 0 and then -1 on the fourth frame, which resets
 			// it to 1000. The first test stops a resting 1000 from ever counting down.
-			if (actionCooldown < 1000 && --actionCooldown < 0) {
-				actionCooldown = 1000;
+			if (pickupTimer < 1000 && --pickupTimer < 0) {
+				pickupTimer = 1000;
 			}
 			updateStatSums();
 			// While a subscreen is up it is advanced every frame and its progress every second
@@ -9994,6 +9992,7 @@ public class GameWorld extends GameContext {
 				step = 595;
 				// The local player is only updated when tryMergeMessage() succeeded this frame.
 				player.updateSelf(); // update player
+				player.runAutoPlay();
 				step = 595;
 			} else {
 				step = 5;
@@ -13294,7 +13293,7 @@ public class GameWorld extends GameContext {
             // Template 224 also starts the cooldown and closes a SpawnAction that is on top of the
             // screen stack; an empty stack throws there and is logged.
             if (itemValue == 224) {
-                actionCooldown = 1000;
+                pickupTimer = 1000;
                 if (screens.lastElement() instanceof SpawnAction) {
                     screens.remove(screens.lastElement());
                 }

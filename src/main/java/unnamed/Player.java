@@ -1546,16 +1546,16 @@ public class Player extends Actor {
                            } else {
                               if (candidates.size() == 0) {
                                  for (int i = 0; i < auto.monsters.size(); i++) {
-                                    Monster monster = (Monster) auto.monsters.elementAt(i);
+                                    Animation2 monster = (Animation2) auto.monsters.elementAt(i);
                                     byte monsterState = monster.state;
-                                    if (monsterState != 4 && monsterState != 6 && monsterState != 5 && !monster.isDying()) {
+                                    if (monsterState != 4 && monsterState != 6 && monsterState != 5 && !monster.isHidden()) {
                                        Utils.distanceBetween(monster, Player.instance());
                                        int monsterLeft = monster.getLeft();
                                        int monsterTop = monster.getTop();
                                        int monsterRight = monster.getRight();
                                        short monsterY = monster.y;
                                        if (Utils.overlaps(monsterLeft, monsterTop, monsterRight, monster.height + monsterY, areaLeft, areaTop, areaRight, areaBottom)
-                                             && monster.isTargetable() && !auto.isIgnored(monster)) {
+                                             && monster.isReady() && !auto.isIgnored(monster)) {
                                           candidates.add(monster);
                                        }
                                     }
@@ -3206,6 +3206,7 @@ public class Player extends Actor {
       } else {
          this.state = 0;
          this.route = null;
+         Game2.getInstance().joystick.active = false;
       }
    }
 

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
 
 /**
@@ -46,6 +50,35 @@ public class ContextTouchTest {
         context.pointerPressed(30, 205);
         context.pointerReleased(30, 205);
         assertEquals(1011, context.command);
+    }
+
+    @Test
+    public void dragAndReleaseOnTheHudsStickWalksThePlayerThatWay() {
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        Game.getInstance().tileSets = new TileSet[]{new TileSet()};
+        GameWorld world = GameWorld.getInstance();
+        world.mapId = 0;
+        world.grid = new HudPanel(new Polygon[0]);
+        // The HUD as the world builds it on a reset (resetUi, then rebuildLayout).
+        world.resetUi();
+        world.screenStack.addElement(world);
+        world.setTop();
+        Player player = Player.instance();
+        player.setPosition(300, 240);
+        player.speed = 4;
+        player.direction = 3;
+        player.state = 0;
+        player.currentHp = 100;
+        ItemSlotWidget stick = world.hudState;
+        int x = stick.x + stick.width / 2;
+        int y = stick.y + stick.height / 2;
+        // Dragged to the left of its middle and let go there.
+        world.pointerPressed(x, y);
+        world.pointerDragged(x - 7, y);
+        world.pointerReleased(x - 7, y);
+        assertEquals(180, stick.angle);
+        assertTrue(player.route != null && player.route.x < 300);
     }
 
     @Test

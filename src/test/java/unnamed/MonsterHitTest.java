@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,5 +53,49 @@ public class MonsterHitTest {
                 manager.close();
             }
         }
+    }
+
+    @Test
+    public void autoPlayAttacksTheMonsterInRangeFromTheWorldsFrame() {
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        Game.getInstance().tileSets = new TileSet[]{new TileSet()};
+        Game.getInstance().itemDefs = Game.getInstance().definitions = new MapData[]{new MapData(0)};
+        Skill shuriken = new Skill();
+        shuriken.range = 120;
+        Game.getInstance().skillDefs = new Skill[]{shuriken};
+        GameWorld world = GameWorld.getInstance();
+        world.mapId = 0;
+        world.grid = new HudPanel(new Polygon[0]);
+        world.interactPrompt = new Button(0, 0, "", world, 1090, 620);
+        // Shown the way Game.setScreen shows it: at the bottom of its own stack.
+        world.screenStack.addElement(world);
+        world.activeMenu = null;
+        world.currentTarget = null;
+        Player player = Player.instance();
+        player.setPosition(120, 240);
+        player.state = 0;
+        player.currentHp = 100;
+        player.inventory = new Item[0];
+        player.currentSkill = shuriken.clone();
+        Animation2 monster = new Animation2();
+        monster.id = 1;
+        monster.setPosition(200, 240);
+        world.animations2.addElement(monster);
+        // A step by the keys first, which marks the stick active while the player walks it.
+        player.speed = 4;
+        player.direction = 3;
+        player.moveLeft();
+        for (int tick = 0; tick < 5 && player.route != null; tick++) {
+            player.moveAlongRoute();
+        }
+        // A double press of fire: auto play around the player's spot.
+        OptionsMenu.getInstance().enterMode(true);
+
+        for (int tick = 0; tick < 5 && player.currentSkill.cooldownEnd == 0; tick++) {
+            world.update();
+        }
+        assertEquals(monster, world.currentTarget);
+        assertTrue(player.currentSkill.cooldownEnd > 0);
     }
 }

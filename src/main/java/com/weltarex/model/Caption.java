@@ -2106,7 +2106,7 @@ public class Caption
         STRS132 = new String[]{"Small", "Medium", "Large", "Full screen", "Window size:"};
         STRS134 = new String[]{"HOT", "NEW", "FULL"};
         STRS135 = new String[]{"Off", "Low", "High"};
-        STRS136 = new String[]{"Off", "Friends", "All"};
+        STRS136 = new String[]{"100", "200", "300", "400", "500", "All"};
         STRS137 = new String[]{"Slot 1", "Slot 2", "Slot 3", "Slot 4", "Slot 5", "Up", "Down", "Left", "Right", "Attack"};
         STRS138 = new String[]{"Slow", "Normal", "Fast"};
         STRS140 = new String[]{"English", "Vietnamese", "Thai", "Indonesian", "Spanish"};
