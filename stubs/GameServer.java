@@ -158,6 +158,8 @@ public class GameServer {
             {17, 10, 3},                              // Fish (type 15: InventoryScreen takes them)
             {16, 11, 2},                              // Rice (type 15 too: exchanged with the Fish, EXCHANGE)
     };
+    /** The quick bar's five slots hold the bag's first items. */
+    static final int QUICK_BAR = 5;
     /** The equipment in the bag, to put on: item id (the Bow above), its equipment slot. */
     static final int[] SPARE = {4, 0};
     /**
@@ -364,9 +366,9 @@ public class GameServer {
             }
         }
         data.s(1);                                                               // quests (Game.quests)
-        // name, label, start and end texts (a line each), giver's kind, items needed
+        // name, label, start and end texts (a line each), giver's kind and map, items needed
         data.str("First steps").str("Meet the elder").str("Welcome, young one.\nThe elder waits by the gate.")
-                .str("Well done.").s(2).s(0);
+                .str("Well done.").s(CREATURES[1][1]).s(MAP_ID).s(0);
         // steps: label, map, kind to walk to (the Elder), x, y, count
         data.b(1).str("Talk to the elder").s(MAP_ID).s(CREATURES[1][1]).s(CREATURES[1][2]).s(CREATURES[1][3]).b(1);
         for (int i = 0; i <= ITEMS; i++) {
@@ -1038,7 +1040,10 @@ public class GameServer {
                 player.item(item[0], item[1], item[2], 0);
             }
             player.b(0)                                      // statuses
-                    .s(1).b(0).b(1).s(BAG[0][0]);             // slot entries: slot, kind, id
+                    .s(QUICK_BAR);                           // the quick bar's entries (Player.readPlayerData):
+            for (int i = 0; i < QUICK_BAR; i++) {
+                player.b(i).b(1).s(BAG[i][0]);               // the bag's first items: slot, level, item id
+            }
             player.s(FRIENDS.length);
             for (String friend : FRIENDS) {
                 player.str(friend).b(1).bool(true);

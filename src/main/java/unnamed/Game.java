@@ -433,8 +433,8 @@ public class Game {
         this.jewelryCounts = forge[5];
         this.jewelryCosts = forge[6];
         // Quests (one table for quests and taskDefs, read by rankIndex): name, label, start and
-        // end texts, the giver's creature kind, items needed, then steps (label, map, creature kind
-        // to walk to, target x, y, count).
+        // end texts, the giver's creature kind and map, items needed, then steps (label, map,
+        // creature kind to walk to, target x, y, count).
         this.quests = this.taskDefs = new QuestLog[r.readShort()];
         for (int i = 0; i < this.quests.length; i++) {
             QuestLog q = this.quests[i] = new QuestLog();
@@ -444,6 +444,7 @@ public class Game {
             q.startText = r.readString();
             q.endText = r.readString();
             q.targetId = q.npcId = r.readShort();
+            q.index = r.readShort();
             q.requiredCount = r.readShort();
             q.actions = q.steps;
             for (int j = r.readByte(); j > 0; j--) {

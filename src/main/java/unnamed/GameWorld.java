@@ -13346,8 +13346,7 @@ public class GameWorld extends GameContext {
     public int bonusValue;
     public byte bonusLevel;
     public boolean bonusEnabled;
-    /** Slot and sort entries read with the local player's stats. */
-    public Vector slotEntries = new Vector();
+    /** Sort entries read with the local player's stats. */
     public Vector sortEntries = new Vector();
     /** The local player's skills, as its skill packet lists them. */
     public Skill[] skillList;

@@ -188,12 +188,11 @@ public class Player extends Actor {
          this.addStatus(new StatusEffect(packet.readShort(), packet.readIntValue(), packet.readLong(), packet.readIntValue(), this));
       }
 
-      Game2.getInstance().slotEntries.clear();
-      short slotCount = packet.readShort();
-      for (int i = 0; i < slotCount; i++) {
+      Game2.getInstance().entries = new ItemEntry[packet.readShort()];
+      for (int i = 0; i < Game2.getInstance().entries.length; i++) {
          SlotEntry entry = new SlotEntry();
          entry.read(packet);
-         Game2.getInstance().slotEntries.add(entry);
+         (Game2.getInstance().entries[i] = Game.getInstance().itemEntries[entry.id].clone()).quality = entry.level;
       }
 
       Game2.getInstance().sortEntries.clear();

@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * A shortcut slot: which slot, what kind of thing it holds and its id.
+ * A quick bar entry in the local player's data: which slot, its level (the quick bar shows the
+ * entries above 0) and its id in Game.itemEntries.
  */
 public class SlotEntry {
     public byte slot;
-    public byte kind;
+    public byte level;
     public short id;
 
     public void read(Packet2 packet) {
         this.slot = packet.readByte();
-        this.kind = packet.readByte();
+        this.level = packet.readByte();
         this.id = packet.readShort();
     }
 }

@@ -707,7 +707,7 @@ public class TutorialPanel extends ClippedPanel {
                             vector.addElement(StringUtil.begin("c#red").append(Caption.STR561).append(taskDef.requiredCount).toString());
                         } else if (GameWorld.getInstance().pendingIndex >= taskDef.steps.size()) {
                             vector.addElement(StringUtil.begin("c#white").append(Caption.STR558).append("c#task").append(target.name).append("c#white").append(Caption.STR564).toString());
-                            this.items.addElement(new Command(taskDef.targetId, -1, -1, taskDef.cost, taskDef.reward, taskDef.extra));
+                            this.items.addElement(new Command(taskDef.index, -1, taskDef.targetId, taskDef.cost, taskDef.reward, taskDef.extra));
                         } else {
                             Action step = (Action)taskDef.steps.elementAt(GameWorld.getInstance().pendingIndex);
                             this.items.addElement(new Command(step.kind, step.getSlot(), step.arg1, step.arg2, step.targetX, step.targetY));
@@ -723,7 +723,7 @@ public class TutorialPanel extends ClippedPanel {
                         }
                     } else {
                         vector.addElement(StringUtil.begin("c#white").append(Caption.STR558).append("c#task").append(target.name).append("c#white").append(Caption.STR560).toString());
-                        this.items.addElement(new Command(taskDef.targetId, -1, -1, taskDef.cost, taskDef.reward, taskDef.extra));
+                        this.items.addElement(new Command(taskDef.index, -1, taskDef.targetId, taskDef.cost, taskDef.reward, taskDef.extra));
                     }
                 } else {
                     builder = StringUtil.begin("c#cyan");

@@ -12,7 +12,8 @@ import org.junit.Test;
 /**
  * A tap to the other side of a wall: Player.sendMoveRequest lets PathFinder find the way, and
  * the player walks it leg by leg (PathFinder.step, Player.moveAlongRoute) around the wall; a tap
- * on the task panel's step walks the player to the step's creature.
+ * on the task panel's step walks the player to the step's creature, and before the quest is taken
+ * to its giver.
  */
 public class PathWalkTest {
 
@@ -61,6 +62,26 @@ public class PathWalkTest {
 
     @Test
     public void taskLineTapWalksThePlayerToTheStepsCreature() {
+        // The quest's step: talk to the creature of kind 2 on map 1.
+        QuestLog quest = new QuestLog();
+        Action step = new Action();
+        step.kind = 1;
+        step.arg1 = 2;
+        quest.steps.addElement(step);
+        assertTrue(tapTaskLineWalksToTheCreature(quest, 0));
+    }
+
+    @Test
+    public void taskLineTapBeforeTheQuestIsTakenWalksThePlayerToTheGiver() {
+        // The quest's giver: the creature of kind 2 on map 1 (the data pack's giver's kind and map).
+        QuestLog quest = new QuestLog();
+        quest.targetId = 2;
+        quest.index = 1;
+        assertTrue(tapTaskLineWalksToTheCreature(quest, -1));
+    }
+
+    /** Taps the task panel with the quest at that step and runs the world's frames; true when the player reached the creature at x 60. */
+    private static boolean tapTaskLineWalksToTheCreature(QuestLog quest, int pendingIndex) {
         Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class},
                 (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
         Game.getInstance().tileSets = new TileSet[]{new TileSet(), new TileSet()};
@@ -71,15 +92,9 @@ public class PathWalkTest {
         world.flags2 = 400;
         world.grid = new HudPanel(new Polygon[0]);
         world.interactPrompt = new Button(0, 0, "", world, 1090, 620);
-        // The quest's step: talk to the creature of kind 2 on map 1.
-        QuestLog quest = new QuestLog();
-        Action step = new Action();
-        step.kind = 1;
-        step.arg1 = 2;
-        quest.steps.addElement(step);
         Game.getInstance().taskDefs = Game.getInstance().quests = new QuestLog[]{quest};
         world.rankIndex = 0;
-        world.pendingIndex = 0;
+        world.pendingIndex = pendingIndex;
         world.behaviors.addElement(new Creature((byte) 0, 2, 60, 240));
         Player player = Player.instance();
         player.setPosition(300, 240);
@@ -96,6 +111,6 @@ public class PathWalkTest {
             player.moveAlongRoute();
             PathFinder.step();
         }
-        assertTrue("stopped at " + player.x, player.x <= 60 + world.buttonCount);
+        return player.x <= 60 + world.buttonCount;
     }
 }

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * The world's answers to a player: a number key with no quick item, a tap on the chat box before
- * any tap on the world, talking to a creature, and the notice of a picked-up item.
+ * any tap on the world, the quick bar's entries from the login data, talking to a creature, and
+ * the notice of a picked-up item.
  */
 public class WorldInteractionTest {
 
@@ -33,6 +34,41 @@ public class WorldInteractionTest {
         world.eventBuffer = null;
         world.onInput(new UiEvent(1048, 0, 0, 10, 10, null, world), 5, 5);
         assertNull(world.eventBuffer);
+    }
+
+    @Test
+    public void loginDataFillsTheQuickBarEntries() throws Exception {
+        ItemEntry[] itemEntries = Game.getInstance().itemEntries;
+        Skill[] skills = Game.getInstance().skillDefs;
+        ItemEntry potion = new ItemEntry();
+        potion.templateId = 1;
+        Game.getInstance().itemEntries = new ItemEntry[] {new ItemEntry(), potion};
+        Game.getInstance().skillDefs = new Skill[] {new Skill(), new Skill()};
+        // Player.readPlayerData: account, id, name, zero stats, empty bag, pets, equipment and
+        // statuses, then one quick bar entry (slot 0, level 1, entry 1), then empty lists.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF("tester");
+        out.writeInt(1);
+        out.writeByte(0);
+        out.writeUTF("Hero");
+        out.write(new byte[76]);
+        out.writeShort(1);
+        out.writeByte(0);
+        out.writeByte(1);
+        out.writeShort(1);
+        out.write(new byte[12]);
+        try {
+            Player.getLocal().readPlayerData(new Packet2((byte) 0, bytes.toByteArray()));
+            ItemEntry entry = GameWorld.getInstance().entries[0];
+            // What buildShortcutBar puts on the quick bar (and Q selects): level above 0.
+            assertEquals(1, entry.templateId);
+            assertEquals(1, entry.quality);
+        } finally {
+            Game.getInstance().itemEntries = itemEntries;
+            Game.getInstance().skillDefs = skills;
+        }
     }
 
     @Test
