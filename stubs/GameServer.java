@@ -50,7 +50,7 @@ public class GameServer {
     static final byte SERVER_COMMAND = 122;   // GameWorld.onServerCommand
     static final byte QUEST_STATE = 19;       // GameWorld.readStateUpdate
     static final byte SETTINGS = -20;         // GameWorld.updateServerSettings
-    static final byte VOICE = -18;            // GameWorld.launchWorker (both ways)
+    static final byte VOICE = -18;            // GameWorld.launchWorker
     static final byte[] WHEEL_SUBS = {-66, -65, -63, -62, -60, -70}; // WheelPanel.loadState
 
     // Client -> server.
@@ -61,6 +61,7 @@ public class GameServer {
     static final byte MENU_PICK = 53;         // ActionMenu: action code (short), row (byte)
     static final byte CREATURE_TALK = 54;     // GameWorld.sendInteract: a tapped creature (short)
     static final byte SKILL_USE = 61;         // Player.sendSkillUse: skill id, target id (shorts)
+    static final byte VOICE_SEND = -31;       // RecorderManager.send, relayed on VOICE
     // The fight's answers: GameWorld.updateSlotTimer (id, hp, raw), updateSlotState (id, hp, max
     // hp, mp, flags, state 4 dead), readItemList (the drops), removeItem (drop id), onItemAdded,
     // resetSlot (back alive).
@@ -521,6 +522,10 @@ public class GameServer {
         boolean dropped;
         /** The player's hp (sendLogin's), lowered by the monster's hits. */
         int hp = 500;
+        /** The enemies list (sendLogin's), less those the client removes. */
+        final java.util.List<String> enemies = new java.util.ArrayList<>(java.util.List.of(ENEMIES));
+        /** The party's members, leader first; empty: no party. */
+        final java.util.List<String> party = new java.util.ArrayList<>();
 
         Session(Socket socket) {
             this.socket = socket;
@@ -602,7 +607,7 @@ public class GameServer {
         void handle(byte opcode, DataInputStream packet) throws IOException {
             switch (opcode) {
             case 107: case -47: case -51: case 87: case 88: case 95: case -10: case -11: case 72: case 74:
-            case 39: case 41: case 44: case 45:
+            case 39: case 41: case 44: case 45: case 46: case 47:
                 handleScreens(opcode, packet);
                 break;
             case 116: case 36: case 111: case 112: case 113: case 118: case 104: case 106: case 121: case -50: case -56:
@@ -684,11 +689,21 @@ public class GameServer {
                 send((byte) 15, new Body().str(name).b(1));
                 break;
             }
-            case VOICE: {
+            case -18: {
+                // The enemies tab's remove (name): GameWorld.removeNamedEntry (49) takes it off
+                // the list.
+                String name = readString(packet);
+                log("remove enemy " + name);
+                enemies.remove(name);
+                send((byte) 49, new Body().str(name));
+                break;
+            }
+            case VOICE_SEND: {
                 // A voice message (all?, samples): sent back as the friend's (PLAYER_ID + 1), since
                 // the player's own are muted by default (option 20).
                 Body voice = new Body().i(PLAYER_ID + 1);
                 voice.out.write(packet.readAllBytes());
+                log("voice message, " + voice.toBytes().length + " bytes");
                 send(VOICE, voice);
                 break;
             }
@@ -1043,8 +1058,8 @@ public class GameServer {
             for (String friend : FRIENDS) {
                 player.str(friend).b(1).bool(true);
             }
-            player.s(ENEMIES.length);
-            for (String enemy : ENEMIES) {
+            player.s(enemies.size());
+            for (String enemy : enemies) {
                 player.str(enemy).bool(false);
             }
             player.s(1).s(1).s(1)                            // selected skill, one skill: index 1
@@ -1598,19 +1613,43 @@ public class GameServer {
                         .s(1).item(BAG[0][0], BAG[0][1], BAG[0][2] + 1, 0));
                 break;
             case 41:
-            case 39:
-                // FriendsPanel: make a party (41) or take the request of the party's leader (39,
-                // name). GameWorld.readRankList (28): ready, members (kind, level, id, name).
-                Body party = new Body().bool(false).b(opcode == 41 ? 1 : 2);
+            case 39: {
+                // FriendsPanel: make a party (41), invite a player to it (41, name) or take the
+                // request of the party's leader (39, name). The friend, played here, accepts an
+                // invitation and joins.
+                String own = CHARACTERS.getOrDefault(account, PLAYER);
+                String name = packet.available() > 0 ? readString(packet) : null;
                 if (opcode == 39) {
-                    party.b(1).b(1).s(PLAYER_ID + 1).str(readString(packet));
+                    party.clear();
+                    party.add(name);
                 }
-                send((byte) 28, party.b(1).b(1).s(PLAYER_ID).str(PLAYER));
+                if (!party.contains(own)) {
+                    party.add(own);
+                }
+                if (opcode == 41 && name != null && java.util.Arrays.asList(FRIENDS).contains(name) && !party.contains(name)) {
+                    log(name + " accepts the invitation");
+                    party.add(name);
+                }
+                sendParty();
                 break;
+            }
             case 44:
                 // FriendsPanel: leave the party; it comes back empty.
-                send((byte) 28, new Body().bool(false).b(0));
+                party.clear();
+                sendParty();
                 break;
+            case 46:
+            case 47: {
+                // The leader's row menu: remove the member from the party (46, name) or make him
+                // the leader (47, name), who then comes first.
+                String name = readString(packet);
+                log((opcode == 46 ? "remove from party " : "make leader ") + name);
+                if (party.remove(name) && opcode == 47) {
+                    party.add(0, name);
+                }
+                sendParty();
+                break;
+            }
             case 45:
                 // FriendsPanel: the party requests. GameWorld.readMailList (46): per request
                 // open, member count, the leader (kind, level, id, name).
@@ -1623,6 +1662,15 @@ public class GameServer {
 
         void sendCommand(int code) throws IOException {
             sendCommand(code, "A message from the server.");
+        }
+
+        /** The party (GameWorld.readRankList, 28): ready, members (kind, level, id, name), leader first. */
+        void sendParty() throws IOException {
+            Body body = new Body().bool(false).b(party.size());
+            for (String member : party) {
+                body.b(1).b(1).s(member.equals(CHARACTERS.getOrDefault(account, PLAYER)) ? PLAYER_ID : PLAYER_ID + 1).str(member);
+            }
+            send((byte) 28, body);
         }
 
         /** The server command that opens the screen with that code; text is its message. */

@@ -233,7 +233,7 @@ public class FriendsPanel extends GameSettingsScreen {
 
     public final void blockPlayer(ListConfig action) {
         if (menu.selected == 0) {
-            GameWorld.getInstance().sendStringPacket(((Player) playerList.elementAt(action.code)).playerName);
+            GameWorld.getInstance().sendStringPacket(tabBar.model.selected == 2 ? ((Player) playerList.elementAt(action.code)).playerName : getMember(action.code).name);
         } else {
             GameWorld.getInstance().sendStringPacket(getItemName(action.code));
         }

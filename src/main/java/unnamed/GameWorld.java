@@ -4504,7 +4504,8 @@ public class GameWorld extends GameContext {
                     break;
                 }
             }
-            if (frame instanceof FriendsPanel) ((FriendsPanel) frame).refreshState();
+            if (frame instanceof FriendsPanel) ((FriendsPanel) frame).refreshEnemyList();
+            else if (frame instanceof FriendListWindow) ((FriendListWindow) frame).loadEnemies();
         } catch (Exception ex) { Util.reportError(); }
     }
 

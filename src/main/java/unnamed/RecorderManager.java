@@ -43,12 +43,13 @@ public class RecorderManager {
     }
 
     /**
-     * Sends the recording as a voice message (opcode -18, GameWorld.launchWorker): the starter's
-     * enabled flag (whether it goes to all), then the samples, 16-bit, high byte first. The
-     * server puts the sender's id in front and relays it.
+     * Sends the recording as a voice message (opcode -31; -18 from the client is the enemies
+     * tab's remove): the starter's enabled flag (whether it goes to all), then the samples,
+     * 16-bit, high byte first. The server puts the sender's id in front and relays it on -18,
+     * which GameWorld.launchWorker reads.
      */
     public void send() {
-        Packet2 packet = new Packet2((byte) -18);
+        Packet2 packet = new Packet2((byte) -31);
         packet.writeBoolean(this.listener.connection.enabled);
         for (int i = 0; i < this.samples.size; i++) {
             packet.writeShort(this.samples.items[i]);

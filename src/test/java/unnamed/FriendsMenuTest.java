@@ -10,8 +10,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +24,8 @@ import org.junit.Test;
 /**
  * The rows of the world's menu page (button 1082) open the friends windows: the friend list and
  * the party and friend panel, kept as the world's groupPanel and socialPanel. A friend row's check
- * box takes a press where it is drawn; a friend deleted by the server (71) leaves the open list.
+ * box takes a press where it is drawn; a friend deleted by the server (71) leaves the open list,
+ * and an enemy removed (49) the open enemies tab. Block on a party row blocks that member.
  */
 public class FriendsMenuTest {
     Application app;
@@ -78,6 +83,62 @@ public class FriendsMenuTest {
         out.writeUTF("Sakura");
         GameWorld.getInstance().removeStatusEntry(new Packet2((byte) 71, bytes.toByteArray()));
         assertEquals(0, window.friends.size());
+    }
+
+    @Test
+    public void removedEnemyLeavesTheOpenEnemiesTab() throws Exception {
+        GameWorld world = GameWorld.getInstance();
+        world.quickMenuPanel = new TogglePanel(world, (byte) 7, 1);
+        SortEntry enemy = new SortEntry();
+        enemy.name = "Rogue";
+        world.enemies.clear();
+        world.enemies.addElement(enemy);
+        world.onCommand(1038, null, null);
+        FriendsPanel panel = (FriendsPanel) world.frame;
+        panel.setSelectedIndex(2);
+        assertEquals(1, panel.currentList.size());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF("Rogue");
+        world.removeNamedEntry(new Packet2((byte) 49, bytes.toByteArray()));
+        assertEquals(0, panel.currentList.size());
+    }
+
+    @Test
+    public void blockOnAPartyRowBlocksThatMember() throws Exception {
+        GameWorld world = GameWorld.getInstance();
+        world.quickMenuPanel = new TogglePanel(world, (byte) 7, 1);
+        Player.getCurrent().playerName = "Hero";
+        world.buildRequirement.members.clear();
+        for (String name : new String[] {"Hero", "Sakura"}) {
+            ItemInfo member = new ItemInfo();
+            member.name = name;
+            world.buildRequirement.members.addElement(member);
+        }
+        FriendsPanel.selectedIndex = 0;
+        world.onCommand(1038, null, null);
+        FriendsPanel panel = (FriendsPanel) world.frame;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
+            try (Socket peer = server.accept()) {
+                peer.setSoTimeout(5000);
+                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
+                    Thread.sleep(20);
+                }
+                // Block (2009) picked on the party's second row.
+                panel.removeItemFromParent(2009, new ListConfig(1, new short[] {2009}, new String[] {"Block"}), null);
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                assertEquals(-123, in.readByte());
+                in.readUnsignedShort();
+                assertEquals(-52, in.readByte());
+                in.readByte();
+                assertEquals("Sakura", in.readUTF());
+            } finally {
+                FrameSettings.getInstance().disconnect();
+                world.buildRequirement.members.clear();
+            }
+        }
     }
 
     /** The friend list opened from the menu page, with Sakura as the one friend. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /**
  * A voice message: started by a press on the chat window's voice button through the launcher's
- * onResult, recorded until the click flushes it, sent as one packet on opcode -18, and played back
+ * onResult, recorded until the click flushes it, sent as one packet on opcode -31, and played back
  * by GameWorld.launchWorker once the server has put the sender's id in front.
  */
 public class VoiceMessageTest {
@@ -94,7 +94,7 @@ public class VoiceMessageTest {
                 // One deflated frame (-80, opcode, length, data): the flag, then the samples.
                 DataInputStream in = new DataInputStream(peer.getInputStream());
                 assertEquals(-80, in.readByte());
-                assertEquals(-18, in.readByte());
+                assertEquals(-31, in.readByte());
                 byte[] packed = new byte[in.readUnsignedShort()];
                 in.readFully(packed);
                 Inflater inflater = new Inflater();
