@@ -1134,7 +1134,7 @@ public class GameWorld extends GameContext {
       // `updateQuestFlag` runs after the entry is added to `friends`, so it sees the new entry.
       updateQuestFlag();
 
-      Game.getInstance().chat.addMessage(quest.name + Caption.STR461, -2560);
+      Game.getInstance().chat.addMessage(quest.kind == 2 ? Caption.STR80 + ": " + quest.name : quest.name + Caption.STR461, -2560);
 
       Scene frame2 = getInstance().frame;
       if (frame2 instanceof FriendsPanel) {

@@ -30,7 +30,7 @@ public class TradeWindow3 extends ShopPanel {
     super(context, new String[]{Caption.STRS43[2], Caption.STR39});
     this.layouts[0] = new Grid((byte) 1, 124, 49, 30, 30, 30, 1, 1);
     this.layouts[1] = new Grid((byte) 1, 14, 49, 64, 96, 32, 3, 2);
-    this.confirmButton = this.addTextField(this.width - 70, this.height - 33, Caption.STR134, this, 0, -8);
+    this.confirmButton = this.addTextField(this.width - 70, this.height - 33, Caption.STRS43[2], this, 0, -8);
     this.items[0].addElement(this.confirmButton);
     this.cancelButton = this.addTextField(139, this.height - 33, Caption.STR629, this, 2002, -8);
     this.items[0].addElement(this.cancelButton);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.weltarex.model.Caption;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -78,6 +79,28 @@ public class FriendsMenuTest {
         out.writeUTF("Sakura");
         GameWorld.getInstance().removeStatusEntry(new Packet2((byte) 71, bytes.toByteArray()));
         assertEquals(0, window.friends.size());
+    }
+
+    @Test
+    public void friendRequestArrivesAsARequest() throws Exception {
+        String[] said = new String[1];
+        GameContext chat = Game.getInstance().chat;
+        Game.getInstance().chat = new GameContext() {
+            @Override
+            public void addMessage(String text, int color) {
+                said[0] = text;
+            }
+        };
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF("Sakura");
+        // kind 2: a pending friend request
+        out.writeByte(2);
+        GameWorld.getInstance().readNoteAdd(new Packet2((byte) 15, bytes.toByteArray()));
+        Game.getInstance().chat = chat;
+        GameWorld.getInstance().friends.clear();
+        assertEquals(Caption.STR80 + ": Sakura", said[0]);
     }
 
     /** The friend list opened from the menu page, with Sakura as the one friend. */
