@@ -329,7 +329,7 @@ public class FriendsPanel extends GameSettingsScreen {
                         }
                         TextRenderer.drawString(TextRenderer.smallFont, g, Caption.STRS52[3] + " "
                                 + info.name + ", " + Caption.STRS52[5] + " "
-                                + info.sizeX + ", " + Caption.STRS52[4] + " "
+                                + info.level + ", " + Caption.STRS52[4] + " "
                                 + Game.getInstance().ranks[info.type].name, x, y, 0, color);
                         // Row 0 gets an extra right-aligned label.
                         if (i == 0) {

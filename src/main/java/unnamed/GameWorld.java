@@ -9453,6 +9453,11 @@ public class GameWorld extends GameContext {
 	public HeroEffect dropItem;
 
 	/**
+	 * The same timer as pickupTimer, which the frame counts.
+	 */
+	public int actionCooldown;
+
+	/**
 	 * Frames spent with closing set; reset to 0 as soon as closing is clear.
 	 */
 	public int idleFrames;
