@@ -38,7 +38,7 @@ public class FriendsPanel extends GameSettingsScreen {
     public Area[][] areas;
 
     public FriendsPanel(GameContext window) {
-        super(window, 5, Caption.STRS89);
+        super(window, 5, new String[]{Caption.STRS93[0], Caption.STRS52[0], Caption.STRS52[1]});
         this.owner = window;
         compact = false;
         setSize(300, 220);
