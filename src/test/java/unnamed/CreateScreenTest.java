@@ -18,12 +18,7 @@ public class CreateScreenTest {
     @Test
     public void answerWithoutCharacterShowsCreationWhoseButtonSendsTheName() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
-            try (Socket peer = server.accept()) {
-                peer.setSoTimeout(5000);
-                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
-                    Thread.sleep(20);
-                }
+            try (Socket peer = LoopbackPeer.accept(server)) {
                 peer.getOutputStream().write(new byte[] {-123, 0, 1, -125});
                 for (int i = 0; i < 100 && !(Game.getInstance().window instanceof CreateScreen); i++) {
                     Thread.sleep(20);

@@ -68,12 +68,7 @@ public class ForgeResultTest {
         panel.sources[0] = ore;
         panel.refreshOptions();
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
-            try (Socket peer = server.accept()) {
-                peer.setSoTimeout(5000);
-                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
-                    Thread.sleep(20);
-                }
+            try (Socket peer = LoopbackPeer.accept(server)) {
                 panel.submitCombine(false);
                 DataInputStream in = new DataInputStream(peer.getInputStream());
                 assertEquals(-47, in.readByte());

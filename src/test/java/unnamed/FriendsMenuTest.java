@@ -121,12 +121,7 @@ public class FriendsMenuTest {
         world.onCommand(1038, null, null);
         FriendsPanel panel = (FriendsPanel) world.frame;
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
-            try (Socket peer = server.accept()) {
-                peer.setSoTimeout(5000);
-                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
-                    Thread.sleep(20);
-                }
+            try (Socket peer = LoopbackPeer.accept(server)) {
                 // Block (2009) picked on the party's second row.
                 panel.removeItemFromParent(2009, new ListConfig(1, new short[] {2009}, new String[] {"Block"}), null);
                 DataInputStream in = new DataInputStream(peer.getInputStream());

@@ -27,12 +27,7 @@ public class LobbyScreenTest {
         Gdx.graphics = (com.badlogic.gdx.Graphics) Proxy.newProxyInstance(com.badlogic.gdx.Graphics.class.getClassLoader(),
                 new Class[] {com.badlogic.gdx.Graphics.class}, (proxy, method, args) -> method.getName().equals("getWidth") ? 800 : 480);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
-            try (Socket peer = server.accept()) {
-                peer.setSoTimeout(5000);
-                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
-                    Thread.sleep(20);
-                }
+            try (Socket peer = LoopbackPeer.accept(server)) {
                 peer.getOutputStream().write(new byte[] {-122, 0, 2, -127, 0});
                 for (int i = 0; i < 100 && !(Game.getInstance().window instanceof LobbyScreen); i++) {
                     Thread.sleep(20);

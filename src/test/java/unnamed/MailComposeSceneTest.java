@@ -62,12 +62,7 @@ public class MailComposeSceneTest {
         Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
                 (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
-            try (Socket peer = server.accept()) {
-                peer.setSoTimeout(5000);
-                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
-                    Thread.sleep(20);
-                }
+            try (Socket peer = LoopbackPeer.accept(server)) {
                 scene.onEvent(new UiEvent(1, 0, 0, 0, 0, null, scene), 0, 0);
                 DataInputStream in = new DataInputStream(peer.getInputStream());
                 assertEquals(87, in.readByte());

@@ -68,12 +68,7 @@ public class RankListTest {
         assertEquals("90 points", screen.filteredItems[0].detail);
 
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
-            try (Socket peer = server.accept()) {
-                peer.setSoTimeout(5000);
-                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
-                    Thread.sleep(20);
-                }
+            try (Socket peer = LoopbackPeer.accept(server)) {
                 // The row menu's second item, opened on row 1.
                 screen.removeItemFromParent(2003, new ListConfig(1, new short[] {2003}, new String[] {""}), null);
                 DataInputStream in = new DataInputStream(peer.getInputStream());

@@ -73,12 +73,7 @@ public class VoiceMessageTest {
                 (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
         ConfigStore.instance = null;
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
-            try (Socket peer = server.accept()) {
-                peer.setSoTimeout(5000);
-                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
-                    Thread.sleep(20);
-                }
+            try (Socket peer = LoopbackPeer.accept(server)) {
                 RecorderManager recorder = RecorderManager.getInstance();
                 // Held down on the chat window's voice button, it records; let go, it sends.
                 GameManager.getInstance().launcher = new DesktopLauncher();

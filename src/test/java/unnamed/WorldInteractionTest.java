@@ -79,11 +79,7 @@ public class WorldInteractionTest {
         // loadWorldState numbers the map's creatures by their place in its list.
         elder.id = 1;
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            FrameSettings.getInstance().connect("127.0.0.1", server.getLocalPort());
-            try (Socket peer = server.accept()) {
-                for (int i = 0; i < 100 && !FrameSettings.getInstance().isConnected(); i++) {
-                    Thread.sleep(20);
-                }
+            try (Socket peer = LoopbackPeer.accept(server)) {
                 GameWorld.getInstance().sendInteract(elder);
                 byte[] talk = new byte[5];
                 new DataInputStream(peer.getInputStream()).readFully(talk);
