@@ -522,6 +522,8 @@ public class GameServer {
         /** The monster's hp; the drop lies on the ground while dropped. */
         int monsterHp = MONSTER[3];
         boolean dropped;
+        /** The map's drops (MAP_DROPS ids) picked up on this connection: gone from the map. */
+        final java.util.Set<Integer> taken = new java.util.HashSet<>();
         /** The player's hp (sendLogin's), lowered by the monster's hits. */
         int hp = 500;
         /** The enemies list (sendLogin's), less those the client removes. */
@@ -748,7 +750,17 @@ public class GameServer {
             case PICKUP: {
                 int drop = packet.readShort();
                 log("pickup " + drop);
-                if (dropped) {
+                short[] mapDrop = java.util.Arrays.stream(MAP_DROPS).filter(d -> d[0] == drop).findFirst().orElse(null);
+                if (mapDrop != null && taken.add(drop)) {
+                    // The map's drop leaves the map; its item goes onto its stack in the bag, or a free slot.
+                    int[] item = bag.stream().filter(b -> b[0] == mapDrop[1] && b[2] > 0).findFirst().orElse(null);
+                    if (item == null) {
+                        bag.add(item = new int[] {mapDrop[1], freeSlot(), 0});
+                    }
+                    item[2]++;
+                    send(DROP_TAKEN, new Body().s(drop));
+                    send(ITEM_ADDED, new Body().item(item[0], item[1], item[2], 0));
+                } else if (mapDrop == null && dropped) {
                     dropped = false;
                     send(DROP_TAKEN, new Body().s(drop));
                     send(ITEM_ADDED, new Body().item(DROP[0], DROP[1], 3, 0));
@@ -1087,8 +1099,11 @@ public class GameServer {
         /** The map (GameWorld.loadWorldState) at the player's position; it brings a dead player back to life. */
         void sendMap() throws IOException {
             Body map = new Body().s(0).s(MAP_ID).s(x).s(y)
-                    .s(MAP_DROPS.length);                    // drops: owner, id, x, y, item
+                    .s(MAP_DROPS.length - taken.size());     // drops: owner, id, x, y, item
             for (short[] drop : MAP_DROPS) {
+                if (taken.contains((int) drop[0])) {
+                    continue;
+                }
                 map.i(PLAYER_ID).s(drop[0]).s(drop[2]).s(drop[3]).item(drop[1], 0, 1, 0);
             }
             map.b(0)                                    // cities: Packet2.readUnsignedShort reads one byte

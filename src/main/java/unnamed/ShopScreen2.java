@@ -109,7 +109,8 @@ public class ShopScreen2 extends ListMenu {
         this.listLines.removeAllElements();
         for (int i = 0; i < this.playerName.length; i++) {
             ItemEntry entry = this.playerName[i];
-            this.listLines.addElement((entry.label != null ? entry.label : String.valueOf(entry.templateId)) + " " + entry.rankLevel);
+            // quality is the level that the player's data gives (readPlayerData); readPlayerInfo gives none.
+            this.listLines.addElement(entry.getTemplate().name + (entry.quality > 0 ? " " + Caption.STR255 + entry.quality : ""));
         }
         for (int i = 0; i < this.bonusLines.size(); i++) {
             this.listLines.addElement(this.bonusLines.elementAt(i));

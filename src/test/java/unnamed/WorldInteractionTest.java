@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * The world's answers to a player: a number key with no quick item, a tap on the chat box before
- * any tap on the world, the quick bar's entries from the login data, talking to a creature, and
+ * any tap on the world, the quick bar's entries from the login data and the Skills tab's rows, talking to a creature, and
  * the notice of a picked-up item.
  */
 public class WorldInteractionTest {
@@ -40,6 +40,10 @@ public class WorldInteractionTest {
     public void loginDataFillsTheQuickBarEntries() throws Exception {
         ItemEntry[] itemEntries = Game.getInstance().itemEntries;
         Skill[] skills = Game.getInstance().skillDefs;
+        ItemTemplate[] templates = Game.getInstance().itemTemplates;
+        ItemTemplate template = new ItemTemplate(1);
+        template.name = "Potion";
+        Game.getInstance().itemTemplates = new ItemTemplate[] {new ItemTemplate(0), template};
         ItemEntry potion = new ItemEntry();
         potion.templateId = 1;
         Game.getInstance().itemEntries = new ItemEntry[] {new ItemEntry(), potion};
@@ -65,7 +69,11 @@ public class WorldInteractionTest {
             // What buildShortcutBar puts on the quick bar (and Q selects): level above 0.
             assertEquals(1, entry.templateId);
             assertEquals(1, entry.quality);
+            // The equipment screen's Skills tab names the entry and the level that the data gives.
+            ShopScreen2 screen = new ShopScreen2(GameWorld.getInstance(), Player.getLocal(), GameWorld.getInstance().entries);
+            assertEquals("Potion " + com.weltarex.model.Caption.STR255 + "1", screen.listLines.elementAt(0));
         } finally {
+            Game.getInstance().itemTemplates = templates;
             Game.getInstance().itemEntries = itemEntries;
             Game.getInstance().skillDefs = skills;
         }
