@@ -131,6 +131,16 @@ public class GameServer {
             {0, 2, 60, 240},
     };
     static final String[] FRIENDS = {"Sakura"};
+    /**
+     * Another player on the map (GameWorld.addCity, Player.readOtherPlayer), not a friend: id,
+     * name, x (between the monster and the Wolf), his equipment (item id, refine: the Bow and the
+     * Shield) and his entries (the Potion, the Scroll).
+     */
+    static final int OTHER_ID = 3;
+    static final String OTHER = "Kai";
+    static final short OTHER_X = 250;
+    static final short[][] OTHER_EQUIPMENT = {{4, 1}, {5, 0}};
+    static final short[] OTHER_ENTRIES = {1, 10};
     static final String[] ENEMIES = {"Rogue"};
     static final String[] ELEMENTS = {"-", "Fire", "Water", "Wind", "Earth", "Thunder"};
     /** Item ids are SHOP rows counted from 1 (1 Potion, 3 Sword, ...). */
@@ -530,6 +540,8 @@ public class GameServer {
         final java.util.List<String> enemies = new java.util.ArrayList<>(java.util.List.of(ENEMIES));
         /** The party's members, leader first; empty: no party. */
         final java.util.List<String> party = new java.util.ArrayList<>();
+        /** The partner of the trade: the asking friend (-90) or the player asked (86). */
+        String trader = FRIENDS[0];
 
         Session(Socket socket) {
             this.socket = socket;
@@ -693,6 +705,32 @@ public class GameServer {
                 send((byte) 15, new Body().str(name).b(1));
                 break;
             }
+            case 32: {
+                // A player's menu, View equipment (name): his profile, as GameWorld.readPlayerInfo
+                // (103) reads it: name, uid, x, grade, role, caption, title, equipment and fashion
+                // (Item records), entry ids, counter name (none), hp, max hp, mp, max mp,
+                // strength, dexterity, intelligence, vitality, stage, tier, honor, reputation, kills.
+                String name = readString(packet);
+                log("view equipment " + name);
+                if (name.equals(OTHER)) {
+                    Body profile = new Body().str(OTHER).l(OTHER_ID).b(0).b(1).b(1).b(0).b(0).s(OTHER_EQUIPMENT.length);
+                    for (short[] item : OTHER_EQUIPMENT) {
+                        profile.item(item[0], equipmentSlot(item[0]), 1, item[1]);
+                    }
+                    profile.s(0).s(OTHER_ENTRIES.length);
+                    for (short entry : OTHER_ENTRIES) {
+                        profile.s(entry);
+                    }
+                    send((byte) 103, profile.str("").i(400).i(400).i(100).i(100).i(10).i(10).i(10).i(10).b(0).b(0).i(0).i(0).b(0));
+                }
+                break;
+            }
+            case 86:
+                // A player's menu, Trade (name): he takes it, and his offer (29) opens TradeWindow2.
+                trader = readString(packet);
+                log("trade asked of " + trader);
+                send((byte) 29, new Body().i(50).b(1).item(2, 0, 1, 0));
+                break;
             case -18: {
                 // The enemies tab's remove (name): GameWorld.removeNamedEntry (49) takes it off
                 // the list.
@@ -1106,7 +1144,14 @@ public class GameServer {
                 }
                 map.i(PLAYER_ID).s(drop[0]).s(drop[2]).s(drop[3]).item(drop[1], 0, 1, 0);
             }
-            map.b(0)                                    // cities: Packet2.readUnsignedShort reads one byte
+            map.b(1).i(OTHER_ID).b(0).str(OTHER)         // cities (Packet2.readUnsignedShort reads one byte): id, state, name,
+                    .b(1).b(2).b(2).b(0).b(1).s(300)         // race, job, element, team, rank, speed * 100,
+                    .i(400).i(400).i(100).i(100).l(1200)     // hp, maxHp, mp, maxMp, experience,
+                    .s(OTHER_X).s(START_Y).b(0).b(OTHER_EQUIPMENT.length); // x, y, flag, equipment (Player.readItems)
+            for (short[] item : OTHER_EQUIPMENT) {
+                map.s(item[0]).bool(false).l(item[0] * 100L + OTHER_ID).b(0).b(item[1]).str("");
+            }
+            map.b(0).b(0).b(0).b(0).b(0)                     // statuses, titles, title index, vip level, hide flags
                     .s(1);                                   // animations: the monster (Animation2.read)
             map.s(MONSTER[0]).s(1).s(MONSTER[1]).s(MONSTER[2]).s(1).i(monsterHp).i(MONSTER[3]).i(0)
                     .b(0).b(monsterHp > 0 ? 0 : 4).s(0).s(-1);
@@ -1117,8 +1162,8 @@ public class GameServer {
             map.b(0).l(0).i(0).bool(false).bool(false);      // zone type, elapsed, pending, flags
             send(MAP, map);
             // Who is on the map (GameWorld.readStatusList, 33; the command bar's ActionMenu2):
-            // name and id of the player, the monster and the creatures.
-            Body beings = new Body().b(CREATURES.length + 2).str(CHARACTERS.getOrDefault(account, PLAYER)).s(PLAYER_ID)
+            // name and id of the player, the other player, the monster and the creatures.
+            Body beings = new Body().b(CREATURES.length + 3).str(CHARACTERS.getOrDefault(account, PLAYER)).s(PLAYER_ID).str(OTHER).s(OTHER_ID)
                     .str(CREATURE_KINDS[1][0]).s(MONSTER[0]);
             for (int i = 0; i < CREATURES.length; i++) {
                 beings.str(CREATURE_KINDS[CREATURES[i][1]][0]).s(i);
@@ -1635,8 +1680,8 @@ public class GameServer {
             case 41:
             case 39: {
                 // FriendsPanel: make a party (41), invite a player to it (41, name) or take the
-                // request of the party's leader (39, name). The friend, played here, accepts an
-                // invitation and joins.
+                // request of the party's leader (39, name). The friend and the other player, played
+                // here, accept an invitation and join.
                 String own = CHARACTERS.getOrDefault(account, PLAYER);
                 String name = packet.available() > 0 ? readString(packet) : null;
                 if (opcode == 39) {
@@ -1646,7 +1691,7 @@ public class GameServer {
                 if (!party.contains(own)) {
                     party.add(own);
                 }
-                if (opcode == 41 && name != null && java.util.Arrays.asList(FRIENDS).contains(name) && !party.contains(name)) {
+                if (opcode == 41 && name != null && (java.util.Arrays.asList(FRIENDS).contains(name) || name.equals(OTHER)) && !party.contains(name)) {
                     log(name + " accepts the invitation");
                     party.add(name);
                 }
@@ -1688,7 +1733,7 @@ public class GameServer {
         void sendParty() throws IOException {
             Body body = new Body().bool(false).b(party.size());
             for (String member : party) {
-                body.b(1).b(1).s(member.equals(CHARACTERS.getOrDefault(account, PLAYER)) ? PLAYER_ID : PLAYER_ID + 1).str(member);
+                body.b(1).b(1).s(member.equals(CHARACTERS.getOrDefault(account, PLAYER)) ? PLAYER_ID : member.equals(OTHER) ? OTHER_ID : PLAYER_ID + 1).str(member);
             }
             send((byte) 28, body);
         }
@@ -1833,6 +1878,7 @@ public class GameServer {
                 String partner = readString(packet);
                 log("trade " + (opcode == -90 ? "accepted with " : "refused with ") + partner);
                 if (opcode == -90) {
+                    trader = partner;
                     send((byte) 29, new Body().i(50).b(1).item(2, 0, 1, 0));
                 }
                 return;
@@ -1843,7 +1889,7 @@ public class GameServer {
                     log("trade offer " + (item == null ? "nothing" : SHOP[item[0] - 1][0]));
                 }
                 if (opcode == 81) {
-                    sendCommand(59, "Trade with " + FRIENDS[0] + " done.");
+                    sendCommand(59, "Trade with " + trader + " done.");
                 }
                 if (opcode != 100) {
                     return;

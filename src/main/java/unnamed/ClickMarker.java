@@ -81,6 +81,8 @@ public class ClickMarker {
                      g.drawBitmap(markerImage, 0, 0, markerImage.width, markerImage.height, 0, this.x - 25, this.y - 25, 50 * Game.getInstance().scale, 50 * Game.getInstance().scale, 0);
                      g.setBlendMode(0);
                      g.setAlpha(60);
+                     // Black, whatever colour the world's drawing (a player's health bar) left set.
+                     g.setColor(0);
                      g.fillRect(0, 0, this.x - 25, Game.getInstance().screenHeight);
                      g.fillRect(this.x + 25, 0, Game.getInstance().screenWidth - (this.x + 25), Game.getInstance().screenHeight);
                      g.fillRect(this.x - 25, 0, 50, this.y - 25);

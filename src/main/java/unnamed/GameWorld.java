@@ -126,7 +126,7 @@
  * query players and equipped items.
  *
  * Client-side game state whose methods mostly handle packets: each reads fields from a Packet2 in
- * a fixed order and updates players, slots (Animation2 objects kept in slots), creatures in
+ * a fixed order and updates creatures, slots (Animation2 objects kept in slots), players in
  * activePlayers or the local player's inventory. Lookups such as findSlotById, findPlayerById and
  * findWindowById scan these Vectors one by one and return the first match or null. Quest guidance
  * runs as a chain: getCurrentWindow picks a quest by rankIndex, getCurrentItem picks a step by
@@ -4951,6 +4951,8 @@ public class GameWorld extends GameContext {
             // Opcode 86 carries only the name string.
             Packet2 p = new Packet2((byte) 86);
             p.writer.writeString(name);
+            // The partner whom the trade window (29) names, as askTradeRequest keeps the asker.
+            lastMessage2 = name;
             p.sendIfConnected();
         } catch (Exception ex) { Util.reportError(); }
     }
@@ -7349,7 +7351,7 @@ public class GameWorld extends GameContext {
     public int baseHeight;
     public EventHistory tracker;
     public Vector trackedItems;
-    public Effect highlightBox;
+    public HeroEffect highlightBox;
     public Effect defaultBox;
     public int delayMillis;
     public Vector queuedActions;
@@ -7392,7 +7394,8 @@ public class GameWorld extends GameContext {
         tracker = new EventHistory();
         trackedItems = new Vector<>();
         int i = 0;
-        config = new HeroEffect(208, 0, 0, -1);
+        // The target's marker: creatures draw it as config, players as highlightBox.
+        highlightBox = config = new HeroEffect(208, 0, 0, -1);
         dropItem = new HeroEffect(0, 0, 0, -1);
         closing = false;
         delayMillis = 1000;
@@ -7478,7 +7481,8 @@ public class GameWorld extends GameContext {
         // cityList); the frame update, the draw list and the lookups read them as activePlayers.
         cities = cityList = activePlayers;
         retiredCities = new Vector<>();
-        presences = new Vector<>();
+        // Friends as readNoteAdd adds them; a player's menu offers Add friend to the others.
+        presences = friends;
         // The packets of the map's monsters find them by id in slots; auto play reads them as
         // monsters.
         slots = monsters = animations2;
@@ -8836,13 +8840,13 @@ public class GameWorld extends GameContext {
 	}
 
 	/**
-	 * The id is read before the rest of the packet, so Player.readPlayerData consumes what follows it. A
+	 * The id is read before the rest of the packet, so Player.readOtherPlayer consumes what follows it. A
 	 * city with the same id is removed first and the new one is appended, so a replaced city moves
 	 * to the end of the list.
 	 */
 	public void addCity(Packet2 packet) {
 		Player actor = new Player(packet.readIntValue());
-		actor.readPlayerData(packet);
+		actor.readOtherPlayer(packet);
 		for ( int i = 0; i < ( ( Vector ) cities ).size(); i++ ) {
 			if ( ( ( Player ) cities.elementAt(i) ).id == actor.id ) {
 				cities.removeElementAt(i);
@@ -12389,8 +12393,7 @@ public class GameWorld extends GameContext {
      */
     public Vector slots;
     /**
-     * Creature objects matched by their kind field in findWindowById, and the ones whose effects
-     * hold the 112/113 markers.
+     * The other players on the map (the cities of the map packet).
      */
     public Vector activePlayers;
     public Vector pendingList;
@@ -12425,8 +12428,8 @@ public class GameWorld extends GameContext {
         // Kept in its own try so that an error in the class mapping above never stops the old
         // markers from being cleared.
         try {
-            for (int i = 0; i < activePlayers.size(); i++) {
-                Creature creature = (Creature) activePlayers.elementAt(i);
+            for (int i = 0; i < creatures.size(); i++) {
+                Creature creature = (Creature) creatures.elementAt(i);
                 // Walks backwards so that removing an effect does not shift the entries still to
                 // be checked.
                 for (int j = creature.effects.size() - 1; j >= 0; j--) {
@@ -12653,12 +12656,12 @@ public class GameWorld extends GameContext {
 
     /**
      * Matches on the creature's kind, not on an id field, and returns the first such creature in
-     * activePlayers.
+     * creatures.
      */
     public Creature findWindowById(int id) {
         Creature proj = null;
-        for (int i = 0; i < activePlayers.size(); i++) {
-            proj = (Creature) activePlayers.elementAt(i);
+        for (int i = 0; i < creatures.size(); i++) {
+            proj = (Creature) creatures.elementAt(i);
             if (proj.kind == id) {
                 return proj;
             }

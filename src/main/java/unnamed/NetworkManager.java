@@ -317,7 +317,8 @@ public class NetworkManager implements Runnable {
                 break;
             case 29:
                 // The partner's offer: a new TradeWindow2 with the partner of the accepted request
-                // (askTradeRequest's name) shows it when none is shown.
+                // (askTradeRequest's name, or the player that sendNameQuery asked) shows it when
+                // none is shown.
                 if (!(world.frame instanceof TradeWindow2)) {
                     world.showScreen(new TradeWindow2(world, GameWorld.lastMessage2));
                 }

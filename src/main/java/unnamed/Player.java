@@ -3499,6 +3499,7 @@ public class Player extends Actor {
       this.petItems = new Item[3];
       this.state = packet.readByte();
       this.playerName = packet.readString();
+      this.name = this.playerName;
       this.race = packet.readByte();
       this.job = packet.readByte();
       this.element = packet.readByte();

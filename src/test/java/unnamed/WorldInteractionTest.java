@@ -15,8 +15,8 @@ import org.junit.Test;
 
 /**
  * The world's answers to a player: a number key with no quick item, a tap on the chat box before
- * any tap on the world, the quick bar's entries from the login data and the Skills tab's rows, talking to a creature, and
- * the notice of a picked-up item.
+ * any tap on the world, the quick bar's entries from the login data and the Skills tab's rows, another player on the
+ * map, his menu's Add friend and the quest marker beside him, talking to a creature, and the notice of a picked-up item.
  */
 public class WorldInteractionTest {
 
@@ -76,6 +76,56 @@ public class WorldInteractionTest {
             Game.getInstance().itemTemplates = templates;
             Game.getInstance().itemEntries = itemEntries;
             Game.getInstance().skillDefs = skills;
+        }
+    }
+
+    @Test
+    public void mapPlayerStandsAtHisPlaceAndKeepsTheAccount() throws Exception {
+        GameWorld world = GameWorld.getInstance();
+        int coins = world.coins;
+        // GameWorld.addCity: id, then Player.readOtherPlayer: state, name, race to rank, speed,
+        // hp, max hp, mp, max mp, experience, x, y, then empty flag, equipment, statuses, titles.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(3);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeUTF("Kai");
+        out.write(new byte[7 + 24]);
+        out.writeShort(250);
+        out.writeShort(240);
+        out.write(new byte[7]);
+        world.addCity(new Packet2((byte) 18, bytes.toByteArray()));
+        Player kai = world.findPlayerByName("Kai");
+        assertEquals(250, kai.x);
+        assertEquals(240, kai.y);
+        assertEquals(coins, world.coins);
+        // His menu offers Add friend until readNoteAdd (15: name, kind) makes him a friend.
+        world.showCityMenu(kai);
+        assertEquals(true, java.util.Arrays.toString(((ActionMenu) world.frame).options).contains(com.weltarex.model.Caption.STR37));
+        world.readNoteAdd(new Packet2((byte) 15, new byte[] {0, 0, 3, 'K', 'a', 'i', 1}));
+        world.showCityMenu(kai);
+        assertEquals(false, java.util.Arrays.toString(((ActionMenu) world.frame).options).contains(com.weltarex.model.Caption.STR37));
+
+        // With him on the map, the quest's marker (112) still goes on the quest's creature.
+        MapData[] kinds = Game.getInstance().definitions;
+        QuestLog[] quests = Game.getInstance().quests;
+        Game.getInstance().definitions = new MapData[] {new MapData(0), new MapData(1), new MapData(2)};
+        QuestLog quest = new QuestLog();
+        quest.npcId = 2;
+        Game.getInstance().quests = new QuestLog[] {quest};
+        world.rankIndex = 0;
+        world.pendingIndex = -1;
+        Creature elder = new Creature((byte) 0, 2, 60, 240);
+        world.creatures.clear();
+        world.creatures.addElement(elder);
+        try {
+            world.applyPendingActions();
+            assertEquals(112, ((Effect) elder.effects.lastElement()).typeId);
+        } finally {
+            world.creatures.clear();
+            Game.getInstance().definitions = kinds;
+            Game.getInstance().quests = quests;
         }
     }
 

@@ -1783,7 +1783,7 @@ public class Caption
         STR673 = "Needs: ";
         STR675 = "Cancel";
         STR676 = "Play now";
-        STR678 = "Actions";
+        STR678 = " - Actions";
         STR679 = "Unload the cargo?";
         STR683 = "Rare";
         STR684 = "Champion";
