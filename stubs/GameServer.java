@@ -725,12 +725,6 @@ public class GameServer {
                 }
                 break;
             }
-            case 86:
-                // A player's menu, Trade (name): he takes it, and his offer (29) opens TradeWindow2.
-                trader = readString(packet);
-                log("trade asked of " + trader);
-                send((byte) 29, new Body().i(50).b(1).item(2, 0, 1, 0));
-                break;
             case -18: {
                 // The enemies tab's remove (name): GameWorld.removeNamedEntry (49) takes it off
                 // the list.
@@ -853,7 +847,7 @@ public class GameServer {
                 break;
             }
             case 100: case 101: case 98: case 99: case -19:
-            case -90: case -91: case 82: case 81: case 83:
+            case -90: case -91: case 86: case 82: case 81: case 83:
                 handleMarket(opcode, packet);
                 break;
             case 114: case 115: case 108: case 119: case -46: case -22:
@@ -1842,7 +1836,7 @@ public class GameServer {
          * ShopScreen3 (the market) and TradeWindow2. Market: 101 page (mode, filter, page) -> 93
          * (page, records: time, seller, price, end in seconds, Item), 100 own listings -> 94 (records without
          * seller), 98 buy (time) -> 91 (gold left), 99 list (bag slot, fee step, price) and -19
-         * take back (time) -> 94. Trade: -90 yes to the request (partner) -> 29 the partner's
+         * take back (time) -> 94. Trade: -90 yes to the request, or 86 a request taken (partner) -> 29 the partner's
          * offer (gold, Items), -91 no, 82 our offer, 81 final accept, 83 closed.
          */
         void handleMarket(byte opcode, DataInputStream packet) throws IOException {
@@ -1874,10 +1868,11 @@ public class GameServer {
                 long time = packet.readLong();
                 log("market take back " + time);
                 LISTED.removeIf(row -> row[0] == time);
-            } else if (opcode == -90 || opcode == -91) {
+            } else if (opcode == -90 || opcode == -91 || opcode == 86) {
+                // 86: Trade on a player's menu (name); he takes it as the friend's request is taken.
                 String partner = readString(packet);
-                log("trade " + (opcode == -90 ? "accepted with " : "refused with ") + partner);
-                if (opcode == -90) {
+                log("trade " + (opcode != -91 ? "accepted with " : "refused with ") + partner);
+                if (opcode != -91) {
                     trader = partner;
                     send((byte) 29, new Body().i(50).b(1).item(2, 0, 1, 0));
                 }
