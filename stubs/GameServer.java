@@ -139,8 +139,12 @@ public class GameServer {
     static final int OTHER_ID = 3;
     static final String OTHER = "Kai";
     static final short OTHER_X = 250;
+    /** Where /walk takes him: right of the Wolf (300), clear of the creatures and the drop. */
+    static final short OTHER_WALK_X = 340;
     static final short[][] OTHER_EQUIPMENT = {{4, 1}, {5, 0}};
     static final short[] OTHER_ENTRIES = {1, 10};
+    /** The player's one status at login (Player.statuses; the HUD shows its icon): the Tea, "Warms you up". */
+    static final short STATUS = 15;
     static final String[] ENEMIES = {"Rogue"};
     static final String[] ELEMENTS = {"-", "Fire", "Water", "Wind", "Earth", "Thunder"};
     /** Item ids are SHOP rows counted from 1 (1 Potion, 3 Sword, ...). */
@@ -241,6 +245,7 @@ public class GameServer {
         PACKETS.put("lobby", (int) REPLY); // -122/-127, NetworkManager.dispatchReply: LobbyScreen
         PACKETS.put("shop3", 93);    // the market's page (GameWorld.readNpcSlots): ShopScreen3
         PACKETS.put("trade2", 52);   // a trade request (askTradeRequest); its yes brings 29: TradeWindow2
+        PACKETS.put("walk", 62);     // Kai's move (GameWorld.readPlayerUpdate): he walks there, then back
     }
     /** The market's listings by others (time, item id, price, quantity; 0 once sold). */
     static final long[][] MARKET = {{1001, 3, 40, 1}, {1002, 1, 5, 3}};
@@ -1077,6 +1082,8 @@ public class GameServer {
         /** Login answer: the player, the map, then the settings. */
         /** Set while sendLogin sends the lobby's seats instead of logging in. */
         boolean lobby;
+        /** Where Kai stands: OTHER_X, or OTHER_WALK_X after /walk. */
+        short otherX = OTHER_X;
 
         void sendLogin() throws IOException {
             Body player = new Body()
@@ -1098,7 +1105,7 @@ public class GameServer {
             for (int[] item : BAG) {
                 player.item(item[0], item[1], item[2], 0);
             }
-            player.b(0)                                      // statuses
+            player.b(1).s(STATUS).i(0).l(-1).i(0)            // statuses: template, value, end time, skin
                     .s(QUICK_BAR);                           // the quick bar's entries (Player.readPlayerData):
             for (int i = 0; i < QUICK_BAR; i++) {
                 player.b(i).b(1).s(BAG[i][0]);               // the bag's first items: slot, level, item id
@@ -1141,7 +1148,7 @@ public class GameServer {
             map.b(1).i(OTHER_ID).b(0).str(OTHER)         // cities (Packet2.readUnsignedShort reads one byte): id, state, name,
                     .b(1).b(2).b(2).b(0).b(1).s(300)         // race, job, element, team, rank, speed * 100,
                     .i(400).i(400).i(100).i(100).l(1200)     // hp, maxHp, mp, maxMp, experience,
-                    .s(OTHER_X).s(START_Y).b(0).b(OTHER_EQUIPMENT.length); // x, y, flag, equipment (Player.readItems)
+                    .s(otherX).s(START_Y).b(0).b(OTHER_EQUIPMENT.length); // x, y, flag, equipment (Player.readItems)
             for (short[] item : OTHER_EQUIPMENT) {
                 map.s(item[0]).bool(false).l(item[0] * 100L + OTHER_ID).b(0).b(item[1]).str("");
             }
@@ -1925,6 +1932,11 @@ public class GameServer {
                         body.l(row[0]).str(FRIENDS[0]).i((int) row[2]).i((int) (System.currentTimeMillis() / 1000 + 86400)).item((int) row[1], 0, (int) row[3], 0);
                     }
                 }
+            } else if (opcode == 62) {
+                // Kai's move, as a server relays another player's: id, x, y, state.
+                otherX = otherX == OTHER_X ? OTHER_WALK_X : OTHER_X;
+                body.i(OTHER_ID).s(otherX).s(START_Y).b(0);
+                log("Kai walks to " + otherX);
             } else if (opcode == 52) {
                 // askTradeRequest: the asking player's name.
                 body.str(FRIENDS[0]);

@@ -84,7 +84,9 @@ public class GameManager extends Game implements ApplicationListener {
         this.viewHeight = this.screenHeight;
         this.originX = 5;
         this.menuWidth = this.screenWidth / 4;
-        this.slotX = this.screenWidth / 2;
+        // The HUD lists the player's statuses slotX + 5 right of and slotX / 2 + 47 below the task
+        // panel's corner (ItemPanel, mode 6): 0 puts them under the panel, clear of the chat line.
+        this.slotX = 0;
     }
 
     /** A new window size sets the screen up again for it. */

@@ -1096,8 +1096,8 @@ public class GameWorld extends GameContext {
         component.addElement((new UiEvent(1002, 130, 10, 159, 37, null, this)));
         component.addElement((new UiEvent(1002, 159, 11, 218, 35, null, this)));
       }
-      for (int i = 0; i < Player.getInstance().buffs.size(); i++) {
-        Widget b = (StatusEffect) Player.getInstance().buffs.elementAt(i);
+      for (int i = 0; i < Player.getInstance().statuses.size(); i++) {
+        Widget b = (StatusEffect) Player.getInstance().statuses.elementAt(i);
         // Each buff gets a 17-pixel square from 2 pixels left and above its position, with event
         // id 6000 plus its index.
         int x = b.x - 2;
@@ -1478,9 +1478,9 @@ public class GameWorld extends GameContext {
                     Util.logError();
                 }
             } else if (code >= 6000 && code < 7000) {
-                // The code offset picks the unit by index, so 6003 opens the menu for the fourth
-                // unit; an index past the end throws.
-                StatusEffect item = (StatusEffect) Player.getLocalPlayer().units.elementAt(code - 6000);
+                // The code offset picks the status by index, so 6003 opens the popup for the
+                // fourth status; an index past the end throws.
+                StatusEffect item = (StatusEffect) Player.getLocalPlayer().statuses.elementAt(code - 6000);
                 AudioManager.getInstance().openFeedback();
 
                 short drawX = item.x;
@@ -4855,10 +4855,10 @@ public class GameWorld extends GameContext {
                             currentTarget = null;
                             continue;
                         }
-                        // Skip players carrying effect 46.
+                        // Skip players carrying a status of kind 46.
                         boolean protectedPlayer = false;
-                        for (int j = 0; j < pl.buffs.size(); j++) {
-                            if (((StatusEffect) pl.buffs.elementAt(j)).templateId == 46) {
+                        for (int j = 0; j < pl.statuses.size(); j++) {
+                            if (((StatusEffect) pl.statuses.elementAt(j)).type == 46) {
                                 currentTarget = null;
                                 protectedPlayer = true;
                                 break;
@@ -12539,7 +12539,7 @@ public class GameWorld extends GameContext {
     }
 
     /**
-     * An id missing from deadPlayers gives null and a logged exception, with nothing changed.
+     * An id missing from activePlayers gives null and a logged exception, with nothing changed.
      */
     public void handleResetPlayer(Packet2 msg) {
         try {
@@ -12761,13 +12761,12 @@ public class GameWorld extends GameContext {
     }
 
     /**
-     * Despite its name, this lookup scans deadPlayers and returns the first entry with the given
-     * id.
+     * Scans the players on the map (activePlayers) and returns the first one with the given id.
      */
     public Player findPlayerById(int id) {
         Player proj = null;
-        for (int i = 0; i < deadPlayers.size(); i++) {
-            proj = (Player) deadPlayers.elementAt(i);
+        for (int i = 0; i < activePlayers.size(); i++) {
+            proj = (Player) activePlayers.elementAt(i);
             if (proj.id == id) {
                 return proj;
             }

@@ -147,7 +147,9 @@ public class ItemPanel extends Widget {
 						final StatusEffect unit = (StatusEffect) Player.getLocalPlayer().statuses.elementAt(k);
 						Player.getLocalPlayer();
 						unit.drawIcon(graphics, currentX, currentY);
-						unit.setPosition(currentX, currentY);
+						// The position on the screen: the world's touch area for the status (event
+						// 6000 plus its index) and its popup are placed from it.
+						unit.setPosition(this.x + currentX, this.y + currentY);
 						currentX += 18;
 					}
 					break;

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -16,7 +19,8 @@ import org.junit.Test;
 /**
  * The world's answers to a player: a number key with no quick item, a tap on the chat box before
  * any tap on the world, the quick bar's entries from the login data and the Skills tab's rows, another player on the
- * map, his menu's Add friend and the quest marker beside him, talking to a creature, and the notice of a picked-up item.
+ * map, his menu's Add friend and the quest marker beside him, his move, a tap on the login's status, talking to a
+ * creature, and the notice of a picked-up item.
  */
 public class WorldInteractionTest {
 
@@ -83,19 +87,7 @@ public class WorldInteractionTest {
     public void mapPlayerStandsAtHisPlaceAndKeepsTheAccount() throws Exception {
         GameWorld world = GameWorld.getInstance();
         int coins = world.coins;
-        // GameWorld.addCity: id, then Player.readOtherPlayer: state, name, race to rank, speed,
-        // hp, max hp, mp, max mp, experience, x, y, then empty flag, equipment, statuses, titles.
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(3);
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeUTF("Kai");
-        out.write(new byte[7 + 24]);
-        out.writeShort(250);
-        out.writeShort(240);
-        out.write(new byte[7]);
-        world.addCity(new Packet2((byte) 18, bytes.toByteArray()));
+        world.addCity(kaiOnTheMap());
         Player kai = world.findPlayerByName("Kai");
         assertEquals(250, kai.x);
         assertEquals(240, kai.y);
@@ -126,6 +118,89 @@ public class WorldInteractionTest {
             world.creatures.clear();
             Game.getInstance().definitions = kinds;
             Game.getInstance().quests = quests;
+        }
+    }
+
+    /**
+     * GameWorld.addCity: id 3, then Player.readOtherPlayer: state, name Kai, race to rank, speed
+     * (3 a frame), hp 400, max hp, mp, max mp, experience, x 250, y 240, then empty flag, equipment,
+     * statuses, titles.
+     */
+    private static Packet2 kaiOnTheMap() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(3);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeUTF("Kai");
+        out.write(new byte[5]);
+        out.writeShort(300);
+        out.writeInt(400);
+        out.writeInt(400);
+        out.write(new byte[16]);
+        out.writeShort(250);
+        out.writeShort(240);
+        out.write(new byte[7]);
+        return new Packet2((byte) 18, bytes.toByteArray());
+    }
+
+    @Test
+    public void mapPlayerWalksWhereHisMoveTakesHim() throws Exception {
+        GameWorld world = GameWorld.getInstance();
+        world.addCity(kaiOnTheMap());
+        Player kai = world.findPlayerById(3);
+        // readPlayerUpdate (62): his id, x, y, state.
+        world.readPlayerUpdate(new Packet2((byte) 62, new byte[] {0, 0, 0, 3, 1, 84, 0, (byte) 240, 0}));
+        for (int step = 0; step < 100 && kai.x != 340; step++) {
+            kai.moveAlongRoute();
+        }
+        assertEquals(340, kai.x);
+        assertEquals(240, kai.y);
+    }
+
+    @Test
+    public void loginStatusOpensItsPopupOnATap() throws Exception {
+        GameWorld world = GameWorld.getInstance();
+        ItemTemplate[] templates = Game.getInstance().itemTemplates;
+        Skill[] skills = Game.getInstance().skillDefs;
+        Game.getInstance().skillDefs = new Skill[] {new Skill(), new Skill()};
+        Application app = Gdx.app;
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        ItemTemplate tea = new ItemTemplate(0);
+        tea.name = "Tea";
+        tea.description = "Warms you up";
+        Game.getInstance().itemTemplates = new ItemTemplate[] {new ItemTemplate(0), tea};
+        // Player.readPlayerData as in loginDataFillsTheQuickBarEntries, with one status (template
+        // 1, value, end time, skin) and no quick bar entries.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF("tester");
+        out.writeInt(1);
+        out.writeByte(0);
+        out.writeUTF("Hero");
+        out.write(new byte[75]);
+        out.writeByte(1);
+        out.writeShort(1);
+        out.write(new byte[16 + 14]);
+        try {
+            Player.getLocal().readPlayerData(new Packet2((byte) 0, bytes.toByteArray()));
+            // Where the HUD lists it (ItemPanel, mode 6, under the task panel).
+            StatusEffect status = (StatusEffect) Player.getLocal().statuses.elementAt(0);
+            status.setPosition(10, 113);
+            world.bottomBar = new TogglePanel(world, (byte) 7, 1);
+            world.effects = new Vector();
+            world.elements.clear();
+            world.frame = world;
+            world.pointerPressed(world.x + 12, world.y + 115);
+            world.pointerReleased(world.x + 12, world.y + 115);
+            MenuPopup popup = (MenuPopup) world.elements.lastElement();
+            assertEquals("Tea: Warms you up", String.join(" ", popup.lines));
+        } finally {
+            Game.getInstance().itemTemplates = templates;
+            Game.getInstance().skillDefs = skills;
+            Gdx.app = app;
         }
     }
 
