@@ -40,6 +40,17 @@ public class WorldInteractionTest {
         assertNull(world.eventBuffer);
     }
 
+    /** Player.readPlayerData's start: account tester, id 1, name Hero. */
+    private static DataOutputStream loginDataStart(ByteArrayOutputStream bytes) throws Exception {
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF("tester");
+        out.writeInt(1);
+        out.writeByte(0);
+        out.writeUTF("Hero");
+        return out;
+    }
+
     @Test
     public void loginDataFillsTheQuickBarEntries() throws Exception {
         ItemEntry[] itemEntries = Game.getInstance().itemEntries;
@@ -55,12 +66,7 @@ public class WorldInteractionTest {
         // Player.readPlayerData: account, id, name, zero stats, empty bag, pets, equipment and
         // statuses, then one quick bar entry (slot 0, level 1, entry 1), then empty lists.
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(0);
-        out.writeUTF("tester");
-        out.writeInt(1);
-        out.writeByte(0);
-        out.writeUTF("Hero");
+        DataOutputStream out = loginDataStart(bytes);
         out.write(new byte[76]);
         out.writeShort(1);
         out.writeByte(0);
@@ -174,12 +180,7 @@ public class WorldInteractionTest {
         // Player.readPlayerData as in loginDataFillsTheQuickBarEntries, with one status (template
         // 1, value, end time, skin) and no quick bar entries.
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(0);
-        out.writeUTF("tester");
-        out.writeInt(1);
-        out.writeByte(0);
-        out.writeUTF("Hero");
+        DataOutputStream out = loginDataStart(bytes);
         out.write(new byte[75]);
         out.writeByte(1);
         out.writeShort(1);
