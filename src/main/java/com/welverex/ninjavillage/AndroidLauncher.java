@@ -270,6 +270,7 @@ public class AndroidLauncher extends AndroidApplication implements IDialogTextLi
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 1925) {
+			if (grantResults.length == 0) return;
 			int deniedIndex = 0;
 			permissionDenied = false;
 			// Only the first denial is kept. Its index is read against the field this.permissions,
