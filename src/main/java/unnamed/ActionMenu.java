@@ -97,7 +97,7 @@ public class ActionMenu extends BaseDialog {
     public final void openFeature49() {
         try {
             if (Player.getLocalPlayer().buffLevel < 1) {
-                Game.getInstance().titleIndex.showMessage(Util.format(Caption.STR777, "2"), -1);
+                Game.getInstance().titleIndex.showMessage(Util.format(Caption.STR777, "1"), -1);
                 return;
             }
             GameWorld.getInstance().sendAck(49);
