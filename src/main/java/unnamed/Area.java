@@ -32,6 +32,8 @@ public class Area extends Widget {
     public int scrollIndex;
     public int anchorRow = -1;
     public int pressRow = -1;
+    /** True from beginDrag until isTap clears the press. */
+    private boolean pressed;
     /** Drawn scroll offset in pixels, eased towards the scroll position by animate. */
     public int offsetX;
     public int offsetY;
@@ -129,6 +131,7 @@ public class Area extends Widget {
         clampScroll();
         anchorCol = scrollCol;
         anchorRow = scrollIndex;
+        pressed = true;
         pressCol = cellWidth == 0 ? -1 : (px + offsetX) / cellWidth;
         pressRow = rowHeight == 0 ? -1 : (py + offsetY) / rowHeight;
         hoverIndex = cellAt(px, py);
@@ -136,10 +139,10 @@ public class Area extends Widget {
 
     /** Scrolls by whole cells; (dx, dy) is the distance from the press. */
     public void dragBy(int dx, int dy) {
-        if (orientation != 1 && cellWidth != 0 && anchorCol >= 0) {
+        if (orientation != 1 && cellWidth != 0 && pressed) {
             scrollCol = anchorCol - dx / cellWidth;
         }
-        if (orientation != 0 && rowHeight != 0 && anchorRow >= 0) {
+        if (orientation != 0 && rowHeight != 0 && pressed) {
             scrollIndex = anchorRow - dy / rowHeight;
         }
         clampScroll();
@@ -170,6 +173,7 @@ public class Area extends Widget {
         boolean moved = scrollCol != anchorCol || scrollIndex != anchorRow;
         anchorCol = pressCol = -1;
         anchorRow = pressRow = -1;
+        pressed = false;
         return moved;
     }
 
