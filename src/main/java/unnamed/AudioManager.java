@@ -4,6 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The game's sounds and music. Sound i is the file "sound/i.ogg" and a skill's sound is
@@ -14,6 +16,8 @@ import com.badlogic.gdx.files.FileHandle;
 public class AudioManager {
     public static AudioManager instance;
     public Sound[] sounds = new Sound[32];
+    /** Skill sounds loaded so far, by skill id; null where the skill has no sound. */
+    private final Map<Integer, Sound> skillSounds = new HashMap<Integer, Sound>();
     public Music music;
     /** True while sound effects are off. */
     public boolean muted;
@@ -69,7 +73,11 @@ public class AudioManager {
 
     /** A skill's sound, softer when another player casts it. */
     public void playSkill(int skillId, boolean local) {
-        Sound sound = load("sound/skill" + skillId + ".ogg");
+        Sound sound = this.skillSounds.get(skillId);
+        if (sound == null && !this.skillSounds.containsKey(skillId)) {
+            sound = load("sound/skill" + skillId + ".ogg");
+            this.skillSounds.put(skillId, sound);
+        }
         if (!this.muted && !this.paused && sound != null) {
             sound.play(local ? 1.0F : 0.5F);
         }
@@ -182,5 +190,11 @@ public class AudioManager {
                 this.sounds[i] = null;
             }
         }
+        for (Sound sound : this.skillSounds.values()) {
+            if (sound != null) {
+                sound.dispose();
+            }
+        }
+        this.skillSounds.clear();
     }
 }
