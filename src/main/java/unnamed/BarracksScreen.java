@@ -161,15 +161,19 @@ public class BarracksScreen extends ShopPanel
                     if (Player.current().inventory[i] != null && Player.current().inventory[i].id == type) {
                         final Item item = Player.current().inventory[i];
                         try {
+                            boolean placed = false;
                             for (int j = 0; j < this.storage.length; ++j) {
                                 if (this.storage[j] == null) {
                                     this.storage[j] = item;
+                                    placed = true;
                                     break;
                                 }
                             }
                             // The item's own index is its inventory position; returnStorage writes
                             // it back to the same place.
-                            Player.current().inventory[item.index] = null;
+                            if (placed) {
+                                Player.current().inventory[item.index] = null;
+                            }
                             continue;
                         }
                         catch (Exception ex2) {
@@ -378,8 +382,10 @@ public class BarracksScreen extends ShopPanel
                 else if (this.picked[1].capacity() + this.upgradeLevel > vector.size()) {
                     final Vector vector2 = new Vector();
                     final Move[] moves2 = this.picked[1].getMoves();
-                    for (int k = 0; k < moves2.length; ++k) {
-                        vector2.add(moves2[k]);
+                    if (moves2 != null) {
+                        for (int k = 0; k < moves2.length; ++k) {
+                            vector2.add(moves2[k]);
+                        }
                     }
                     boolean b3;
                     final Move[] moves3 = this.picked[1].getMoves();
