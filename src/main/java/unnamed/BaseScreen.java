@@ -278,7 +278,7 @@ public abstract class BaseScreen implements Screen {
 
    /**
     * Desktop gets scale 1 or 2. Android and iOS get 1 to 6 by screen size, and the option then
-    * lowers it by one.
+    * lowers it by one, to no less than 1.
     */
    public void computeScale() {
       if (Gdx.app.getType() != ApplicationType.Android && Gdx.app.getType() != ApplicationType.iOS) {
@@ -301,7 +301,7 @@ public abstract class BaseScreen implements Screen {
          Game.getInstance().scale = 1;
       }
 
-      if (ConfigStore.getInstance().isOptionOn()) {
+      if (ConfigStore.getInstance().isOptionOn() && Game.getInstance().scale > 1) {
          Game game = Game.getInstance();
          --game.scale;
       }
@@ -393,6 +393,6 @@ public abstract class BaseScreen implements Screen {
 
    @Override
    public void resize(int width, int height) {
-      this.stage.getViewport().update(this.width, this.height, true);
+      this.stage.getViewport().update(width, height, true);
    }
 }
