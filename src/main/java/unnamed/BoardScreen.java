@@ -32,7 +32,7 @@ public class BoardScreen extends BaseDialog {
       okButton.highlighted = true;
 
       // The packet holds a short count followed by that many items. slotIndex records each item's
-      // position. Any exception leaves the remaining fields as they were.
+      // position. After a failed read the items not yet read stay null; the grid is built anyway.
       cells = new Item[packet.readShort()];
       for (int i = 0; i < cells.length; i++) {
         Item item = new Item();
@@ -43,7 +43,11 @@ public class BoardScreen extends BaseDialog {
 
       grid = new Grid((byte) 1, 9, 34, 192, 128, 32, 6, 4);
     } catch (Exception e) {
-
+      Util.reportError();
+      if (cells == null) {
+        cells = new Item[0];
+      }
+      grid = new Grid((byte) 1, 9, 34, 192, 128, 32, 6, 4);
     }
   }
 
@@ -76,7 +80,7 @@ public class BoardScreen extends BaseDialog {
         grid.selectedIndex = -1;
         area.selectedIndex = selected;
         if (selected >= 0) {
-          Item item = cells[selected];
+          Item item = selected < cells.length ? cells[selected] : null;
           WidgetGroup sprite = null;
           if (item != null) {
             Grid grid = (Grid) area;
@@ -141,7 +145,7 @@ public class BoardScreen extends BaseDialog {
         }
 
         // Blink the first cell that matches the current selection
-        if (!flag && cells[n].code == selectedIndex && cells[n].getLevel() == selectedCount) {
+        if (!flag && n < cells.length && cells[n] != null && cells[n].code == selectedIndex && cells[n].getLevel() == selectedCount) {
           // Lit on ticks 6 to 9 of every 10. flag limits the highlight to one cell per frame.
           if (Game.getInstance().tick % 10 > 5) {
             g.setColor(0xfffff600);
