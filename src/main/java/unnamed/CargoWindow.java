@@ -49,8 +49,8 @@ public class CargoWindow extends ItemGridScreen {
                 Item selectedItem = null;
 
                 // direction is the selected bag index. A negative value means no cell is selected,
-                // so no menu opens.
-                if (p1.area.selectedIndex >= 0) selectedItem = Player.getInstance().inventory[p1.area.selectedIndex];
+                // and a cell past the bag's end holds nothing, so no menu opens.
+                if (p1.area.selectedIndex >= 0 && p1.area.selectedIndex < Player.getInstance().inventory.length) selectedItem = Player.getInstance().inventory[p1.area.selectedIndex];
                 else return;
                 popup = Widget.createItemPopup(p1, this, selectedItem);
                 break;
@@ -176,7 +176,7 @@ public class CargoWindow extends ItemGridScreen {
                     int h = itemGrid.cellSize;
                     // Row-major index. With 9 columns, row 2 col 3 gives 21.
                     int index = itemGrid.columns * row + col;
-                    Item item = Player.getInstance().inventory[index];
+                    Item item = index < Player.getInstance().inventory.length ? Player.getInstance().inventory[index] : null;
                     boolean selected = index == itemGrid.selectedIndex;
                     Widget.drawItemSlot(g, col * w, row * h, item, selected);
                 }
