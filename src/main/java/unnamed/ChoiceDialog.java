@@ -29,7 +29,7 @@ public class ChoiceDialog extends BaseDialog {
 
     public ChoiceDialog(GameContext window, int dialogType) {
         choiceIndex = dialogType;
-        dialogType = 2;
+        this.dialogType = 2;
         owner = window;
         compact = false;
         // 190x137 dialog; the OK button is centred, 50 px wide from width/2 - 25.
