@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.LinearGradient;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
@@ -30,7 +31,8 @@ public final class ComplexColor
      * Inflates the XML resource subKind. Only selector and gradient roots are accepted.
      */
     public static ComplexColor inflate(final Resources resources, final int subKind, final Resources.Theme appHolder) throws IOException, XmlPullParserException {
-        final XmlPullParser xml = resources.getXml(subKind);
+        final XmlResourceParser xml = resources.getXml(subKind);
+        try {
         AttributeSet set = Xml.asAttributeSet((XmlPullParser)xml);
         int next;
         // Skips to the first start tag (2) or the end of the document (1). Reaching the end first
@@ -156,6 +158,9 @@ public final class ComplexColor
             }
             // Gradients have no state list, so defaultColor stays 0.
             return new ComplexColor(shader2, null, 0);
+        }
+        } finally {
+            xml.close();
         }
     }
     
