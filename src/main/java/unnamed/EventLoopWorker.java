@@ -16,7 +16,8 @@ public final class EventLoopWorker implements Runnable
                     try
                     {
                         // Waits up to 3,600,000 ms (one hour) unless woken on Widget.lock.
-                        Widget.lock.wait(0x36ee80L);
+                        if(Widget.queue.size() == 0)
+                            Widget.lock.wait(0x36ee80L);
                     }
                     catch(Exception e)
                     {
