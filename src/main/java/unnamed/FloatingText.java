@@ -150,6 +150,7 @@ public class FloatingText
       if (text.age > 20)
       {
         entries.removeElement(text);
+        --i;
       }
     }
   }
