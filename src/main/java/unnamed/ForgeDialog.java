@@ -157,10 +157,10 @@ public class ForgeDialog extends ShopPanel {
 								for (int na = 0; na < bag.length; na++) {
 									if (bag[na] == null) {
 										bag[na] = toAdd;
+										Player.getInstance().inventory[elig.slot] = null;
 										break;
 									}
 								}
-								Player.getInstance().inventory[elig.slot] = null;
 							} catch (Exception ex) {
 								Util.reportError();
 							}
@@ -479,7 +479,7 @@ public class ForgeDialog extends ShopPanel {
 									break;
 								}
 							}
-							if (popup == null) {
+							if (popup == null && xy != null) {
 								Game.getInstance().pointer.setPosition(
 										x + xy[0] + 20,
 										y + 30 + xy[1] + 15);
@@ -685,7 +685,7 @@ public class ForgeDialog extends ShopPanel {
 		int i = 0;
 		int[] xy = null;
 		for (i = 0; i < items2.length; i++) {
-			if (items2[i].equals(ready)) {
+			if (items2[i] != null && items2[i].equals(ready)) {
 				break;
 			}
 		}
