@@ -308,7 +308,7 @@ public class ForgePanel extends ShopPanel
 							if (i < slotItems.length)
 								slotItems[i] = ((Item)tmpSlotItems.elementAt(i));
 							else
-								break;
+								continue;
 						}
 					}	
 					
