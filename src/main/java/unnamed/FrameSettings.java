@@ -35,6 +35,7 @@ public class FrameSettings {
      */
     public void connect(final String host, final int port) {
         disconnect();
+        final int attempt = nextAttempt();
         this.host = host;
         this.port = port;
         this.connected = true;
@@ -44,7 +45,7 @@ public class FrameSettings {
                 try {
                     NetworkManager opened = new NetworkManager(host, port);
                     synchronized (FrameSettings.this) {
-                        if (!FrameSettings.this.connected) {
+                        if (!FrameSettings.this.connected || attempt != FrameSettings.this.attempts) {
                             opened.close();
                             return;
                         }
@@ -54,11 +55,21 @@ public class FrameSettings {
                         }
                     }
                 } catch (Exception e) {
-                    FrameSettings.this.connected = false;
+                    synchronized (FrameSettings.this) {
+                        if (attempt == FrameSettings.this.attempts) {
+                            FrameSettings.this.connected = false;
+                        }
+                    }
                     Util.logError();
                 }
             }
         }).start();
+    }
+
+    private int attempts;
+
+    private synchronized int nextAttempt() {
+        return ++this.attempts;
     }
 
     public boolean isConnected() {
