@@ -600,7 +600,7 @@ public class FriendListWindow extends GameSettingsScreen {
         if (menu.selected == 0) {
             tabs.refresh();
             for (int i = 0; i < areas.length; ++i) {
-                areas[tabs.model.selected].animate();
+                areas[i].animate();
             }
         }
     }
