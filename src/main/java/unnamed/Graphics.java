@@ -465,7 +465,10 @@ public class Graphics {
 		} else if ((anchor & 32) != 0) {
 			py -= img.height;
 		}
-		drawQuad(texture, 0, 0, img.width, img.height, px, py, img.width, img.height, angle, flipped);
+		boolean quarter = angle == 90 || angle == 270;
+		int bw = quarter ? img.height : img.width;
+		int bh = quarter ? img.width : img.height;
+		drawQuad(texture, 0, 0, img.width, img.height, px + (img.width - bw) / 2.0F, py + (img.height - bh) / 2.0F, bw, bh, angle, flipped);
 	}
 
 	/**
