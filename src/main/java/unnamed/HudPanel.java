@@ -77,8 +77,8 @@ public class HudPanel {
         int bestDistance = Integer.MAX_VALUE;
         for (int k = 0; k < polygons.length; k++) {
             ShortPoint[] pts = polygons[k].points;
-            for (int i = 1; i < pts.length; i++) {
-                ShortPoint a = pts[i - 1];
+            for (int i = 0, j = pts.length - 1; i < pts.length; j = i++) {
+                ShortPoint a = pts[j];
                 ShortPoint b = pts[i];
                 if (x < Math.min(a.x, b.x) || x > Math.max(a.x, b.x)) {
                     continue;
