@@ -95,13 +95,25 @@ public class ImageRenderer {
 
 	/** Drops the loaded images so they are taken again from the client data just stored. */
 	public static void reloadClient() {
+		forgetServerImages();
 		PixmapUtils.disposeTable(imageCache);
 		PixmapUtils.disposeTable(iconCache);
 	}
 
 	/** Drops the loaded images so the characters' parts are taken again from the new data. */
 	public static void reloadChar() {
+		forgetServerImages();
 		PixmapUtils.disposeTable(imageCache);
+	}
+
+	/** Takes the images the server sent out of imageCache, so disposing it keeps them usable. */
+	private static void forgetServerImages() {
+		for (Enumeration e = cache.keys(); e.hasMoreElements();) {
+			Object key = e.nextElement();
+			if (imageCache.get(key) == cache.get(key)) {
+				imageCache.remove(key);
+			}
+		}
 	}
 
 	/** The ids loaded so far, as work for the loading screen to fetch again. */
