@@ -94,7 +94,7 @@ public class InputHandler implements InputProcessor {
 		switch (key) {
 		// Back and Escape remove the focused item first, otherwise close the frame. Returning true
 		// skips the key dispatch below; breaking out still dispatches.
-		case 131:
+		case 111:
 		case 4:
 			if (Game.get().window.frame != null) {
 				if (Game.get().window.frame.focusedItem != null) {
