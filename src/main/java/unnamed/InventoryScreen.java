@@ -90,9 +90,8 @@ public class InventoryScreen extends ShopPanel {
             case 1003:
                 mode = 0;
                 selectSlot(event.area, event.area.selectedIndex);
-                // Maps the touched cell to a slots7 index, e.g. cell 7 gives 7 / 5 * 4 + 7 % 5 =
-                // 6.
-                focusedItem = Widget.createItemPopup(event, this, slots7[event.area.selectedIndex / 5 * 4 + event.area.selectedIndex % 5]);
+                // The touched cell index is row * columns + column, the same order slots7 uses.
+                focusedItem = Widget.createItemPopup(event, this, slots7[event.area.selectedIndex]);
                 return;
             case 2001:
                 saveItems(false);
@@ -124,7 +123,7 @@ public class InventoryScreen extends ShopPanel {
             drawSlot(graphics, buttons[2]);
             for (int i2 = 0; i2 < buttons[2].rows; i2++) {
                 for (int j2 = 0; j2 < buttons[2].columns; j2++) {
-                    Widget.drawItemSlot(graphics, buttons[2].cellSize * j2, buttons[2].cellSize * i2, slots7[i2 * buttons[2].columns + j2], i2 * buttons[2].rows + j2 == buttons[2].selectedIndex, "");
+                    Widget.drawItemSlot(graphics, buttons[2].cellSize * j2, buttons[2].cellSize * i2, slots7[i2 * buttons[2].columns + j2], i2 * buttons[2].columns + j2 == buttons[2].selectedIndex, "");
                 }
             }
             drawFrame(graphics);
