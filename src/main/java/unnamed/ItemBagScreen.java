@@ -88,7 +88,8 @@ public class ItemBagScreen extends ItemGridScreen {
 
                                 // Clears inventory[item.slot], not inventory[i], so this relies on
                                 // item.slot equalling the item's inventory index.
-                                Player.getInstance().inventory[item.slot] = null;
+                                if (slot < bagItems.length)
+                                    Player.getInstance().inventory[item.slot] = null;
                             } catch (Exception e) {
                                 Util.reportError();
                             }
