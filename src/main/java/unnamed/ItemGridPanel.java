@@ -309,8 +309,8 @@ public class ItemGridPanel extends ItemGridScreen {
 					slots4[idx][position] = new Button(drawX + 10 + 30, drawY + 10 + 4,
 							"", this, 1000, items3[idx][position].getIconId());
 					areas[idx][position] = new SubListLayout((byte) 1, 0, 0,
-							slots4[idx][rowOffset].width, slots4[idx][rowOffset].height,
-							slots4[idx][rowOffset].height, 1, panels[idx]);
+							slots4[idx][position].width, slots4[idx][position].height,
+							slots4[idx][position].height, 1, panels[idx]);
 					position++;
 					if (position < slots4[idx].length)
 						continue;
