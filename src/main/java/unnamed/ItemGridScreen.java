@@ -78,8 +78,8 @@ public class ItemGridScreen extends ListMenu {
     // Grid 0 has 9 columns and enough rows for every item: 40 items give ceilDiv(40, 9) = 5 rows,
     // or 45 cells.
     this.grids[0] = new Grid((byte)1, 7, 32, 24 * 12, 96, 32, Util.ceilDiv(this.items2.length, 9), 9);
-    // Grid 1 is one column with one row per temp slot.
-    this.grids[1] = new Grid((byte)0, 7, 24 * 6, 24 * 4, 32, 32, Util.ceilDiv(Player.getInstance().petItems.length, 1), 1);
+    // Grid 1 is one row with one column per temp slot.
+    this.grids[1] = new Grid((byte)0, 7, 24 * 6, 24 * 4, 32, 32, 1, Util.ceilDiv(Player.getInstance().petItems.length, 1));
   }
   
   @Override
@@ -115,7 +115,7 @@ public class ItemGridScreen extends ListMenu {
         case 5001: {
           this.selectedIndex = 0;
           this.selectSlot(event.area, event.area.selectedIndex);
-          if (event.area.selectedIndex >= 0) {
+          if (event.area.selectedIndex >= 0 && event.area.selectedIndex < this.items2.length) {
             this.popup = Widget.createItemPopup(event, this, this.items2[event.area.selectedIndex]);
             break;
           }
@@ -207,14 +207,14 @@ public class ItemGridScreen extends ListMenu {
       for (short s = 0; s < this.grids[0].rows; ++s) {
         for (short s2 = 0; s2 < this.grids[0].columns; ++s2) {
           final int n = s * this.grids[0].columns + s2;
-          if (this.items2[n] != null) {
+          if (n < this.items2.length && this.items2[n] != null) {
             vector.add(this.items2[n]);
           }
-          if (Player.getInstance().inventory[n] != null) {
+          if (n < Player.getInstance().inventory.length && Player.getInstance().inventory[n] != null) {
             vector2.add(Player.getInstance().inventory[n]);
           }
           if (this.grids[0].isRowVisible(s)) {
-            Widget.drawItemSlot(graphics, s2 * this.grids[0].cellSize, s * this.grids[0].cellSize, this.items2[s * this.grids[0].columns + s2], s * this.grids[0].columns + s2 == this.grids[0].selectedIndex);
+            Widget.drawItemSlot(graphics, s2 * this.grids[0].cellSize, s * this.grids[0].cellSize, (n < this.items2.length) ? this.items2[n] : null, s * this.grids[0].columns + s2 == this.grids[0].selectedIndex);
           }
         }
       }
@@ -223,7 +223,7 @@ public class ItemGridScreen extends ListMenu {
       for (short s3 = 0; s3 < this.grids[0].rows; ++s3) {
         for (short s4 = 0; s4 < this.grids[0].columns; ++s4) {
           final int n2 = s3 * this.grids[0].columns + s4;
-          if (this.items2[n2] == null && vector2.size() > 0) {
+          if (n2 < this.items2.length && this.items2[n2] == null && vector2.size() > 0) {
             final Item item = vector2.remove(0);
             if (this.grids[0].isRowVisible(s3)) {
               Widget.drawItemSlot(graphics, s4 * this.grids[0].cellSize, s3 * this.grids[0].cellSize, item, s3 * this.grids[0].columns + s4 == this.grids[0].selectedIndex);
@@ -238,9 +238,9 @@ public class ItemGridScreen extends ListMenu {
       for (short s5 = 0; s5 < this.grids[1].columns; ++s5) {
         for (short s6 = 0; s6 < this.grids[1].rows; ++s6) {
           if (this.grids[1].isRowVisible(s6)) {
-            // x comes from the row index and y from the column, so the single-column temp grid is
-            // drawn as a horizontal strip.
-            Widget.drawItemSlot(graphics, s6 * this.grids[1].cellSize, s5 * this.grids[1].cellSize, Player.getInstance().petItems[s5 * this.grids[1].rows + s6], s5 * this.grids[1].rows + s6 == this.grids[1].selectedIndex, 54);
+            // x comes from the column and y from the row, so the single-row temp grid is drawn as
+            // a horizontal strip.
+            Widget.drawItemSlot(graphics, s5 * this.grids[1].cellSize, s6 * this.grids[1].cellSize, Player.getInstance().petItems[s5 * this.grids[1].rows + s6], s5 * this.grids[1].rows + s6 == this.grids[1].selectedIndex, 54);
           }
         }
       }
@@ -274,9 +274,9 @@ public class ItemGridScreen extends ListMenu {
   @Override
   public void update() {
     Util.refresh();
-    // Rebuilds both grids whenever the inventory or temp-slot count no longer matches the grid's
-    // cell count.
-    if (this.grids[0].rows * this.grids[0].columns != Player.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Player.getInstance().petItems.length) {
+    // Rebuilds both grids whenever the inventory length or temp-slot count no longer matches the
+    // one the grids were built for.
+    if (this.items2.length != Player.getInstance().inventory.length || this.grids[1].rows * this.grids[1].columns != Player.getInstance().petItems.length) {
       this.refreshItems();
       this.initGrids();
     }
