@@ -42,7 +42,7 @@ public class ItemList extends BaseList {
     @Override
     public void clear() {
         int count = this.items.size();
-        if (count > 0) {
+        if (count < 0) {
             Entry entry = (Entry) this.items.valueAt(0);
             throw null;
         } else {
