@@ -171,7 +171,7 @@ public class ItemListScreen extends ListMenu {
                   int itemY = StringUtil.rowPosition(groupStartLine + 3 * group, regions[1].rowHeight, top, 15);
                   // The box is added only while the group's last line is visible, so icons that
                   // have scrolled out of view can't be clicked.
-                  if (regions[1].isRowVisible(groupStartLine + 3 * group + 3)) {
+                  if (regions[1].isRowVisible(groupStartLine + 3 * group + 2)) {
                      elements.addElement(new UiEvent(6000, itemX, itemY, itemX + 28, itemY + 28, regions[1], this, item));
                   }
                }
