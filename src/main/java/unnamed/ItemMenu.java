@@ -1951,7 +1951,7 @@ extends WidgetGroup {
                         Game.getInstance().clickMarker.setPosition(x - 35, y - 12);
                         break;
                     }
-                    if (this.item.getProperties().type != 1 && this.item.getProperties().type != 21) break;
+                    if (this.item.getProperties().type != 1 && this.item.getProperties().type != 21) return;
                     if (this.item.bound) {
                         Game.getInstance().clickMarker.setPosition(x - 35, y - 12);
                         break;
@@ -2784,7 +2784,7 @@ extends WidgetGroup {
             }
             // These two empty rows pair with the type-99 strip in draw, whose height comes from
             // infoLines.size() - 2.
-            if (item.getProperties().type == 99 && item.extraText.length() > 0) {
+            if (item.getProperties().type == 99 && item.extraText != null && item.extraText.length() > 0) {
                 this.infoLines.addElement(new InfoLine("", -10831436, -16777216));
                 this.infoLines.addElement(new InfoLine("", -10831436, -16777216));
             }
