@@ -99,7 +99,7 @@ public class ItemPanel extends Widget {
 				}
 			}
 		}
-		if ((this.pendingReset && (this.width > 0 || this.y > 0)) || this.active) {
+		if ((this.pendingReset && (this.width > 0 || this.height > 0)) || this.active) {
 			this.translate(graphics, this.x + Game.getInstance().titleIndex.x, this.y + Game.getInstance().titleIndex.y);
 			if (this.displayMode == 3) {
 				// Built once and cached in a static field. Later changes to hideMap or buffLevel
