@@ -91,6 +91,9 @@ public class ItemSlotScreen extends BaseDialog {
         switch (event.id) {
             case 300: // '\u012C'
                 selectedIndex = ((Integer) event.data).intValue();
+                if (items[selectedIndex] == null) {
+                    break;
+                }
                 // The popup gets the clone with slotType 0. It is placed 32 px right of the slot's
                 // left edge, which puts it just past the 30 px slot.
                 Item item = items[selectedIndex].clone();
