@@ -17,10 +17,11 @@ public class KeyBindingEditor implements ClickListener {
         // Blank input is ignored.
         if (!field.text.trim().isEmpty()) {
             char first = field.text.toUpperCase().charAt(0);
-            // Only text starting with a letter is accepted. Anything else only shows a notice.
-            if (first >= 'A' && first <= 'Z') {
+            int code = Input.Keys.valueOf(field.text.toUpperCase());
+            // Only a known key name starting with a letter is accepted. Anything else only shows a notice.
+            if (first >= 'A' && first <= 'Z' && code != -1) {
                 OptionsMenu menu = this.screen;
-                menu.keyCodes[this.button.id] = (short) Input.Keys.valueOf(field.text.toUpperCase());
+                menu.keyCodes[this.button.id] = (short) code;
                 this.screen.listEntries[this.button.id].label = field.text.toUpperCase();
                 // Rebuild the entries after the label changes, then push the codes to the input
                 // handler before saving them.
