@@ -114,12 +114,8 @@ public class ListScreen extends ShopPanel {
 		case 1003: {
 			selectedIndex3 = 0;
 			selectSlot(event.target, event.target.selectedIndex);
-			// The selected index is split with 5 per row but re-packed with 4 per row. For
-			// example, 7 becomes row 1, column 2, slot 6.
-			int k = event.target.selectedIndex;
-			int l = k / 5;
-			k %= 5;
-			popup = Widget.createItemPopup(event, this, slotItems[(l * 4) + k]);
+			// The selected index is row * columns + column, the same order slotItems is drawn in.
+			popup = Widget.createItemPopup(event, this, slotItems[event.target.selectedIndex]);
 			break;
 		}
 		}// end switch
@@ -148,7 +144,7 @@ public class ListScreen extends ShopPanel {
 			drawSlot(g, slotRects[SLOT_MATERIAL]);
 			for (int i = 0; i < slotRects[SLOT_MATERIAL].rows; i++) {
 				for (int j = 0; j < slotRects[SLOT_MATERIAL].columns; j++) {
-					boolean flag = (i * slotRects[SLOT_MATERIAL].rows) + j == slotRects[SLOT_MATERIAL].selectedIndex;
+					boolean flag = (i * slotRects[SLOT_MATERIAL].columns) + j == slotRects[SLOT_MATERIAL].selectedIndex;
 					Widget.drawItemSlot(g, j * slotRects[SLOT_MATERIAL].cellSize, i * slotRects[SLOT_MATERIAL].cellSize, slotItems[(i * slotRects[SLOT_MATERIAL].columns) + j], flag, "");
 				}
 
