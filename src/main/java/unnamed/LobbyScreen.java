@@ -273,6 +273,7 @@ public class LobbyScreen extends GameContext {
         // 1 leaves seats 1 and 2 null.
         byte len = count >= 3 ? count : (byte) 3;
         this.players.clear();
+        this.offset = 0;
         // Seats is replaced before reading. Entries from the old array are not carried over.
         seats = new PlayerSlot[len];
         for (int i = 0; i < count; i++) {
@@ -286,6 +287,7 @@ public class LobbyScreen extends GameContext {
                 seats[i].initialized = false;
                 this.players.add(seats[i]);
             } catch (Exception e) {
+                seats[i] = null;
                 break;
             }
         }
