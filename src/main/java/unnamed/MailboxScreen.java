@@ -380,6 +380,14 @@ public class MailboxScreen extends MailComposeScene
      */
     public void deleteSelected(boolean flag)
     {
+        if(checkBoxes.length != GameWorld.getInstance().messageList.size())
+        {
+            // The messages changed since the rows were built, so the checks no longer match them.
+            initRows();
+            setSelectedIndex(0);
+            return;
+        }
+
         Vector vector = new Vector();
         int i = 0;
         for(int j = 0; j < GameWorld.getInstance().messageList.size(); j++)
