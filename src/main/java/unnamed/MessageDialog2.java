@@ -17,6 +17,7 @@ public class MessageDialog2 extends BaseDialog {
    public MessageDialog2(GameContext owner, String message, int titleCode, int code) {
       dialogType = 2;
       this.owner = owner;
+      this.code = code;
       compact = false;
       setSize(180, 130);
       nameField = addTextLabel(70, 76, 70, "", this, 2);
