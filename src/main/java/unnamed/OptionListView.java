@@ -91,7 +91,7 @@ public class OptionListView extends DropdownList
         {
             this.labels[i] = "";
             int w = 30 + TextRenderer.textWidth(TextRenderer.defaultRenderer, items.labels[i]);
-            if (w > titleW) titleW = w;
+            if (w > titleW) fullWidth = titleW = w;
         }
     }
 
