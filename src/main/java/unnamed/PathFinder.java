@@ -77,7 +77,9 @@ public class PathFinder {
      */
     public static Vector findPath(Actor walker, ShortPoint target, boolean reachOnly) {
         Vector points = search(walker, walker.x, walker.y, target.x, target.y);
-        if (!reachOnly && (points.size() == 0 || !walker.canStand(target.x, target.y))) {
+        if (!reachOnly && (points.size() == 0 || !walker.canStand(target.x, target.y)
+                || ((int[]) points.lastElement())[0] != target.x
+                || ((int[]) points.lastElement())[1] != target.y)) {
             return null;
         }
         Vector path = new Vector();
@@ -147,6 +149,10 @@ public class PathFinder {
             }
         }
         if (best.equals(start)) {
+            if (sx == tx && sy == ty && (fromX != toX || fromY != toY)
+                    && isClear(walker, new int[]{fromX, fromY}, new int[]{toX, toY})) {
+                result.addElement(new int[]{toX, toY});
+            }
             return result;
         }
         // The squares from the start to the best one, as points.
