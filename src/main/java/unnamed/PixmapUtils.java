@@ -46,7 +46,7 @@ public class PixmapUtils {
 			drawSection (image.pixmap, s.pixmap, 0, 0, 0, 0, len, height, Pixmap.Blending.None);
 		} catch (Exception e) {
 			Util.reportError();
-			image = null;
+			return null;
 		}
 		if (color != -1) {
 			Color color1 = new Color();
@@ -82,8 +82,10 @@ public class PixmapUtils {
 		if (outline == 0) {
 			composite = CacheStore.createImage (image.width, image.height);
 			PixmapTexture tinted = tint (image, color);
-			drawOverlay (composite.pixmap, tinted.pixmap, 0, 0, Pixmap.Blending.SourceOver);
-			tinted.dispose();
+			if (tinted != null) {
+				drawOverlay (composite.pixmap, tinted.pixmap, 0, 0, Pixmap.Blending.SourceOver);
+				tinted.dispose();
+			}
 		} else {
 			composite = CacheStore.createImage (image.width + 2, image.height + 2);
 
@@ -91,14 +93,22 @@ public class PixmapUtils {
 			PixmapTexture tintedImage = tint (image, color);
 
 			Pixmap compositePixmap = composite.pixmap;
-			drawOverlay (compositePixmap, tempImage.pixmap, 1, 0, Pixmap.Blending.SourceOver);
-			drawOverlay (compositePixmap, tempImage.pixmap, 0, 1, Pixmap.Blending.SourceOver);
-			drawOverlay (compositePixmap, tempImage.pixmap, 1, 2, Pixmap.Blending.SourceOver);
-			drawOverlay (compositePixmap, tempImage.pixmap, 2, 1, Pixmap.Blending.SourceOver);
-			drawOverlay (compositePixmap, tintedImage.pixmap, 1, 1, Pixmap.Blending.SourceOver);
+			if (tempImage != null) {
+				drawOverlay (compositePixmap, tempImage.pixmap, 1, 0, Pixmap.Blending.SourceOver);
+				drawOverlay (compositePixmap, tempImage.pixmap, 0, 1, Pixmap.Blending.SourceOver);
+				drawOverlay (compositePixmap, tempImage.pixmap, 1, 2, Pixmap.Blending.SourceOver);
+				drawOverlay (compositePixmap, tempImage.pixmap, 2, 1, Pixmap.Blending.SourceOver);
+			}
+			if (tintedImage != null) {
+				drawOverlay (compositePixmap, tintedImage.pixmap, 1, 1, Pixmap.Blending.SourceOver);
+			}
 
-			tempImage.dispose();
-			tintedImage.dispose();
+			if (tempImage != null) {
+				tempImage.dispose();
+			}
+			if (tintedImage != null) {
+				tintedImage.dispose();
+			}
 
 		}
 
