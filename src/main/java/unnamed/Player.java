@@ -1570,7 +1570,7 @@ public class Player extends Actor {
                            Actor picked = auto.currentTarget;
                            byte pickedState;
                            if ((picked == null || (pickedState = picked.state) == 4 || pickedState == 6 || pickedState == 5)
-                                 && (Player.instance().x != OptionsMenu.savedPosX && Player.instance().y != OptionsMenu.savedPosY)) {
+                                 && (Player.instance().x != OptionsMenu.savedPosX || Player.instance().y != OptionsMenu.savedPosY)) {
                               Player.instance().sendMoveRequest(OptionsMenu.savedPosX, OptionsMenu.savedPosY);
                            }
                         }
@@ -2277,7 +2277,7 @@ public class Player extends Actor {
                      }
 
                      this.cloneFollower.route.x = (short) (this.x + (this.isFacingLeft() ? 40 : -40));
-                     this.cloneFollower.route.stepY = this.y;
+                     this.cloneFollower.route.y = this.y;
                      this.cloneFollower.state = 2;
                      if (Utils.distance(this.cloneFollower.x, this.cloneFollower.y, this.cloneFollower.route.x, this.cloneFollower.route.y) > 300) {
                         this.cloneFollower.speed++;
@@ -3545,7 +3545,7 @@ public class Player extends Actor {
             FloatingText.spawn("+" + (value - this.experience), this, this.textOffsetY, 6);
          } else if (value - previous < 0L) {
             if (this.canShowFeedback()) {
-               ChannelState.addMessage(7, Caption.STR152, Caption.STR228 + " " + Utils.formatLong(value - this.experience) + " " + Caption.STR164);
+               ChannelState.addMessage(7, Caption.STR152, Caption.STR228 + " " + Utils.formatLong(-(value - this.experience)) + " " + Caption.STR164);
             }
 
             FloatingText.spawn("" + (value - this.experience), this, this.textOffsetY, 6);
