@@ -24,6 +24,7 @@ public class Polygon implements Cloneable {
         copy.minY = this.minY;
         copy.maxX = this.maxX;
         copy.maxY = this.maxY;
+        copy.closed = this.closed;
         return copy;
     }
 }
