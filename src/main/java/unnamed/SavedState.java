@@ -10,6 +10,29 @@ public final class SavedState implements Parcelable {
     public int selection = -1;
     public int position;
 
+    public SavedState() {
+    }
+
+    private SavedState(Parcel in) {
+        this.records = (ParcelableItem[]) in.createTypedArray(ParcelableItem.CREATOR);
+        this.order = in.createIntArray();
+        this.tracks = (BackStackRecordState[]) in.createTypedArray(BackStackRecordState.CREATOR);
+        this.selection = in.readInt();
+        this.position = in.readInt();
+    }
+
+    public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+        @Override
+        public SavedState createFromParcel(Parcel in) {
+            return new SavedState(in);
+        }
+
+        @Override
+        public SavedState[] newArray(int size) {
+            return new SavedState[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;
