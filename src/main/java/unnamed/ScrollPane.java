@@ -115,7 +115,7 @@ public class ScrollPane extends Area {
 			pressCol = (offsetX + px) / cellWidth;
 		}
 		if (visibleCols != 0) {
-			hoverRow = (subPixelOffset + py) / visibleCols;
+			hoverRow = (currentOffset + py) / visibleCols;
 		}
 	}
 
@@ -155,7 +155,7 @@ public class ScrollPane extends Area {
 			super.clampScroll();
 			if (scrollRow < 0) scrollRow = 0;
 			// In orientation 0, visibleCols is 0 and this division throws. The catch absorbs that.
-			if (scrollRow > maxOffset / visibleCols - 1) scrollRow = maxOffset / visibleCols - 1;
+			if (scrollRow > maxOffset / visibleCols) scrollRow = maxOffset / visibleCols;
 		} catch (Exception e) {
 		}
 	}
