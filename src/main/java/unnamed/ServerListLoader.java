@@ -56,8 +56,10 @@ public class ServerListLoader implements Runnable
 					{
 						continue;
 					}
-					// Line form is "[note:]name=id:host:port[:suffix[:enabled]]"; a missing "="
-					// throws and ends the whole parse.
+					// Line form is "[note:]name=id:host:port[:suffix[:enabled]]"; a malformed
+					// line is skipped.
+					try
+					{
 					String as2[] = as1[j].split("=");
 					String as3[] = as2[0].split(":");
 					String as4[] = as2[1].split(":");
@@ -100,6 +102,10 @@ public class ServerListLoader implements Runnable
 					{
 						list.add(server);
 						flag = true;
+					}
+					}
+					catch(Exception ex)
+					{
 					}
 				}
 				// Only the category's last server decides this, so a category that ends with id
