@@ -179,7 +179,7 @@ public class ShopPanel extends Area2Base {
             item.slotGroup = group;
             for (; i < items.length; i++) {
                 if (items[i] != null) {
-                    items[i].itemId = item.getTemplate().itemId;
+                    items[i].itemId = items[i].getTemplate().itemId;
                 }
             }
         } else if (tab == getLastIndex()) {
