@@ -45,7 +45,10 @@ public class ShopScreen extends BaseDialog
 		{
 		case 1001:
 			// The target index addresses Player.petItems directly.
-			focusedItem = Widget.createItemPopup(event, this, Player.instance().petItems[event.target.selectedIndex]);
+			if (event.target.selectedIndex < Player.instance().petItems.length)
+			{
+				focusedItem = Widget.createItemPopup(event, this, Player.instance().petItems[event.target.selectedIndex]);
+			}
 			break;
 
 		case 1002:
