@@ -45,8 +45,23 @@ public class SpriteGroup extends ShortPoint {
             if (++this.frameCount > 100) {
                 for (int i = 0; i < this.items.size(); i++) {
                     Widget item = (Widget) this.items.elementAt(i);
-                    item.x = this.x;
-                    item.y = this.y;
+                    if (this.mode == 7 || this.mode == 8) {
+                        item.y = this.y;
+                    } else if (this.mode == 0 || this.mode == 1) {
+                        item.x = this.x;
+                    } else {
+                        int snapX = this.x;
+                        if (i > 0) {
+                            Widget before = (Widget) this.items.elementAt(i - 1);
+                            if (this.mode == 2 || this.mode == 5) {
+                                snapX = before.x - before.width - this.gap;
+                            } else if (this.mode == 3 || this.mode == 4) {
+                                snapX = before.x + before.width + this.gap;
+                            }
+                        }
+                        item.x = (short) snapX;
+                        item.y = this.y;
+                    }
                 }
                 this.delta = 0;
                 // Setting index to the size and clearing running means later calls move nothing
