@@ -9,6 +9,9 @@ public class StateDrawable extends DensityUtils {
    public MutableContainerState stateList;
 
    public StateDrawable(MutableContainerState state) {
+      if (state != null) {
+         this.setConstantState(state);
+      }
    }
 
    /**
