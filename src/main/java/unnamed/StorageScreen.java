@@ -205,16 +205,20 @@ public class StorageScreen extends ItemGridScreen {
 			if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].typeOne == mode2 && Player.getInstance().inventory[i].isUsable() && Player.getInstance().inventory[i].getTemplate().requiredLevel <= minLevel) {
 				Item item = Player.getInstance().inventory[i];
 				try {
+					boolean placed = false;
 					for (int s2 = 0; s2 < slots10.length; ++s2) {
 						if (slots10[s2] == null) {
 							slots10[s2] = item;
+							placed = true;
 							break;
 						}
 					}
 
 					// Clears by item.slot, so slot must equal the inventory index. onClose puts
 					// items back through the same index.
-					Player.getInstance().inventory[item.slot] = null;
+					if (placed) {
+						Player.getInstance().inventory[item.slot] = null;
+					}
 				} catch (Exception ex) {
 					Util.logError();
 				}
