@@ -92,8 +92,8 @@ public class TextEditor extends TextField {
         mode = 2;
       }
 
-      if (key >= 32) {
-        if (text.length() > 0 && text.length() < super.maxLength) {
+      if (key >= 32 && key != 127 && key != 204) {
+        if (text.length() >= 0 && text.length() < super.maxLength) {
           this.insertText(String.valueOf((char) key));
         }
         mode = 2;
