@@ -226,9 +226,9 @@ public class TextField extends ClippedPanel {
                 }
                 this.lastKey = Integer.MIN_VALUE;
                 if (timing.isLeft()) {
-                    --this.cursorPos;
+                    this.cursorPos = Math.max(0, this.cursorPos - 1);
                 } else if (timing.isRight()) {
-                    ++this.cursorPos;
+                    this.cursorPos = Math.min(this.text.length(), this.cursorPos + 1);
                 } else if (keyCode == 19) {
                     this.deleteChar(true);
                     mode = 2;
@@ -256,7 +256,7 @@ public class TextField extends ClippedPanel {
                                 text + this.text.substring(this.cursorPos,
                                         this.text.length()) :
                                 text);
-                        this.cursorPos += pasted.length();
+                        this.cursorPos = Math.min(this.text.length(), this.cursorPos + pasted.length());
                     }
                 } catch (Exception e) {
                 }
@@ -273,7 +273,7 @@ public class TextField extends ClippedPanel {
                 if (this.text.length() >= 0 && this.text.length() < this.maxLength && (this.inputType != 2 || keyChar >= 48 && keyChar <= 57)) {
                     String text = this.text.substring(0, this.cursorPos) + keyChar;
                     this.applyText(this.cursorPos < this.text.length() ? text + this.text.substring(this.cursorPos, this.text.length()) : text);
-                    ++this.cursorPos;
+                    this.cursorPos = Math.min(this.text.length(), this.cursorPos + 1);
                 }
             }
         } catch (Exception e) {
