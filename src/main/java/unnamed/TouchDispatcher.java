@@ -119,8 +119,8 @@ public class TouchDispatcher {
 					// Leaving the region ends the press, so later drags and the release do nothing
 					// until the next press.
 					if (hitTargets[activeIndex].area != null) {
-						hitTargets[activeIndex].area.hover(px - hitTargets[activeIndex].left,
-								py - hitTargets[activeIndex].top);
+						hitTargets[activeIndex].area.hover(px - (hitTargets[activeIndex].left - (hitTargets[activeIndex].area.inset ? hitTargets[activeIndex].marginX : 0)),
+								py - (hitTargets[activeIndex].top - (hitTargets[activeIndex].area.inset ? hitTargets[activeIndex].marginY : 0)));
 					}
 					hitTargets[activeIndex].pressTime = 0;
 					activeIndex = -1;
