@@ -102,7 +102,7 @@ public class TradeWindow2 extends ItemGridScreen {
                                                     // about 6 s from now.
                                                     deadline = Util.now() + 5999;
                                                 }
-                                            } else if(stage == 1 && partnerStage > 0 && deadline < Util.now() + 999) {
+                                            } else if(stage == 1 && partnerStage > 0 && deadline <= Util.now() + 1000) {
                                                 //trade partner already locked, and the countdown is nearly over
                                                 stage = 2;
                                                 new Packet2((byte) 81).sendIfConnected();
