@@ -568,9 +568,9 @@ public class TutorialPanel extends ClippedPanel {
                 vector.addElement(builder.append(StringUtil.appendColored(builder, Caption.STR558, "c#task").itemDefs[100].name).append("c#white").append(Caption.STR560).toString());
                 command = new Command(100, -1, -1, -1, 0, 0);
             } else {
-                // a closed entry counts as handled without adding a line
+                // a closed entry adds no line and counts as not handled
                 if (GameWorld.getInstance().effectSlot6.done) {
-                    return true;
+                    return false;
                 }
                 vector.addElement(StringUtil.join("c#yellow", string, "c#white").append(Caption.STR745).toString());
                 String description = GameWorld.getInstance().effectSlot6.getConfig().label;
@@ -741,8 +741,8 @@ public class TutorialPanel extends ClippedPanel {
                 if (order == 0) {
                     if (TutorialPanel.addStepProgress(vector, this.items, this.title)) break block0;
                     if (TutorialPanel.addBonusProgress(vector, this.items, this.title)) break block0;
-                    // addLevelRequirement returns true for a closed effectSlot6 without adding
-                    // anything, so the chain also stops there with no line and no command.
+                    // addLevelRequirement returns false for a closed effectSlot6 without adding
+                    // anything, so the chain goes on to the fallback line.
                     if (TutorialPanel.addLevelRequirement(vector, this.items, this.title)) break block0;
                     builder = new StringBuilder();
                     builder.append("c#yellow");
