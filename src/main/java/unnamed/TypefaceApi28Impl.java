@@ -12,7 +12,7 @@ public class TypefaceApi28Impl extends TypefaceApi26Impl {
 
     @Override
     public Typeface createFromFontInfo(Context context, CancellationSignal signal, FontInfo[] fonts, int style) {
-        Typeface typeface = super.createFromFontInfo(context, signal, fonts, Typeface.NORMAL);
+        Typeface typeface = super.createFromFontInfo(context, signal, fonts, style);
         if (typeface == null) {
             return null;
         }
