@@ -98,6 +98,10 @@ public class UpgradeDialog extends BaseDialog
 			
 			case 1002:
 				quantityField.setIntValue(quantityField.getIntValue() + 1);
+				if (quantityField.getIntValue() > quantityField.maxValue)
+				{
+					quantityField.setIntValue(quantityField.maxValue);
+				}
 				break;
 			
 			case 1003:
