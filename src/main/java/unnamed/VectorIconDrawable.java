@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -53,8 +54,8 @@ public class VectorIconDrawable extends Drawable {
      * Loads the &lt;vector&gt; resource id, or returns null when it can't be read.
      */
     public static VectorIconDrawable create(Resources res, int id, Resources.Theme theme) {
+        XmlResourceParser parser = res.getXml(id);
         try {
-            XmlPullParser parser = res.getXml(id);
             AttributeSet attrs = Xml.asAttributeSet(parser);
             int type;
             while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
@@ -68,6 +69,8 @@ public class VectorIconDrawable extends Drawable {
             return drawable;
         } catch (XmlPullParserException | IOException e) {
             return null;
+        } finally {
+            parser.close();
         }
     }
 
