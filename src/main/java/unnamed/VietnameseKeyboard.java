@@ -220,10 +220,14 @@ public class VietnameseKeyboard extends DialogScreen {
         int length = text.length();
         TextField field = textField;
 
-        // When the field is full, input is dropped. The exception is a masked field with a pending
-        // key: there the text is cleared and typing starts over.
-        if (length >= field.maxLength) {
+        // When the field is full, typed characters are dropped, but control keys still go through.
+        // The exception is a masked field with a pending key: there the text is cleared and typing
+        // starts over.
+        if (length >= field.maxLength && (field.masked || currentChar < 0 || currentChar >= 32)) {
             if (!field.masked || currentChar == -1) {
+                if (currentChar >= 0) {
+                    currentChar = -1;
+                }
                 return;
             }
             field.setText("");
