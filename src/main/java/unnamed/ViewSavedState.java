@@ -21,6 +21,22 @@ public class ViewSavedState extends SuperStateHolder {
     public ViewSavedState(Parcelable superState) {
         super(superState);
     }
+
+    public static final Parcelable.Creator<ViewSavedState> CREATOR = new Parcelable.Creator<ViewSavedState>() {
+        @Override
+        public ViewSavedState createFromParcel(Parcel in) {
+            Parcelable superState = in.readParcelable(ViewSavedState.class.getClassLoader());
+            ViewSavedState state = new ViewSavedState(superState != null ? superState : EMPTY_STATE);
+            state.value = in.readInt();
+            state.enabled = in.readInt() != 0;
+            return state;
+        }
+
+        @Override
+        public ViewSavedState[] newArray(int size) {
+            return new ViewSavedState[size];
+        }
+    };
     
     
 }
