@@ -724,7 +724,7 @@ public class WheelPanel extends ListMenu
 												long l = this.slotEndTime2;
 												long g = Utils.currentTimeMillis();
 												renderer = TextRenderer.instance;
-												if (l < g)
+												if (l < 0L || g <= l)
 												{
 													s = Caption.STR514+": "+Utils.formatDate(this.slotEndTime12)+" - "+Utils.formatDate(this.timeBase);
 													a = this.tabs[this.getSelectedIndex()];
@@ -836,7 +836,8 @@ public class WheelPanel extends ListMenu
 											i2 = -1;
 											break l2;
 										}
-										if (this.timeLimit >= 0L)
+										if (this.timeLimit < 0L) break l1;
+										if (Utils.currentTimeMillis() <= this.timeLimit)
 										{
 											if (Game.getInstance() == null) throw null;
 											TextRenderer.drawString(TextRenderer.instance, m, Utils.format(Caption.STR783, ""+this.bonusLevel), this.tabs[this.menu.selected].width+10, this.height-30, 0, -1, 0);
