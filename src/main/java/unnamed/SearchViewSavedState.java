@@ -23,6 +23,24 @@ public class SearchViewSavedState extends SuperStateHolder
 		super(superState);
 	}
 	
+	public static final Parcelable.Creator<SearchViewSavedState> CREATOR = new Parcelable.Creator<SearchViewSavedState>()
+	{
+		@Override
+		public SearchViewSavedState createFromParcel(Parcel in)
+		{
+			Parcelable superState = in.readParcelable(SearchViewSavedState.class.getClassLoader());
+			SearchViewSavedState state = new SearchViewSavedState(superState != null ? superState : EMPTY_STATE);
+			state.iconified = (Boolean) in.readValue(null);
+			return state;
+		}
+		
+		@Override
+		public SearchViewSavedState[] newArray(int size)
+		{
+			return new SearchViewSavedState[size];
+		}
+	};
+	
 	@Override
 	public String toString()
 	{
