@@ -38,6 +38,7 @@ import unnamed.GameSettingsScreen;
 import unnamed.RecorderManager;
 import unnamed.ResourceCache;
 import unnamed.RootContext;
+import unnamed.VoiceRecordStarter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -213,5 +214,16 @@ public class AndroidLauncherTest {
         assertFalse(recorder.running);
         assertNull(recorder.listener);
         ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void interruptedPermissionRequestStartsNoRecording() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        launcher.pendingCallback = new VoiceRecordStarter(RecorderManager.getInstance(), true);
+
+        // An interrupted request comes back with empty arrays: a cancellation, not a grant.
+        launcher.onRequestPermissionsResult(1925, new String[0], new int[0]);
+        assertFalse(RecorderManager.getInstance().running);
     }
 }
