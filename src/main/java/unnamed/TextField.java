@@ -216,11 +216,11 @@ public class TextField extends ClippedPanel {
                     this.deleteChar(true);
                     mode = 2;
                 }
-                if (keyCode >= 32) {
-                    if (this.text.length() > 0 && this.text.length() < this.maxLength) {
+                if (keyCode >= 32 && keyCode != 127 && keyCode != 204) {
+                    if (this.text.length() >= 0 && this.text.length() < this.maxLength) {
                         String text = this.text.substring(0, this.cursorPos) + (char) keyCode;
                         this.applyText(this.cursorPos < this.text.length() ? text + this.text.substring(this.cursorPos, this.text.length()) : text);
-                        ++this.cursorPos;
+                        this.cursorPos = Math.min(this.text.length(), this.cursorPos + 1);
                     }
                     mode = 2;
                 }
