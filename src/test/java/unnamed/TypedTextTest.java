@@ -30,6 +30,14 @@ public class TypedTextTest {
     }
 
     @Test
+    public void numericFieldTakesDigitsAfterLeadingZeros() {
+        SceneButtonTest.RecordingDialog dialog = new SceneButtonTest.RecordingDialog();
+        TextField field = dialog.addTextLabel(10, 10, 100, "", dialog, 2);
+        type(field, "007");
+        assertEquals("7", field.text);
+    }
+
+    @Test
     public void keyboardBackspaceDeletesAndTheNextKeyIsTyped() {
         new HeadlessApplication(new ApplicationAdapter() {
         });
