@@ -73,6 +73,24 @@ public class PetBarracksUpgradeTest {
     }
 
     @Test
+    public void barracksFillLeavesWhatStorageCannotHoldInTheBag() {
+        Player player = player(20);
+        Game.getInstance().itemProps = new Definition[] {option("Strength", 0), option("Agility", 1)};
+        for (int slot = 0; slot < 18; slot++) {
+            player.inventory[slot] = new Item(1);
+            player.inventory[slot].setSlot(slot);
+        }
+        Item extra = player.inventory[17];
+        GameWorld world = GameWorld.getInstance();
+        world.onServerCommand(new Packet2((byte) 122, new byte[] {87, 1}));
+        BarracksScreen barracks = (BarracksScreen) world.frame;
+        barracks.itemList.model.selected = 1;
+
+        barracks.onEvent(new UiEvent(2002, 0, 0, 0, 0, null, barracks), 0, 0);
+        assertSame(extra, player.inventory[17]);
+    }
+
+    @Test
     public void upgradeAnswerRaisesTheOpenBarracksLevel() throws Exception {
         player(9);
         Game.getInstance().itemProps = new Definition[0];
