@@ -145,11 +145,11 @@ public class MarketScreen extends ShopPanel {
 			drawSlot(g, tabs[1]);
 
 			int n = 0;
-			for (int i = 0; i < tabs[1].columns; i++) {
-				for (int j = 0; j < tabs[1].rows; j++, n++) {
-					// The outer loop runs over columns and the inner one over rows, so gridSlots
-					// is indexed i * rows + j, the same value as n.
-					Widget.drawItemSlot(g, j * tabs[1].cellSize, i * tabs[1].cellSize, gridSlots[i * tabs[1].rows + j], (n == tabs[1].selectedIndex), "");
+			for (int i = 0; i < tabs[1].rows; i++) {
+				for (int j = 0; j < tabs[1].columns; j++, n++) {
+					// The outer loop runs over rows and the inner one over columns, so gridSlots
+					// is indexed i * columns + j, the same value as n.
+					Widget.drawItemSlot(g, j * tabs[1].cellSize, i * tabs[1].cellSize, gridSlots[i * tabs[1].columns + j], (n == tabs[1].selectedIndex), "");
 				}
 			}
 
