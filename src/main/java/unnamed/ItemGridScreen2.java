@@ -473,10 +473,10 @@ public class ItemGridScreen2 extends BaseDialog {
                this.cellItems[row][index] = (Item)GameWorld.getInstance().unitList.elementAt(index);
                if (row == 3) {
                   this.cellWidgets[row][index] = new Button(cellY + 38, cellX + 47, "", this, 1000, this.cellItems[row][index].getIcon());
-                  this.cellLayouts[row][index] = new SubListLayout((byte)1, 0, 0, this.cellWidgets[row][r].width, this.cellWidgets[row][r].height, this.cellWidgets[row][r].height, 1, this.cellViews[row]);
+                  this.cellLayouts[row][index] = new SubListLayout((byte)1, 0, 0, this.cellWidgets[row][index].width, this.cellWidgets[row][index].height, this.cellWidgets[row][index].height, 1, this.cellViews[row]);
                } else {
                   this.cellWidgets[row][index] = new Button(cellY + 40, cellX + 14, "", this, 1000, this.cellItems[row][index].getIcon());
-                  this.cellLayouts[row][index] = new SubListLayout((byte)1, 0, 0, this.cellWidgets[row][r].width, this.cellWidgets[row][r].height, this.cellWidgets[row][r].height, 1, this.cellViews[row]);
+                  this.cellLayouts[row][index] = new SubListLayout((byte)1, 0, 0, this.cellWidgets[row][index].width, this.cellWidgets[row][index].height, this.cellWidgets[row][index].height, 1, this.cellViews[row]);
                }
 
                ++index;
