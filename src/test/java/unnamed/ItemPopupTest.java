@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,5 +29,17 @@ public class ItemPopupTest {
         WidgetGroup menu = Widget.createPopup(bag, 0, 0, 0, item);
         assertSame(menu, bag.focusedItem);
         menu.update();
+    }
+
+    @Test
+    public void tapOnTheEmptyCellAfterTheTempItemsOpensNoPopup() {
+        Player.getInstance().petItems = new Item[3];
+        ShopScreen screen = new ShopScreen(GameWorld.getInstance(), -1);
+        int x = screen.x + screen.board.x + 3 * screen.board.cellSize + 10;
+        int y = screen.y + screen.board.y + 10;
+        screen.pointerPressed(x, y);
+        screen.pointerReleased(x, y);
+        assertEquals(3, screen.board.selectedIndex);
+        assertNull(screen.focusedItem);
     }
 }
