@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,28 @@ public class MailClaimTapTest {
 
             assertFalse(box.elements.contains(dialog));
         } finally {
+            Gdx.app = app;
+        }
+    }
+
+    @Test
+    public void deleteAfterANewMailArrivedKeepsTheBox() {
+        Application app = Gdx.app;
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] {Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        try {
+            GameWorld.getInstance().messageList.clear();
+            GameWorld.getInstance().messageList.add(new MailMessage());
+            MailboxScreen box = new MailboxScreen(GameWorld.getInstance());
+            // A new mail arrives while the box stays open; the checked row is the old mail's.
+            GameWorld.getInstance().messageList.add(0, new MailMessage());
+            box.checkBoxes[0].checked = true;
+
+            box.deleteSelected(false);
+
+            assertEquals(2, box.checkBoxes.length);
+        } finally {
+            GameWorld.getInstance().messageList.clear();
             Gdx.app = app;
         }
     }
