@@ -839,7 +839,7 @@ public class GameWorld extends GameContext {
       }
     }
     // The purge flag is cleared as soon as it is read, so a full purge runs once per request. It
-    // removes every unpinned sprite and icon.
+    // removes every unpinned sprite but those the server sent (ImageRenderer.cache), and every unpinned icon.
     boolean purge = SpriteCache.purgeAll;
     if (purge) {
       SpriteCache.purgeAll = false;
@@ -848,7 +848,7 @@ public class GameWorld extends GameContext {
       Vector unused = new Vector<>();
       for (Short s : (Set<Short>) ImageRenderer.imageCache.keySet()) {
         short id = s;
-        if (!SpriteCache.pinnedSprites.contains(id)) {
+        if (!SpriteCache.pinnedSprites.contains(id) && ImageRenderer.imageCache.get(s) != ImageRenderer.cache.get(s)) {
           unused.add(Short.valueOf(id));
         }
       }
@@ -876,7 +876,7 @@ public class GameWorld extends GameContext {
           Vector unused = new Vector<>();
           for (Short s : (Set<Short>) ImageRenderer.imageCache.keySet()) {
             short id = s;
-            if (!SpriteCache.pinnedSprites.contains(id)) {
+            if (!SpriteCache.pinnedSprites.contains(id) && ImageRenderer.imageCache.get(s) != ImageRenderer.cache.get(s)) {
               unused.add(Short.valueOf(id));
             }
           }
