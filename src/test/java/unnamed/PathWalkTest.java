@@ -61,6 +61,31 @@ public class PathWalkTest {
     }
 
     @Test
+    public void tapNextToThePlayerWalksThere() {
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
+        Game.getInstance().tileSets = new TileSet[]{new TileSet()};
+        GameWorld world = GameWorld.getInstance();
+        world.mapId = 0;
+        world.mapWidth = 600;
+        world.flags2 = 400;
+        world.grid = new HudPanel(new Polygon[0]);
+        Player player = Player.instance();
+        player.setPosition(200, 150);
+        player.speed = 4;
+        player.state = 0;
+
+        // A few pixels away, in the player's own square of the search.
+        player.sendMoveRequest(207, 153);
+        for (int tick = 0; tick < 100 && (PathFinder.isActive() || player.route != null); tick++) {
+            PathFinder.step();
+            player.moveAlongRoute();
+        }
+        assertEquals(207, player.x);
+        assertEquals(153, player.y);
+    }
+
+    @Test
     public void taskLineTapWalksThePlayerToTheStepsCreature() {
         // The quest's step: talk to the creature of kind 2 on map 1.
         QuestLog quest = new QuestLog();
