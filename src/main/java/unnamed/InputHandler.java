@@ -2,6 +2,7 @@ package unnamed;
 
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 
 import java.util.Hashtable;
@@ -94,8 +95,8 @@ public class InputHandler implements InputProcessor {
 		switch (key) {
 		// Back and Escape remove the focused item first, otherwise close the frame. Returning true
 		// skips the key dispatch below; breaking out still dispatches.
-		case 111:
-		case 4:
+		case Input.Keys.ESCAPE:
+		case Input.Keys.BACK:
 			if (Game.get().window.frame != null) {
 				if (Game.get().window.frame.focusedItem != null) {
 					Game.get().window.frame.removeElement(Game.get().window.frame.focusedItem);
@@ -119,7 +120,7 @@ public class InputHandler implements InputProcessor {
 				}
 			}
 			break;
-		case 66:
+		case Input.Keys.ENTER:
 			// Enter closes any open input dialog before acting on the frame.
 			if (PixmapUtils.screen != null) {
 				PixmapUtils.screen.close();
@@ -187,7 +188,7 @@ public class InputHandler implements InputProcessor {
 			}
 			break;
 		// Tab cycle through text inputs
-		case 61:
+		case Input.Keys.TAB:
             if (PixmapUtils.screen != null) {
                 PixmapUtils.screen.close();
             }
