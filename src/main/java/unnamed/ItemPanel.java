@@ -60,7 +60,7 @@ public class ItemPanel extends Widget {
 	public void render(final Graphics graphics) {
 		final int savedCx = graphics.translateX;
 		final int savedCy = graphics.translateY;
-		if (this.widthTween.isDone() || this.heightTween.isDone()) {
+		if (this.widthTween.isMoving() || this.heightTween.isMoving()) {
 			// Each anchor keeps a different edge fixed while the size animates. Example for anchor
 			// 1: left 10, naturalWidth 100, width 40 gives a clip starting at x 70. The visible
 			// strip therefore hugs the right edge.
@@ -317,7 +317,7 @@ public class ItemPanel extends Widget {
 			}
 		}
 		// This undoes setClip, restoring the translation and clip it saved.
-		if (this.widthTween.isDone() || this.heightTween.isDone()) {
+		if (this.widthTween.isMoving() || this.heightTween.isMoving()) {
 			this.translate(graphics, this.savedX, this.savedY);
 			graphics.setClip(this.clipRight, this.clipBottom, this.clipWidth, this.clipHeight);
 		}
@@ -439,7 +439,7 @@ public class ItemPanel extends Widget {
 		final boolean heightDone = this.heightTween.advance();
 		// Once one tween has moved ahead of the other, the state is settled to the pending target.
 		// That target is expanded only when moveState is 1.
-		if ((widthDone && !this.heightTween.isDone()) || (heightDone && !this.widthTween.isDone())) {
+		if ((widthDone && !this.heightTween.isMoving()) || (heightDone && !this.widthTween.isMoving())) {
 			this.setActive(this.moveState == 1);
 		}
 		if (this.startHandle != null && this.endHandle != null && !this.isEnabled() && !this.isBusy()) {
@@ -460,7 +460,7 @@ public class ItemPanel extends Widget {
 					}
 				}
 				this.recalculateBounds();
-				if (!this.startHandle.isDone() && !this.endHandle.isDone()) {
+				if (!this.startHandle.isMoving() && !this.endHandle.isMoving()) {
 					this.startHandle = null;
 					this.endHandle = null;
 					if (this.loopEnabled) {
@@ -524,7 +524,7 @@ public class ItemPanel extends Widget {
 	}
 
 	public boolean isBusy() {
-		return this.widthTween.isDone() || this.heightTween.isDone() || this.moveState > 0;
+		return this.widthTween.isMoving() || this.heightTween.isMoving() || this.moveState > 0;
 	}
 
 	/**
@@ -533,7 +533,7 @@ public class ItemPanel extends Widget {
 	 */
 	public void expand() {
 		this.pendingReset = true;
-		if (this.widthTween.isDone() || this.heightTween.isDone()) {
+		if (this.widthTween.isMoving() || this.heightTween.isMoving()) {
 			this.setActive(true);
 			this.width = this.naturalWidth;
 			this.height = this.naturalHeight;
@@ -547,7 +547,7 @@ public class ItemPanel extends Widget {
 
 	public void collapse() {
 		this.pendingReset = true;
-		if (this.widthTween.isDone() || this.heightTween.isDone()) {
+		if (this.widthTween.isMoving() || this.heightTween.isMoving()) {
 			this.setActive(false);
 			this.height = 0;
 			this.width = 0;

@@ -120,7 +120,7 @@ public class StepMover
     /**
      * Returns true while the property is off target or phase is 1, and false only at rest.
      */
-    public boolean isDone() {
+    public boolean isMoving() {
         boolean flag = false;
         switch (this.axis) {
             case 0: {

@@ -246,18 +246,18 @@ public class StoryDialog extends DialogScreen {
 
 	@Override
 	public void update() {
-		int finishedSlidesCount = 0;
+		int movingSlidesCount = 0;
 		for (int i = 0; i < this.sliderBars.length; i++) {
 			sliders[i].advance();
-			if (sliders[i].isDone()) {
-				finishedSlidesCount++;
+			if (sliders[i].isMoving()) {
+				movingSlidesCount++;
 			}
 		}
 
-		// Once past the last page, the dialog closes on a tick where neither slider reports done.
-		if ((pageIndex >= pages.size()) && (finishedSlidesCount == 0)) {
+		// Once past the last page, the dialog closes on a tick where neither slider is moving.
+		if ((pageIndex >= pages.size()) && (movingSlidesCount == 0)) {
 			close();
-		} else if ((finishedSlidesCount <= 1) && (pageIndex < 0)) {
+		} else if ((movingSlidesCount <= 1) && (pageIndex < 0)) {
 			pageIndex = 0;
 		}
 
@@ -313,17 +313,17 @@ public class StoryDialog extends DialogScreen {
 			}
 		}
 		
-		if (finishedSlidesCount > 0) {
-			finishedSlidesCount = 1;
+		if (movingSlidesCount > 0) {
+			movingSlidesCount = 1;
 		} else {
-			finishedSlidesCount = 0;
+			movingSlidesCount = 0;
 		}
 		// Every button is marked pressed each tick. They are cleared only on the last page, fully
-		// typed, while no slider is done: close and back for mode -1, next for mode -2.
+		// typed, while no slider is moving: close and back for mode -1, next for mode -2.
 		nextButton.pressed = true;
 		backButton.pressed = true;
 		closeButton3.pressed = true;
-		if ((finishedSlidesCount == 0) && (pageIndex == pages.size() - 1)) {
+		if ((movingSlidesCount == 0) && (pageIndex == pages.size() - 1)) {
 			StoryPage page = (StoryPage) pages.elementAt(pageIndex);
 			if (lineIndex == page.lines.size()) {
 				if (mode == -1) {
