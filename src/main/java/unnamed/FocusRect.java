@@ -55,7 +55,7 @@ public class FocusRect extends ClippedPanel {
      * is then the one drawn and kept read; a set view only counts unread messages. A view
      * outside such a screen (the world's chat box) stays clear and shown.
      */
-    public boolean visible = false;
+    public boolean hidden = false;
     /** added[kind] when this view last took its tab's messages. */
     public int taken;
 
@@ -138,7 +138,7 @@ public class FocusRect extends ClippedPanel {
 
     @Override
     public void update() {
-        if (taken != added[kind] && !visible) {
+        if (taken != added[kind] && !hidden) {
             reset();
             apply();
         }
@@ -169,7 +169,7 @@ public class FocusRect extends ClippedPanel {
 
     @Override
     public void draw(Graphics g) {
-        if (visible) {
+        if (hidden) {
             return;
         }
         // The shown view takes new messages as it is drawn, newest in sight.

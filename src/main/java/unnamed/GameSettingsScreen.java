@@ -343,15 +343,15 @@ public class GameSettingsScreen extends ListMenu {
     @Override
     public void update() {
         layout.animate();
-        // All panels become visible each update, then the current tab's panel is hidden again
-        // while this page is shown.
+        // All panels are hidden each update, then the current tab's panel is shown again while
+        // this page is shown.
         for (int i = 0; i < optionButtons.length; i++) {
-            optionButtons[i].visible= true;
+            optionButtons[i].hidden= true;
             optionButtons[i].update();
         }
         if (menu.selected == getLastIndex()) {
             tabList.refresh();
-            optionButtons[tabList.model.selected].visible= false;
+            optionButtons[tabList.model.selected].hidden= false;
         }
     }
 

@@ -400,7 +400,7 @@ public class ItemGridPanel extends ItemGridScreen {
 			} else if (Game2.getInstance().pendingIndex == 1) {
 				Game.get().cursorRect.setPosition(x + width - 10, y + 10);
 			}
-			Game.get().cursorRect.visible = true;
+			Game.get().cursorRect.hidden = true;
 		}
 	}
 }
