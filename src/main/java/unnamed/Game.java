@@ -294,9 +294,9 @@ public class Game {
 
     /**
      * Reads the definition tables from the downloaded arr_data_game: item templates (name,
-     * description, slotType, iconId, stackable, requiredLevel), skills (name, level, range, mpCost),
-     * map tile sets (name, flags), classes (name, iconId), the experience of each level (int) and
-     * the walk frames of each facing (a byte count, then the frames), the effect sprites
+     * description, slotType, iconId, stackable, requiredLevel), skills (name, level, range, mpCost,
+     * cooldown), map tile sets (name, flags), classes (name, iconId), the experience of each level
+     * (int) and the walk frames of each facing (a byte count, then the frames), the effect sprites
      * (anchorX; frames: image, code, offsetX, offsetY), the body parts (layers: layer; frames:
      * image, offsetX, offsetY, depth) and the creature and effect kinds (name, description,
      * width, height, hp; tiles: cells of image, x, y; frames of each state; effect sprites:
