@@ -162,6 +162,10 @@ public class StoryDialog extends DialogScreen {
 	public void onEvent(UiEvent event, int i1, int i2) {
 		switch (event.id) {
 			case 1000:
+				// Past the last page the bars slide out before the dialog closes; no page is left.
+				if (pageIndex >= pages.size()) {
+					break;
+				}
 				boolean goNext = false;
 				StoryPage page = (StoryPage) this.pages.elementAt(pageIndex);
 				// Past the last line, or on it with at most one character left, the tap turns the

@@ -10,6 +10,22 @@ public class StoryDialogTest {
 
     @Test
     public void startTextOfTheCurrentQuestGivesOnePagePerLine() {
+        StoryDialog story = openStory();
+
+        assertEquals(2, story.pages.size());
+    }
+
+    @Test
+    public void aTapWhileTheBarsSlideOutAfterCloseTurnsNoPage() {
+        StoryDialog story = openStory();
+
+        story.onEvent(new UiEvent(200, 0, 0, 0, 0, null, story), 0, 0);
+        story.onEvent(new UiEvent(1000, 0, 0, 0, 0, null, story), 0, 0);
+
+        assertEquals(2, story.pageIndex);
+    }
+
+    private static StoryDialog openStory() {
         QuestLog quest = new QuestLog();
         quest.startText = "Welcome.\nThe elder waits.";
         Definition role = new Definition();
@@ -22,6 +38,6 @@ public class StoryDialogTest {
         world.showDialog(new Packet2((byte) 109, new byte[] {-1}));
 
         assertTrue(world.frame instanceof StoryDialog);
-        assertEquals(2, ((StoryDialog) world.frame).pages.size());
+        return (StoryDialog) world.frame;
     }
 }
