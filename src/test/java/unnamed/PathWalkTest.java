@@ -28,8 +28,8 @@ public class PathWalkTest {
         return p;
     }
 
-    @Test
-    public void playerWalksAroundWallToTappedPoint() {
+    /** The local player at 200,150 on a 600 x 400 map with the given walls. */
+    private static Player playerAt200x150(Polygon... walls) {
         // Stand-in for the libGDX app: a desktop without services (the options menu asks its type).
         Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class},
                 (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
@@ -38,12 +38,18 @@ public class PathWalkTest {
         world.mapId = 0;
         world.mapWidth = 600;
         world.flags2 = 400;
-        // A wall from the top of the map down to y 250; the way round is below it.
-        world.grid = new HudPanel(new Polygon[]{rectangle(290, 0, 330, 250)});
+        world.grid = new HudPanel(walls);
         Player player = Player.instance();
         player.setPosition(200, 150);
         player.speed = 4;
         player.state = 0;
+        return player;
+    }
+
+    @Test
+    public void playerWalksAroundWallToTappedPoint() {
+        // A wall from the top of the map down to y 250; the way round is below it.
+        Player player = playerAt200x150(rectangle(290, 0, 330, 250));
 
         player.sendMoveRequest(420, 150);
         assertTrue(PathFinder.isActive());
@@ -62,18 +68,7 @@ public class PathWalkTest {
 
     @Test
     public void tapNextToThePlayerWalksThere() {
-        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[]{Application.class},
-                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : null);
-        Game.getInstance().tileSets = new TileSet[]{new TileSet()};
-        GameWorld world = GameWorld.getInstance();
-        world.mapId = 0;
-        world.mapWidth = 600;
-        world.flags2 = 400;
-        world.grid = new HudPanel(new Polygon[0]);
-        Player player = Player.instance();
-        player.setPosition(200, 150);
-        player.speed = 4;
-        player.state = 0;
+        Player player = playerAt200x150();
 
         // A few pixels away, in the player's own square of the search.
         player.sendMoveRequest(207, 153);
