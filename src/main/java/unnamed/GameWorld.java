@@ -1208,7 +1208,8 @@ public class GameWorld extends GameContext {
     public int idleTime;
     public Vector cityList;
     /**
-     * Index in this list equals each creature's id, which is what applyNameChange relies on.
+     * Each creature's id is its place in the map packet; recalculateSort2 then orders the list by
+     * depth.
      */
     public Vector creatures;
     public Vector mobs;
@@ -1303,14 +1304,12 @@ public class GameWorld extends GameContext {
     }
 
     /**
-     * Reads a creature index and a string and puts a new overlay built from that string on the
-     * creature. The index is looked up directly in creatures, so a stale or out-of-range value
-     * throws and is only logged.
+     * Reads a creature id and a string and puts a new overlay built from that string on the
+     * creature; an unknown id throws and is only logged.
      */
     public void applyNameChange(Packet2 packet2) {
         try {
-            short index = packet2.readShort();
-            Creature creature = (Creature) creatures.elementAt(index);
+            Creature creature = findCreature(packet2.readShort());
             String readString = packet2.readString();
             creature.overlay = new Effect2(readString);
         } catch (Exception e) {
@@ -1886,8 +1885,7 @@ public class GameWorld extends GameContext {
         ysize = data.readShort();
         for (short i = 0; i < ysize; i++) {
             Actor creature = new Creature(data.readByte(), data.readShort(), data.readShort(), data.readShort());
-            // The loop counter becomes the creature id, keeping id equal to list index for
-            // applyNameChange.
+            // The loop counter becomes the creature id, which applyNameChange looks up.
             creature.id = i;
             creatures.addElement(creature);
         }
@@ -5107,8 +5105,8 @@ public class GameWorld extends GameContext {
                     return;
                 }
                 // Reached only when the selected move returned false, so the view is redrawn
-                // without any change of position.
-                refreshView();
+                // without any change of position; refreshView needs a target.
+                if (currentTarget != null) refreshView();
             } else if ((joystick.pad.angle >= 35) && (joystick.pad.angle < 145)) {
                 Player.getInstance().tryMoveBackward();
             } else if ((joystick.pad.angle >= 145) && (joystick.pad.angle < 260)) {
@@ -5186,20 +5184,20 @@ public class GameWorld extends GameContext {
         for (int i = 0; i < result.size(); ++i) {
 
             Vector pointsVector_result = (Vector) result.elementAt(i);
-            // With recursive set, walks each chain back from its third-to-last point and tries a
-            // shorter non-recursive route from that point's x and the start y1.
+            // With recursive set, walks each chain back from its third-to-last hop and tries a
+            // shorter non-recursive route from that hop's start (its category) to y1.
             if (recursive) {
                 Vector iVector2 = new Vector();
 
                 for (int i2 = pointsVector_result.size() - 3; i2 >= 0; --i2) {
 
-                    ItemEntry entry = (ItemEntry) pointsVector_result.elementAt(i2);
+                    MultiLineLabel entry = (MultiLineLabel) pointsVector_result.elementAt(i2);
                     // Every sub-search gets a fresh copy of the full list, because findPath
                     // removes entries from the vector it is given.
                     iVector2.clear();
                     iVector2.addAll(iVector);
 
-                    Vector pointsVector_3 = findPath(iVector2, entry.posX, y1, false);
+                    Vector pointsVector_3 = findPath(iVector2, entry.category, y1, false);
                     // A detour is used only when it is shorter than the tail it replaces. For
                     // example, with a chain of 6 and i2 = 3, a detour of 2 beats the tail of 3:
                     // entries 5..3 are removed, leaving 3, and the detour makes 5.
@@ -9173,7 +9171,7 @@ public class GameWorld extends GameContext {
             // mode keeps sending sendPosition2 while the behavior's creature kind matches (99 for
             // turn and special mode, 28 for level mode) and clears its flag otherwise.
             if (OptionsMenu.startedTurnMode) { // During TurnMode
-                if (((Creature) getInstance().behaviors.get(behaviorId)).kind != 99) {
+                if (getInstance().findCreature(behaviorId).kind != 99) {
                     OptionsMenu.startedTurnMode = false;
                 } else {
                     sendPosition2(behaviorId, 1);
@@ -9182,13 +9180,13 @@ public class GameWorld extends GameContext {
                 OptionsMenu.getInstance().refreshToggles();
 
                 if (OptionsMenu.startedSpecialMode) { // During SpecialMode
-                    if (((Creature) getInstance().behaviors.get(behaviorId)).kind != 99) {
+                    if (getInstance().findCreature(behaviorId).kind != 99) {
                         OptionsMenu.startedSpecialMode = false;
                     } else {
                         sendPosition2(behaviorId, 1);
                     }
                 } else if (OptionsMenu.startedLevelMode) { // During LevelMode
-                    if (((Creature) getInstance().behaviors.get(behaviorId)).kind != 28) {
+                    if (getInstance().findCreature(behaviorId).kind != 28) {
                         OptionsMenu.startedLevelMode = false;
                     } else {
                         sendPosition2(behaviorId, 0);
@@ -11503,9 +11501,9 @@ public class GameWorld extends GameContext {
 
 	/**
 	 * Clears the pet slot and builds an inventory array of the size given in the packet.
-	 * Items are copied until the first empty slot, where the removed item is placed with its slot
-	 * updated. For example, with slots 0–4 filled and size 40, the removed item goes to slot 5 and
-	 * the rest stay null.
+	 * Items are copied until the first empty slot (or the first past the old bag's end), where the
+	 * removed item is placed with its slot updated. For example, with slots 0–4 filled and size 40,
+	 * the removed item goes to slot 5 and the rest stay null.
 	 */
 	public void replaceUnits(Packet2 packet) {
 		try {
@@ -11517,7 +11515,7 @@ public class GameWorld extends GameContext {
 			this.compactItems(Player.getInstance().inventory);
 
 			for(int i = 0; i < size; ++i) {
-				if(Player.getInstance().inventory[i] == null) {
+				if(i >= Player.getInstance().inventory.length || Player.getInstance().inventory[i] == null) {
 					removed.slot = i;
 					items[i] = removed;
 					break;
@@ -12652,6 +12650,19 @@ public class GameWorld extends GameContext {
             FocusRect.addMessage(7, msg.readString(), msg.readString());
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * The creature with that id, or null. The depth sort of the map's load moves creatures in the
+     * list, so an id is not their place in it.
+     */
+    public Creature findCreature(int id) {
+        for (int i = 0; i < creatures.size(); i++) {
+            if (((Creature) creatures.elementAt(i)).id == id) {
+                return (Creature) creatures.elementAt(i);
+            }
+        }
+        return null;
     }
 
     /**

@@ -35,15 +35,12 @@ public class MenuScreen extends BaseDialog {
       case 1002: {
         this.owner.reset();
         Packet2 create = null;
-        // throw null raises a NullPointerException. The catch then leaves the switch, and finally
-        // releases the request.
+        // A failed send leaves the switch by the catch; finally releases the request either way.
         try {
           create = Packet2.createRequest((byte)(-114));
-          // The request is released without being sent
-          throw null;
+          create.sendIfConnected();
         }
         catch (Exception ex) {
-          // Without this break, case 1002 would fall through into 1004.
           break;
         }
         finally {
@@ -51,6 +48,7 @@ public class MenuScreen extends BaseDialog {
             create.release();
           }
         }
+        break;
       }
       case 1004: {
         GameWorld.getInstance().sendAck(58);

@@ -11,7 +11,7 @@ public class RenameWindow extends BaseDialog {
     public TextEditor nameField;
 
     public RenameWindow(GameContext owner) {
-        // closable is false, so the dialog offers no close control of its own.
+        // closable is false, so the dialog offers no close control of its own; a sent name closes it.
         dialogType = 2;
         this.owner = owner;
         compact = false;
@@ -33,6 +33,7 @@ public class RenameWindow extends BaseDialog {
                 Packet2 packet = Packet2.createRequest((byte) -93);
                 packet.writer.writeString(nameField.text);
                 packet.sendIfConnected();
+                close();
             } catch (Exception ex) {
                 // A send failure shows a message instead of closing the dialog; the outer catch
                 // swallows anything else.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import java.lang.reflect.Proxy;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
  * A tap to the other side of a wall: Player.sendMoveRequest lets PathFinder find the way, and
  * the player walks it leg by leg (PathFinder.step, Player.moveAlongRoute) around the wall; a tap
  * on the task panel's step walks the player to the step's creature, and before the quest is taken
- * to its giver.
+ * to its giver; a route through portals takes the shorter way.
  */
 public class PathWalkTest {
 
@@ -78,6 +79,25 @@ public class PathWalkTest {
         }
         assertEquals(207, player.x);
         assertEquals(153, player.y);
+    }
+
+    @Test
+    public void portalRouteTakesTheShorterWayFromALaterMap() {
+        // Portals 0-1, 1-2, 2-3, 3-4 and, listed last, 1-4 (a link's columns 0 and 5 are its maps).
+        Vector links = new Vector();
+        int[][] ends = {{0, 1}, {1, 2}, {2, 3}, {3, 4}, {1, 4}};
+        for (int[] end : ends) {
+            short[] link = new short[14];
+            link[0] = (short) end[0];
+            link[5] = (short) end[1];
+            links.addElement(link);
+        }
+
+        // The first chain found is 0-1-2-3-4; from map 1 the way to map 4 is one portal.
+        Vector path = GameWorld.getInstance().findPath(links, 0, 4, true);
+        assertEquals(2, path.size());
+        assertEquals(1, ((MultiLineLabel) path.elementAt(1)).category);
+        assertEquals(4, ((MultiLineLabel) path.elementAt(1)).nameIndex);
     }
 
     @Test

@@ -52,6 +52,18 @@ public class PetBarracksUpgradeTest {
     }
 
     @Test
+    public void petTakenOffIntoAFullBagTakesTheFirstNewSlot() {
+        Player player = player(2);
+        Item pet = player.petItems[0] = new Item(1);
+        player.inventory[0] = new Item(2);
+        player.inventory[1] = new Item(2);
+
+        GameWorld.getInstance().replaceUnits(new Packet2((byte) 114, new byte[] {0, 0, 3}));
+        assertSame(pet, player.inventory[2]);
+        assertEquals(2, pet.slot);
+    }
+
+    @Test
     public void barracksFillTakesTheChosenKindOnly() {
         Player player = player(9);
         Game.getInstance().itemProps = new Definition[] {option("Strength", 0), option("Agility", 1)};

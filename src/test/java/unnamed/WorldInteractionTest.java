@@ -20,7 +20,7 @@ import org.junit.Test;
  * The world's answers to a player: a number key with no quick item, a tap on the chat box before
  * any tap on the world, the quick bar's entries from the login data and the Skills tab's rows, another player on the
  * map, his menu's Add friend and the quest marker beside him, his move, a tap on the login's status, talking to a
- * creature, and the notice of a picked-up item.
+ * creature, a creature's new name, and the notice of a picked-up item.
  */
 public class WorldInteractionTest {
 
@@ -222,6 +222,30 @@ public class WorldInteractionTest {
                 FrameSettings.getInstance().disconnect();
                 Game.getInstance().definitions = kinds;
             }
+        }
+    }
+
+    @Test
+    public void nameChangeAfterTheMapsDepthSortReachesTheCreatureOfThatId() {
+        MapData[] kinds = Game.getInstance().definitions;
+        Game.getInstance().definitions = new MapData[] {new MapData(0), new MapData(1), new MapData(2)};
+        GameWorld world = GameWorld.getInstance();
+        // The map packet's creatures 0 and 1, the first nearer the bottom; the load sorts them by depth.
+        Creature first = new Creature((byte) 0, 2, 60, 300);
+        Creature second = new Creature((byte) 0, 2, 90, 100);
+        second.id = 1;
+        world.creatures.clear();
+        world.creatures.addElement(first);
+        world.creatures.addElement(second);
+        try {
+            world.recalculateSort2();
+            // Opcode 16: creature 0 and its name "Bo".
+            world.applyNameChange(new Packet2((byte) 16, new byte[] {0, 0, 0, 0, 2, 'B', 'o'}));
+            assertEquals(true, first.overlay != null);
+            assertNull(second.overlay);
+        } finally {
+            world.creatures.clear();
+            Game.getInstance().definitions = kinds;
         }
     }
 
